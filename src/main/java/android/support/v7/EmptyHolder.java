@@ -1,0 +1,7 @@
+package android.support.v7;
+
+/**
+ * Holder with no fields.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,108 @@
+package android.support.v7;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galredor.podcast.R;
+import com.galredor.podcast.feed.Feed;
+
+/**
+ * Cursor adapter that shows one card per feed.
+ */
+public class FeedListAdapter extends CursorRecyclerAdapter {
+
+    private LayoutInflater inflater;
+
+    private Context context2;
+
+    /**
+     * Flags 0 are passed to the base adapter unchanged.
+     */
+    public FeedListAdapter(Context context, Cursor c) {
+        super(context, c, 0);
+        inflater = LayoutInflater.from(context);
+        this.context2 = context;
+    }
+
+    public FeedCardViewHolder createFeedCardViewHolder(ViewGroup parent, int viewType) {
+        final View itemView = inflater.inflate(R.layout.feed_card, parent, false);
+        FeedCardViewHolder
+            vh = new FeedCardViewHolder(itemView);
+        return vh;
+    }
+
+    /**
+     * Every column is fetched with getColumnIndexOrThrow, so a cursor missing any of these names
+     * fails here instead of binding stale values.
+     */
+    public void bindFeedCard(FeedCardViewHolder vh, Cursor cursor) {
+        String feedTitle = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        long lastUpdateLong = cursor.getLong(cursor.getColumnIndexOrThrow("last_update"));
+        CharSequence lastUpdateString =
+            DateUtils.getRelativeTimeSpanString(context2, lastUpdateLong, false);
+        String lastUpdate =
+            String.format(context2.getString(R.string.feed_list_last_update), lastUpdateString);
+        int inQueueNum = cursor.getInt(cursor.getColumnIndexOrThrow("unread_num"));
+        int undownloadNum =
+            cursor.getInt(cursor.getColumnIndexOrThrow("waiting_download_num"));
+        int feedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+        // Each boolean column counts as true only when it is exactly 1; any other value, including
+        // 2, reads as false.
+        boolean isVisible =
+            cursor.getInt(cursor.getColumnIndexOrThrow("auto_download")) == 1;
+        String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+        // Column names and Feed setters are paired as written here; the names do not match, so
+        // changing a pairing changes which field gets which column.
+        int downPolicy = cursor.getInt(cursor.getColumnIndexOrThrow("skip_time"));
+        int playPosition = cursor.getInt(cursor.getColumnIndexOrThrow("forward_time"));
+        int downloadLimit = cursor.getInt(cursor.getColumnIndexOrThrow("rewind_time"));
+        float playRate = cursor.getFloat(cursor.getColumnIndexOrThrow("play_speed"));
+        boolean isEnabled =
+            cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1;
+        int priority = cursor.getInt(cursor.getColumnIndexOrThrow("image_color"));
+        int groupId = cursor.getInt(cursor.getColumnIndexOrThrow("image_text_color"));
+        boolean isAutoDownload =
+            cursor.getInt(cursor.getColumnIndexOrThrow("is_local")) == 1;
+        int layoutType = cursor.getInt(cursor.getColumnIndexOrThrow("last_feeditem_id"));
+        // The thumbnail is requested from the feed URL with the title passed alongside.
+        FeedImageLoader.loadThumbnail(context2, url, feedTitle).into(vh.image);
+        vh.title.setText(feedTitle);
+        vh.lastUpdate.setText(lastUpdate);
+        vh.queueCount.setText(inQueueNum + "");
+        vh.undownloadCount.setText(undownloadNum + "");
+        Feed feed = new Feed();
+        feed.setFeedId(feedId);
+        feed.setTitle(feedTitle);
+        feed.setUrl(url);
+        feed.setLastUpdateTime(lastUpdateLong);
+        feed.setItemCount(inQueueNum);
+        feed.setUnreadCount(undownloadNum);
+        feed.setVisible(isVisible);
+        feed.setDownloadPolicy(downPolicy);
+        feed.setPlaybackPosition(playPosition);
+        feed.setDownloadLimit(downloadLimit);
+        feed.setPlaybackRate(playRate);
+        feed.setEnabled(isEnabled);
+        feed.setPriority(priority);
+        feed.setGroupId(groupId);
+        feed.setAutoDownload(isAutoDownload);
+        feed.setLayoutType(layoutType);
+
+        // The built Feed is stored as the card's tag so click handlers can read the row without
+        // the cursor.
+        vh.rootView.setTag(feed);
+    }
+
+    @Override public void bindView(RecyclerView.ViewHolder vh, Cursor cursor) {
+        bindFeedCard((FeedCardViewHolder) vh, cursor);
+    }
+
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createFeedCardViewHolder(parent, viewType);
+    }
+}

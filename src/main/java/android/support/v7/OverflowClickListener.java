@@ -1,0 +1,23 @@
+package android.support.v7;
+
+import android.view.View;
+
+import com.galredor.podcast.feed.FeedItem;
+
+/**
+ * Overflow taps go to the cancel-download handler.
+ */
+class OverflowClickListener implements View.OnClickListener {
+    final FeedItemListAdapter adapter;
+    final FeedItem item;
+
+    OverflowClickListener(FeedItemListAdapter adapter, FeedItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.adapter.listener.onFeedItemCancelDownload(this.item);
+    }
+}

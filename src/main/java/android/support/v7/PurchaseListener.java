@@ -1,0 +1,10 @@
+package android.support.v7;
+
+import com.android.vending.billing.util.Purchase;
+
+/**
+ * 购买事件的Listener
+ */
+public interface PurchaseListener {
+    void onPurchaseFinished(boolean b, Purchase purchase);
+}

@@ -1,0 +1,26 @@
+package android.support.v7;
+
+import android.database.DataSetObserver;
+
+class qx extends DataSetObserver {
+    final qu adapter;
+
+	qx(qu adapter)
+	{
+		this.adapter = adapter;
+	}
+
+    @Override
+    public void onChanged()
+    {
+    	adapter.dataValid = true;
+    	adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onInvalidated()
+    {
+    	adapter.dataValid = false;
+    	adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,7 @@
+package android.support.v7;
+
+public abstract interface rg {
+	   public abstract void onDonateResult(boolean success);
+	 
+	  
+}

@@ -1,0 +1,6 @@
+package com.galredor.podcast;
+
+public class ColorMatch {
+	public int first;
+	public int second;
+}

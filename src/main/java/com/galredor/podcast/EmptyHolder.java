@@ -1,0 +1,6 @@
+package com.galredor.podcast;
+
+/**
+ * A empty holder.
+ */
+public final class EmptyHolder {}

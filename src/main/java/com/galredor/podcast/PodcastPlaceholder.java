@@ -1,0 +1,7 @@
+package com.galredor.podcast;
+
+/**
+ * Declares no members.
+ */
+public class PodcastPlaceholder {
+}

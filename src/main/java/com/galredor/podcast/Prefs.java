@@ -1,0 +1,89 @@
+package com.galredor.podcast;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galredor.podcast.player.HeadsetButtonAction;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class Prefs {
+  private SharedPreferences preferences;
+  public static final int 
+     toggleKeyCode = HeadsetButtonAction.TOGGLE.ordinal(),
+     nextKeyCode = HeadsetButtonAction.NEXT_TRACK.ordinal(),
+     previousKeyCode = HeadsetButtonAction.PREVIOUS_TRACK.ordinal(),
+     fastForwardKeyCode = HeadsetButtonAction.FAST_FORWARD.ordinal(),
+     rewindKeyCode = HeadsetButtonAction.REWIND.ordinal(); 
+
+  /**
+   * Holds the strings "0", "2" and "4".
+   */
+  public static final Set defaultSelectedKeys = new HashSet();
+  
+  /**
+   * A separate set with the same contents, so changes to one never affect the other.
+   */
+  public static final Set defaultSelectedKeysCopy = new HashSet();
+
+  public static final String defaultColor =AppTheme.Blue.getKey();
+  
+  
+  static {
+    defaultSelectedKeys.add("0");
+    defaultSelectedKeys.add("2");
+    defaultSelectedKeys.add("4");
+    
+    defaultSelectedKeysCopy.add("0");
+    defaultSelectedKeysCopy.add("2");
+    defaultSelectedKeysCopy.add("4");
+  }
+
+  public Prefs(Context context) {
+    // Opens the same file as the package's default preferences name. MODE_MULTI_PROCESS lets other
+    // processes pick up changes.
+    preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
+  }
+
+  /**
+   * Returns null when preferences was never set, and then the getters below throw
+   * NullPointerException.
+   */
+  private SharedPreferences getPreferences() {
+    if(preferences != null) {
+      return preferences;
+
+    } else {
+      return null;
+    }
+  }
+
+  public int getInt2(String key, int defaultValue) {
+	return getPreferences().getInt(key, defaultValue);  
+  }
+  
+  public long getLong2(String key, long defaultValue) {
+    return getPreferences().getLong(key, defaultValue);  
+  }
+  
+  public float getFloat2(String key, float defaultValue) {
+    return getPreferences().getFloat(key, defaultValue);  
+  }
+  
+  public boolean getBoolean2(String key, boolean defaultValue) {
+    return getPreferences().getBoolean(key, defaultValue);  
+  }
+  
+  public String getString2(String key, String defaultValue) {
+    return getPreferences().getString(key, defaultValue);  
+  }
+  
+  public Set getStringSet2(String key, Set defaultValue) {
+    return getPreferences().getStringSet(key, defaultValue);
+  }
+  
+  public SharedPreferences.Editor edit2() {
+	return getPreferences().edit();
+  }
+}

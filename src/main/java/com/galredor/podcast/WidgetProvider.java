@@ -1,0 +1,126 @@
+package com.galredor.podcast;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.qj;
+import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.galredor.podcast.activity.HomeActivity;
+import com.galredor.podcast.player.PlayerController;
+import com.galredor.podcast.player.PlayerService;
+import com.galredor.podcast.player.NowPlayingInfo;
+import com.galredor.podcast.widget.WidgetRenderer;
+
+public class WidgetProvider extends AppWidgetProvider {
+
+	private WidgetRenderer widget = null;
+
+	private WidgetRenderer getOrCreateWidget(Context context, RemoteViews view,
+	                                         int viewId, int[] widgetIds,
+	                                         int width, int height) {
+		if (widget == null) {
+			widget = new WidgetRenderer(context, view, viewId, width, height, widgetIds);
+		}
+		return widget;
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		String remoteTitle = "";
+		String remoteThumb = null;
+		String playlistIndex = null;
+		NowPlayingInfo playerInfo = null;
+
+		final int N = appWidgetIds.length;
+
+		Log.i("WidgetProvider", "onUpdate N:" + N);
+
+		if (PlayerService.isPlayerAvailable()) {
+			playerInfo = PodcastApplication.playerManager.getCurrentTrack();
+			if (playerInfo != null) {
+				remoteTitle = playerInfo.itemTitle;
+				remoteThumb = playerInfo.feedTitle;
+				playlistIndex = PodcastApplication.playerManager.getPlaylistIndexText();
+				String feedId = playerInfo.feedId;
+			}
+		}
+
+		for (int i = 0; i < N; i++) {
+			int appWidgetId = appWidgetIds[i];
+
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+					new Intent(context, PlayerService.class), 0);
+
+			RemoteViews views = new RemoteViews(context.getPackageName(),
+					R.layout.widget4x1);
+
+			views.setTextViewText(R.id.notification_feeditem_title, remoteTitle);
+			if (remoteThumb == null){
+				views.setViewVisibility(R.id.notification_feed_title, View.GONE);
+				views.setViewVisibility(R.id.notification_playlist_index, View.GONE);
+			} else {
+				views.setViewVisibility(R.id.notification_feed_title, View.VISIBLE);
+				views.setTextViewText(R.id.notification_feed_title,
+						playlistIndex + " - " + remoteThumb);
+				views.setTextViewText(R.id.notification_playlist_index,
+						playlistIndex);
+				final int dimension = context.getResources().getDimensionPixelSize(R.dimen.notification_expanded_height);
+
+				final WidgetRenderer widget = getOrCreateWidget(context, views,
+						R.id.notification_feeditem_image, appWidgetIds, dimension, dimension);
+
+				if (playerInfo != null && playerInfo.hasItemImage) {
+					qj.a(context, playerInfo.feedId, playerInfo.itemImage)
+							.a(widget);
+				} else {
+					qj.b(context, playerInfo.feedId, playerInfo.feedTitle)
+							.a(widget);
+				}
+
+				if (PlayerController.isPlaying()) {
+					views.setImageViewResource(R.id.notification_control_toggle,
+							R.drawable.av_pause);
+				} else {
+					views.setImageViewResource(R.id.notification_control_toggle,
+							R.drawable.ic_play);
+				}
+
+			}
+
+			Intent intent = new Intent(Intent.ACTION_MAIN)
+					.setClass(context, HomeActivity.class)
+					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+					.addCategory(Intent.CATEGORY_LAUNCHER);
+			PendingIntent pendingIntent_toggle = PendingIntent.getActivity(
+					context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+			views.setOnClickPendingIntent(R.id.widget4x1bg, pendingIntent_toggle);
+			views.setOnClickPendingIntent(R.id.notification_control_next, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.NEXT").setClass(context, PlayerService.class), 0));
+			views.setOnClickPendingIntent(R.id.notification_control_previous, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.PREVIOUS").setClass(context, PlayerService.class), 0));
+			views.setOnClickPendingIntent(R.id.notification_control_toggle, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.TOGGLE").setClass(context, PlayerService.class), 0));
+			views.setOnClickPendingIntent(R.id.notification_control_rewind, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.REWIND ").setClass(context, PlayerService.class), 0));
+			views.setOnClickPendingIntent(R.id.notification_control_fast_forward, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.FAST_FORWARD").setClass(context, PlayerService.class), 0));
+
+			int[] ids = new int[]{
+					R.id.notification_control_previous,
+					R.id.notification_control_rewind,
+					R.id.notification_control_toggle,
+					R.id.notification_control_fast_forward,
+					R.id.notification_control_next,
+			};
+
+			for (int j = 0; j < ids.length; j++) {
+				views.setViewVisibility(ids[j], View.VISIBLE);
+			}
+
+	        appWidgetManager.updateAppWidget(appWidgetId, views);
+
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.galredor.podcast.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.galredor.podcast.fragment.LogViewerFragment;
+
+public class LogActivity extends ThemedActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+
+		Fragment d = new LogViewerFragment();
+		FragmentManager fm = getSupportFragmentManager();
+		fm.a().a(android.R.id.content, d).b();
+	}
+}

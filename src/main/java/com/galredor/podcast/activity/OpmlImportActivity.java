@@ -1,0 +1,20 @@
+package com.galredor.podcast.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import com.galredor.podcast.fragment.OpmlImportFragment;
+
+public class OpmlImportActivity extends ThemedActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The import fragment fills the whole content view.
+        OpmlImportFragment d = new OpmlImportFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        fm.a().a(android.R.id.content, d).b();
+    }
+
+}

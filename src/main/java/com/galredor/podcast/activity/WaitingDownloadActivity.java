@@ -1,0 +1,21 @@
+package com.galredor.podcast.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.galredor.podcast.fragment.WaitingDownloadFragment;
+
+public class WaitingDownloadActivity extends ThemedActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+
+		// The waiting download list fills the whole content view.
+		Fragment browseFragment = new WaitingDownloadFragment();
+		FragmentManager fm = getSupportFragmentManager();
+		fm.a().a(android.R.id.content, browseFragment).b();
+	}
+}

@@ -1,0 +1,7 @@
+package com.galredor.podcast.download;
+
+/**
+ * Has no members.
+ */
+class DownloadMarker {
+}

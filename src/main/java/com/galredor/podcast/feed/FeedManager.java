@@ -1,0 +1,744 @@
+package com.galredor.podcast.feed;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.support.v7.ro;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.text.format.Time;
+import android.util.Log;
+import android.util.Xml;
+
+import com.galredor.podcast.AppUtils;
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.PodcastLogger;
+import com.galredor.podcast.PodcastProvider;
+import com.galredor.podcast.R;
+import com.galredor.podcast.StorageUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+import org.xmlpull.v1.XmlSerializer;
+
+public class FeedManager {
+	private static final String TAG = "Manager";
+
+	private Context context;
+
+	private String storageLocation;
+	private String storageFolderName;
+	private PodcastLogger logger;
+	private ContentResolver resolver;
+	
+	private FeedImageStore imageDownloader;
+
+	public FeedManager(Context context) {
+		this.context = context;
+		this.logger = new PodcastLogger(context);
+		this.imageDownloader = new FeedImageStore(context);
+	}
+	
+	/**
+	 * When the field is unset, the context's resolver is fetched on every call.
+	 */
+	private ContentResolver getResolver() {
+		if (resolver != null)
+			return resolver;
+		else
+			return context.getContentResolver();
+	}
+
+	/**
+	 * Cached after first use. With no saved setting, the first storage volume is chosen and
+	 * persisted, so at least one volume must exist.
+	 */
+	private String getStorageLocation() {
+		if (storageLocation == null) {
+			storageLocation = PodcastApplication.getSettings(context).getString("storage_location", (String) null);
+			if (storageLocation == null) {
+				storageLocation = StorageUtils.getStorageVolumes(context)[0].path;
+
+				// By this point storageLocation is already set, so this nested call returns it
+				// without recursing further.
+				PodcastApplication.getSettings(context).edit().putString("storage_location",
+						getStorageLocation()).apply();
+			}
+		}
+
+		return storageLocation;
+	}
+
+	private String getStorageFolderName() {
+		if (storageFolderName == null) {
+			storageFolderName = PodcastApplication.getSettings(context).getString("storage_folder_name",
+					"/Android/data/com.galredor.podcast/");
+		}
+		return storageFolderName;
+	}
+
+	/**
+	 * Linking replaces every playlist the item already belonged to, so afterwards it sits only in
+	 * the new playlist.
+	 */
+	public int createPlaylist(String title, int feedItemId) throws OperationApplicationException, RemoteException {
+		Time currentTime = new Time();
+		currentTime.setToNow();
+		ContentValues values = new ContentValues();
+		values.put("pre_defined", 2);
+		values.put("add_time", currentTime.toMillis(true));
+		values.put("name", title);
+		int playlistId = insertPlaylist(values);
+		setFeedItemPlaylists(feedItemId, new Integer[] { playlistId });
+		return playlistId;
+	}
+
+	/**
+	 * The new id is parsed from the returned URI's last segment, which must be numeric.
+	 */
+	public int insertPlaylist(ContentValues values) {
+		Uri uri = getResolver().insert(PodcastProvider.PLAYLISTS_URI, values);
+		return Integer.parseInt(uri.getLastPathSegment());
+	}
+
+	/**
+	 * The delete must stay ahead of the inserts in the same batch, so the list replaces the old
+	 * links. An empty list just clears the playlist.
+	 */
+	public void setPlaylistFeeds(int playlistId, ArrayList<Integer> feedIds) throws OperationApplicationException,
+			RemoteException {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		String[] args = new String[] { playlistId + "" };
+		ContentProviderOperation deleteLastOp = ContentProviderOperation
+				.newDelete(PodcastProvider.PLAYLIST_FEEDS_URI)
+				.withSelection("playlist_id = ?", args).build();
+
+		ops.add(deleteLastOp);
+
+		for (int feedId : feedIds) {
+			ContentProviderOperation.Builder builder = ContentProviderOperation
+					.newInsert(PodcastProvider.PLAYLIST_FEEDS_URI);
+
+			ContentValues values = new ContentValues();
+			values.put("playlist_id", playlistId);
+			values.put("feed_id", feedId);
+
+			builder.withValues(values);
+			ContentProviderOperation op = builder.build();
+			ops.add(op);
+
+		}
+		getResolver().applyBatch("com.galredor.podcast.provider", ops);
+	}
+
+	/**
+	 * The links are replaced the same way as in setPlaylistFeeds. The notifications follow the
+	 * batch so observers see the new links. A null array or null element fails on unboxing.
+	 */
+	public void setFeedItemPlaylists(int feedItemId, Integer[] playlistIds) throws OperationApplicationException,
+			RemoteException {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+
+		String[] args = new String[] { feedItemId + "" };
+		ContentProviderOperation deleteLastOp = ContentProviderOperation
+				.newDelete(PodcastProvider.PLAYLIST_FEEDITEMS_URI)
+				.withSelection("feeditem_id = ?", args).build();
+
+		ops.add(deleteLastOp);
+
+		for (int playlistId : playlistIds) {
+			ContentProviderOperation.Builder builder = ContentProviderOperation
+					.newInsert(PodcastProvider.PLAYLIST_FEEDITEMS_URI);
+
+			ContentValues values = new ContentValues();
+			values.put("playlist_id", playlistId);
+			values.put("feeditem_id", feedItemId);
+
+			builder.withValues(values);
+			ContentProviderOperation op = builder.build();
+			ops.add(op);
+
+		}
+		getResolver().applyBatch("com.galredor.podcast.provider", ops);
+		getResolver().notifyChange(PodcastProvider.PLAYLIST_ITEMS_URI, null);
+		getResolver().notifyChange(PodcastProvider.PLAYLIST_COUNTS_URI, null);
+		getResolver().notifyChange(PodcastProvider.PLAYLIST_SUMMARY_URI, null);
+	}
+
+	/**
+	 * Only the first matching row is read. Last-sync time is taken from add_time, and autoDelete
+	 * from the deleted flag.
+	 */
+	private Feed getFeedByUrl(String url) {
+		Feed feed = null;
+		Cursor c = getResolver().query(PodcastProvider.FEEDS_URI,
+				new String[] { "_id", "last_update", "add_time", "image_url", "deleted" },
+				"url = ? ", new String[] { url }, null);
+		try {
+			if (c != null && c.moveToNext()) {
+				feed = new Feed();
+				feed.setFeedId(c.getInt(0));
+				feed.setLastUpdateTime(c.getLong(1));
+				feed.setLastSyncTime(c.getLong(2));
+				feed.setImageUrl(c.getString(3));
+				feed.setAutoDelete(c.getInt(4) == 1);
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+
+		return feed;
+	}
+
+	public Feed getFeedById(int feedId) {
+		Feed feed = null;
+		Cursor c = getResolver().query(PodcastProvider.FEEDS_URI, PodcastProvider.FEED_PROJECTION,
+				"_id = ? ", new String[] { feedId + "" }, null);
+		try {
+			if (c != null && c.moveToNext()) {
+				// The columns are copied into the setters as paired here; insertFeed and
+				// updateFeedExtraInfo write the same pairs back, so change all three together.
+				// Returns null when no row has this id.
+				String title = c.getString(c
+						.getColumnIndexOrThrow("title"));
+				long lastUpdateTime = c.getLong(c
+						.getColumnIndexOrThrow("last_update"));
+				CharSequence lastUpdate = DateUtils.getRelativeTimeSpanString(context, lastUpdateTime, false);
+				String lastUpdateText = String.format(context.getString(R.string.feed_list_last_update), lastUpdate);
+
+				int unreadNum = c.getInt(c.getColumnIndexOrThrow("unread_num"));
+				int downloadNum = c.getInt(c.getColumnIndexOrThrow("waiting_download_num"));
+				boolean autoDownload = c.getInt(c.getColumnIndexOrThrow("auto_download")) == 1;
+				String url = c.getString(c.getColumnIndexOrThrow("url"));
+
+				int downloadPolicy = c.getInt(c.getColumnIndexOrThrow("skip_time"));
+				int playbackPosition = c.getInt(c
+						.getColumnIndexOrThrow("forward_time"));
+				int downloadLimit = c.getInt(c.getColumnIndexOrThrow("rewind_time"));
+
+				float playbackRate = c.getFloat(c
+						.getColumnIndexOrThrow("play_speed"));
+				boolean groupFeed = c.getInt(c.getColumnIndexOrThrow("image_downloaded")) == 1;
+				int groupId = c.getInt(c.getColumnIndexOrThrow("image_color"));
+				int priority = c.getInt(c.getColumnIndexOrThrow("image_text_color"));
+				boolean isLocal = c.getInt(c.getColumnIndexOrThrow("is_local")) == 1;
+				int layoutType = c.getInt(c
+						.getColumnIndexOrThrow("last_feeditem_id"));
+
+				feed = new Feed();
+				feed.setFeedId(feedId);
+
+				feed.setTitle(title);
+				feed.setUrl(url);
+				feed.setLastUpdateTime(lastUpdateTime);
+				feed.setItemCount(unreadNum);
+				feed.setUnreadCount(downloadNum);
+
+				feed.setVisible(autoDownload);
+
+				feed.setDownloadPolicy(downloadPolicy);
+				feed.setPlaybackPosition(playbackPosition);
+				feed.setDownloadLimit(downloadLimit);
+				feed.setPlaybackRate(playbackRate);
+
+				feed.setEnabled(groupFeed);
+				feed.setPriority(priority);
+				feed.setGroupId(groupId);
+				feed.setAutoDownload(isLocal);
+
+				feed.setLayoutType(layoutType);
+
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+
+		return feed;
+	}
+
+	public boolean getAutoDownload() {
+		Context context = this.context;
+		boolean result = PodcastApplication.getSettings(context).getBoolean("download_auto_new_feed",
+				true);
+
+		Log.i(TAG, "getAutoDownload:" + result);
+		return result;
+	}
+
+	/**
+	 * Matches on feed URL. A new feed is inserted and all its items saved. An existing feed only
+	 * has its items re-imported when its row was marked deleted; otherwise the iterator is left
+	 * unread.
+	 */
+	public void saveFeed(Feed feed, Iterator<FeedItem> iteratorItem) {
+		Feed exist = getFeedByUrl(feed.getUrl());
+		if (exist == null) {
+			insertFeed(feed);
+			applyFeedItems(feed, iteratorItem);
+		} else {
+			feed.setFeedId(exist.getFeedId());
+			ContentValues feedValues = new ContentValues();
+			Log.i(TAG, "feed exists, is deleted?" + exist.isAutoDelete());
+			feedValues.put("subtitle", feed.getTitle());
+			feedValues.put("title", feed.getTitle());
+			feedValues.put("link", feed.getLink());
+			// A changed image URL clears the failure count and flags the image for download again.
+			// A null URL from the parsed feed keeps the stored one.
+			if (feed.getImageUrl() != null && !feed.getImageUrl().equals(exist.getImageUrl())) {
+				feedValues.put("image_url", feed.getImageUrl());
+				feedValues.put("image_updated", true);
+				feedValues.put("image_fail", 0);
+				feedValues.put("dirty", 1);
+			}
+
+			// Re-subscribing to a deleted feed revives the same row, so its id and folder are
+			// reused.
+			if (exist.isAutoDelete()) {
+				feedValues.put("deleted", false);
+				feedValues.put("dirty", 1);
+			}
+			getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEED_ID_URI, exist.getFeedId()),
+					feedValues, null, null);
+
+			if (exist.isAutoDelete()) {
+				applyFeedItems(feed, iteratorItem);
+			}
+		}
+	}
+
+	/**
+	 * The stored counters follow the same crossed pairing that getFeedById reads back: unread_num
+	 * is kept via setItemCount and waiting_download_num via setUnreadCount. On a batch failure the
+	 * exception is only printed and the feed row keeps its old counters.
+	 */
+	private void applyFeedItems(Feed feed, Iterator<FeedItem> feedItemIterators) {
+		FeedItemsResult result;
+		try {
+			result = saveFeedItems(feedItemIterators, feed.getFeedId());
+			feed.setLastGuid(result.lastGuid);
+			feed.setShowArtwork(result.newestFirst);
+			feed.setItemCount(result.unreadCount);
+			feed.setSortOrder(result.itemCount);
+			feed.setUnreadCount(result.waitingDownloadCount);
+			updateFeedExtraInfo(feed);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (OperationApplicationException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private long insertFeed(Feed feed) {
+		ContentValues values = new ContentValues();
+		values.put("add_time", feed.getLastSyncTime());
+		values.put("title", feed.getTitle());
+		values.put("url", feed.getUrl());
+		values.put("link", feed.getLink());
+		values.put("image_url", feed.getImageUrl());
+		values.put("last_update", feed.getLastUpdateTime());
+		values.put("dirty", feed.isWifiOnly());
+		values.put("sync_1", feed.getSummary());
+		values.put("deleted", feed.isAutoDelete());
+		values.put("auto_download", feed.isVisible());
+
+		values.put("skip_time", feed.getDownloadPolicy());
+		values.put("forward_time", feed.getPlaybackPosition());
+		values.put("rewind_time", feed.getDownloadLimit());
+		values.put("play_speed", feed.getPlaybackRate());
+		values.put("is_local", feed.isAutoDownload());
+
+		if (feed.isVisible()) {
+			// Auto-download starts 5000 ms after the add time. For example, an add time of
+			// 1,000,000 gives 1,005,000.
+			values.put("auto_download_start_time", feed.getLastSyncTime() + 5000L);
+		}
+
+		Uri uri = getResolver().insert(PodcastProvider.FEEDS_URI, values);
+
+		int feedId = Integer.parseInt(uri.getLastPathSegment());
+
+		feed.setFeedId(feedId);
+		return feedId;
+	}
+
+	private void updateFeedExtraInfo(Feed feed) {
+		Log.i(TAG, "update extra info");
+		Log.i(TAG, " getLastGuid:" + feed.getAuthor());
+		Log.i(TAG, " getTotalNum:" + feed.getSortOrder());
+		Log.i(TAG, " getUnreadNum:" + feed.getItemCount());
+		Log.i(TAG, " getWaitingDownloadNum:" + feed.getUnreadCount());
+
+		ContentValues feedValues = new ContentValues();
+		feedValues.put("last_guid", feed.getAuthor());
+		feedValues.put("item_desc", feed.isShowArtwork());
+		feedValues.put("total_num", feed.getSortOrder());
+		feedValues.put("unread_num", feed.getItemCount());
+		feedValues.put("waiting_download_num", feed.getUnreadCount());
+		getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEED_ID_URI, feed.getFeedId()),
+				feedValues, null, null);
+	}
+
+	/**
+	 * All inserts go in one batch. Counts come from the iterator, not from insert results. An
+	 * empty iterator gives zero counts, a null lastGuid and an empty batch.
+	 */
+	public FeedItemsResult saveFeedItems(Iterator<FeedItem> iteratorItem, int feedId) throws OperationApplicationException,
+			RemoteException {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		int feedItemCount = 0;
+		String firstGuid = null;
+		String lastGuid = null;
+		long firstPubDate = 0;
+		long lastPubDate = 0;
+		FeedItemsResult result = new FeedItemsResult();
+		while (iteratorItem.hasNext()) {
+			feedItemCount++;
+			FeedItem temp = iteratorItem.next();
+
+			if (firstGuid == null) {
+				firstGuid = temp.getGuid();
+				firstPubDate = temp.getPubDate();
+			}
+
+			lastGuid = temp.getGuid();
+			lastPubDate = temp.getPubDate();
+
+			Time currentTime = new Time();
+			currentTime.setToNow();
+
+			ContentValues values = new ContentValues();
+			values.put("feed_id", feedId);
+			values.put("guid", temp.getGuid());
+			values.put("title", temp.getTitle());
+			values.put("subtitle", temp.getSubtitle());
+			values.put("desc", temp.getDescription());
+			values.put("link", temp.getLink());
+			values.put("url", temp.getUrl());
+			values.put("type", temp.getMediaType().ordinal());
+			values.put("length", temp.getFileSize());
+			values.put("duration", temp.getDuration());
+			values.put("pub_date", temp.getPubDate());
+			values.put("image_downloaded", temp.isSelected());
+			values.put("image", temp.getThumbnailUrl());
+			values.put("downloaded", temp.isPlayed());
+			values.put("file_name", temp.getFilePath());
+			values.put("play_status", 0);
+			values.put("last_position", 0);
+
+			values.put("add_time", currentTime.toMillis(true));
+			values.put("dirty", 1);
+
+			ContentProviderOperation op = ContentProviderOperation.newInsert(PodcastProvider.FEEDITEMS_URI)
+					.withValues(values).build();
+			ops.add(op);
+			
+			// An item counts as unread when played is set but downloaded is not. Otherwise it
+			// counts as waiting for download.
+			if (temp.isPlayed()) {
+				if (!temp.isDownloaded()) {
+					result.unreadCount++;
+				}
+			} else {
+				result.waitingDownloadCount++;
+			}
+
+			if (!TextUtils.isEmpty(temp.getThumbnailUrl())) {
+				result.imageCount++;
+			}
+
+			result.titles.addTitle(temp.getTitle());
+		}
+
+		// the guid of the newest item is kept, whichever end of the list it is on
+		if (firstPubDate < lastPubDate) {
+			result.newestFirst = false;
+			result.lastGuid = lastGuid;
+		} else {
+			result.newestFirst = true;
+			result.lastGuid = firstGuid;
+		}
+
+		getResolver().applyBatch("com.galredor.podcast.provider", ops);
+		
+		result.itemCount = feedItemCount;
+		Log.i(TAG, "saveFeedItems feedItemCount:" + feedItemCount);
+		
+		return result;
+	}
+
+	/**
+	 * Nothing is counted when storage is not mounted. A false result or an exception bumps the
+	 * failure count, and success resets it.
+	 */
+	public boolean downloadFeedItemImage(int feedItemId, String url, File path) {
+		Log.i(TAG, "downloadFeedItemImage imageUrl:" + url);
+		boolean result = false;
+		if (AppUtils.isStorageMounted(getStorageFolder())) {
+			PodcastLogger logger = new PodcastLogger(context);
+			try {
+				result = imageDownloader.downloadImage(url, path);
+				if (result) {
+					markFeedItemImageDownloaded(feedItemId);
+					Log.i(TAG, "save image completed");
+					return true;
+				}
+			} catch (ro e) {
+				logger.error(TAG, "Feed image downloaded failed feedId:" + feedItemId + " url:" + url, e);
+			}
+			increaseFeedItemImageFail(feedItemId);
+		}
+		return result;
+	}
+
+	/**
+	 * Saves into the images folder under the feed's hashed folder at the current storage location.
+	 */
+	public boolean downloadFeedImage(int feedId, String url, String feedUrl) {
+		boolean result = false;
+		if (AppUtils.isStorageMounted(getStorageFolder())) {
+			PodcastLogger logger = new PodcastLogger(context);
+			try {
+				File feedFolder = getDefaultFeedFolder(feedUrl);
+				result = imageDownloader.downloadImage(url, feedFolder);
+				if (result) {
+					markFeedImageDownloaded(feedId);
+					Log.i(TAG, "save image completed");
+					return true;
+				}
+			} catch (ro e) {
+				logger.error(TAG, "Feed image downloaded failed feedId:" + feedId + " url:" + url
+						+ " mFeedUrl:" + feedUrl, e);
+			}
+			increaseFeedImageFail(feedId);
+		}
+		return result;
+	}
+
+	public void markFeedImageDownloaded(long feedId) {
+		ContentValues values = new ContentValues();
+		values.put("image_downloaded", true);
+		values.put("image_updated", false);
+		values.put("image_fail", 0);
+		// The stored colors are reset to 0 each time the image is replaced.
+		values.put("image_color", 0);
+		values.put("image_text_color", 0);
+		getResolver()
+				.update(ContentUris.withAppendedId(PodcastProvider.FEED_ID_URI, feedId), values, null, null);
+	}
+
+	public void markFeedItemImageDownloaded(long feedItemId) {
+		ContentValues values = new ContentValues();
+		values.put("image_downloaded", true);
+		values.put("image_fail", 0);
+		getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEEDITEM_IMAGE_URI, feedItemId), values,
+				null, null);
+	}
+
+	private void increaseFeedImageFail(int feedId) {
+		if (context == null) {
+			Log.w(TAG, "increaseImageFail context is null");
+		}
+
+		// The update carries no columns; the effect is determined entirely by the URI.
+		ContentValues values = new ContentValues();
+		getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEED_IMAGE_FAIL_URI, feedId), values, null,
+				null);
+	}
+
+	private void increaseFeedItemImageFail(int feedItemId) {
+		if (context == null) {
+			Log.w(TAG, "increaseImageFail context is null");
+		} else {
+			ContentValues values = new ContentValues();
+			getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEEDITEM_IMAGE_FAIL_URI, feedItemId),
+					values, null, null);
+		}
+	}
+
+	public File getStorageFolder() {
+		return getFolderIn(getStorageLocation());
+	}
+
+	public File getFolderIn(String location) {
+		return new File(location, getStorageFolderName());
+	}
+
+	public File getFolderForName(String name) {
+		return getFeedFolder(getStorageLocation(), name);
+	}
+
+	public File getDefaultFolderIn(String location){
+		return new File(location, "/Android/data/com.galredor.podcast/");
+	}
+	
+	/**
+	 * The folder is named by the MD5 of the feed URL, so one URL always maps to one folder.
+	 */
+	public File getFeedFolder(String location, String feedUrl) {
+		return new File(getFolderIn(location), AppUtils.computeMd5(feedUrl));
+	}
+
+	/**
+	 * Uses the first volume and the fixed default folder, ignoring both storage settings.
+	 */
+	public File getFeedFolderOnRoot(String feedUrl) {
+		File location = new File(StorageUtils.getStorageVolumes(context)[0].path, "/Android/data/com.galredor.podcast/");
+		return new File(location, AppUtils.computeMd5(feedUrl));
+	}
+	
+	/**
+	 * Uses the fixed default folder name rather than the configured one.
+	 */
+	public File getExternalFeedFolder(String location, String feedUrl) {
+		return new File(getDefaultFolderIn(location), AppUtils.computeMd5(feedUrl));
+	}
+	
+	public File getDefaultFeedFolder(String feedUrl) {
+		return getFeedImageFolder(getStorageLocation(), feedUrl);
+	}
+
+	public File getDefaultFeedItemFolder(String location, String feedItemUrl) {
+		return new File(getDefaultFeedFolder(location), AppUtils.computeMd5(feedItemUrl));
+	}
+
+	public File getFeedImageFolder(String location, String feedUrl) {
+		return new File(getFeedFolder(location, feedUrl), "/images/");
+	}
+
+	public File getExternalImageFolder(String location, String feedUrl) {
+		return new File(getExternalFeedFolder(location, feedUrl), "/images/");
+	}
+
+	/**
+	 * Reads the setting directly rather than the cached name, so it reflects a change made since.
+	 */
+	public boolean isCustomStorageFolder() {
+		return !"/Android/data/com.galredor.podcast/".equals(PodcastApplication.getSettings(context).getString(
+				"storage_folder_name", "/Android/data/com.galredor.podcast/"));
+	}
+
+	/**
+	 * The caller's clause is joined with "and" without parentheses, so any OR inside it must be
+	 * wrapped by the caller. A null clause matches every downloaded item.
+	 */
+	public void removeOldFeedItems(String where, String[] whereArgs, String orderBy) {
+		where = where == null ? " 1=1 " : where;
+		where += " and downloaded = 1 ";
+		Cursor c = null;
+		try {
+			c = getResolver().query(PodcastProvider.FEEDITEMS_URI, new String[] { "_id", "file_name" },
+					where, whereArgs, orderBy);
+			if (c == null) {
+				Log.i(TAG, "removeOldFeedItem c is null");
+				return;
+			}
+			Log.i(TAG, "removeOldFeedItem c count:" + c.getCount());
+			while (c.moveToNext()) {
+				int id = c.getInt(0);
+				String path = c.getString(c.getColumnIndexOrThrow("file_name"));
+				if (path != null) {
+					File file = new File(path);
+					AppUtils.deleteRecursive(file);
+				}
+				Log.i(TAG, "feedItem:" + id + " path:" + path + " deleted");
+
+				ContentValues values = new ContentValues();
+				values.put("downloaded", 0);
+				values.putNull("file_name");
+				getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEEDITEM_ID_URI, id), values, null, null);
+			}
+			// One refresh covers all rows cleared above, and it is skipped when nothing matched.
+			if (c.getCount() > 0) {
+				getResolver().update(PodcastProvider.FEEDITEM_DOWNLOAD_REFRESH_URI, new ContentValues(), null, null);
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	public Cursor getFeedUrlsWithImage() {
+		String[] projection = new String[] { "url" };
+		String[] selectionArgs = new String[] { "1", "0" };
+		return getResolver().query(PodcastProvider.FEEDS_URI, projection,
+				"image_downloaded = ? and deleted = ?", selectionArgs, null);
+	}
+
+	public Cursor getFeedItemByPath(String path) {
+		Log.i(TAG, "getFeedItemByPath:" + path);
+		String[] projection = new String[] { "_id", "feed_url", "file_name",
+				"title" };
+		// A prefix match; any % or _ in the path also act as LIKE wildcards.
+		String[] selectionArgs = new String[] { "1", "0", path + "%" };
+		return getResolver().query(PodcastProvider.FEEDITEMS_URI, projection,
+				"downloaded = ? and deleted = ? and file_name like ? ", selectionArgs, null);
+	}
+
+	/**
+	 * Returns non-deleted feeds whose is_local is 0. The caller must close the cursor.
+	 */
+	public Cursor getLocalFeeds() {
+		String[] selectionArgs = new String[] { "0", "0" };
+		return getResolver().query(PodcastProvider.FEEDS_URI, PodcastProvider.FEED_PROJECTION,
+				"is_local = ? and deleted = ? ",
+				selectionArgs, null);
+	}
+
+	/**
+	 * Reads the cursor from its current position to the end, and leaves it open for the caller.
+	 * Both htmlUrl and page take the link column.
+	 */
+	public String buildOpml(Cursor c, Date creation, String title) throws IOException {
+		StringWriter writer = new StringWriter();
+		XmlSerializer xml = Xml.newSerializer();
+		xml.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
+		xml.setOutput(writer);
+		xml.startDocument("UTF-8", true);
+		xml.startTag("", "opml");
+		xml.startTag("", "head");
+		xml.startTag("", "title");
+		xml.text(title);
+		xml.endTag("", "title");
+		xml.startTag("", "dateCreated");
+		xml.text(creation.toString());
+		xml.endTag("", "dateCreated");
+		xml.endTag("", "head");
+		xml.startTag("", "body");
+		while (c.moveToNext()) {
+			xml.startTag("", "outline");
+			xml.attribute("", "type", "rss");
+			xml.attribute("", "text",
+					c.getString(c.getColumnIndexOrThrow("title")));
+			xml.attribute("", "xmlUrl",
+					c.getString(c.getColumnIndexOrThrow("url")));
+			xml.attribute("", "htmlUrl",
+					c.getString(c.getColumnIndexOrThrow("link")));
+			xml.attribute("", "imageHref",
+					c.getString(c.getColumnIndexOrThrow("image_url")));
+			xml.attribute("", "page",
+					c.getString(c.getColumnIndexOrThrow("link")));
+			xml.endTag("", "outline");
+		}
+		xml.endTag("", "body");
+		xml.endTag("", "opml");
+		xml.endDocument();
+		return writer.toString();
+	}
+
+}

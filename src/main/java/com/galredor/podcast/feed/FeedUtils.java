@@ -1,0 +1,7 @@
+package com.galredor.podcast.feed;
+
+/**
+ * Holds no members.
+ */
+class FeedUtils {
+}

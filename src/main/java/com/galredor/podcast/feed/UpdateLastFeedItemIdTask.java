@@ -1,0 +1,32 @@
+package com.galredor.podcast.feed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.galredor.podcast.PodcastProvider;
+
+/**
+ * Updates the last-feed-item-id row whose _id matches the first argument. The id is passed as a
+ * selection argument.
+ */
+public class UpdateLastFeedItemIdTask extends AsyncTask<Integer, Void, Void> {
+    private Context mContext;
+    private ContentValues mValues;
+
+    public UpdateLastFeedItemIdTask(Context context, ContentValues values) {
+        mContext = context;
+        mValues = values;
+    }
+
+    @Override
+    protected Void doInBackground(Integer... params) {
+        int id = params[0].intValue();
+        String[] args = {"" + id};
+        mContext.getContentResolver().update(
+                PodcastProvider.LAST_FEED_ITEM_ID_URI, mValues, "_id = ? ", args);
+        Log.i("Update LastFeedItemId", "" + id);
+        return null;
+    }
+}

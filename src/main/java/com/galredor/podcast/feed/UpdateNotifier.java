@@ -1,0 +1,171 @@
+package com.galredor.podcast.feed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.cg;
+import android.support.v4.app.cj;
+import android.support.v4.app.dw;
+import android.support.v7.qj;
+
+import com.galredor.podcast.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Gathers feeds with new episodes during one refresh and fills the notification from them. Lists
+ * stay null until addFeed, so hasUpdates must be true before buildNotification or fillInboxStyle.
+ */
+public class UpdateNotifier
+{
+	private Context context;
+	private ArrayList feedTitles;
+	private ArrayList feedUrls;
+	private ArrayList episodeGroups;
+
+	public UpdateNotifier(Context context)
+	{
+		this.context = context;
+	}
+
+	public void buildNotification(cg notification)
+	{
+		// Throws when no feed was added.
+		if(feedTitles == null || feedTitles.size() == 0)
+		{
+			throw new IllegalArgumentException("no update");
+		}
+
+		if(feedTitles.size() == 1)
+		{
+			notification.setContentText((CharSequence)feedTitles.get(0));
+		}
+		else
+		{
+			notification.setContentText(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.fromNpodcasts, feedTitles.size(), new Object[] {
+				Integer.valueOf(feedTitles.size())
+			}));
+		}
+
+		int episodeCount = countEpisodes();
+		// A single new episode shows its own title; otherwise a pluralised count.
+		if(episodeCount == 1)
+		{
+			notification.setContentTitle((CharSequence)((TitleList)episodeGroups.get(0)).titles.get(0));
+		}
+		else
+		{
+			notification.setContentTitle(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.Nepisodes, episodeCount, new Object[] {
+				Integer.valueOf(episodeCount)
+			}));
+		}
+		notification.setSmallIcon(com.galredor.podcast.R.drawable.ic_system_update_tv_white_24dp);
+		notification.setAutoCancel(true);
+		notification.setContentIntent(createContentIntent());
+		Bitmap icon = null;
+		// The episode-level icon wins; the feed-level icon is tried only if it is not found.
+		if(feedTitles.get(0) != null && ((TitleList)episodeGroups.get(0)).titles.get(0) != null)
+		{
+			// try to load from episode first, once failure, go to feed level
+			icon = qj.c(context, (String)feedTitles.get(0), (String)((TitleList)episodeGroups.get(0)).titles.get(0));
+			if(icon != null) {
+				notification.setLargeIcon(icon);
+				return;				
+			}
+		}
+		if(icon == null && feedTitles.get(0) != null) {
+			icon = qj.b(context, (String)feedTitles.get(0));
+			if(icon != null) {
+				notification.setLargeIcon(icon);
+			}
+		}
+
+	}
+
+	private PendingIntent createContentIntent()
+	{
+		Intent notifyIntent = new Intent(context, HomeActivity.class);
+
+		notifyIntent.setAction("android.intent.action.MAIN");
+		notifyIntent.addCategory("android.intent.category.LAUNCHER");
+
+		// The back stack puts HomeActivity under the launched intent, so Back from the
+		// notification stays in the app.
+		dw taskStackBuilder = dw.a(context);
+
+		// Adds the back stack
+		taskStackBuilder.a(HomeActivity.class);
+
+		// Adds the Intent to the top of the stack
+		taskStackBuilder.a(notifyIntent);
+
+		// Gets a PendingIntent containing the entire back stack
+		return taskStackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+
+	public void fillInboxStyle(cj inboxStyle)
+	{
+		int total = countEpisodes();
+		inboxStyle.a(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.Nepisodes, total, new Object[] {
+			Integer.valueOf(total)
+		}));
+		// At most 6 episode titles are listed across all feeds; "..." follows when more exist,
+		// e.g. 9 total shows 6 then "...".
+		int max = 6;
+		int count = 0;
+		flag:
+		for (Iterator itGroup = episodeGroups.iterator(); itGroup.hasNext();){
+			TitleList tl = (TitleList)itGroup.next();
+			for (Iterator it = tl.titles.iterator(); it.hasNext();){
+				String title = (String)it.next();
+				inboxStyle.c(title);
+				if(++count == max)
+					break flag;
+			}
+		}
+
+		if(total > max)
+			inboxStyle.c("...");
+		int nfeeds = feedTitles.size();
+		if(nfeeds == 1)
+			inboxStyle.b((CharSequence)feedTitles.get(0));
+		else
+			inboxStyle.b(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.fromNpodcasts, nfeeds, new Object[] {
+				Integer.valueOf(nfeeds)
+			}));
+	}
+
+	/**
+	 * The three lists grow in step, so index i refers to the same feed in each.
+	 */
+	public void addFeed(String feedTitle, String feedUrl, TitleList titles)
+	{
+		if(feedTitles == null)
+			feedTitles = new ArrayList();
+		if(feedUrls == null)
+			feedUrls = new ArrayList();
+		feedUrls.add(feedUrl);
+		feedTitles.add(feedTitle);
+		if(episodeGroups == null)
+			episodeGroups = new ArrayList();
+		episodeGroups.add(titles);
+	}
+
+	public int countEpisodes()
+	{
+		int eptotal = 0;
+		for (Iterator it = episodeGroups.iterator(); it.hasNext();){
+			TitleList tl = (TitleList)it.next();
+			eptotal += tl.count();
+		}
+
+		return eptotal;
+	}
+
+	public boolean hasUpdates()
+	{
+		return feedTitles != null;
+	}
+}

@@ -1,0 +1,19 @@
+package com.galredor.podcast.fragment;
+
+import android.view.View;
+
+/**
+ * Shows or hides the playlist on each tap.
+ */
+class ActionClickListener implements View.OnClickListener {
+    final PlayerFragment fragment;
+
+    ActionClickListener(PlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.togglePlaylist();
+    }
+}

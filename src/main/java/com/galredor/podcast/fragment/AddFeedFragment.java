@@ -1,0 +1,189 @@
+package com.galredor.podcast.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galredor.podcast.AppUtils;
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.PodcastLogger;
+import com.galredor.podcast.R;
+import com.galredor.podcast.TrackerType;
+import com.galredor.podcast.feed.Feed;
+
+/**
+ * Screen for adding a feed by URL, search, browsing, local directory or OPML. The host activity
+ * must implement AddFeedActionListener.
+ */
+public class AddFeedFragment extends Fragment
+{
+
+    static String TAG = "AddFeedFragment";
+    private Button confirmButton;
+    private EditText searchInput;
+    AddFeedActionListener listener;
+    private View askUrlView;
+    Handler handler;
+    private TextView urlInput;
+    private ProgressDialog progressDialog;
+    private PodcastLogger feedHelper;
+
+    public AddFeedFragment()
+    {
+    }
+
+    public void onAttach(Activity activity)
+    {
+        String s;
+        Uri uri;
+        super.onAttach(activity);
+        try
+        {
+            listener = (AddFeedActionListener)activity;
+        }
+        catch(ClassCastException classcastexception)
+        {
+            // Fails fast at attach time so a host activity without the listener interface is
+            // caught at once instead of on the first search.
+            throw new ClassCastException((new StringBuilder(String.valueOf(activity.toString()))).append(" must implement AddFeedEventListener").toString());
+        }
+        // A shared text extra takes priority over the intent's data URI, and only one of them is
+        // used.
+        s = activity.getIntent().getStringExtra("android.intent.extra.TEXT");
+        uri = activity.getIntent().getData();
+        if(s != null)
+        {
+            addFeedFromUrl(s);
+            trackAddFeedEvent("android.intent.extra.TEXT");
+        }else
+            if(uri != null)
+            {
+                addFeedFromUrl(uri.toString());
+                trackAddFeedEvent("android.intent.category.APP_BROWSER");
+            }
+    }
+
+    /**
+     * Dismisses the progress dialog so it does not outlive the fragment's window.
+     */
+    public void onDestroy()
+    {
+        if(progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+
+        View addFeedView = layoutinflater.inflate(R.layout.fragment_addfeed, viewgroup, false);
+        feedHelper = new PodcastLogger(getActivity());
+        confirmButton = (Button)addFeedView.findViewById(R.id.add_feed_url_confirm);
+        confirmButton.setOnClickListener(new ValueSubmitListener(this));
+        urlInput = (EditText)addFeedView.findViewById(R.id.add_feed_url_input);
+        urlInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+        Button button = (Button)addFeedView.findViewById(R.id.add_feed_browse_popular);
+        button.setOnClickListener(new ControllerClickListener(this));
+        Button button1 = (Button)addFeedView.findViewById(R.id.add_feed_browse_category);
+        button1.setOnClickListener(new ProgressClickListener(this));
+        ((Button)addFeedView.findViewById(R.id.add_local_directory)).setOnClickListener(new DialogOpenClickListener(this));
+        ((Button)addFeedView.findViewById(R.id.import_opml_file)).setOnClickListener(new AddFeedDoneClickListener(this));
+        ((Button)addFeedView.findViewById(R.id.add_feed_export_opml_file)).setOnClickListener(new AddFeedCancelClickListener(this));
+        searchInput = (EditText)addFeedView.findViewById(R.id.add_feed_search_input);
+        searchInput.setOnEditorActionListener(new AddFeedEditorActionListener(this));
+        ((Button)addFeedView.findViewById(R.id.add_feed_search_button)).setOnClickListener(new AddFeedSubmitClickListener(this));
+        askUrlView = addFeedView.findViewById(R.id.add_feed_ask_url);
+        handler = new Handler();
+        com.google.android.gms.analytics.p tracker = ((PodcastApplication)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker.a(getClass().getSimpleName());
+        tracker.a((new com.google.android.gms.analytics.j()).a());
+        return addFeedView;
+    }
+
+    /**
+     * Trimmed, so input of only whitespace comes back as an empty string.
+     */
+    final String getUrlInput()
+    {
+        return urlInput.getText().toString().trim();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        (new ClipboardUrlTask(this, askUrlView)).execute((Void[])new Void[] {
+
+        });
+    }
+
+    /**
+     * Returns true only when the feed detail dialog was shown. A detached fragment, no network or
+     * an empty URL return false, and only the missing network shows a toast.
+     */
+    protected boolean addFeedFromUrl(String s)
+    {
+        boolean flag;
+        android.support.v4.app.aj aj = getActivity();
+        flag = false;
+        // Can run from onAttach, before the view exists, so the activity is checked first.
+        if(aj == null)
+            return flag;
+
+        if(!AppUtils.isNetworkAvailable(aj))
+        {
+            Toast.makeText(aj, R.string.toast_add_feed_no_connection, 1).show();
+            return flag;
+        }
+
+        if("".equals(s))
+            return flag;
+
+        com.galredor.podcast.feed.Feed feed = new Feed();
+        feed.setUrl(s);
+        FeedDetailDialog.newInstance(feed).show(getFragmentManager(), "feed detail dialog");
+        flag = true;
+
+        return flag;
+    }
+
+    /**
+     * Requires network and a non-empty trimmed query, then hands the query to the host activity.
+     */
+    final boolean addFeedFromSearch()
+    {
+        boolean flag = false;
+        if(!AppUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), R.string.toast_add_feed_no_connection, 1).show();
+            return false;
+        }
+        String s = searchInput.getText().toString().trim();
+        if(!"".equals(s))
+        {
+            listener.onFeedUrl(s);
+            flag = true;
+        }
+        return flag;
+    }
+
+    /**
+     * Sends an "add_feed_dialog" event, labeled with the intent source that supplied the URL.
+     */
+    private void trackAddFeedEvent(String s)
+    {
+        PodcastApplication application = (PodcastApplication)getActivity().getApplication();
+        com.google.android.gms.analytics.p appTracker = application.getTracker(TrackerType.APP_TRACKER);
+        appTracker.a((new com.google.android.gms.analytics.k()).a("add_feed_dialog").b(s).a());
+    }
+
+}

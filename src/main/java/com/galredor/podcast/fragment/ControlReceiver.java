@@ -1,0 +1,23 @@
+package com.galredor.podcast.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Forwards every broadcast it receives to the fragment's handleIntent. The intent filter is set
+ * where it is registered.
+ */
+class ControlReceiver extends BroadcastReceiver {
+
+    final PlayerFragment fragment;
+
+    ControlReceiver(PlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        fragment.handleIntent(intent);
+    }
+}

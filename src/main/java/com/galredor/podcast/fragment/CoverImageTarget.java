@@ -1,0 +1,77 @@
+package com.galredor.podcast.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.v7.adq;
+import android.support.v7.aee;
+import android.util.Log;
+
+/**
+ * Receives the loaded cover bitmap. A null bitmap, a cleared load and a failed load all fall back
+ * to default colors.
+ */
+class CoverImageTarget extends aee {
+
+    final FeedDetailFragment fragment;
+
+    @Override
+    public void a(Object resource, adq animation)
+    {
+        showCoverImage((Bitmap) resource, animation);
+    }
+
+    public void showCoverImage(Bitmap coverimage, adq animation)
+    {
+        // The log shows true when the image is missing, despite the "hasImage" label.
+        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady hasImage: ")).append(coverimage == null).toString());
+
+        if(coverimage == null) {
+            applyDefaultCover();
+            return;
+        }
+
+        // Metrics are recomputed before the bitmap is set, so the header can be positioned from
+        // the image view size.
+        fragment.useDefaultColors = true;
+        fragment.recomputePhotoAndScrollingMetrics();
+        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady: w:")).append(fragment.feedImageView.getWidth()).append(" h:").append(fragment.feedImageView.getHeight()).toString());
+        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady loadedImage w:")).append(coverimage.getWidth()).append(" h:").append(coverimage.getHeight()).toString());
+
+        fragment.feedImageView.setImageBitmap(coverimage);
+
+        // Palette colors are extracted only when priority is 0. Otherwise the header keeps its
+        // current colors.
+        if(fragment.feed.getPriority()==0)
+            android.support.v7.hn.a(coverimage).a(4).a(new CoverPaletteListener(this));
+
+    }
+
+    public void a(Drawable drawable)
+    {
+        Log.i("FeedDetailFragment", "onLoadCleared");
+        applyDefaultCover();
+    }
+
+    public void a(Exception exception, Drawable drawable)
+    {
+        Log.i("FeedDetailFragment", "onLoadFailed");
+        applyDefaultCover();
+    }
+
+    CoverImageTarget(FeedDetailFragment feedDetailFragment)
+    {
+        fragment = feedDetailFragment;
+    }
+
+    private void applyDefaultCover()
+    {
+        // Load callbacks can arrive after the fragment is detached, so all work is skipped then.
+        if(fragment.getActivity() != null)
+        {
+            fragment.hasImage = false;
+            fragment.useDefaultColors = true;
+            fragment.applyDefaultColors();
+            fragment.recomputePhotoAndScrollingMetrics();
+        }
+    }
+}

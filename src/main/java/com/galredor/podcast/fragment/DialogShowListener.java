@@ -1,0 +1,27 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+
+/**
+ * Keeps Add disabled until FeedFetchCallback has episodes to save.
+ */
+class DialogShowListener implements DialogInterface.OnShowListener {
+
+	final FeedDetailDialog dialog;
+	
+	DialogShowListener(FeedDetailDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onShow(DialogInterface dialog1) {
+		AlertDialog dialog = (AlertDialog) dialog1;
+		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+
+		// Throws if the dialog has no positive button.
+		positiveButton.setEnabled(false);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the publish time dialog and refreshes its text.
+ */
+class DismissAndUpdateListener implements DialogInterface.OnClickListener {
+    final CreatePlaylistFragment fragment;
+
+    DismissAndUpdateListener(CreatePlaylistFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        fragment.updatePublishTimeText();
+    }
+}

@@ -1,0 +1,19 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button for the "speed not supported" dialog. It only closes the dialog.
+ */
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+    final PlayerControlFragment fragment;
+
+    DismissClickListener2(PlayerControlFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the local feed name dialog. It only dismisses the dialog.
+ */
+class DismissDialogListener3 implements DialogInterface.OnClickListener {
+    final AddLocalFeedFragment owner;
+
+    DismissDialogListener3(AddLocalFeedFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.galredor.podcast.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Forwards touches to the item list so the header area can still scroll it. The touch is consumed
+ * only if the list exists.
+ */
+class DispatchTouchListener implements View.OnTouchListener {
+    final FeedDetailFragment fragment;
+
+    DispatchTouchListener(FeedDetailFragment feedDetailFragment)
+    {
+        fragment = feedDetailFragment;
+    }
+
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        boolean flag = false;
+        if(fragment.feedItemListView != null)
+        {
+            fragment.feedItemListView.dispatchTouchEvent(event);
+            flag = true;
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,26 @@
+package com.galredor.podcast.fragment;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.galredor.podcast.feed.MarkPlayedTask;
+
+/**
+ * On confirm, starts MarkPlayedTask for this fragment's single feed id.
+ */
+class DownloadConfirmListener implements DialogInterface.OnClickListener {
+    final FeedDetailFragment fragment;
+    final Context context;
+
+    DownloadConfirmListener(FeedDetailFragment feedDetailFragment, Context appContext)
+    {
+        fragment = feedDetailFragment;
+        context = appContext;
+    }
+    public void onClick(DialogInterface dialog, int which)
+    {
+        MarkPlayedTask.createForFeeds(context).execute(new Integer[] {
+                Integer.valueOf(fragment.feed.getFeedId())
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package com.galredor.podcast.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+        final NavigationDrawerFragment fragment;
+
+        DrawerItemClickListener(NavigationDrawerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * The four special views open their screens but re-check the current position, so the
+         * highlight stays on the selected item. Any other row is selected normally.
+         */
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long duration) {
+            if (view == fragment.dividerView) {
+                fragment.drawerList.setItemChecked(fragment.currentPosition, true);
+                fragment.callbacks.showFeeds();
+            } else if (view == fragment.createPlaylistFooter) {
+                fragment.drawerList.setItemChecked(fragment.currentPosition, true);
+                fragment.callbacks.showSubscriptions();
+            } else if (view == fragment.feedbackFooter) {
+                fragment.drawerList.setItemChecked(fragment.currentPosition, true);
+                fragment.callbacks.showDownloads();
+            } else if (view == fragment.donateFooter) {
+                fragment.drawerList.setItemChecked(fragment.currentPosition, true);
+                fragment.callbacks.showSettings();
+            } else {
+                fragment.selectItem(position, true);
+            }
+
+        }
+    }

@@ -1,0 +1,215 @@
+package com.galredor.podcast.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.http.HttpResponseCache;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.bcw;
+import android.support.v7.bdb;
+import android.support.v7.bdg;
+import android.support.v7.bdr;
+import android.support.v7.bdu;
+import android.support.v7.bhx;
+import android.support.v7.qf;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.R;
+import com.galredor.podcast.TrackerType;
+import com.galredor.podcast.feed.Feed;
+import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Previews a feed from its URL: shows the given title and description, streams the episodes into a
+ * list and enables Add only after they load.
+ */
+public class FeedDetailDialog extends DialogFragment {
+
+	private bdr subscription;
+	TextView titleView;
+	TextView descView;
+	View footerView;
+	ListView feedList;
+	qf feedAdapter;
+	Feed feed = null;
+	List feeds;
+
+	/**
+	 * A null feed leaves the arguments empty, so the url read later is null.
+	 */
+	public static FeedDetailDialog newInstance(Feed feed) {
+		FeedDetailDialog frag = new FeedDetailDialog();
+
+		Bundle args = new Bundle();
+
+		if (feed != null) {
+			args.putString("title", feed.getTitle());
+			args.putString("url", feed.getUrl());
+			args.putString("image_url", feed.getImageUrl());
+			args.putString("desc", feed.getDescription());
+		}
+
+		frag.setArguments(args);
+
+		return frag;
+	}
+
+	private bcw loadFeedObservable(String url) {
+		return bcw.a(new FeedFetchTask(this, url));
+	}
+
+	private bdb createFetchCallback() {
+		return new FeedFetchCallback(this);
+	}
+
+	/**
+	 * Writes text only into a still-empty view and never with empty text, so earlier values
+	 * survive later updates; the border is shown with it.
+	 */
+	final void fillViewIfEmpty(View borderView, TextView textView, String text) {
+		if ("".equals(textView.getText()) && !"".equals(text)) {
+			textView.setText(text);
+
+			textView.setVisibility(View.VISIBLE);
+			borderView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	void fillTextIfEmpty(TextView textView, String text) {
+		if ("".equals(textView.getText()) && !"".equals(text)) {
+			textView.setText(text);
+
+			textView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+
+		View dialogView = inflater.inflate(R.layout.dialog_feed_detail, null);
+
+		titleView = (TextView) dialogView
+				.findViewById(R.id.dialog_feed_detail_title);
+		titleBorder = dialogView
+				.findViewById(R.id.dialog_feed_detail_title_border);
+		descView = (TextView) dialogView
+				.findViewById(R.id.dialog_feed_detail_desc);
+		feedList = (ListView) dialogView.findViewById(android.R.id.list);
+		footerView = inflater.inflate(R.layout.load, null);
+		// The loading footer stays until the episodes arrive and is then removed.
+		feedList.addFooterView(footerView);
+
+		feedAdapter = new qf(getActivity(), new ArrayList());
+		feedList.setAdapter(feedAdapter);
+
+		Bundle argument = getArguments();
+
+		argument.getString("image_url", "");
+		String title = argument.getString("title", "");
+		String desc = argument.getString("desc", "");
+		String url = argument.getString("url");
+
+		// fill the views only while they are still empty
+		fillViewIfEmpty(titleBorder, titleView, title);
+		fillTextIfEmpty(descView, desc);
+
+		// Fetched in the background with results delivered on the main thread; kept so onDestroy
+		// can cancel it.
+		subscription = loadFeedObservable(url).b()
+				.b(bhx.b()).a(bdu.a())
+				.a(createFetchCallback());
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(
+				getActivity());
+
+		builder.setView(dialogView)
+				.setPositiveButton(R.string.add_feed_confirm,
+						new ConfirmClickListener2(FeedDetailDialog.this))
+				.setNegativeButton(R.string.add_feed_cancel_dialog,
+						new CancelClickListener2(FeedDetailDialog.this));
+
+		AlertDialog dialog = builder.create();
+
+		// Disables the positive button when shown, since nothing has loaded yet.
+		dialog.setOnShowListener(new DialogShowListener(FeedDetailDialog.this));
+
+		p t = ((PodcastApplication) getActivity()
+				.getApplication()).getTracker(TrackerType.APP_TRACKER);
+		t.a(getClass().getSimpleName());
+		t.a(new j().a());
+
+		return dialog;
+	}
+
+	View titleBorder;
+
+	/**
+	 * Saving is skipped when the dialog is detached, because the task needs a context.
+	 */
+	final void saveFeed() {
+		Log.i("FeedDetailDialog", "saveFeed start");
+
+		DialogFragment fabPodcastDetailDialog = this;
+
+		FragmentActivity activity = fabPodcastDetailDialog
+				.getActivity();
+
+		if (activity != null) {
+			bdg.a(new SaveFeedTask(
+					FeedDetailDialog.this, activity))
+					.b(bhx.b())
+					.a(bdu.a())
+					.a(new FeedSaveSubscriber(FeedDetailDialog.this, activity));
+		}
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+
+		if (subscription != null) {
+			subscription.c_();
+		}
+
+		// Flushes the installed HTTP response cache so fetched responses are written out.
+		HttpResponseCache cache = HttpResponseCache.getInstalled();
+
+		if (cache != null) {
+			Log.i("FeedDetailDialog", "flush cache");
+
+			cache.flush();
+		}
+	}
+
+	/**
+	 * Sends an add_feed_dialog event with the given action; a null context sends nothing.
+	 */
+	void trackAddFeed(Context ctx, String action) {
+		if (ctx != null) {
+			PodcastApplication ap = (PodcastApplication) ctx
+					.getApplicationContext();
+
+			p t = ap.getTracker(TrackerType.APP_TRACKER);
+
+			t.a(new k()
+					.a("add_feed_dialog")
+					.b(action)
+					.a());
+		}
+	}
+}

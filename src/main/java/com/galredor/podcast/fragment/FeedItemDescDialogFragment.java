@@ -1,0 +1,67 @@
+package com.galredor.podcast.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.galredor.podcast.R;
+
+/**
+ * Shows an item's title and description. The positive button depends on state: Play if downloaded,
+ * Cancel download if a download id is set, otherwise Download.
+ */
+public class FeedItemDescDialogFragment extends android.support.v4.app.af
+{
+
+    public FeedItemDescDialogFragment()
+    {
+    }
+
+    public Dialog onCreateDialog(Bundle bundle)
+    {
+        // Reads arguments that the caller must supply: the item id, whether it is downloaded, and
+        // the download id, where 0 means no download is running.
+        int i = getArguments().getInt("feed_item_id");
+        boolean flag = getArguments().getBoolean("is_downloaded");
+        long l = getArguments().getLong("download_id");
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_feed_item_desc, null);
+        // The target fragment must implement FeedItemDialogCallback, or this cast throws.
+        FeedItemDialogCallback feeditemdetaildialogcallback = (FeedItemDialogCallback)getTargetFragment();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view).setNegativeButton(android.R.string.cancel, new CancelDialogListener2(this));
+        if(flag)
+        {
+            builder.setPositiveButton(R.string.button_play, new PlayDialogListener(this, feeditemdetaildialogcallback));
+        } else
+        {
+            if(l == 0L)
+            {
+                builder.setPositiveButton(R.string.button_download, new DownloadDialogListener(this, feeditemdetaildialogcallback));
+            } else
+            {
+                builder.setPositiveButton(R.string.button_cancel_download, new CancelDownloadDialogListener(this, feeditemdetaildialogcallback));
+            }
+            // Streaming is offered only for items that are not downloaded.
+            builder.setNeutralButton(R.string.feeditem_action_stream_single, new StreamDialogListener(this, feeditemdetaildialogcallback));
+        }
+        AlertDialog alertdialog = builder.create();
+        // The title and description load in the background, with the progress bar visible until
+        // they arrive.
+        FeedItemTask feeditemtask = new FeedItemTask(this, (TextView)view.findViewById(R.id.feed_item_dialog_title), (TextView)view.findViewById(R.id.feed_item_dialog_desc), (ProgressBar)view.findViewById(R.id.log_dialog_loading));
+        feeditemtask.execute(new Integer[] {
+                Integer.valueOf(i)
+        });
+        return alertdialog;
+    }
+
+    public void show(android.support.v4.app.aq fragmentManager, String s)
+    {
+        // Adds and commits the dialog in its own transaction.
+        android.support.v4.app.bd fragmenttransaction = fragmentManager.a();
+        fragmenttransaction.a(this, s);
+        fragmenttransaction.c();
+    }
+}

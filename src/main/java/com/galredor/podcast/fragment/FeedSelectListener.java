@@ -1,0 +1,13 @@
+package com.galredor.podcast.fragment;
+
+import java.util.HashSet;
+
+/**
+ * Implemented by the activity hosting PlaylistFeedSelectFragment.
+ */
+public abstract interface FeedSelectListener {
+    /**
+     * Receives whether all feeds were chosen and the selected feed ids as Integer.
+     */
+    public abstract void onSelectionDone(boolean allSelected, HashSet selectedFeedIds);
+}

@@ -1,0 +1,4 @@
+package com.galredor.podcast.fragment;
+
+public interface ItemCallback  {
+}

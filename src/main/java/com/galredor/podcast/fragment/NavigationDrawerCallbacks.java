@@ -1,0 +1,22 @@
+package com.galredor.podcast.fragment;
+
+import android.support.v7.pt;
+
+/**
+ * Implemented by the host to react to drawer choices.
+ */
+public interface NavigationDrawerCallbacks {
+    /**
+     * Called when an item in the navigation drawer is selected.
+     */
+    void selectItem(int position, pt drawerItem);
+
+    void showSubscriptions();
+
+    void showFeeds();
+
+    void showDownloads();
+
+    void showSettings();
+
+}

@@ -1,0 +1,19 @@
+package com.galredor.podcast.fragment;
+
+import android.view.View;
+
+/**
+ * Opens the download status dialog, newly created on every click.
+ */
+class OpenDurationDialogListener implements View.OnClickListener {
+    final CreatePlaylistFragment fragment;
+
+    OpenDurationDialogListener(CreatePlaylistFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.createDownloadStatusDialog().show();
+    }
+};

@@ -1,0 +1,113 @@
+package com.galredor.podcast.fragment;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.qp;
+import android.support.v7.rt;
+import android.support.v7.rv;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galredor.podcast.PodcastLogger;
+import com.galredor.podcast.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Parses the OPML at the intent's URI with a loader and lets the user pick outlines to import.
+ */
+public class OpmlImportFragment extends Fragment implements android.support.v4.app.bp {
+    static String TAG = "OpmlImportFragment";
+    @SuppressWarnings("rawtypes")
+    List items;
+    ListView listView;
+    // 需要 import 的 OPML 項目
+    Set<rv> checkedItems = new HashSet<rv>();
+    Button confirmButton;
+    ProgressDialog progressDialog;
+    private Uri opmlUri;
+    private TextView emptyView;
+    private Button cancelButton;
+    private PodcastLogger database;
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public void a(android.support.v7.ap loader, Object data) {
+        this.onItemsLoaded(loader, (ArrayList) data);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // 先獲取intent
+        opmlUri = this.getActivity().getIntent().getData();
+        Log.i(TAG, "intent data:" + opmlUri);
+        View rooView = inflater.inflate(R.layout.fragment_opml_import, container, false);
+        // Confirm Button 確認按鈕
+        confirmButton = (Button) rooView.findViewById(R.id.confirm_button);
+        cancelButton = (Button) rooView.findViewById(R.id.cancel_button);
+        // 幾個按鈕的click listener
+        cancelButton.setOnClickListener(new CancelImportListener(this));
+        confirmButton.setOnClickListener(new ConfirmImportListener(this));
+        // 狀態頁
+        emptyView = (TextView) rooView.findViewById(android.R.id.empty);
+        listView = (ListView) rooView.findViewById(android.R.id.list);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        listView.setOnItemClickListener(new OpmlItemClickListener(this));// item事件
+        database = new PodcastLogger(getActivity());
+        getLoaderManager().a(0, null, this);
+        return rooView;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The progress dialog is dismissed here so it does not outlive the fragment's window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public android.support.v7.ap a(int id, Bundle arg1) {
+        Log.i(TAG, "create loader");
+        return new OpmlLoader(getActivity(), opmlUri);
+    }
+
+    public void onItemsLoaded(android.support.v7.ap loader, ArrayList outlines) {
+        // A parse error replaces the list with its message. A null or empty result shows the empty
+        // text. items is set only without an error, so clicks index into the shown outlines.
+        rt error = ((OpmlLoader) loader).getParseError();
+        Log.i(TAG, "loader finished exception:" + error);
+        if (error != null) {
+            emptyView.setText(error.a());
+        } else {
+            // View items
+            this.items = outlines;
+            if (outlines == null || outlines.size() == 0) {
+                emptyView.setText(R.string.opml_is_empty);// 空的情況
+            } else {
+                emptyView.setVisibility(View.GONE);// 隱藏
+                listView.setVisibility(View.VISIBLE);// 設定可視
+                listView.setAdapter(new qp(getActivity(), outlines));
+            }
+        }
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public void a(android.support.v7.ap arg0) {
+    }
+
+
+}

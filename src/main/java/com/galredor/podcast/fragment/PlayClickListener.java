@@ -1,0 +1,19 @@
+package com.galredor.podcast.fragment;
+
+import android.view.View;
+
+/**
+ * Starts item 0 with the feed's layout type passed as the second argument.
+ */
+class PlayClickListener implements View.OnClickListener {
+    final FeedDetailFragment fragment;
+
+    PlayClickListener(FeedDetailFragment feedDetailFragment) {
+        fragment = feedDetailFragment;
+    }
+
+    public void onClick(View v) {
+        fragment.floatingActionButton.b();
+        fragment.updateProgress(0, fragment.feed.getLayoutType());
+    }
+}

@@ -1,0 +1,47 @@
+package com.galredor.podcast.fragment;
+
+import android.support.v7.qk;
+import android.support.v7.qy;
+
+import com.galredor.podcast.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Browse list filled from a podcast search for the "query" argument.
+ */
+public class SearchFeedFragment extends BaseBrowseFeedFragment {
+
+	@Override
+	protected String getTitle() {
+		String query = getArguments().getString("query");
+		try {
+			// Encodes the query so spaces and symbols are safe in the URL query string; if
+			// encoding fails, the raw query is used.
+			query = URLEncoder.encode(query, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		// Returns at most 200 podcast results.
+		String itunesApi = "https://itunes.apple.com/search?term=" + query
+				+ "&media=podcast&entity=podcast&limit=200";
+		return itunesApi;
+	}
+
+	@Override
+	protected int getEmptyMessageResId() {
+		return 60;
+	}
+
+	@Override
+	protected String getEmptyMessage(){
+		return getResources().getString(R.string.add_feed_search_empty);
+	}
+	
+	@Override
+	protected qk createAdapter() {
+		return new qy(getActivity());	
+	}
+
+}

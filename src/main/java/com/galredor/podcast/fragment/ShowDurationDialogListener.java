@@ -1,0 +1,20 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * Sets the dialog's button state through updateEpisodeTypeButton when it is shown.
+ */
+class ShowDurationDialogListener implements DialogInterface.OnShowListener {
+    final CreatePlaylistFragment fragment;
+
+    ShowDurationDialogListener(CreatePlaylistFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        fragment.updateEpisodeTypeButton((AlertDialog) dialog);
+    }
+};

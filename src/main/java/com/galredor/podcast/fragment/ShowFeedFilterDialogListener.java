@@ -1,0 +1,20 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * Sets the dialog's button state as soon as it appears, before any box is toggled.
+ */
+class ShowFeedFilterDialogListener implements DialogInterface.OnShowListener {
+    final CreatePlaylistFragment fragment;
+
+    ShowFeedFilterDialogListener(CreatePlaylistFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        fragment.updatePlayStatusButton((AlertDialog)dialog);
+    }
+};

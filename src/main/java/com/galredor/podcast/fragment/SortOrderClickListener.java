@@ -1,0 +1,34 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+import android.support.v7.rh;
+
+import com.galredor.podcast.PodcastApplication;
+
+/**
+ * Applies the chosen sort order, saves it and loads the list for it.
+ */
+class SortOrderClickListener implements DialogInterface.OnClickListener {
+
+	final FeedListFragment fragment;
+
+	SortOrderClickListener(FeedListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		fragment.sortOrder = rh.a(which);
+
+		// Saved so the next launch reads the same order.
+		PodcastApplication.getPreferences(fragment.hostActivity).edit()
+				.putInt("feed_sort", which).apply();
+
+		// init the loader for the chosen sort order
+		fragment.getLoaderManager().a(which, null,
+				fragment);
+
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.galredor.podcast.fragment;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.player.PlayerService;
+
+/**
+ * Speed label tap. Nothing happens without a player. Which dialog opens depends on isStopped, and
+ * the speed dialog is opened with the current track id and speed.
+ */
+class SpeedClickListener2 implements View.OnClickListener {
+    final PlayerControlFragment fragment;
+
+    SpeedClickListener2(PlayerControlFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (PlayerService.isPlayerAvailable()) {
+            if (PodcastApplication.player.isStopped()) {
+                // getCurrentTrack() is dereferenced without a check, so a current track must exist
+                // here.
+                AlertDialog dialog = fragment.showSpeedDialog
+                                        (PodcastApplication.player.getCurrentTrack().id,
+                                        PodcastApplication.player.getSpeed());
+                dialog.show();
+            } else {
+                AlertDialog dialog = fragment.showUnsupportedDialog();
+                dialog.show();
+            }
+        }
+    }
+}

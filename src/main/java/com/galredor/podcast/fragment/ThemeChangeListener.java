@@ -1,0 +1,33 @@
+package com.galredor.podcast.fragment;
+
+import android.content.ComponentName;
+import android.preference.Preference;
+
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.ThemeUtils;
+import com.galredor.podcast.TrackerType;
+import com.galredor.podcast.activity.HomeActivity;
+
+class ThemeChangeListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment fragment;
+
+    ThemeChangeListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Saves the theme as text, then restarts the app at HomeActivity so the theme is applied.
+     * Returning true keeps the new value.
+     */
+    @Override
+    public boolean onPreferenceChange(
+            Preference preference,
+            Object newValue) {
+        PodcastApplication app = (PodcastApplication) fragment.getActivity().getApplication();
+        com.google.android.gms.analytics.p tracker = app.getTracker(TrackerType.APP_TRACKER);
+        tracker.a(new com.google.android.gms.analytics.k().a("set_theme").b(newValue + "").a());
+        ThemeUtils.saveTheme(fragment.getActivity(), newValue + "");
+        fragment.getActivity().startActivity(android.support.v7.aj.b(new ComponentName(fragment.getActivity(), HomeActivity.class)));
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Turns the tapped list row into a timer request for PlayerService.
+ */
+final class TimerItemClickListener implements android.content.DialogInterface.OnClickListener {
+    final TimerDialogFragment fragment;
+    final int[] sleeptimerOptions;
+
+    TimerItemClickListener(TimerDialogFragment dialogFragment, int[] options) {
+        fragment = dialogFragment;
+        sleeptimerOptions = options;
+    }
+
+    public void onClick(DialogInterface dialog, int i) {
+        // options are given in minutes, the timer is set in seconds
+        int val = sleeptimerOptions[i] * 60;
+        fragment.setTimer(val);
+        dialog.dismiss();
+    }
+}

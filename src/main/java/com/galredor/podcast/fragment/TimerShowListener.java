@@ -1,0 +1,40 @@
+package com.galredor.podcast.fragment;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+
+import com.galredor.podcast.PodcastApplication;
+
+/**
+ * Reads the stored end time and either starts the countdown on the cancel button or disables that
+ * button.
+ */
+final class TimerShowListener implements android.content.DialogInterface.OnShowListener {
+    final TimerDialogFragment fragment;
+    final String cancelText;
+
+    TimerShowListener(TimerDialogFragment dialogFragment, String s) {
+        fragment = dialogFragment;
+        cancelText = s;
+    }
+
+    public void onShow(DialogInterface dialog) {
+        long sleeptime = PodcastApplication.getPrefs(fragment.getActivity()).getLong2("sleep_timer_sleep_time", 0L);
+        // -2 is the negative (cancel timer) button
+        Button cancel = ((AlertDialog) dialog).getButton(-2);
+        // A stored value of 0 means no timer is set, so there is nothing to cancel.
+        if (sleeptime != 0L) {
+            fragment.time.setToNow();
+            long millis = sleeptime - fragment.time.toMillis(true);
+            // An end time already in the past starts no countdown and leaves the button text as it
+            // is.
+            if (millis > 0L) {
+                fragment.countdownThread = fragment.createCountdownThread(cancel, sleeptime, cancelText);
+                fragment.countdownThread.start();
+            }
+        } else {
+            cancel.setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.galredor.podcast.fragment;
+
+import android.view.View;
+
+/**
+ * Lets a tap on the row toggle the stream checkbox.
+ */
+class ToggleSecondCheckListener implements View.OnClickListener {
+    final CreatePlaylistFragment fragment;
+
+    ToggleSecondCheckListener(CreatePlaylistFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.streamCheckBox.setChecked(!fragment.streamCheckBox.isChecked());
+    }
+};

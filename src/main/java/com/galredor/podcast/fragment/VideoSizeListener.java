@@ -1,0 +1,30 @@
+package com.galredor.podcast.fragment;
+
+import android.media.MediaPlayer;
+
+import com.galredor.podcast.player.VideoSize;
+
+/**
+ * Stores the new video size and scales right away, but only once the video view has been laid out.
+ * A zero width or height means layout has not happened yet.
+ */
+class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
+
+    final PlayerFragment fragment;
+
+    VideoSizeListener(PlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        fragment.videoWidth = width;
+        fragment.videoHeight = height;
+        fragment.videoScaler = new VideoSize(width, height);
+        int w = fragment.playingFragment.getVideoView().getWidth();
+        int h = fragment.playingFragment.getVideoView().getHeight();
+        if (w != 0 && h != 0) {
+            fragment.applyVideoScale(w, h);
+        }
+    }
+}

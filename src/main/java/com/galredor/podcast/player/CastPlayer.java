@@ -1,0 +1,345 @@
+package com.galredor.podcast.player;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.support.v7.ana;
+import android.support.v7.aof;
+import android.support.v7.aog;
+import android.support.v7.aoi;
+import android.support.v7.ri;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.TrackerType;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
+
+/**
+ * Plays through a remote Cast player; the local state mirrors the remote one and is corrected by
+ * onPlaybackStatusUpdated.
+ */
+public class CastPlayer extends BasePlayer {
+
+    private ana remotePlayer;
+    MediaInfo mediaInfo;
+    private PlayerState2 state = PlayerState2.IDLE;
+    private int position;
+    private CompletionListener2 prepareListener;
+    private CompletionListener completionListener;
+    private Context context;
+
+    public CastPlayer() {
+
+        Log.i("CastPlayer", "init chrome cast player");
+    }
+
+    @Override
+    void seekTo(int time) {
+
+        Log.i("CastPlayer", "seekTo:" + PlayerState2.IDLE);
+
+        // While IDLE nothing is loaded remotely, so the seek target is kept and used as the start
+        // offset when start() loads the media.
+        if (this.state == PlayerState2.IDLE) {
+
+            this.position = time;
+        } else {
+
+            try {
+
+                remotePlayer.j(time);
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPosition());
+            }
+        }
+
+    }
+
+    @Override
+    void pause() {
+        try {
+            remotePlayer.L();
+            // The state changes only after the remote pause call returns without throwing.
+            this.state = PlayerState2.PAUSED;
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            // Only this path checks for a missing error listener; seekTo and start call it without
+            // a check.
+            if (errorListener != null) {
+
+                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPosition());
+            }
+        }
+    }
+
+    private BufferingListener2 errorListener;
+
+    @Override
+    void reset() {
+
+        // Clearing position makes the next load start at zero unless seekTo sets it again.
+        this.state = PlayerState2.IDLE;
+        this.position = 0;
+    }
+
+    @Override
+    void setDataSource(String url) {
+
+    }
+
+
+    @Override
+    void setPrepareListener(CompletionListener2 listener) {
+        this.prepareListener = listener;
+    }
+
+    @Override
+    void setCompletionListener(CompletionListener listener) {
+        this.completionListener = listener;
+    }
+
+    @Override
+    void setErrorListener(BufferingListener2 listener) {
+        this.errorListener = listener;
+    }
+
+    @Override
+    void setInfoListener(BufferingListener listener) {
+
+    }
+
+    @Override
+    void prepareAsync() {
+
+        // There is nothing to buffer locally, so the prepare callback fires at once.
+        if (this.prepareListener != null) prepareListener.onPrepared();
+
+        Log.i("CastPlayer", "prepareAsync state:" + this.state);
+    }
+
+    @Override
+    public float getVolume() {
+        return 0;
+    }
+
+    @Override
+    int getCurrentPosition() {
+
+        try {
+            return (int) remotePlayer.F();
+        } catch (aoi e) {
+            e.printStackTrace();
+        } catch (aog e) {
+            e.printStackTrace();
+        }
+
+
+        // A value of -1 means the remote position could not be read; getDuration returns 0 in that
+        // case instead.
+        return -1;
+    }
+
+    @Override
+    int getDuration() {
+
+        try {
+            return (int) remotePlayer.H();
+
+        } catch (aoi e) {
+            e.printStackTrace();
+        } catch (aog e) {
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+
+    @Override
+    protected void stop() {
+
+        try {
+
+            remotePlayer.K();
+        } catch (aof e) {
+            e.printStackTrace();
+        } catch (aoi e) {
+            e.printStackTrace();
+        } catch (aog e) {
+            e.printStackTrace();
+        }
+
+        // The state becomes IDLE even when the remote stop throws, so the next start() loads the
+        // media again.
+        this.state = PlayerState2.IDLE;
+    }
+
+    @Override
+    public int start() {
+
+        Log.i("CastPlayer", "cast player start:" + this.position + " " + mediaInfo.b());
+
+        int pos = 0;
+
+        // From PAUSED the remote media is resumed; from any other state it is loaded again at the
+        // stored position.
+        if (this.state == PlayerState2.PAUSED) {
+
+            try {
+
+                // The state is set before the remote call, so it stays PLAYING even if that call
+                // throws.
+                this.state = PlayerState2.PLAYING;
+
+                remotePlayer.J();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPosition());
+            }
+
+            pos = getPosition();
+
+        } else {
+
+            this.state = PlayerState2.PLAYING;
+
+            Log.i("CastPlayer", "startCastControllerActivity");
+
+            ((PodcastApplication) context.getApplicationContext()).getTracker(
+                    TrackerType.APP_TRACKER).a(new com.google.android.gms.analytics.k().
+                    a("chrome_cast").
+                    b(mediaInfo.d()).
+                    a());
+
+
+            // mediaInfo and context must already be set by setPlaylistItem and setContext, or this
+            // throws.
+            remotePlayer.a(context,  mediaInfo, this.position,
+                    true);
+            pos = getPosition();
+        }
+
+        return pos;
+
+    }
+
+    @Override
+    boolean isPlaying() {
+
+        Log.i("CastPlayer", "isPlaying:" + this.state);
+
+        return this.state == PlayerState2.PLAYING;
+    }
+
+    @Override
+    public boolean canPause() {
+        return true;
+    }
+
+    @Override
+    public boolean canSeekBackward() {
+        return true;
+    }
+
+    @Override
+    public boolean hasVideo() {
+        return false;
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder surfaceHolder) {
+
+    }
+
+    @Override
+    public void setVolume(float volume) {
+
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener) {
+
+    }
+
+    @Override
+    public ri getPlaybackLocation() {
+
+        return ri.REMOTE;
+    }
+
+    @Override
+    public void setPlaylistItem(NowPlayingInfo item) {
+
+        // Needs the context, so setContext must be called before this.
+        mediaInfo = CastUtils.buildMediaInfo(context, item);
+    }
+
+    @Override
+    public void setRemotePlayer(ana remotePlayer) {
+        this.remotePlayer = remotePlayer;
+    }
+
+    @Override
+    protected void setPlaybackRate(float playbackSpeedFact) {
+
+    }
+
+    @Override
+    public void setContext(Context context) {
+
+        this.context = context;
+    }
+
+    @Override
+    public boolean isRemote() {
+        return true;
+    }
+
+    //sets state
+    public void onPlaybackStatusUpdated(int status, int reason) {
+
+        Log.i("CastPlayer", "onPlaybackStatusUpdated:" + status);
+
+        switch (status) {
+
+            case MediaStatus.PLAYER_STATE_BUFFERING:
+
+                break;
+
+            case MediaStatus.PLAYER_STATE_IDLE:
+
+                this.state = PlayerState2.IDLE;
+
+                // Completion is reported only when playback finished normally, not on other idle
+                // reasons.
+                if (reason == MediaStatus.IDLE_REASON_FINISHED) {
+
+                    if (completionListener != null) completionListener.onCompletion();
+
+                }
+
+                break;
+
+            case MediaStatus.PLAYER_STATE_PLAYING:
+
+                this.state = PlayerState2.PLAYING;
+
+                break;
+
+            case MediaStatus.PLAYER_STATE_PAUSED:
+
+                this.state = PlayerState2.PAUSED;
+                break;
+
+            default:
+                break;
+
+        }
+    }
+}

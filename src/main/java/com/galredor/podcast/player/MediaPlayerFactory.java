@@ -1,0 +1,65 @@
+package com.galredor.podcast.player;
+
+import android.os.Build;
+import android.support.v7.ri;
+import android.util.Log;
+
+public class MediaPlayerFactory {
+    /**
+     * 判断下一次播放时是否需要重新创建播放器
+     */
+    public static boolean needsNewPlayer(NowPlayingInfo playing, BasePlayer player,
+                                         ri source) {
+        boolean needsNewPlayer = true;
+        // Both remote: only a change in what is playing forces a new player.
+        if(source == ri.REMOTE && player.getLocation() == ri.REMOTE) {
+            needsNewPlayer = playing.hasChanged();
+        } else {
+            // Any capability mismatch in these terms keeps the result true. The last term compares
+            // a boolean to a boolean: negative speed must pair with a player that does not support
+            // speed.
+            if(!((!playing.video && !player.supportsVideo())
+                    || (playing.seekable && !player.isSeekable())
+                    || (playing.video && !player.supportsSpeed())
+                    || playing.speed < 0 == player.supportsSpeed())) {
+                // A location change alone keeps the result true.
+                if(player.getLocation() != source) {
+                    Log.i("MediaPlayerFactory", "location changed");
+                } else {
+                    // Same location, local source: the existing player is reused even if the item
+                    // changed.
+                    needsNewPlayer = playing.hasChanged() && source == ri.REMOTE;
+                }
+            }
+        }
+        return needsNewPlayer;
+    }
+
+    public static BasePlayer createPlayer(boolean streaming, boolean video, boolean useOriginal,
+                                          float speed, ri location) {
+        BasePlayer player;
+        if(location == ri.REMOTE) {
+            player = new CastPlayer();
+        } else if(streaming || video || useOriginal || speed < 0) {
+            Log.i("IMediaPlayer", String.format("get origin player stream:%s video:%s origin:%s speed:%s",
+                    streaming, video, useOriginal, speed));
+            player = new MediaPlayerDelegate();
+        } else {
+            // The class loaded by name is tried only on Jelly Bean and later; any failure falls
+            // back to MediaPlayerDelegate.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                try {
+                    player = (BasePlayer) Class.forName("com.galredor.podcast.player.aj").newInstance();
+                    Log.i("IMediaPlayer", "get sonic player");
+                    return player;
+                } catch (Exception e) {
+                    Log.w("IMediaPlayer", "init sonicplayer exception", e);
+                }
+            }
+            Log.i("IMediaPlayer", "get origin player");
+            player = new MediaPlayerDelegate();
+        }
+
+        return player;
+    }
+}

@@ -1,0 +1,42 @@
+package com.galredor.podcast.player;
+
+import android.util.Log;
+
+import com.galredor.podcast.PodcastApplication;
+
+class TimeUpRunnable implements Runnable{
+
+    final PlayerService service;
+    final int requestId;
+    
+
+    TimeUpRunnable(PlayerService service, int requestId){
+
+        this.service = service;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void run() {
+        Log.i("PlayerService", "time up:" + requestId);
+
+        // The flag is cleared and the repeating timer callback removed before stopping, so no
+        // second timeout fires.
+        service.sleepTimerActive = false;
+
+
+        service.handler.removeCallbacks(service.sleepTimerRunnable);
+
+        if (Player.isPlaybackActive()) {
+
+            PodcastApplication.sPlayer.onSleepTimerFinished();
+
+            service.stopPlayer();
+        }
+        
+        // The event is logged even when nothing was playing.
+        service.trackSleepTimerEvent("time_up");
+
+    }
+    
+}

@@ -1,0 +1,64 @@
+package com.galredor.podcast.settings;
+
+import android.content.Context;
+import android.os.Environment;
+import android.preference.Preference;
+import android.text.format.Formatter;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.galredor.podcast.R;
+import com.galredor.podcast.StorageVolume;
+import com.galredor.podcast.VolumeList;
+import com.galredor.podcast.feed.StorageLocator;
+
+/**
+ * Read-only variant showing the chosen storage path and its volume details as the summary.
+ */
+public class StorageLocationPreference extends Preference {
+    String storagePath;
+
+    public StorageLocationPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Log.i("StorageLocationPref", "StorageLocationPreference");
+        setDefaultValue(Environment.getExternalStorageDirectory().getAbsolutePath());
+    }
+
+    @Override
+    protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
+        if(restorePersistedValue) {
+            storagePath = getPersistedString(Environment.getExternalStorageDirectory().getAbsolutePath());
+        } else {
+            storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            persistString(storagePath);
+        }
+        Log.i("StorageLocationPref", "onSetInitialValue");
+        // Volumes are read again each time; a path with no matching volume is shown unchanged.
+        StorageVolume[] volumeList = VolumeList.getVolumes(getContext());
+
+        // Find the right volume.
+        StorageVolume Volume = null;
+        for (StorageVolume VolumeToTry : volumeList) {
+            if (VolumeToTry.path.equals(storagePath)) {
+                Volume = VolumeToTry;
+                break;
+            }
+        }
+
+        if(Volume == null) {
+            setSummary(storagePath);
+        } else {
+            StorageLocator feedManager = new StorageLocator(getContext());
+            setSummary(String.format(
+                    getContext().getString(R.string.pref_storage_info),
+                    Volume.label,
+                    Formatter.formatFileSize(getContext(), Volume.size),
+                    feedManager.getFolderIn(Volume.path).getAbsolutePath()));
+        }
+
+        // only has one storage location.
+        if(volumeList.length == 1 && !new StorageLocator(getContext()).canChangeLocation()) {
+            setEnabled(false);
+        }
+    }
+}

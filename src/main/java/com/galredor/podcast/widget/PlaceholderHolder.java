@@ -1,0 +1,4 @@
+package com.galredor.podcast.widget;
+
+class PlaceholderHolder {
+}
