@@ -4,6 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import com.galredor.podcast.DisplayUtils;
 import com.galredor.podcast.feed.FeedManager;
 
@@ -19,7 +24,7 @@ public class FeedImageLoader {
     public FeedImageLoader() {
     }
 
-    public static si getThumbnailRequest(Context context, String feedUrl, String feedTitle) {
+    public static BitmapRequestBuilder<File, Bitmap> getThumbnailRequest(Context context, String feedUrl, String feedTitle) {
         File folder = getFeedDirectoryForUrl(context, feedUrl, feedTitle);
         File imgFile = new File(folder, "thumbnail");
         return createRequest(context, imgFile);
@@ -29,19 +34,19 @@ public class FeedImageLoader {
      * Unlike getThumbnailRequest, this resolves the feed folder from the URL only. It also adds a
      * letter placeholder when no thumbnail file exists yet.
      */
-    public static si loadThumbnail(Context context, String feedUrl, String feedTitle) {
+    public static BitmapRequestBuilder<File, Bitmap> loadThumbnail(Context context, String feedUrl, String feedTitle) {
         File folder = getFeedDirectory(context, feedUrl);
         File imgFile = new File(folder, "thumbnail");
-        si request = createRequest(context, imgFile);
+        BitmapRequestBuilder<File, Bitmap> request = createRequest(context, imgFile);
         if(!imgFile.exists()) {
         	Log.i("GlideLoader", "loadThumbnail imgFile not exists");
-        	request.a(createLetterPlaceholder(feedTitle, feedUrl));
+        	request.placeholder(createLetterPlaceholder(feedTitle, feedUrl));
         }
         return request;
         
     }
 
-    public static si getThumbnailRequestForFeed(Context context, String feedUrl) {
+    public static BitmapRequestBuilder<File, Bitmap> getThumbnailRequestForFeed(Context context, String feedUrl) {
         File folder = getFeedDirectory(context, feedUrl);
         File imgFile = new File(folder, "thumbnail");
         return createRequest(context, imgFile);
@@ -55,30 +60,30 @@ public class FeedImageLoader {
     	return getBitmap(getThumbnailRequest(context, feedUrl, feedTitle));
     }
 
-    public static si getLargeThumbnailRequest(Context context, String feedUrl, String feedTitle) {
+    public static BitmapRequestBuilder<File, Bitmap> getLargeThumbnailRequest(Context context, String feedUrl, String feedTitle) {
         File folder = getFeedDirectoryForUrl(context, feedUrl, feedTitle);
         File imgFile = new File(folder, "thumbnail_large");
         return createRequest(context, imgFile);
     }
 
-    public static si getLargeThumbnailRequestForFeed(Context context, String feedUrl) {
+    public static BitmapRequestBuilder<File, Bitmap> getLargeThumbnailRequestForFeed(Context context, String feedUrl) {
         File folder = getFeedDirectory(context, feedUrl);
         File imgFile = new File(folder, "thumbnail_large");
         return createRequest(context, imgFile);
     }
 
-    public static si getOriginRequest(Context context, String feedUrl, String feedTitle) {
+    public static BitmapRequestBuilder<File, Bitmap> getOriginRequest(Context context, String feedUrl, String feedTitle) {
         File folder = getFeedDirectoryForUrl(context, feedUrl, feedTitle);
         File imgFile = new File(folder, "origin");
         return createRequest(context, imgFile);
     }
 
-    public static si getOriginRequestForFile(Context context, File folder) {
+    public static BitmapRequestBuilder<File, Bitmap> getOriginRequestForFile(Context context, File folder) {
         File imgFile = new File(folder, "origin");
         return createRequest(context, imgFile);
     }
 
-    public static si getOriginRequestForFeed(Context context, String feedUrl) {
+    public static BitmapRequestBuilder<File, Bitmap> getOriginRequestForFeed(Context context, String feedUrl) {
         File folder = getFeedDirectory(context, feedUrl);
         File imgFile = new File(folder, "origin");
         return createRequest(context, imgFile);
@@ -96,18 +101,18 @@ public class FeedImageLoader {
      * Every request in this class goes through here, so the same caching and decode settings apply
      * to thumbnail, large and origin images.
      */
-    private static si createRequest(Context context, File imgFile) {
-    	return sq.b(context)
-        .a(imgFile)
-        .h()
-        .a(un.NONE);
+    private static BitmapRequestBuilder<File, Bitmap> createRequest(Context context, File imgFile) {
+    	return Glide.with(context)
+        .load(imgFile)
+        .asBitmap()
+        .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
    /**
     * The letter is the title's first character, or a space for a null or empty title. The color
     * comes from the feed URL, so one feed keeps one color even if its title changes.
     */
-   public static nr createLetterPlaceholder(String feedTitle, String feedUrl) {
+   public static TextDrawable createLetterPlaceholder(String feedTitle, String feedUrl) {
 	      String letter;
 	      if(feedTitle != null && feedTitle.length() > 0) {
 	        letter = feedTitle.substring(0, 1);
@@ -115,17 +120,17 @@ public class FeedImageLoader {
 	        letter = " ";
 	      }
 	      int color = DisplayUtils.pickColorForName(feedUrl);
-	      return nr.a().a(letter, color);
+	      return TextDrawable.builder().buildRect(letter, color);
     }
     
     /**
      * Blocks until the image loads, so this must not run on the main thread. It returns null if
-     * the load is interrupted or fails. The future is handed back to sq.a afterwards in both
+     * the load is interrupted or fails. The future is handed back to Glide.clear afterwards in both
      * cases.
      */
-    private static Bitmap getBitmap(si request) {
+    private static Bitmap getBitmap(BitmapRequestBuilder<File, Bitmap> request) {
     	Bitmap bitmap = null;
-    	add<Bitmap> future = request.c(-1,-1);
+    	FutureTarget<Bitmap> future = request.into(-1,-1);
     	try {
 			bitmap = future.get();
 		} catch (InterruptedException e) {
@@ -133,7 +138,7 @@ public class FeedImageLoader {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		sq.a(future);
+		Glide.clear(future);
         return bitmap;
     }
 

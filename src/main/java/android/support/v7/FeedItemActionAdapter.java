@@ -70,7 +70,7 @@ public class FeedItemActionAdapter extends BaseAdapter {
 
         // The delete entry appears only when the "allow_delete_episode" setting is on; it defaults
         // to off.
-        if (PodcastApplication.getSettings(this.context).getBoolean("allow_delete_episode", false)) {
+        if (PodcastApplication.getPreferences(this.context).getBoolean("allow_delete_episode", false)) {
             this.actions.add(MenuEntry.DeleteAction);
         }
         // Played items also get share and file delete, placed last.

@@ -3,12 +3,14 @@ package android.support.v7;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.galredor.podcast.feed.FeedItem;
 
 /**
  * Shows a loaded feed image on an episode card, or a placeholder built from the feed when loading fails.
  */
-class FeedItemImageTarget extends ImageTarget {
+class FeedItemImageTarget extends SimpleTarget<Bitmap> {
     final FeedItemListAdapter adapter;
     final FeedItemViewHolder holder;
     final FeedItem item;
@@ -20,9 +22,7 @@ class FeedItemImageTarget extends ImageTarget {
     }
 
     @Override
-    public void setResource(Object o, GlideAnimation glideAnimation) {
-        // The loaded resource is expected to be a Bitmap; anything else makes the cast throw.
-        Bitmap res = (Bitmap) o;
+    public void onResourceReady(Bitmap res, GlideAnimation glideAnimation) {
         showBitmap(res, glideAnimation);
     }
 
@@ -31,7 +31,7 @@ class FeedItemImageTarget extends ImageTarget {
     }
 
     @Override
-    public void setErrorDrawable(Exception e, Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
         // The placeholder is built from the item's author and summary values.
         holder.icon.setImageDrawable(FeedImageLoader.createLetterPlaceholder(item.getAuthor(), item.getSummary()));
     }

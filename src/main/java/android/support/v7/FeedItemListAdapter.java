@@ -19,7 +19,7 @@ import com.galredor.podcast.download.DownloadItem;
 import com.galredor.podcast.feed.FeedItem;
 import com.galredor.podcast.feed.MediaType;
 import com.galredor.podcast.fragment.FeedItemActionListener;
-import com.galredor.podcast.player.PlayerController;
+import com.galredor.podcast.player.Player;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -141,7 +141,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
             boolean isPlaying = false;
             try {
                 // Any null along the service and current item chain counts as not playing.
-                isPlaying = PlayerController.isPlaying() && PodcastApplication.playbackService.getCurrentItem().id == item.getItemId();
+                isPlaying = Player.isPlaying() && PodcastApplication.player.getCurrentTrack().id == item.getItemId();
             } catch (NullPointerException npe) {
                 isPlaying = false;
             }
@@ -185,21 +185,21 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
         item.setAuthor(cursor.getString(cursor.getColumnIndexOrThrow("feed_title")));
         item.setPubDate(cursor.getLong(cursor.getColumnIndexOrThrow("pub_date")));
         item.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow("duration")));
-        item.setLength(cursor.getLong(cursor.getColumnIndexOrThrow("length")));
-        item.setLastPosition(cursor.getInt(cursor.getColumnIndexOrThrow("last_position")));
-        item.setFeedId(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
+        item.setFileSize(cursor.getLong(cursor.getColumnIndexOrThrow("length")));
+        item.setRetryCount(cursor.getInt(cursor.getColumnIndexOrThrow("last_position")));
+        item.setListIndex(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
         item.setUrl(cursor.getString(cursor.getColumnIndexOrThrow("url")));
         item.setLink(cursor.getString(cursor.getColumnIndexOrThrow("feed_link")));
         item.setItemId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
         // feed_id is read twice; the second value overwrites the first with the same column.
-        item.setFeedId(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
-        item.setDownloaded(cursor.getInt(cursor.getColumnIndexOrThrow("downloaded")) == 1);
-        item.setDownloadId(cursor.getLong(cursor.getColumnIndexOrThrow("download_id")));
-        item.setPlayStatus(cursor.getInt(cursor.getColumnIndexOrThrow("play_status")) == 1);
+        item.setListIndex(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
+        item.setPlayed(cursor.getInt(cursor.getColumnIndexOrThrow("downloaded")) == 1);
+        item.setPlaybackPosition(cursor.getLong(cursor.getColumnIndexOrThrow("download_id")));
+        item.setDownloaded(cursor.getInt(cursor.getColumnIndexOrThrow("play_status")) == 1);
         item.setStarred(cursor.getInt(cursor.getColumnIndexOrThrow("starred")) == 1);
         item.setSummary(cursor.getString(cursor.getColumnIndexOrThrow("feed_url")));
         item.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("desc")));
-        item.setImageDownloaded(cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1);
+        item.setSelected(cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1);
         item.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("file_name")));
 
         int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
@@ -222,19 +222,19 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
             downloadItem.length = item.getFileSize();
             downloadItem.title = item.getTitle();
             downloadItem.feedTitle = item.getAuthor();
-            item.setDownloadItem(downloadItem);
+            item.setExtraData(downloadItem);
 
             // A non-zero position is stored in the shared id map under the item id; when zero, an
             // id stored earlier is restored into the item.
             if (item.getPlaybackPosition() != 0L) {
-                PodcastApplication.downloadIds.put(item.getItemId(), Long.valueOf(item.getPlaybackPosition()));
-            } else if (PodcastApplication.downloadIds.containsKey(item.getItemId())) {
-                item.setDownloadId(((Long) PodcastApplication.downloadIds.get(Integer.valueOf(item.getItemId()))).longValue());
+                PodcastApplication.cache.put(item.getItemId(), Long.valueOf(item.getPlaybackPosition()));
+            } else if (PodcastApplication.cache.containsKey(item.getItemId())) {
+                item.setPlaybackPosition(((Long) PodcastApplication.cache.get(Integer.valueOf(item.getItemId()))).longValue());
             }
         }
 
         // Records the row index so later handlers can find the item's place in the list.
-        item.setPosition(cursor.getPosition());
+        item.setPriority(cursor.getPosition());
 
         return item;
     }

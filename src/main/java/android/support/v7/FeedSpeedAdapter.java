@@ -44,7 +44,7 @@ public class FeedSpeedAdapter extends CursorAdapter {
     String feedUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
     boolean thumbnailDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1;
     FeedImageLoader.loadThumbnail(context, feedUrl, feedTitle)
-    	.a(feedImageView);
+    	.into(feedImageView);
     feedTitleView.setText(feedTitle);
     // A negative speed means speed change is off for this feed. A speed within 0.01 of 1.0, or
     // zero, hides the label. Any other speed is shown with one decimal, so 1.25 prints as "1.2" or
@@ -61,9 +61,9 @@ public class FeedSpeedAdapter extends CursorAdapter {
     // The tag Feed holds only id, title and speed, so readers of the tag must not rely on other
     // fields.
     Feed feed = new Feed();
-    feed.setId(feedId);
+    feed.setFeedId(feedId);
     feed.setTitle(feedTitle);
-    feed.setPlaySpeed(feedSpeed);
+    feed.setPlaybackRate(feedSpeed);
     view.setTag(feed);
   }
 }

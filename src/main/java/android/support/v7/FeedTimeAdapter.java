@@ -51,7 +51,7 @@ public class FeedTimeAdapter extends CursorAdapter {
     String feedUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
     boolean thumbnailDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1;
     FeedImageLoader.loadThumbnail(context, feedUrl, feedTitle)
-    	.a(feedImageView);
+    	.into(feedImageView);
     feedTitleView.setText(feedTitle);
     // The localized pattern is applied to each seconds value through MessageFormat, and the result
     // is placed into the row's label string.
@@ -79,11 +79,11 @@ public class FeedTimeAdapter extends CursorAdapter {
     	feedRewindTimeView.setVisibility(View.GONE);
     }
     Feed feed = new Feed();
-    feed.setId(feedId);
+    feed.setFeedId(feedId);
     feed.setTitle(feedTitle);
-    feed.setSkipTime(feedSkipTime);
-    feed.setForwardTime(feedForwardTime);
-    feed.setRewindTime(feedRewindTime);
+    feed.setDownloadPolicy(feedSkipTime);
+    feed.setPlaybackPosition(feedForwardTime);
+    feed.setDownloadLimit(feedRewindTime);
     view.setTag(feed);
   }
 }

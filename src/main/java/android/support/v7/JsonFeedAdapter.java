@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galredor.podcast.AppUtils;
 import com.galredor.podcast.R;
 import com.galredor.podcast.feed.Feed;
@@ -73,7 +75,7 @@ public class JsonFeedAdapter extends BaseAdapter {
          feed.setImageUrl(imageUrl);
          feed.setDescription(description);
          feed.setUrl(url);
-         feed.setWebsite(website);
+         feed.setLink(website);
      
          feedList.add(feed);
        }
@@ -131,20 +133,20 @@ public class JsonFeedAdapter extends BaseAdapter {
     viewHolder.rssView.setText(feed.getUrl());
     viewHolder.position = position;
     
-    sq.b(context)
-	        .a(feed.getImageUrl())
-	        .a(un.NONE)
-	        .a(R.drawable.content_picture)
-	        .a(viewHolder.imageView);
+    Glide.with(context)
+	        .load(feed.getImageUrl())
+	        .diskCacheStrategy(DiskCacheStrategy.NONE)
+	        .placeholder(R.drawable.content_picture)
+	        .into(viewHolder.imageView);
 
     return convertView;
   }
 
   /**
-   * Parses the text as a JSON array through AppUtils. It throws JsonParseException when the text
+   * Parses the text as a JSON array through AppUtils. It throws WrappedException when the text
    * does not parse as one.
    */
-  public JSONArray parseJsonArray(String json) throws JsonParseException {
+  public JSONArray parseJsonArray(String json) throws WrappedException {
     return (JSONArray) AppUtils.parseJson(json, JSONArray.class);
   }
 }

@@ -8,13 +8,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galredor.podcast.R;
 import com.galredor.podcast.ViewUtils;
 
 import java.util.List;
 
 /**
- * Adapter over a fixed list of OpmlOutline entries. The list cannot be swapped after construction.
+ * Adapter over a fixed list of Outline entries. The list cannot be swapped after construction.
  */
 public class OpmlOutlineAdapter extends BaseAdapter {
   private final List items;
@@ -39,8 +41,8 @@ public class OpmlOutlineAdapter extends BaseAdapter {
     return getOutline(position);
   }
   
-  public OpmlOutline getOutline(int position) {
-    return (OpmlOutline) items.get(position);
+  public Outline getOutline(int position) {
+    return (Outline) items.get(position);
   }
 
   @Override
@@ -53,20 +55,20 @@ public class OpmlOutlineAdapter extends BaseAdapter {
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.opml_outline_entry, parent, false);
     }
-    OpmlOutline outline = (OpmlOutline) items.get(position);
+    Outline outline = (Outline) items.get(position);
     TextView titleView = (TextView) ViewUtils.findCachedView(convertView, R.id.feedlist_feed_title);
     TextView urlView = (TextView) ViewUtils.findCachedView(convertView, R.id.feedlist_feed_url);
     TextView htmlUrlView = (TextView) ViewUtils.findCachedView(convertView, R.id.feedlist_html_url);
     ImageView imageView = (ImageView) ViewUtils.findCachedView(convertView, R.id.feedlist_feed_image);
-    titleView.setText(outline.title);
-    urlView.setText(outline.feedUrl);
+    titleView.setText(outline.text);
+    urlView.setText(outline.xmlUrl);
     htmlUrlView.setText(outline.htmlUrl);
     // With no fallback image, a recycled row keeps its old picture until the new load finishes or
     // fails.
-    sq.b(context)
-      .a(outline.imageUrl)
-      .a(un.NONE)
-      .a(imageView);
+    Glide.with(context)
+      .load(outline.imageHref)
+      .diskCacheStrategy(DiskCacheStrategy.NONE)
+      .into(imageView);
     return convertView;
   }
 

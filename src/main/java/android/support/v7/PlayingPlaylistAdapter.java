@@ -98,7 +98,7 @@ public class PlayingPlaylistAdapter extends android.support.v4.widget.CursorAdap
     }
     // The current item is found through a stored preference, so the icon updates only when the
     // list binds again.
-    long playingFeedItemId = PodcastApplication.getInstance(mContext).getPreference("playlist_index_feeditem_id", -1);
+    long playingFeedItemId = PodcastApplication.getPreferences(mContext).getInt("playlist_index_feeditem_id", -1);
     if(playingFeedItemId == feedItem.getItemId()) {
     	Log.i("PlayingPlaylistAdapter", "PodcastApplication.getPreference  playingFeedItemId:" + playingFeedItemId);
     	holder.iconView.setVisibility(View.VISIBLE);

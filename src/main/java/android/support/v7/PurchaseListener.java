@@ -6,5 +6,5 @@ import com.android.vending.billing.util.Purchase;
  * 购买事件的Listener
  */
 public interface PurchaseListener {
-    void onPurchaseFinished(boolean b, Purchase purchase);
+    void onVerifyResult(boolean b, Purchase purchase);
 }

@@ -78,7 +78,7 @@ public class qt extends CursorAdapter{
 		boolean visible = cursor.getInt(cursor.getColumnIndexOrThrow("auto_download"))==1;
 		inPlaylist = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_id")) != 0;
 		this.feedId = feedId ;
-		qj.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
+		FeedImageLoader.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
 		titleView.setText(feedTitle);
 		lastUpdateView.setText(updateTimeText);
 		queueCountView.setText(queueCount + "");

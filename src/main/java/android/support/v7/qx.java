@@ -3,9 +3,9 @@ package android.support.v7;
 import android.database.DataSetObserver;
 
 class qx extends DataSetObserver {
-    final qu adapter;
+    final CursorRecyclerAdapter adapter;
 
-	qx(qu adapter)
+	qx(CursorRecyclerAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class qy extends qk {
+public class qy extends JsonFeedAdapter {
 	
 	public qy(Context context) {
 		super(context);
@@ -72,13 +72,13 @@ public class qy extends qk {
 
 	}
 	@Override
-	public JSONArray parseJsonArray(String result) throws rr {
+	public JSONArray parseJsonArray(String result) throws WrappedException {
 		JSONObject json = AppUtils.parseJson(result, JSONObject.class);
 		try {
 			JSONArray returnJsonArray = json.getJSONArray("results");
 			return returnJsonArray;
 		} catch (JSONException e) {
-			throw new rr(e);
+			throw new WrappedException(e);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class qz extends CursorAdapter{
 		String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
 		boolean checked = cursor.getInt(cursor.getColumnIndexOrThrow("notify"))==1;
 		boolean feedImageDown = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded"))==1;
-		qj.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
+		FeedImageLoader.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
 		titleView.setText(feedTitle);
 		lastUpdateView.setText(updateTimeText);
 		queueCountView.setText(queueCount + "");

@@ -12,6 +12,8 @@ import com.android.vending.billing.util.Purchase;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.TrackerType;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,13 +21,13 @@ public class rb {
 	AtomicBoolean setupInProgress;
 	private Context context;
 	IabHelper iabHelper ;
-	private com.google.android.gms.analytics.p tracker;
+	private Tracker tracker;
 	private final String publicKey = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
 	private String publicKeyExponent = "10001";
 	boolean setupFinished = false;
 	IabHelper.OnIabPurchaseFinishedListener purchaseListener = new rc(this);
     IabHelper.OnConsumeFinishedListener consumeListener = new rd(this);
-    ry purchaseVerifier = new re(this);
+    PurchaseListener purchaseVerifier = new re(this);
     rg donateCallback;
     public rb(Context context) {
     	setupInProgress = new AtomicBoolean(false);
@@ -41,7 +43,7 @@ public class rb {
 
    
 	void trackEvent(String trackEvent) {
-        if(tracker != null) tracker.a(new com.google.android.gms.analytics.k().a("donate").b(trackEvent).a());
+        if(tracker != null) tracker.send(new HitBuilders.EventBuilder().setCategory("donate").setAction(trackEvent).build());
     }
 	
 	public void startSetup() {

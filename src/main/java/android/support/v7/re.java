@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.vending.billing.util.Purchase;
 
 class re implements
-ry {
+PurchaseListener {
 	final rb billing;
 
 	re(rb billing) {

@@ -13,8 +13,8 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v7.rr;
-import android.support.v7.rw;
+import android.support.v7.DeviceInfo;
+import android.support.v7.WrappedException;
 import android.text.Html;
 import android.util.Log;
 
@@ -196,8 +196,8 @@ public class AppUtils {
     /**
      * Parse JSON text and cast the resulting value to the given class
      */
-    public static Object parseJson(String text, Class clazz) throws rr {
-        // Parse errors and a wrong result type are both wrapped in rr; null text returns null
+    public static <T> T parseJson(String text, Class<T> clazz) throws WrappedException {
+        // Parse errors and a wrong result type are both wrapped in WrappedException; null text returns null
         // instead of throwing.
         try {
             if (text == null) {
@@ -205,9 +205,9 @@ public class AppUtils {
             }
             return clazz.cast(new JSONTokener(text).nextValue());
         } catch (JSONException e) {
-            throw new rr(e);
+            throw new WrappedException(e);
         } catch (ClassCastException e) {
-            throw new rr(e);
+            throw new WrappedException(e);
         }
     }
 
@@ -230,10 +230,10 @@ public class AppUtils {
 
     public static String getDeviceInfo(Context c) {
 
-        rw mSettings = new rw(c, null);
+        DeviceInfo mSettings = new DeviceInfo(c, null);
         String deviceInfo = String.format(
                 "\n\nAndroid Version: %s\nApp Version: %s\nDevice Name: %s", Build.VERSION.RELEASE,
-                mSettings.a(), mSettings.b());
+                mSettings.getVersionCode(), mSettings.getDeviceName());
 
         return deviceInfo;
     }

@@ -1,6 +1,6 @@
 package com.galredor.podcast;
 
 public class ColorMatch {
-	public int first;
-	public int second;
+	public int bgColor;
+	public int textColor;
 }

@@ -32,13 +32,13 @@ public class DatabaseMigrations
 
     public static void saveNotificationButtons(Context context) {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            PodcastApplication.getPrefs(context).edit().putStringSet("notification_buttons", Prefs.DEFAULT_NOTIFICATION_BUTTONS).apply();
+            PodcastApplication.getPreferences(context).edit().putStringSet("notification_buttons", Prefs.defaultSelectedKeys).apply();
         }
     }
 
     public static void resetDrawerPosition(Context context) {
         Log.i("migration","resetDrawerPosition");
-        PodcastApplication.getPrefs(context).edit().putInt("drawer_position", 0).putInt("drawer_item_type", 0).apply();
+        PodcastApplication.getPreferences(context).edit().putInt("drawer_position", 0).putInt("drawer_item_type", 0).apply();
     }
 
     public static void addPlaylistPubDays(SQLiteDatabase db) {

@@ -25,8 +25,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "link TEXT," + "image_url TEXT,"
 				+ "image_updated INTEGER," + "image_downloaded INTEGER default 0 ,"
 				+ "image_fail INTEGER default 0 ,"+"add_time INTEGER,last_update INTEGER," + "last_guid TEXT,"
-				+ "total_num INTEGER,"
-				+ "waiting_download_num INTEGER,unread_num INTEGER default 0 ,"
+				+ "total_num INTEGER default 0 ,"
+				+ "waiting_download_num INTEGER default 0 ,unread_num INTEGER default 0 ,"
 				+ "need_refresh INTEGER default 0 ,"
 				+ "auto_download INTEGER default 0 ,"
 				+ "auto_download_start_time INTEGER,"
@@ -210,9 +210,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		// autoincrement ids start above zero.
 		values.put("_id", -10);
 		values.put("position", -10);
-		// sort_column stores the value rk.PubDate.g, so the column sorts by whatever rk defines
+		// sort_column stores the value rk.PubDate.code, so the column sorts by whatever rk defines
 		// for that entry.
-		values.put("sort_column", rk.PubDate.g);
+		values.put("sort_column", rk.PubDate.code);
 		values.put("sort_type", "asc");
 		// feed_item_starred -1 turns off the starred filter; 1 keeps starred items only.
 		values.put("feed_item_starred", -1);
@@ -225,7 +225,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		values.put("name", context.getString(R.string.playlist_name_undownloaded));
 		values.put("_id", -7);
 		values.put("position", -7);
-		values.put("sort_column", rk.PubDate.g);
+		values.put("sort_column", rk.PubDate.code);
 		values.put("sort_type", "desc");
 		values.put("feed_item_starred", -1);
 		values.put("downloaded", 0);
@@ -237,7 +237,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		values.put("name", context.getString(R.string.playlist_name_recent));
 		values.put("_id", -5);
 		values.put("position", -5);
-		values.put("sort_column", rk.LastPlayDate.g);
+		values.put("sort_column", rk.LastPlayDate.code);
 		values.put("sort_type", "desc");
 		values.put("feed_item_starred", -1);
 		// downloaded -1 turns off the download filter; 0 and 1 must equal feed_item.downloaded.
@@ -250,7 +250,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		values.put("name", context.getString(R.string.playlist_name_starred));
 		values.put("_id", -3);
 		values.put("position", -3);
-		values.put("sort_column", rk.LastPlayDate.g);
+		values.put("sort_column", rk.LastPlayDate.code);
 		values.put("sort_type", "desc");
 		values.put("feed_item_starred", 1);
 		values.put("downloaded", -1);

@@ -85,7 +85,7 @@ public class DisplayUtils {
             int d = colorDistance(c, color);
             if (d < minDistance) {
                 minDistance = d;
-                m.color = c;
+                m.bgColor = c;
                 m.textColor = -1;
             }
         }
@@ -94,7 +94,7 @@ public class DisplayUtils {
             int d = colorDistance(c, color);
             if (d < minDistance) {
                 minDistance = d;
-                m.color = c;
+                m.bgColor = c;
                 m.textColor = SHADOW_COLOR;
             }
         }

@@ -1,8 +1,8 @@
 package com.galredor.podcast;
 
-public class JobCreator implements com.evernote.android.job.e {
+public class JobCreator implements com.evernote.android.job.JobCreator {
 	    @Override
-	    public com.evernote.android.job.a a(String tag) {
+	    public com.evernote.android.job.Job create(String tag) {
 	        return RefreshJob.TAG.equals(tag) ? new RefreshJob() : null;
 	    }	
 }

@@ -8,36 +8,40 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.http.HttpResponseCache;
 import android.os.Bundle;
-import android.support.v7.ana;
-import android.support.v7.apm;
-import android.support.v7.avp;
-import android.support.v7.bdg;
-import android.support.v7.bhx;
 import android.util.Log;
 import android.util.TimingLogger;
 
 import com.galredor.podcast.player.HeadsetReceiver;
-import com.galredor.podcast.player.PlayerController;
+import com.galredor.podcast.player.Player;
 import com.crashlytics.android.Crashlytics;
-import com.evernote.android.job.j;
-import com.evernote.android.job.q;
-import com.evernote.android.job.r;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.squareup.leakcanary.LeakCanary;
+
+import io.fabric.sdk.android.Fabric;
+import rx.Single;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PodcastApplication extends Application {
-	private static ana analytics;
+	private static VideoCastManager analytics;
 
 	public static boolean initialized = false;
 
-	public static Bundle globalBundle;
-	public static PlayerController playerManager;
+	public static boolean feedsUpdated = false;
 
-	public static ConcurrentHashMap cache = new ConcurrentHashMap();
+	static Prefs preferences;
+
+	public static Bundle globalBundle;
+	public static Player player;
+
+	public static ConcurrentHashMap<Integer, Long> cache = new ConcurrentHashMap<Integer, Long>();
 
 	private Tracker tracker;
 	
@@ -50,13 +54,14 @@ public class PodcastApplication extends Application {
 		Crashlytics crashlytics = new Crashlytics.Builder()
 	    .disabled(false)
 	    .build();
-		avp.a(this, crashlytics);
+		Fabric.with(this, crashlytics);
 
 		TimingLogger initTimer = new TimingLogger("PodcastApplication", "PodcastApplication created");
 
 		initTimer.addSplit("init set StrictMode");
 
 		globalBundle = new Bundle();
+		preferences = getPreferences(this);
 
 		ThemeUtils.migrateTheme(this);
 
@@ -65,13 +70,13 @@ public class PodcastApplication extends Application {
 		initTimer.addSplit("init asyncInit");
 		initTimer.dumpToLog();
 
-		apm.a(this);
+		LeakCanary.install(this);
 		initTimer.addSplit("init LeakCanary");
 
 	}
 
 	private void initAsync() {
-		bdg.a(new StartupTask(this)).b(bhx.b()).a();
+		Single.create(new StartupTask(this)).subscribeOn(Schedulers.io()).subscribe();
 	}
 
 	public static Prefs getPreferences(Context context) {
@@ -91,13 +96,13 @@ public class PodcastApplication extends Application {
 	}
 
 
-	public static ana getAnalytics(Context context) {
+	public static VideoCastManager getAnalytics(Context context) {
 		if (analytics == null) {
-			analytics = ana.a(context, "", null, null);
-			analytics.d(7);
+			analytics = VideoCastManager.initialize(context, "", null, null);
+			analytics.enableFeatures(7);
 		}
 
-		analytics.c(true);
+		analytics.setStopOnDisconnect(true);
 		return analytics;
 	}
 
@@ -143,22 +148,22 @@ public class PodcastApplication extends Application {
 			return;
 		}
 
-		j.a(this).a(new JobCreator());
+		JobManager.create(this).addJobCreator(new JobCreator());
 
 		final long intervalMillis = syncFrequency * 3600 * 1000;
-		q request = new q(RefreshJob.TAG)
-				.a(intervalMillis)
-				.c(true)
-				.a(true)
+		JobRequest.Builder request = new JobRequest.Builder(RefreshJob.TAG)
+				.setPeriodic(intervalMillis)
+				.setPersisted(true)
+				.setUpdateCurrent(true)
 		;
 
-		request.b(prefs.getBoolean2("download_charging_only", true));
+		request.setRequiresCharging(prefs.getBoolean2("download_charging_only", true));
 		if (prefs.getBoolean2("download_wifi_only", true)) {
-			request.a(r.UNMETERED);
+			request.setRequiredNetworkType(JobRequest.NetworkType.UNMETERED);
 		} else {
-			request.a(r.CONNECTED);
+			request.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
 		}
-		request.a().t();
+		request.build().schedule();
 	}
 
 	final void registerHeadsetReceiver() {

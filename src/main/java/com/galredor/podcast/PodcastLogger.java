@@ -33,6 +33,10 @@ public class PodcastLogger {
 		writeLog(android.util.Log.WARN, tag, summary, e);
 	}
 
+	public void error(String tag, String summary, Throwable e) {
+		writeLog(android.util.Log.ERROR, tag, summary, e);
+	}
+
 	private void writeLog(int level, String tag, String summary, Throwable e) {
 		ContentValues values = new ContentValues();
 		Time now = new Time();

@@ -86,4 +86,16 @@ public class Prefs {
   public SharedPreferences.Editor edit2() {
 	return getPreferences().edit();
   }
+
+  public int getInt(String key, int defaultValue) { return getInt2(key, defaultValue); }
+
+  public long getLong(String key, long defaultValue) { return getLong2(key, defaultValue); }
+
+  public boolean getBoolean(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
+
+  public String getString(String key, String defaultValue) { return getString2(key, defaultValue); }
+
+  public Set getStringSet(String key, Set defaultValue) { return getStringSet2(key, defaultValue); }
+
+  public SharedPreferences.Editor edit() { return edit2(); }
 }

@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import com.galredor.podcast.download.DownloadService;
 
-public class RefreshJob extends com.evernote.android.job.a {
+public class RefreshJob extends com.evernote.android.job.Job {
 
     public static String TAG = "RefreshJob";
     @Override
-    protected com.evernote.android.job.d a(com.evernote.android.job.c params) {
-        Context context=f();
+    protected com.evernote.android.job.Job.Result onRunJob(com.evernote.android.job.Job.Params params) {
+        Context context=getContext();
         if(context==null){
-            return com.evernote.android.job.d.RESCHEDULE;
+            return com.evernote.android.job.Job.Result.RESCHEDULE;
         }
         
 
@@ -22,6 +22,6 @@ public class RefreshJob extends com.evernote.android.job.a {
 
         context.startService(intent);
         
-        return com.evernote.android.job.d.SUCCESS;
+        return com.evernote.android.job.Job.Result.SUCCESS;
     }
 }

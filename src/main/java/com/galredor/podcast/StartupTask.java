@@ -1,12 +1,12 @@
 package com.galredor.podcast;
 
-import android.support.v7.bdo;
-import android.support.v7.bdp;
+import rx.Single;
+import rx.SingleSubscriber;
 
 /**
- * Startup callback that reports through the bdp it is passed.
+ * Startup callback that reports through the SingleSubscriber it is passed.
  */
-class StartupTask implements bdo {
+class StartupTask implements Single.OnSubscribe<Object> {
 
     final PodcastApplication application;
 
@@ -15,23 +15,23 @@ class StartupTask implements bdo {
     }
 
     @Override
-    public void a(Object o) {
-        runStartup((bdp) o);
+    public void call(SingleSubscriber<? super Object> o) {
+        runStartup(o);
     }
 
     /**
-     * Any exception from the three steps ends the chain and is passed to task.a; null signals
+     * Any exception from the three steps ends the chain and is passed to task.onError; null signals
      * success.
      */
-    public void runStartup(final bdp task) {
+    public void runStartup(final SingleSubscriber<? super Object> task) {
         try {
-            this.application.initialize();
-            this.application.setUp();
-            this.application.start();
+            this.application.initHttpCache();
+            this.application.scheduleRefresh();
+            this.application.registerHeadsetReceiver();
 
-            task.a((Object) null);
+            task.onSuccess((Object) null);
         } catch (Exception e) {
-            task.a(e);
+            task.onError(e);
         }
     }
 }

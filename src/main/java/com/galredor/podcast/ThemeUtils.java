@@ -43,13 +43,13 @@ public class ThemeUtils {
      * throw later.
      */
     public static void migrateTheme(Context c) {
-        String t = PodcastApplication.getSettings(c).getString2("theme_color", Prefs.defaultColor);
-        PodcastApplication.preferences.putString("theme", t);
+        String t = PodcastApplication.getPreferences(c).getString2("theme_color", Prefs.defaultColor);
+        PodcastApplication.preferences.edit().putString("theme", t).apply();
 
     }
 
     public static void saveTheme(Context c,String key) {
-        PodcastApplication.preferences.putString("theme", key);
+        PodcastApplication.preferences.edit().putString("theme", key).apply();
     }
 
 }

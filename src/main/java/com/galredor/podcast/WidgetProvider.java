@@ -5,26 +5,26 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.qj;
+import android.support.v7.FeedImageLoader;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.galredor.podcast.activity.HomeActivity;
-import com.galredor.podcast.player.PlayerController;
+import com.galredor.podcast.player.Player;
 import com.galredor.podcast.player.PlayerService;
 import com.galredor.podcast.player.NowPlayingInfo;
-import com.galredor.podcast.widget.WidgetRenderer;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 public class WidgetProvider extends AppWidgetProvider {
 
-	private WidgetRenderer widget = null;
+	private AppWidgetTarget widget = null;
 
-	private WidgetRenderer getOrCreateWidget(Context context, RemoteViews view,
+	private AppWidgetTarget getOrCreateWidget(Context context, RemoteViews view,
 	                                         int viewId, int[] widgetIds,
 	                                         int width, int height) {
 		if (widget == null) {
-			widget = new WidgetRenderer(context, view, viewId, width, height, widgetIds);
+			widget = new AppWidgetTarget(context, view, viewId, width, height, widgetIds);
 		}
 		return widget;
 	}
@@ -41,12 +41,12 @@ public class WidgetProvider extends AppWidgetProvider {
 		Log.i("WidgetProvider", "onUpdate N:" + N);
 
 		if (PlayerService.isPlayerAvailable()) {
-			playerInfo = PodcastApplication.playerManager.getCurrentTrack();
+			playerInfo = PodcastApplication.player.getCurrentTrack();
 			if (playerInfo != null) {
-				remoteTitle = playerInfo.itemTitle;
+				remoteTitle = playerInfo.title;
 				remoteThumb = playerInfo.feedTitle;
-				playlistIndex = PodcastApplication.playerManager.getPlaylistIndexText();
-				String feedId = playerInfo.feedId;
+				playlistIndex = PodcastApplication.player.getPlaylistIndexText();
+				String feedUrl = playerInfo.feedUrl;
 			}
 		}
 
@@ -71,18 +71,18 @@ public class WidgetProvider extends AppWidgetProvider {
 						playlistIndex);
 				final int dimension = context.getResources().getDimensionPixelSize(R.dimen.notification_expanded_height);
 
-				final WidgetRenderer widget = getOrCreateWidget(context, views,
+				final AppWidgetTarget widget = getOrCreateWidget(context, views,
 						R.id.notification_feeditem_image, appWidgetIds, dimension, dimension);
 
-				if (playerInfo != null && playerInfo.hasItemImage) {
-					qj.a(context, playerInfo.feedId, playerInfo.itemImage)
-							.a(widget);
+				if (playerInfo != null && playerInfo.imageDownloaded) {
+					FeedImageLoader.getThumbnailRequest(context, playerInfo.feedUrl, playerInfo.url)
+							.into(widget);
 				} else {
-					qj.b(context, playerInfo.feedId, playerInfo.feedTitle)
-							.a(widget);
+					FeedImageLoader.loadThumbnail(context, playerInfo.feedUrl, playerInfo.feedTitle)
+							.into(widget);
 				}
 
-				if (PlayerController.isPlaying()) {
+				if (Player.isPlaying()) {
 					views.setImageViewResource(R.id.notification_control_toggle,
 							R.drawable.av_pause);
 				} else {

@@ -9,11 +9,10 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.galredor.podcast.AppSettings;
+import com.galredor.podcast.Prefs;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
-import com.galredor.podcast.ThemeHelper;
-import com.google.android.gms.common.AccountPicker;
+import com.galredor.podcast.ThemeUtils;
 
 /**
  * Lets the user pick the Google account used for syncing and lists the one currently saved under
@@ -28,15 +27,15 @@ public class AccountActivity extends BaseActivity {
     private ArrayAdapter accountAdapter; //user accounts
     private AccountManager accountManager; //android Accountmanager to get or set user account
 
-    AppSettings settings;
+    Prefs settings;
     String selectedAccountName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeHelper.resolveTheme(ThemeHelper.currentTheme));
+        setTheme(ThemeUtils.getThemeResource(ThemeUtils.CYAN_ID));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        settings = PodcastApplication.getSettings(this);
+        settings = PodcastApplication.getPreferences(this);
         accountManager = AccountManager.get(this);
 
         String accountName = settings.getString("sync_account", null);
@@ -66,7 +65,7 @@ public class AccountActivity extends BaseActivity {
         // The saved account, if still on the device, is preselected; with alwaysPromptForAccount
         // true the picker shows even when only one Google account exists.
         Intent accountChooserIntent =
-                AccountPicker.newChooseAccountIntent(account, null,
+                AccountManager.newChooseAccountIntent(account, null,
                         new String[]{"com.google"} /* accountTypes */,
                         true /* alwaysPromptForAccount */,
                         null /* descriptionOverrideText */,

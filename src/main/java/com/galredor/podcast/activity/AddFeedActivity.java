@@ -29,7 +29,7 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 		// restored from saved state.
 		AddFeedFragment addFeedFragment = new AddFeedFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, addFeedFragment).b();
+		fm.beginTransaction().add(android.R.id.content, addFeedFragment).commit();
 	}
 
 	@Override

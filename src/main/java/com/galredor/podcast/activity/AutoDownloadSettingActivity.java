@@ -15,7 +15,7 @@ public class AutoDownloadSettingActivity extends ThemedActivity {
 		// The settings fragment fills the whole content view.
 		AutoDownloadSettingsFragment settingsFragment = new AutoDownloadSettingsFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, settingsFragment).b();
+		fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
 	}
 
 }

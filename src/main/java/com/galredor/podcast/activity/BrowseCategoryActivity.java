@@ -16,6 +16,6 @@ public class BrowseCategoryActivity extends ThemedActivity {
 		// The category browser fills the whole content view.
 		Fragment browseCategory = new AddFeedCategoryFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, browseCategory).b();
+		fm.beginTransaction().add(android.R.id.content, browseCategory).commit();
 	}
 }

@@ -25,6 +25,6 @@ public class BrowsePopularActivity extends ThemedActivity {
 		args.putString("variant", getIntent().getStringExtra("variant"));
 		browseFragment.setArguments(args);
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, browseFragment).b();
+		fm.beginTransaction().add(android.R.id.content, browseFragment).commit();
 	}
 }

@@ -48,7 +48,7 @@ public class FeedDetailActivity extends PlayerDrawerActivity {
 			}
 			Fragment feedDetailFragment = new FeedDetailFragment();
 			FragmentManager fm = getSupportFragmentManager();
-			fm.a().a(R.id.container, feedDetailFragment).b();
+			fm.beginTransaction().add(R.id.container, feedDetailFragment).commit();
 		}
 
 	}

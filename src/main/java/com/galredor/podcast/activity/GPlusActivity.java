@@ -14,7 +14,7 @@ public class GPlusActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().a().a(android.R.id.content, new GPlusFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GPlusFragment()).commit();
     }
 
     @Override

@@ -2,11 +2,25 @@ package com.galredor.podcast.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.DrawerItem;
+import android.support.v7.rb;
+import android.view.View;
 
 import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.R;
 import com.galredor.podcast.ThemeUtils;
+import com.galredor.podcast.feed.Feed;
+import com.galredor.podcast.fragment.FeedListFragment;
+import com.galredor.podcast.fragment.NavigationDrawerCallbacks;
+import com.galredor.podcast.fragment.NavigationDrawerFragment;
+import com.galredor.podcast.fragment.PlaylistFragment;
 
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends PlayerDrawerActivity implements NavigationDrawerCallbacks {
+
+	private NavigationDrawerFragment navigationDrawerFragment;
+	private rb billing;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +39,98 @@ public class HomeActivity extends BaseActivity {
 			        | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			startActivity(wizardIntent);
 			finish();
+			return;
 		}
 
+		navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.navigation_drawer);
+		// The drawer selects "selected_position" when the intent names one (-1 = the last
+		// playlist); otherwise it restores the last selection.
+		navigationDrawerFragment.setUp(R.id.navigation_drawer,
+				(DrawerLayout) findViewById(R.id.drawer_layout),
+				getIntent().getIntExtra("selected_position", Integer.MIN_VALUE), null);
+		billing = new rb(this);
+		billing.startSetup();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (billing != null) {
+			billing.dispose();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.hasExtra("selected_position")) {
+			navigationDrawerFragment.selectItem(intent.getIntExtra("selected_position", 0), false);
+		}
+	}
+
+	/**
+	 * Type 0 is the feed list; type 3 a playlist, whose settings travel in the drawer item.
+	 */
+	@Override
+	public void selectItem(int position, DrawerItem drawerItem) {
+		Fragment fragment;
+		if (drawerItem.getType() == 0) {
+			fragment = new FeedListFragment();
+		} else if (drawerItem.getType() == 3) {
+			fragment = new PlaylistFragment();
+			Bundle args = new Bundle();
+			args.putInt("selected_position", position);
+			args.putInt("playlist_id", drawerItem.getTrailingCount());
+			args.putInt("sort_column", drawerItem.getColorRes());
+			args.putString("playlist_name", drawerItem.getTitle());
+			args.putString("sort", drawerItem.getSubtitle());
+			args.putInt("playlist_type", drawerItem.getIconRes());
+			args.putBoolean("is_stream", drawerItem.isHighlighted());
+			args.putBoolean("is_group_by_feed", drawerItem.isShowDivider());
+			args.putInt("last_feeditem_id", drawerItem.getSortOrder());
+			fragment.setArguments(args);
+		} else {
+			return;
+		}
+		setTitle(drawerItem.getTitle());
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+	}
+
+	/**
+	 * The drawer header's settings button.
+	 */
+	@Override
+	public void showFeeds() {
+		startActivity(new Intent(this, SettingsActivity.class));
+	}
+
+	/**
+	 * The drawer's "create playlist" footer.
+	 */
+	@Override
+	public void showSubscriptions() {
+		startActivity(new Intent(this, CreatePlaylistActivity.class));
+	}
+
+	/**
+	 * The drawer's feedback footer: nothing in the app says where feedback goes.
+	 */
+	@Override
+	public void showDownloads() {
+	}
+
+	/**
+	 * The drawer's donate footer; a successful donation hides the footer.
+	 */
+	@Override
+	public void showSettings() {
+		billing.startDonation(this, navigationDrawerFragment.createDrawerCallback());
+	}
+
+	public void openFeedDetail(Feed feed, View image, View title) {
+		Intent intent = new Intent(this, FeedDetailActivity.class);
+		intent.putExtra("feed", feed);
+		startFeedDetail(intent, image);
 	}
 }

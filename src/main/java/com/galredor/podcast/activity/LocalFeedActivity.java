@@ -17,7 +17,7 @@ public class LocalFeedActivity extends ThemedActivity {
 		AddLocalFeedFragment d = new AddLocalFeedFragment();
 		FragmentManager fm = getSupportFragmentManager();
 
-		fm.a().a(android.R.id.content, d).b();
+		fm.beginTransaction().add(android.R.id.content, d).commit();
 	}
 	
 	@Override
@@ -32,7 +32,7 @@ public class LocalFeedActivity extends ThemedActivity {
 		}
 		
 		// An empty or null fragment list means there is no one to notify.
-		List<Fragment> fragments = fragmentManager.d();
+		List<Fragment> fragments = fragmentManager.getFragments();
 		if (fragments == null || fragments.size() == 0) {
 			return;
 		}

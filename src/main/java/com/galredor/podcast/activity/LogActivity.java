@@ -15,6 +15,6 @@ public class LogActivity extends ThemedActivity {
 
 		Fragment d = new LogViewerFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, d).b();
+		fm.beginTransaction().add(android.R.id.content, d).commit();
 	}
 }

@@ -17,7 +17,7 @@ public class OpmlChooseActivity extends ThemedActivity {
 
         Fragment d = new OpmlFileBrowserFragment();
         FragmentManager fm = getSupportFragmentManager();
-        fm.a().a(android.R.id.content, d).b();
+        fm.beginTransaction().add(android.R.id.content, d).commit();
     }
     
     @Override
@@ -32,7 +32,7 @@ public class OpmlChooseActivity extends ThemedActivity {
       }
 
       // Nothing to deliver to when no fragments are present.
-      List<Fragment> fragments = fragmentManager.d();
+      List<Fragment> fragments = fragmentManager.getFragments();
       if (fragments == null || fragments.size() == 0) {
         return;
       }

@@ -14,7 +14,7 @@ public class OpmlImportActivity extends ThemedActivity {
         // The import fragment fills the whole content view.
         OpmlImportFragment d = new OpmlImportFragment();
         FragmentManager fm = getSupportFragmentManager();
-        fm.a().a(android.R.id.content, d).b();
+        fm.beginTransaction().add(android.R.id.content, d).commit();
     }
 
 }

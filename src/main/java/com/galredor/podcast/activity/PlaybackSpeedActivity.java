@@ -15,7 +15,7 @@ public class PlaybackSpeedActivity extends ThemedActivity {
 		// The speed fragment fills the whole content view.
 		PlaybackSpeedFragment speedFragment = new PlaybackSpeedFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, speedFragment).b();
+		fm.beginTransaction().add(android.R.id.content, speedFragment).commit();
 	}
 
 }

@@ -40,7 +40,7 @@ public class PlaylistFeedSelectActivity extends ThemedActivity
         }
         FragmentManager fm = getSupportFragmentManager();
 
-        fm.a().a(android.R.id.content, playlistFeedSelectFragment).b();
+        fm.beginTransaction().add(android.R.id.content, playlistFeedSelectFragment).commit();
     }
 
 	@Override

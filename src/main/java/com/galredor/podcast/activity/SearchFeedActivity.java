@@ -45,7 +45,7 @@ public class SearchFeedActivity extends ThemedActivity {
 			FragmentManager fm = getSupportFragmentManager();
 			// This commit differs from the other screens and replaces the previous results
 			// fragment.
-			fm.a().a(android.R.id.content, searchFeedFragment).c();
+			fm.beginTransaction().replace(android.R.id.content, searchFeedFragment).commitAllowingStateLoss();
 		}
 
 	}
@@ -55,7 +55,7 @@ public class SearchFeedActivity extends ThemedActivity {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.search, menu);
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-		SearchView searchView = (SearchView) MenuItemCompat.a(menu
+		SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu
 										.findItem(R.id.search));
 		searchView.setSearchableInfo(searchManager
 				.getSearchableInfo(getComponentName()));

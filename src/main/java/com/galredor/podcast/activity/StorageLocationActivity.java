@@ -15,7 +15,7 @@ public class StorageLocationActivity extends ThemedActivity {
 		// The storage fragment fills the whole content view.
 		StorageLocationFragment storageFragment = new StorageLocationFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, storageFragment).b();
+		fm.beginTransaction().add(android.R.id.content, storageFragment).commit();
 	}
 
 }

@@ -26,7 +26,7 @@ public class SyncActivity extends Activity {
      * sync request.
      */
     final void requestSync() {
-        String accountName = PodcastApplication.getSettings(this).getString("google_plus_account", null);
+        String accountName = PodcastApplication.getPreferences(this).getString("google_plus_account", null);
         if (accountName != null) {
             Log.i("SyncActivity", "request sync start");
             Bundle settingsBundle = new Bundle();

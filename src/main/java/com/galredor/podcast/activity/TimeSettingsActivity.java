@@ -16,7 +16,7 @@ public class TimeSettingsActivity extends ThemedActivity {
 		SkipTimeSettingsFragment settingsFragment 
 								= new SkipTimeSettingsFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, settingsFragment).b();
+		fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
 	}
 
 }

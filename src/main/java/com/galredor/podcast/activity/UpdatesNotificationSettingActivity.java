@@ -16,7 +16,7 @@ public class UpdatesNotificationSettingActivity extends ThemedActivity {
 		UpdatesNotificationSettingsFragment settingsFragment 
 								= new UpdatesNotificationSettingsFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, settingsFragment).b();
+		fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
 	}
 
 }

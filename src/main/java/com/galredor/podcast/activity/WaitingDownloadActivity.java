@@ -16,6 +16,6 @@ public class WaitingDownloadActivity extends ThemedActivity {
 		// The waiting download list fills the whole content view.
 		Fragment browseFragment = new WaitingDownloadFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a().a(android.R.id.content, browseFragment).b();
+		fm.beginTransaction().add(android.R.id.content, browseFragment).commit();
 	}
 }

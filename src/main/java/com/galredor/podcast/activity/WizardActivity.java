@@ -102,7 +102,7 @@ public class WizardActivity extends AppCompatActivity implements ViewPager.OnPag
 	 * sets isLastPage.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		Log.i("WizardActivity", "onPageSelected:" + position);
 		if (position == 0) {
 			backButton.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class WizardActivity extends AppCompatActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

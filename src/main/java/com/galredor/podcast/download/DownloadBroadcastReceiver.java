@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v7.at;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.galredor.podcast.PodcastApplication;
@@ -19,7 +19,7 @@ import com.galredor.podcast.TrackerType;
 import com.galredor.podcast.feed.FeedItem;
 import com.galredor.podcast.feed.FeedManager;
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,11 +58,11 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
      * a system-wide broadcast.
      */
     public static void sendDownloadCompleteBroadcast(Context context, long mDownloadId, boolean downloadSucceed) {
-        at localBroadcastManager = at.a(context);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         Intent intent = new Intent("com.galredor.podo2.broadcast.DOWNLOAD_COMPLETE");
         intent.putExtra("mDownloadId", mDownloadId);
         intent.putExtra("downloadSucceed", downloadSucceed);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 cv.putNull("download_id");
 
                 int updateCount = (context.getContentResolver().update(
-                        ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_BY_DOWNLOAD_ID_URI, downloadId), cv,
+                        ContentUris.withAppendedId(PodcastProvider.feedItemDownloadIdUri, downloadId), cv,
                         null, null));
                 Log.i("DownloadBroadcast", "download  update row :" + updateCount);
 
@@ -164,17 +164,17 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         cv.put("add_total_num", 0);
 
         context.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.FEED_COUNTS_URI, feedId),
+                ContentUris.withAppendedId(PodcastProvider.feedUpdateCountUri, feedId),
                 cv, null, null);
     }
 
     /**
      * Empty values: the failed-download URI itself decides which columns are reset.
      */
-    void resetDownloadState(Context context, int feedItemId) {
+    public static void resetDownloadState(Context context, int feedItemId) {
         ContentValues cv = new ContentValues();
         context.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.DOWNLOAD_FAILED_URI, feedItemId), cv,
+                ContentUris.withAppendedId(PodcastProvider.feedItemDownloadFailUri, feedItemId), cv,
                 null, null);
     }
 
@@ -191,7 +191,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(
-                    ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_BY_DOWNLOAD_ID_URI, downloadId),
+                    ContentUris.withAppendedId(PodcastProvider.feedItemDownloadIdUri, downloadId),
                     projection, null, null, null);
             if (c == null) {
                 return null;
@@ -228,7 +228,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
      * others.
      */
     final void removeOldFeedItems() {
-        Prefs prefs = PodcastApplication.getPrefs(context);
+        Prefs prefs = PodcastApplication.getPreferences(context);
         if (prefs.getBoolean2("storage_auto_delete", false)) {
             Log.i("DownloadBroadcast", "removeOldFeedItem");
 
@@ -259,7 +259,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
     void trackDownloadEvent(String action) {
         PodcastApplication app = (PodcastApplication) context.getApplicationContext();
-        app.getTracker(TrackerType.APP_TRACKER).a(new k().a("download_feed").b(action)
-                .a());
+        app.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory("download_feed").setAction(action)
+                .build());
     }
 }

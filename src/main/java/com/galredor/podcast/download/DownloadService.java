@@ -3,7 +3,7 @@ package com.galredor.podcast.download;
 import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.support.v7.rn;
+import android.support.v7.ChainedException;
 import android.util.Log;
 
 import com.galredor.podcast.PodcastLogger;
@@ -43,7 +43,7 @@ public class DownloadService extends IntentService {
         try {
             refresher.scheduleRefresh();
         }
-        catch (rn e) {
+        catch (ChainedException e) {
             e.printStackTrace();
             logger.error("DownloadService", "update feed exception", e);
         }
@@ -55,7 +55,7 @@ public class DownloadService extends IntentService {
         try {
             refresher.refreshIfAllowed();
         }
-        catch (rn e) {
+        catch (ChainedException e) {
             e.printStackTrace();
             logger.error("DownloadService", "update feed exception", e);
         }
@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
 
         ContentValues values = new ContentValues();
         // Empty values: the URI alone tells the provider to record that downloads were requested.
-        getContentResolver().update(PodcastProvider.DOWNLOAD_REQUESTED_URI, values, null, null);
+        getContentResolver().update(PodcastProvider.feedRefreshCountUri, values, null, null);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.rm;
-import android.support.v7.rq;
+import android.support.v7.MessageCauseException;
+import android.support.v7.MessageException;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -41,9 +41,9 @@ public class PodcastDownloader {
         this.context = context;
         logger = new PodcastLogger(context);
         // An empty or non-numeric setting falls back to a limit of 2.
-        if (!TextUtils.isEmpty(PodcastApplication.getPrefs(context).getString2("max_download", "2"))) {
+        if (!TextUtils.isEmpty(PodcastApplication.getPreferences(context).getString2("max_download", "2"))) {
             try {
-                downloadLimit = Integer.parseInt((PodcastApplication.getPrefs(context).getString2(
+                downloadLimit = Integer.parseInt((PodcastApplication.getPreferences(context).getString2(
                         "max_download", "2")));
             }
             catch (NumberFormatException e) {
@@ -59,7 +59,7 @@ public class PodcastDownloader {
      * Returns -2 when a complete file already exists and its row was marked downloaded. Otherwise
      * it returns the system download id, which is then stored on the item.
      */
-    public long enqueueDownload(DownloadItem item) throws rq {
+    public long enqueueDownload(DownloadItem item) throws MessageException, MessageCauseException {
         long downloadId;
         if (isAlreadyDownloaded(item)) {
             downloadId = -2;
@@ -83,7 +83,7 @@ public class PodcastDownloader {
         selection[0] = downloadId + "";
 
         int updateCount = context.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_URI, feedItemId),
+                ContentUris.withAppendedId(PodcastProvider.feedItemUri, feedItemId),
                 cv, "download_id = ? ",
                 selection);
 
@@ -95,7 +95,7 @@ public class PodcastDownloader {
         return cancelSuccess;
     }
 
-    private boolean isAlreadyDownloaded(DownloadItem item) throws rq {
+    private boolean isAlreadyDownloaded(DownloadItem item) throws MessageException {
         storage = new FeedManager(context);
         File folder = storage.getFolderForName(item.feedUrl);
 
@@ -113,7 +113,7 @@ public class PodcastDownloader {
                 else {
                     // just change folder name and recreate
                     Prefs prefs = PodcastApplication
-                            .getPrefs(context);
+                            .getPreferences(context);
                     String folderName = prefs.getString2("storage_folder_name", "no");
                     if ("/PodcastO2/".equals(folderName)) {
                         prefs.edit2()
@@ -127,7 +127,7 @@ public class PodcastDownloader {
                                 AppUtils.isStorageMounted(folder) + storage.getStorageFolder().getAbsolutePath() +
                                 " exists:" + storage.getStorageFolder().exists() +
                                 " create dir:" + folder.getAbsolutePath());
-                        throw new rq("mounted:" +
+                        throw new MessageException("mounted:" +
                                 AppUtils.isStorageMounted(folder) + storage.getStorageFolder().getAbsolutePath() +
                                 " exists:" + storage.getStorageFolder().exists() +
                                 " create dir:" + folder.getAbsolutePath());
@@ -144,7 +144,7 @@ public class PodcastDownloader {
                 values.put("file_name", targetFile.getAbsolutePath());
                 values.put("downloaded", 1);
                 int update = context.getContentResolver().update(
-                        ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_URI, item.feedItemId),
+                        ContentUris.withAppendedId(PodcastProvider.feedItemUri, item.feedItemId),
                         values, null, null);
                 if (update > 0) {
                     return true;
@@ -161,13 +161,13 @@ public class PodcastDownloader {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private long startSystemDownload(DownloadItem item) {
+    private long startSystemDownload(DownloadItem item) throws MessageCauseException {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Log.i("PodcastDownloader", "downloadPodcast feedItemUrl" + item.url);
 
         String normalizeUrl = AppUtils.normalizeUrl(item.url);
         Uri uri = Uri.parse(normalizeUrl);
-        boolean downloadWifiOnly = PodcastApplication.getPrefs(context).getBoolean2(
+        boolean downloadWifiOnly = PodcastApplication.getPreferences(context).getBoolean2(
                 "download_wifi_only", true);
 
         DownloadManager.Request request = new DownloadManager.Request(uri)
@@ -192,7 +192,7 @@ public class PodcastDownloader {
         catch (Exception e) {
             // Enqueue errors are wrapped with the url and rethrown, so requestDownload logs them
             // and moves on to the next item.
-            rm myException = new rm(item.url + e.getMessage(), e);
+            MessageCauseException myException = new MessageCauseException(item.url + e.getMessage(), e);
             Crashlytics.logException(myException);
             Log.i("PodcastDownloader", "download exception:" + myException);
             throw myException;
@@ -212,7 +212,7 @@ public class PodcastDownloader {
         cv.put("download_time", now.toMillis(true));
 
         int rows = context.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_DOWNLOAD_URI, feedItemId),
+                ContentUris.withAppendedId(PodcastProvider.feedItemIdUri, feedItemId),
                 cv, null, null);
         Log.i(
                 "PodcastDownloader",
@@ -239,14 +239,14 @@ public class PodcastDownloader {
             try {
                 enqueueDownload(remainItem);
             }
-            catch (rq | rm e) {
+            catch (MessageException | MessageCauseException e) {
                 Crashlytics.logException(e);
             }
         }
     }
 
     private ArrayList<DownloadItem> loadPendingItems() {
-        PodcastApplication.getPrefs(this.context).getLong2(
+        PodcastApplication.getPreferences(this.context).getLong2(
                 "download_last_auto_start_time", 0);
 
         // items that are required but not downloaded
@@ -254,8 +254,8 @@ public class PodcastDownloader {
         // Selects undownloaded items of non-deleted, non-local auto-download feeds published since
         // the feed's auto-download start, oldest first. The batch is capped at the download limit.
         Cursor cursor = context.getContentResolver().query(
-                PodcastProvider.FEED_ITEM_WITH_FEED_URI,
-                PodcastProvider.FEED_ITEM_WITH_FEED_PROJECTION,
+                PodcastProvider.feedItemUri,
+                PodcastProvider.feedDetailColumns,
                 "download_time is null  and " +
                         "pub_date >= feed_auto_download_start and feed_auto_download = 1 and feed_is_local = 0  and " +
                         "feed_deleted = 0 ",
@@ -294,15 +294,15 @@ public class PodcastDownloader {
             return true;
         }
 
-        boolean downloadAuto = PodcastApplication.getPrefs(context).getBoolean2("download_auto", false);
+        boolean downloadAuto = PodcastApplication.getPreferences(context).getBoolean2("download_auto", false);
         if (!downloadAuto) {
             return true;
         }
 
         if (AppUtils.isOnWifi(context)) {
-            boolean wifiFilterOn = PodcastApplication.getPrefs(context).getBoolean2("wifi_filter_on", false);
+            boolean wifiFilterOn = PodcastApplication.getPreferences(context).getBoolean2("wifi_filter_on", false);
             if (wifiFilterOn) {
-                Prefs prefs = PodcastApplication.getPrefs(context);
+                Prefs prefs = PodcastApplication.getPreferences(context);
                 Set<String> allowedSsids = prefs.getStringSet2("wifi_filter", new HashSet<String>());
                 String ssid = AppUtils.getWifiSsid(context);
 
@@ -315,13 +315,13 @@ public class PodcastDownloader {
             }
         }
         else {
-            boolean downloadWifiOnly = PodcastApplication.getPrefs(context).getBoolean2("download_wifi_only", true);
+            boolean downloadWifiOnly = PodcastApplication.getPreferences(context).getBoolean2("download_wifi_only", true);
             if (downloadWifiOnly) {
                 return true;
             }
         }
 
-        boolean downloadChargingOnly = PodcastApplication.getPrefs(context).getBoolean2("download_charging_only", true);
+        boolean downloadChargingOnly = PodcastApplication.getPreferences(context).getBoolean2("download_charging_only", true);
         if (downloadChargingOnly && !AppUtils.isBatteryCharging(context.getApplicationContext())) {
             return true;
         }
@@ -347,7 +347,7 @@ public class PodcastDownloader {
                 "download_time", "_id"};
 
         Cursor cursor = context.getContentResolver().query(
-                PodcastProvider.DOWNLOADING_ITEMS_URI, projection, null, null, null);
+                PodcastProvider.feedItemDownloadingUri, projection, null, null, null);
         Time now = new Time();
         now.setToNow();
         while (cursor != null && cursor.moveToNext()) {
@@ -393,7 +393,7 @@ public class PodcastDownloader {
             ContentValues values = new ContentValues();
 
             int updated = context.getContentResolver().update(
-                    ContentUris.withAppendedId(PodcastProvider.DOWNLOAD_FAILED_URI, feedItemId),
+                    ContentUris.withAppendedId(PodcastProvider.feedItemDownloadFailUri, feedItemId),
                     values, null, null);
             Log.i("PodcastDownloader",
                     String.format(
@@ -418,7 +418,7 @@ public class PodcastDownloader {
                     "checkDownloading: download success " + status.localFilename
                             + " download successful " + downloadId);
             int updated = context.getContentResolver().update(
-                    ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_BY_DOWNLOAD_ID_URI, downloadId),
+                    ContentUris.withAppendedId(PodcastProvider.feedItemDownloadIdUri, downloadId),
                     values, null, null);
             Log.i("PodcastDownloader",
                     String.format(

@@ -10,7 +10,7 @@ import android.os.BatteryManager;
 import android.text.format.Time;
 import android.util.Log;
 
-import com.galredor.podcast.DownloadLogger;
+import com.galredor.podcast.PodcastLogger;
 import com.galredor.podcast.PodcastApplication;
 
 /**
@@ -23,7 +23,7 @@ public class PowerAndConnectionBroadcastReceiver extends BroadcastReceiver {
     private float batteryPct = 0;
 
     private Context context;
-    private DownloadLogger logger;
+    private PodcastLogger logger;
 
 
     @Override
@@ -32,7 +32,7 @@ public class PowerAndConnectionBroadcastReceiver extends BroadcastReceiver {
         // Context and logger are replaced on every broadcast, since the system may build a new
         // receiver instance for each one.
         context = con;
-        logger = new DownloadLogger(context);
+        logger = new PodcastLogger(context);
         String intentAction = intent.getAction();
 
 
@@ -55,7 +55,7 @@ public class PowerAndConnectionBroadcastReceiver extends BroadcastReceiver {
 
     protected void startDownloadService() {
 
-        logger.log("Power-Connection", "start download service");
+        logger.info("Power-Connection", "start download service");
         Intent serviceIntent = new Intent();
         serviceIntent.setClass(context, DownloadService.class);
         context.startService(serviceIntent);
@@ -69,7 +69,7 @@ public class PowerAndConnectionBroadcastReceiver extends BroadcastReceiver {
 
         // With "download_roaming" on, roaming never blocks; otherwise roaming blocks, and so does
         // having no active network.
-        if (PodcastApplication.getSettings(context).getBoolean("download_roaming", false)) {
+        if (PodcastApplication.getPreferences(context).getBoolean("download_roaming", false)) {
             roamingBlocked = false;
         } else {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,7 +86,7 @@ public class PowerAndConnectionBroadcastReceiver extends BroadcastReceiver {
         boolean skipStart = false;
         // The stored start time is never written here; a default of 0 lets the first start
         // through.
-        final long lastStartTime = PodcastApplication.getSettings(context).getLong("download_last_auto_start_time", 0L);
+        final long lastStartTime = PodcastApplication.getPreferences(context).getLong("download_last_auto_start_time", 0L);
 
 
         final Time currentTime = new Time();

@@ -102,7 +102,7 @@ public class AddLocalDirectoryService extends IntentService {
 		Feed feed = createFeed(name, directory);
 		// The feed url is the directory's absolute path, so item image folders are keyed by it.
 		ArrayList items = importDirectory(directory, metaRetriever, feed.getUrl());
-		if(items == null && items.size() == 0) {
+		if(items == null || items.size() == 0) {
 			showToastResource(R.string.add_local_feed_exception);
 		} else {
 			// The feed and its items are saved before the image, because the image folder and the
@@ -257,7 +257,7 @@ public class AddLocalDirectoryService extends IntentService {
 	
 	private void trackEvent(String action) {
 		((PodcastApplication)getApplicationContext()).getTracker(TrackerType.APP_TRACKER)
-				.a(new com.google.android.gms.analytics.k().a("add_local_file").b(action).a());
+				.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("add_local_file").setAction(action).build());
 	}
 	
 	private void showProgressNotification() {

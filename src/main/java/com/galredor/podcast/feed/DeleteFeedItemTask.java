@@ -31,7 +31,7 @@ class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
         // kept rather than removed.
         values.put("deleted", 1);
         activity.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_DELETED_URI, item.getItemId()),
+                ContentUris.withAppendedId(PodcastProvider.feedItemMarkDeletedUri, item.getItemId()),
                 values,
                 null,
                 null);

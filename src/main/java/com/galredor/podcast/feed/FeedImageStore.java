@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v7.DownloadException;
+import android.support.v7.CauseException;
 import android.support.v7.FeedImageLoader;
-import android.support.v7.ImageLoader;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.bumptech.glide.Glide;
 import com.galredor.podcast.AppUtils;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
@@ -152,12 +152,12 @@ public class FeedImageStore {
 					str += "mkdir again\n";
 					if (!imageDir.mkdirs()) {
 						str += "mkdir again fail\n";
-						String folderName = PodcastApplication.from(context).getString("storage_folder_name","no");
+						String folderName = PodcastApplication.getPreferences(context).getString("storage_folder_name","no");
 						// Only the exact "/PodcastO2/" setting is switched to the app-specific
 						// folder, so later runs stop using a location that could not be created.
 						if("/PodcastO2/".equals(folderName) )
 						{
-							PodcastApplication.from(context).edit().putString("storage_folder_name", "/Android/data/com.galredor.podcast/").apply();
+							PodcastApplication.getPreferences(context).edit().putString("storage_folder_name", "/Android/data/com.galredor.podcast/").apply();
 						}
 						str += "folderName:"+folderName+"\n";
 						Crashlytics.log("create image folder fail:" + imageDir.getAbsolutePath());
@@ -176,7 +176,7 @@ public class FeedImageStore {
 					"thumbnail",
 					FeedImageLoader
 							.getOriginRequestForFile(context, imageDir)
-							.submit(r.getDimensionPixelSize(R.dimen.feed_thumbnail_width), r.getDimensionPixelSize(R.dimen.feed_thumbnail_width)).get());
+							.into(r.getDimensionPixelSize(R.dimen.feed_thumbnail_width), r.getDimensionPixelSize(R.dimen.feed_thumbnail_width)).get());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -188,7 +188,7 @@ public class FeedImageStore {
 			saveBitmap(imageDir, "thumbnail_large",
 					FeedImageLoader
 							.getOriginRequestForFile(context, imageDir)
-							.submit(r.getDimensionPixelSize(R.dimen.feed_thumbnail_large_width), r.getDimensionPixelSize(R.dimen.feed_thumbnail_large_height))
+							.into(r.getDimensionPixelSize(R.dimen.feed_thumbnail_large_width), r.getDimensionPixelSize(R.dimen.feed_thumbnail_large_height))
 							.get());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -198,7 +198,7 @@ public class FeedImageStore {
 	}
 
 	private boolean downloadOrigin(String url, File imageDir)
-			throws DownloadException {
+			throws CauseException {
 		createFolder(imageDir);
 		try {
 			saveBitmap(imageDir, "origin", fetchBitmap(url));
@@ -206,13 +206,13 @@ public class FeedImageStore {
 		} catch (InterruptedException e) {
 			Log.w("ImageDownloader", "download image exception:" + url);
 			Crashlytics.logException(e);
-			throw new DownloadException(e);
+			throw new CauseException(e);
 		} catch (ExecutionException e) {
 			Log.w("ImageDownloader", "download image exception:" + url);
 			Crashlytics.logException(e);
-			throw new DownloadException(e);
+			throw new CauseException(e);
 		} catch (TimeoutException e) {
-			throw new DownloadException(e);
+			throw new CauseException(e);
 		}
 	}
 
@@ -229,8 +229,8 @@ public class FeedImageStore {
 	    // 1920x1920.
 	    windowWidth = windowWidth > windowHeight ? windowWidth : windowHeight;
 		url = AppUtils.normalizeUrl(url);
-		return ImageLoader.with(context)
-				.load(url).asBitmap().applyDefaults().submit(windowWidth, windowWidth).get(5, TimeUnit.SECONDS);
+		return Glide.with(context)
+				.load(url).asBitmap().into(windowWidth, windowWidth).get(5, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -239,10 +239,10 @@ public class FeedImageStore {
 	 *
 	 * @param imageDir Image cache.
 	 * @return True if the downloading and saving were successful.
-	 * @throws DownloadException Thrown if the downloading failed.
+	 * @throws CauseException Thrown if the downloading failed.
 	 */
 	public boolean downloadImage(String url, File imageDir)
-			throws DownloadException {
+			throws CauseException {
 		// downloadOrigin either returns true or throws, so the false branch is never taken.
 		if (downloadOrigin(url, imageDir)) {
 

@@ -9,7 +9,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
-import android.support.v7.ro;
+import android.support.v7.CauseException;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -66,13 +66,13 @@ public class FeedManager {
 	 */
 	private String getStorageLocation() {
 		if (storageLocation == null) {
-			storageLocation = PodcastApplication.getSettings(context).getString("storage_location", (String) null);
+			storageLocation = PodcastApplication.getPreferences(context).getString("storage_location", (String) null);
 			if (storageLocation == null) {
 				storageLocation = StorageUtils.getStorageVolumes(context)[0].path;
 
 				// By this point storageLocation is already set, so this nested call returns it
 				// without recursing further.
-				PodcastApplication.getSettings(context).edit().putString("storage_location",
+				PodcastApplication.getPreferences(context).edit().putString("storage_location",
 						getStorageLocation()).apply();
 			}
 		}
@@ -82,7 +82,7 @@ public class FeedManager {
 
 	private String getStorageFolderName() {
 		if (storageFolderName == null) {
-			storageFolderName = PodcastApplication.getSettings(context).getString("storage_folder_name",
+			storageFolderName = PodcastApplication.getPreferences(context).getString("storage_folder_name",
 					"/Android/data/com.galredor.podcast/");
 		}
 		return storageFolderName;
@@ -108,7 +108,7 @@ public class FeedManager {
 	 * The new id is parsed from the returned URI's last segment, which must be numeric.
 	 */
 	public int insertPlaylist(ContentValues values) {
-		Uri uri = getResolver().insert(PodcastProvider.PLAYLISTS_URI, values);
+		Uri uri = getResolver().insert(PodcastProvider.playlistUri, values);
 		return Integer.parseInt(uri.getLastPathSegment());
 	}
 
@@ -121,14 +121,14 @@ public class FeedManager {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		String[] args = new String[] { playlistId + "" };
 		ContentProviderOperation deleteLastOp = ContentProviderOperation
-				.newDelete(PodcastProvider.PLAYLIST_FEEDS_URI)
+				.newDelete(PodcastProvider.playlistFeedUri)
 				.withSelection("playlist_id = ?", args).build();
 
 		ops.add(deleteLastOp);
 
 		for (int feedId : feedIds) {
 			ContentProviderOperation.Builder builder = ContentProviderOperation
-					.newInsert(PodcastProvider.PLAYLIST_FEEDS_URI);
+					.newInsert(PodcastProvider.playlistFeedUri);
 
 			ContentValues values = new ContentValues();
 			values.put("playlist_id", playlistId);
@@ -152,14 +152,14 @@ public class FeedManager {
 
 		String[] args = new String[] { feedItemId + "" };
 		ContentProviderOperation deleteLastOp = ContentProviderOperation
-				.newDelete(PodcastProvider.PLAYLIST_FEEDITEMS_URI)
+				.newDelete(PodcastProvider.playlistFeedItemUri)
 				.withSelection("feeditem_id = ?", args).build();
 
 		ops.add(deleteLastOp);
 
 		for (int playlistId : playlistIds) {
 			ContentProviderOperation.Builder builder = ContentProviderOperation
-					.newInsert(PodcastProvider.PLAYLIST_FEEDITEMS_URI);
+					.newInsert(PodcastProvider.playlistFeedItemUri);
 
 			ContentValues values = new ContentValues();
 			values.put("playlist_id", playlistId);
@@ -171,9 +171,9 @@ public class FeedManager {
 
 		}
 		getResolver().applyBatch("com.galredor.podcast.provider", ops);
-		getResolver().notifyChange(PodcastProvider.PLAYLIST_ITEMS_URI, null);
-		getResolver().notifyChange(PodcastProvider.PLAYLIST_COUNTS_URI, null);
-		getResolver().notifyChange(PodcastProvider.PLAYLIST_SUMMARY_URI, null);
+		getResolver().notifyChange(PodcastProvider.playlistViewUri, null);
+		getResolver().notifyChange(PodcastProvider.feedItemPlaylistsViewUri, null);
+		getResolver().notifyChange(PodcastProvider.playlistSummaryUri, null);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class FeedManager {
 	 */
 	private Feed getFeedByUrl(String url) {
 		Feed feed = null;
-		Cursor c = getResolver().query(PodcastProvider.FEEDS_URI,
+		Cursor c = getResolver().query(PodcastProvider.feedUri,
 				new String[] { "_id", "last_update", "add_time", "image_url", "deleted" },
 				"url = ? ", new String[] { url }, null);
 		try {
@@ -205,7 +205,7 @@ public class FeedManager {
 
 	public Feed getFeedById(int feedId) {
 		Feed feed = null;
-		Cursor c = getResolver().query(PodcastProvider.FEEDS_URI, PodcastProvider.FEED_PROJECTION,
+		Cursor c = getResolver().query(PodcastProvider.feedUri, PodcastProvider.feedColumns,
 				"_id = ? ", new String[] { feedId + "" }, null);
 		try {
 			if (c != null && c.moveToNext()) {
@@ -273,7 +273,7 @@ public class FeedManager {
 
 	public boolean getAutoDownload() {
 		Context context = this.context;
-		boolean result = PodcastApplication.getSettings(context).getBoolean("download_auto_new_feed",
+		boolean result = PodcastApplication.getPreferences(context).getBoolean("download_auto_new_feed",
 				true);
 
 		Log.i(TAG, "getAutoDownload:" + result);
@@ -312,7 +312,7 @@ public class FeedManager {
 				feedValues.put("deleted", false);
 				feedValues.put("dirty", 1);
 			}
-			getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEED_ID_URI, exist.getFeedId()),
+			getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, exist.getFeedId()),
 					feedValues, null, null);
 
 			if (exist.isAutoDelete()) {
@@ -330,7 +330,7 @@ public class FeedManager {
 		FeedItemsResult result;
 		try {
 			result = saveFeedItems(feedItemIterators, feed.getFeedId());
-			feed.setLastGuid(result.lastGuid);
+			feed.setAuthor(result.lastGuid);
 			feed.setShowArtwork(result.newestFirst);
 			feed.setItemCount(result.unreadCount);
 			feed.setSortOrder(result.itemCount);
@@ -368,7 +368,7 @@ public class FeedManager {
 			values.put("auto_download_start_time", feed.getLastSyncTime() + 5000L);
 		}
 
-		Uri uri = getResolver().insert(PodcastProvider.FEEDS_URI, values);
+		Uri uri = getResolver().insert(PodcastProvider.feedUri, values);
 
 		int feedId = Integer.parseInt(uri.getLastPathSegment());
 
@@ -389,7 +389,7 @@ public class FeedManager {
 		feedValues.put("total_num", feed.getSortOrder());
 		feedValues.put("unread_num", feed.getItemCount());
 		feedValues.put("waiting_download_num", feed.getUnreadCount());
-		getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEED_ID_URI, feed.getFeedId()),
+		getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, feed.getFeedId()),
 				feedValues, null, null);
 	}
 
@@ -443,7 +443,7 @@ public class FeedManager {
 			values.put("add_time", currentTime.toMillis(true));
 			values.put("dirty", 1);
 
-			ContentProviderOperation op = ContentProviderOperation.newInsert(PodcastProvider.FEEDITEMS_URI)
+			ContentProviderOperation op = ContentProviderOperation.newInsert(PodcastProvider.feedItemUri)
 					.withValues(values).build();
 			ops.add(op);
 			
@@ -497,7 +497,7 @@ public class FeedManager {
 					Log.i(TAG, "save image completed");
 					return true;
 				}
-			} catch (ro e) {
+			} catch (CauseException e) {
 				logger.error(TAG, "Feed image downloaded failed feedId:" + feedItemId + " url:" + url, e);
 			}
 			increaseFeedItemImageFail(feedItemId);
@@ -520,7 +520,7 @@ public class FeedManager {
 					Log.i(TAG, "save image completed");
 					return true;
 				}
-			} catch (ro e) {
+			} catch (CauseException e) {
 				logger.error(TAG, "Feed image downloaded failed feedId:" + feedId + " url:" + url
 						+ " mFeedUrl:" + feedUrl, e);
 			}
@@ -538,14 +538,14 @@ public class FeedManager {
 		values.put("image_color", 0);
 		values.put("image_text_color", 0);
 		getResolver()
-				.update(ContentUris.withAppendedId(PodcastProvider.FEED_ID_URI, feedId), values, null, null);
+				.update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, feedId), values, null, null);
 	}
 
 	public void markFeedItemImageDownloaded(long feedItemId) {
 		ContentValues values = new ContentValues();
 		values.put("image_downloaded", true);
 		values.put("image_fail", 0);
-		getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEEDITEM_IMAGE_URI, feedItemId), values,
+		getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedItemSilentUri, feedItemId), values,
 				null, null);
 	}
 
@@ -556,7 +556,7 @@ public class FeedManager {
 
 		// The update carries no columns; the effect is determined entirely by the URI.
 		ContentValues values = new ContentValues();
-		getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEED_IMAGE_FAIL_URI, feedId), values, null,
+		getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedImageFailUri, feedId), values, null,
 				null);
 	}
 
@@ -565,7 +565,7 @@ public class FeedManager {
 			Log.w(TAG, "increaseImageFail context is null");
 		} else {
 			ContentValues values = new ContentValues();
-			getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEEDITEM_IMAGE_FAIL_URI, feedItemId),
+			getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedItemImageFailUri, feedItemId),
 					values, null, null);
 		}
 	}
@@ -628,7 +628,7 @@ public class FeedManager {
 	 * Reads the setting directly rather than the cached name, so it reflects a change made since.
 	 */
 	public boolean isCustomStorageFolder() {
-		return !"/Android/data/com.galredor.podcast/".equals(PodcastApplication.getSettings(context).getString(
+		return !"/Android/data/com.galredor.podcast/".equals(PodcastApplication.getPreferences(context).getString(
 				"storage_folder_name", "/Android/data/com.galredor.podcast/"));
 	}
 
@@ -641,7 +641,7 @@ public class FeedManager {
 		where += " and downloaded = 1 ";
 		Cursor c = null;
 		try {
-			c = getResolver().query(PodcastProvider.FEEDITEMS_URI, new String[] { "_id", "file_name" },
+			c = getResolver().query(PodcastProvider.feedItemUri, new String[] { "_id", "file_name" },
 					where, whereArgs, orderBy);
 			if (c == null) {
 				Log.i(TAG, "removeOldFeedItem c is null");
@@ -660,11 +660,11 @@ public class FeedManager {
 				ContentValues values = new ContentValues();
 				values.put("downloaded", 0);
 				values.putNull("file_name");
-				getResolver().update(ContentUris.withAppendedId(PodcastProvider.FEEDITEM_ID_URI, id), values, null, null);
+				getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedItemSilentUri, id), values, null, null);
 			}
 			// One refresh covers all rows cleared above, and it is skipped when nothing matched.
 			if (c.getCount() > 0) {
-				getResolver().update(PodcastProvider.FEEDITEM_DOWNLOAD_REFRESH_URI, new ContentValues(), null, null);
+				getResolver().update(PodcastProvider.feedRefreshCountUri, new ContentValues(), null, null);
 			}
 		} finally {
 			if (c != null) {
@@ -676,7 +676,7 @@ public class FeedManager {
 	public Cursor getFeedUrlsWithImage() {
 		String[] projection = new String[] { "url" };
 		String[] selectionArgs = new String[] { "1", "0" };
-		return getResolver().query(PodcastProvider.FEEDS_URI, projection,
+		return getResolver().query(PodcastProvider.feedUri, projection,
 				"image_downloaded = ? and deleted = ?", selectionArgs, null);
 	}
 
@@ -686,7 +686,7 @@ public class FeedManager {
 				"title" };
 		// A prefix match; any % or _ in the path also act as LIKE wildcards.
 		String[] selectionArgs = new String[] { "1", "0", path + "%" };
-		return getResolver().query(PodcastProvider.FEEDITEMS_URI, projection,
+		return getResolver().query(PodcastProvider.feedItemUri, projection,
 				"downloaded = ? and deleted = ? and file_name like ? ", selectionArgs, null);
 	}
 
@@ -695,7 +695,7 @@ public class FeedManager {
 	 */
 	public Cursor getLocalFeeds() {
 		String[] selectionArgs = new String[] { "0", "0" };
-		return getResolver().query(PodcastProvider.FEEDS_URI, PodcastProvider.FEED_PROJECTION,
+		return getResolver().query(PodcastProvider.feedUri, PodcastProvider.feedColumns,
 				"is_local = ? and deleted = ? ",
 				selectionArgs, null);
 	}

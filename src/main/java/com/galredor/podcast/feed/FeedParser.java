@@ -1,15 +1,14 @@
 package com.galredor.podcast.feed;
 
-import android.support.v7.aqp;
-import android.support.v7.aqq;
-import android.support.v7.aqv;
-import android.support.v7.aqw;
-import android.support.v7.aqy;
 import android.util.Log;
 import android.util.Xml;
 
 import com.galredor.podcast.AppUtils;
 import com.galredor.podcast.RfcDateParser;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +30,7 @@ public class FeedParser {
     /**
      * Content type for the empty body sent to the proxy.
      */
-    public static final aqp TEXT_TYPE = aqp.a("text/x-markdown; charset=utf-8");
+    public static final com.squareup.okhttp.MediaType TEXT_TYPE = com.squareup.okhttp.MediaType.parse("text/x-markdown; charset=utf-8");
 
 
     /**
@@ -40,29 +39,29 @@ public class FeedParser {
     public FeedParser(long fetchTime, String url) throws IOException {
         String feedUrl = AppUtils.normalizeUrl(url);
 
-        aqy response = fetchResponse(feedUrl, null);
-        inputStream = response.g().b();
+        Response response = fetchResponse(feedUrl, null);
+        inputStream = response.body().byteStream();
         this.fetchTime = fetchTime;
         openParser();
     }
     /**
      * Fetches the feed directly, or through the given proxy url when one is set.
      */
-    public static aqy fetchResponse(String feedUrl, String proxy) throws IOException {
-    	aqq client = new aqq();
+    public static Response fetchResponse(String feedUrl, String proxy) throws IOException {
+    	OkHttpClient client = new OkHttpClient();
     	// Sets a 3 second timeout followed by a 6 second one on the client.
-    	client.a(3, TimeUnit.SECONDS);
-    	client.b(6, TimeUnit.SECONDS);
+    	client.setConnectTimeout(3, TimeUnit.SECONDS);
+    	client.setReadTimeout(6, TimeUnit.SECONDS);
         // Direct fetches send a browser-like User-Agent; proxied fetches send the feed url in a
         // "url" header with an empty body.
         return proxy == null ?
-                client.a(new aqv().a(new URL(feedUrl))
-                        .a("User-Agent", "iTunes/10.1.1 (Windows; Microsoft Windows 7 x64 Enterprise Edition (Build 7600)) AppleWebKit/533.19.4")
-                        .a()).a()
+                client.newCall(new Request.Builder().url(new URL(feedUrl))
+                        .header("User-Agent", "iTunes/10.1.1 (Windows; Microsoft Windows 7 x64 Enterprise Edition (Build 7600)) AppleWebKit/533.19.4")
+                        .build()).execute()
                 :
-                client.a(new aqv().a(new URL(proxy))
-                        .a("url", feedUrl)
-                        .a(aqw.a(TEXT_TYPE, "")).a()).a();
+                client.newCall(new Request.Builder().url(new URL(proxy))
+                        .header("url", feedUrl)
+                        .post(RequestBody.create(TEXT_TYPE, "")).build()).execute();
     }
 
     /**

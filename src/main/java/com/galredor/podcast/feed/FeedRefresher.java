@@ -12,9 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.RemoteException;
-import android.support.v4.app.cg;
-import android.support.v4.app.cj;
-import android.support.v7.rn;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.ChainedException;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -72,7 +71,7 @@ public class FeedRefresher {
 	 * Manual refresh of every remote feed; afterwards starts DownloadService so new episodes can
 	 * be fetched.
 	 */
-	public void refreshAll() {
+	public void refreshAll() throws ChainedException {
 		// refresh all feeds
 		queryFeeds("deleted = 0 and is_local = 0 ");
         markUpdated(true);
@@ -83,7 +82,7 @@ public class FeedRefresher {
         context.startService(intent);
 	}
     private void markUpdated(boolean manually) {
-        Prefs prefs = PodcastApplication.getPrefs(context);
+        Prefs prefs = PodcastApplication.getPreferences(context);
         Time timeNow = new Time();
         timeNow.setToNow();
         // Stores the refresh time and whether it was manual.
@@ -117,11 +116,11 @@ public class FeedRefresher {
      * Records the automatic start time only when the network, wifi, charging and roaming
      * preferences allow it.
      */
-    public void refreshIfAllowed() {
+    public void refreshIfAllowed() throws ChainedException {
         if(isRefreshBlocked()) {
             Log.i("FeedRefresher", "refreshBlocked");
         } else {
-        	Prefs prefs = PodcastApplication.getPrefs(context);
+        	Prefs prefs = PodcastApplication.getPreferences(context);
             // set last automatic download time
             Time timeNow = new Time();
             timeNow.setToNow();
@@ -135,7 +134,7 @@ public class FeedRefresher {
      * Unlike refreshIfAllowed, refreshes stale feeds without checking those preferences, then
      * bumps the provider's refresh count.
      */
-    public void scheduleRefresh() {
+    public void scheduleRefresh() throws ChainedException {
     	 refreshStale();
          final ContentValues cv = new ContentValues();
          context.getContentResolver().update(PodcastProvider.feedRefreshCountUri, cv,
@@ -181,18 +180,18 @@ public class FeedRefresher {
         boolean downloadAllowed = AppUtils.isNetworkAvailable(context)
         && 
         (
-        		 !PodcastApplication.getPrefs(context).getBoolean2("download_wifi_only", true)
+        		 !PodcastApplication.getPreferences(context).getBoolean2("download_wifi_only", true)
         		|| AppUtils.isOnWifi(context)
         )
         && (
-				!PodcastApplication.getPrefs(context).getBoolean2("download_charging_only", true)
+				!PodcastApplication.getPreferences(context).getBoolean2("download_charging_only", true)
 				|| AppUtils.isBatteryCharging(context)
 		);
 
 
 
         // 当非漫游情况下运行
-		if(!PodcastApplication.getPrefs(context).getBoolean2("download_roaming", false)) {
+		if(!PodcastApplication.getPreferences(context).getBoolean2("download_roaming", false)) {
 	        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        // when data SIM is disconnected getActiveNetworkInfo returns null
 	        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -222,7 +221,7 @@ public class FeedRefresher {
 			} catch(org.xmlpull.v1.XmlPullParserException exception) {
 				try
 				{
-					throw new rn("feed parse exception feedId:" + feedId + "url:" + feedUrl, exception);
+					throw new ChainedException("feed parse exception feedId:" + feedId + "url:" + feedUrl, exception);
 				}catch(Exception e) {
 					e.printStackTrace();
 					Log.e("FeedRefresher", "updateFeed " + feedId + " excpetion");
@@ -230,7 +229,7 @@ public class FeedRefresher {
 			} catch(Exception exception) {
 				try
 				{
-					throw new rn("feedId:" + feedId + "url:" + feedUrl, exception);
+					throw new ChainedException("feedId:" + feedId + "url:" + feedUrl, exception);
 				}catch(Exception e) {
 					e.printStackTrace();
 					Log.e("FeedRefresher", "updateFeed " + feedId + " excpetion");
@@ -241,7 +240,7 @@ public class FeedRefresher {
 		}
 		Log.i("FeedRefresher", "refresh end");
 		//允许通知
-		boolean isNotifyEnabled = PodcastApplication.getPrefs(context).getBoolean2("is_notify_enabled", true);
+		boolean isNotifyEnabled = PodcastApplication.getPreferences(context).getBoolean2("is_notify_enabled", true);
 		// Notifies only when at least one feed marked notify got new items and notifications are
 		// enabled in preferences.
 		if ((updateNotifier.hasUpdates()) && isNotifyEnabled) {
@@ -252,8 +251,8 @@ public class FeedRefresher {
 	private void showNotification(UpdateNotifier updateNotifier) {
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Set the notification data
-        final cj inboxStyle = new  cj();
-		cg notification = new cg(context);
+        final NotificationCompat.InboxStyle inboxStyle = new  NotificationCompat.InboxStyle();
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
 		updateNotifier.fillInboxStyle(inboxStyle);
 		updateNotifier.buildNotification(notification);
 		notification.setStyle(inboxStyle);

@@ -1,7 +1,7 @@
 package com.galredor.podcast.feed;
 
 import android.content.Context;
-import android.support.v7.bdg;
+import rx.Single;
 
 /**
  *
@@ -25,10 +25,10 @@ public class FeedSaveRequest {
     }
 
     /**
-     * Wraps the cover download for this feed in the returned bdg, built from a FeedSaveSubscriber
+     * Wraps the cover download for this feed in the returned Single, built from a FeedSaveSubscriber
      * that holds this request.
      */
-    public bdg observe() {
-        return bdg.a(new FeedSaveSubscriber(this));
+    public Single<Object> observe() {
+        return Single.create(new FeedSaveSubscriber(this));
     }
 }

@@ -1,9 +1,9 @@
 package com.galredor.podcast.feed;
 
-import android.support.v7.bdo;
-import android.support.v7.bdp;
+import rx.Single;
+import rx.SingleSubscriber;
 
-class FeedSaveSubscriber implements bdo {
+class FeedSaveSubscriber implements Single.OnSubscribe<Object> {
     final FeedSaveRequest holder;
 
     FeedSaveSubscriber(FeedSaveRequest holder) {
@@ -11,21 +11,21 @@ class FeedSaveSubscriber implements bdo {
     }
 
     @Override
-    public void a(Object o) {
-        saveFeed((bdp) o);
+    public void call(SingleSubscriber<? super Object> o) {
+        saveFeed(o);
     }
 
-    public void saveFeed(bdp subscriber) {
-        // A null URL notifies the subscriber but doesn't return, so the download still runs and
-        // the subscriber is notified a second time.
+    public void saveFeed(SingleSubscriber<? super Object> subscriber) {
+        // A null image URL notifies the subscriber and skips the download.
         if(holder.feedUrl == null){
-            subscriber.a((Object) null);
+            subscriber.onSuccess((Object) null);
+            return;
         }
         FeedManager feedManager = new FeedManager(holder.context);
         feedManager.downloadFeedImage(holder.feedId,holder.feedUrl,holder.feedTitle);
         FeedRefresher refresher = new FeedRefresher(holder.context);
         // After this feed's image, also fetches covers that are missing for other feeds.
         refresher.downloadMissingCovers(feedManager);
-        subscriber.a((Object) null);
+        subscriber.onSuccess((Object) null);
     }
 }

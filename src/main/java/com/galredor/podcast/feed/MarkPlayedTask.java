@@ -16,11 +16,11 @@ public class MarkPlayedTask extends AsyncTask<Integer, Integer, Integer> {
 	private Uri uri;
 	private Context context;
 	public static MarkPlayedTask createForFeedItems(Context context) {
-		return new MarkPlayedTask(PodcastProvider.FEEDITEM_MARK_PLAYED_URI, context);
+		return new MarkPlayedTask(PodcastProvider.markPlayedPlaylistUri, context);
 	}
 	
 	public static MarkPlayedTask createForFeeds(Context context) {
-		return new MarkPlayedTask(PodcastProvider.FEED_MARK_PLAYED_URI, context);
+		return new MarkPlayedTask(PodcastProvider.markPlayedFeedUri, context);
 	}
 	
 	private MarkPlayedTask(Uri uri, Context context) {
@@ -42,8 +42,8 @@ public class MarkPlayedTask extends AsyncTask<Integer, Integer, Integer> {
 		int result = context.getContentResolver().update(toUpdate, new ContentValues(), null, null);
 		final PodcastApplication application = (PodcastApplication) context.getApplicationContext();
 		application.getTracker(TrackerType.APP_TRACKER)
-				.a(new com.google.android.gms.analytics.k().a("mark_played")
-				.b(uri + "").a());
+				.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("mark_played")
+				.setAction(uri + "").build());
 		return result;
 		
 	}

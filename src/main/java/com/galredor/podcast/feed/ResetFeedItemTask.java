@@ -30,7 +30,7 @@ class ResetFeedItemTask extends AsyncTask<Void, Void, Void> {
         // outcome depends entirely on how the provider handles an empty update.
         ContentValues values = new ContentValues();
         activity.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_DELETED_URI, item.getItemId()),
+                ContentUris.withAppendedId(PodcastProvider.feedItemMarkDeletedUri, item.getItemId()),
                 values,
                 null,
                 null);

@@ -49,7 +49,7 @@ public class StorageMoveTask extends AsyncTask<String, Void, Void> {
         mProgressText = progressText;
         mPercentText = percentText;
         mProgressBar = progressBar;
-        mPrefs = PodcastApplication.getPrefs(mContext);
+        mPrefs = PodcastApplication.getPreferences(mContext);
     }
 
     // Progress
@@ -210,7 +210,7 @@ public class StorageMoveTask extends AsyncTask<String, Void, Void> {
                     }
 
                     int num = mContext.getContentResolver().update(ContentUris.withAppendedId(
-                            PodcastProvider.FEED_ITEM_URI, id), values, null, null);
+                            PodcastProvider.feedItemUri, id), values, null, null);
                     Log.i("MoveFeedTask", "moved fileName:" + fileName + " newFileName:" + newFileName + " sqlNum:" + num);
                 } else {
                     Log.i("MoveFeedTask", "same name:" +  fileName + " newFileName:" + newFileName);

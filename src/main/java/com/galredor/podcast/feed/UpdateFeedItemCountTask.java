@@ -25,7 +25,7 @@ public class UpdateFeedItemCountTask extends AsyncTask<Integer, Void, Void> {
     protected Void doInBackground(Integer... params) {
         int id = params[0].intValue();
         mContext.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_COUNT_URI, id), mValues, null, null);
+                ContentUris.withAppendedId(PodcastProvider.feedUpdateCountUri, id), mValues, null, null);
         Log.i("UpdateFeedFeedItemCountTask", "UpdateFeed: " + id);
         return null;
     }

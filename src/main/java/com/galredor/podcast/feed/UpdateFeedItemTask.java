@@ -28,8 +28,8 @@ public class UpdateFeedItemTask extends AsyncTask<Integer, Void, Integer> {
     protected Integer doInBackground(Integer... params) {
         int id = params[0].intValue();
         Uri uri = mUseAltUri
-                ? ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_ALT_URI, id)
-                : ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_URI, id);
+                ? ContentUris.withAppendedId(PodcastProvider.feedItemSilentUri, id)
+                : ContentUris.withAppendedId(PodcastProvider.feedItemUri, id);
         int result = mContext.getContentResolver().update(uri, mValues, null, null);
         Log.i("UpdateFeedItemTask", result + "##UpdateFeedItem: " + id);
         return result;

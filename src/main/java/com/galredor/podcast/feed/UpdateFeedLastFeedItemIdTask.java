@@ -25,7 +25,7 @@ public class UpdateFeedLastFeedItemIdTask extends AsyncTask<Integer, Void, Void>
     protected Void doInBackground(Integer... params) {
         int id = params[0].intValue();
         mContext.getContentResolver().update(
-                ContentUris.withAppendedId(PodcastProvider.FEED_LAST_ITEM_ID_URI, id), mValues, null, null);
+                ContentUris.withAppendedId(PodcastProvider.feedIdUri, id), mValues, null, null);
         Log.i("FeedLastFeedItemId", "" + id);
         return null;
     }

@@ -25,7 +25,7 @@ public class UpdateLastFeedItemIdTask extends AsyncTask<Integer, Void, Void> {
         int id = params[0].intValue();
         String[] args = {"" + id};
         mContext.getContentResolver().update(
-                PodcastProvider.LAST_FEED_ITEM_ID_URI, mValues, "_id = ? ", args);
+                PodcastProvider.playlistUri, mValues, "_id = ? ", args);
         Log.i("Update LastFeedItemId", "" + id);
         return null;
     }

@@ -4,10 +4,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.cg;
-import android.support.v4.app.cj;
-import android.support.v4.app.dw;
-import android.support.v7.qj;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.FeedImageLoader;
 
 import com.galredor.podcast.activity.HomeActivity;
 
@@ -30,7 +29,7 @@ public class UpdateNotifier
 		this.context = context;
 	}
 
-	public void buildNotification(cg notification)
+	public void buildNotification(NotificationCompat.Builder notification)
 	{
 		// Throws when no feed was added.
 		if(feedTitles == null || feedTitles.size() == 0)
@@ -66,17 +65,17 @@ public class UpdateNotifier
 		notification.setContentIntent(createContentIntent());
 		Bitmap icon = null;
 		// The episode-level icon wins; the feed-level icon is tried only if it is not found.
-		if(feedTitles.get(0) != null && ((TitleList)episodeGroups.get(0)).titles.get(0) != null)
+		if(feedUrls.get(0) != null && ((TitleList)episodeGroups.get(0)).titles.get(0) != null)
 		{
 			// try to load from episode first, once failure, go to feed level
-			icon = qj.c(context, (String)feedTitles.get(0), (String)((TitleList)episodeGroups.get(0)).titles.get(0));
+			icon = FeedImageLoader.getThumbnailBitmap(context, (String)feedUrls.get(0), (String)((TitleList)episodeGroups.get(0)).titles.get(0));
 			if(icon != null) {
 				notification.setLargeIcon(icon);
 				return;				
 			}
 		}
-		if(icon == null && feedTitles.get(0) != null) {
-			icon = qj.b(context, (String)feedTitles.get(0));
+		if(icon == null && feedUrls.get(0) != null) {
+			icon = FeedImageLoader.getFeedThumbnailBitmap(context, (String)feedUrls.get(0));
 			if(icon != null) {
 				notification.setLargeIcon(icon);
 			}
@@ -93,22 +92,22 @@ public class UpdateNotifier
 
 		// The back stack puts HomeActivity under the launched intent, so Back from the
 		// notification stays in the app.
-		dw taskStackBuilder = dw.a(context);
+		TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
 
 		// Adds the back stack
-		taskStackBuilder.a(HomeActivity.class);
+		taskStackBuilder.addParentStack(HomeActivity.class);
 
 		// Adds the Intent to the top of the stack
-		taskStackBuilder.a(notifyIntent);
+		taskStackBuilder.addNextIntent(notifyIntent);
 
 		// Gets a PendingIntent containing the entire back stack
-		return taskStackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	public void fillInboxStyle(cj inboxStyle)
+	public void fillInboxStyle(NotificationCompat.InboxStyle inboxStyle)
 	{
 		int total = countEpisodes();
-		inboxStyle.a(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.Nepisodes, total, new Object[] {
+		inboxStyle.setBigContentTitle(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.Nepisodes, total, new Object[] {
 			Integer.valueOf(total)
 		}));
 		// At most 6 episode titles are listed across all feeds; "..." follows when more exist,
@@ -120,19 +119,19 @@ public class UpdateNotifier
 			TitleList tl = (TitleList)itGroup.next();
 			for (Iterator it = tl.titles.iterator(); it.hasNext();){
 				String title = (String)it.next();
-				inboxStyle.c(title);
+				inboxStyle.addLine(title);
 				if(++count == max)
 					break flag;
 			}
 		}
 
 		if(total > max)
-			inboxStyle.c("...");
+			inboxStyle.addLine("...");
 		int nfeeds = feedTitles.size();
 		if(nfeeds == 1)
-			inboxStyle.b((CharSequence)feedTitles.get(0));
+			inboxStyle.setSummaryText((CharSequence)feedTitles.get(0));
 		else
-			inboxStyle.b(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.fromNpodcasts, nfeeds, new Object[] {
+			inboxStyle.setSummaryText(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.fromNpodcasts, nfeeds, new Object[] {
 				Integer.valueOf(nfeeds)
 			}));
 	}

@@ -25,7 +25,7 @@ public class UpdatePlayingPlaylistItemTask extends AsyncTask<Integer, Void, Void
         int id = params[0].intValue();
         String[] args = {"" + id};
         mContext.getContentResolver().update(
-                PodcastProvider.PLAYING_PLAYLIST_ITEM_URI, mValues, "_id = ? ", args);
+                PodcastProvider.playingPlaylistUri, mValues, "_id = ? ", args);
         Log.i("UpdatePlayingPlaylistItemTask", "" + id);
         return null;
     }

@@ -104,9 +104,9 @@ public class AddFeedFragment extends Fragment
         ((Button)addFeedView.findViewById(R.id.add_feed_search_button)).setOnClickListener(new AddFeedSubmitClickListener(this));
         askUrlView = addFeedView.findViewById(R.id.add_feed_ask_url);
         handler = new Handler();
-        com.google.android.gms.analytics.p tracker = ((PodcastApplication)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
-        tracker.a(getClass().getSimpleName());
-        tracker.a((new com.google.android.gms.analytics.j()).a());
+        com.google.android.gms.analytics.Tracker tracker = ((PodcastApplication)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName(getClass().getSimpleName());
+        tracker.send((new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()).build());
         return addFeedView;
     }
 
@@ -134,7 +134,7 @@ public class AddFeedFragment extends Fragment
     protected boolean addFeedFromUrl(String s)
     {
         boolean flag;
-        android.support.v4.app.aj aj = getActivity();
+        android.support.v4.app.FragmentActivity aj = getActivity();
         flag = false;
         // Can run from onAttach, before the view exists, so the activity is checked first.
         if(aj == null)
@@ -182,8 +182,8 @@ public class AddFeedFragment extends Fragment
     private void trackAddFeedEvent(String s)
     {
         PodcastApplication application = (PodcastApplication)getActivity().getApplication();
-        com.google.android.gms.analytics.p appTracker = application.getTracker(TrackerType.APP_TRACKER);
-        appTracker.a((new com.google.android.gms.analytics.k()).a("add_feed_dialog").b(s).a());
+        com.google.android.gms.analytics.Tracker appTracker = application.getTracker(TrackerType.APP_TRACKER);
+        appTracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder()).setCategory("add_feed_dialog").setAction(s).build());
     }
 
 }

@@ -3,9 +3,9 @@ package com.galredor.podcast.fragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bp;
-import android.support.v7.ai;
-import android.support.v7.ap;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.pq;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
@@ -27,7 +27,7 @@ import com.galredor.podcast.R;
  * list.
  */
 public class AutoDownloadSettingsFragment extends Fragment implements
-		bp {
+		LoaderManager.LoaderCallbacks {
 	private ListAdapter adapter;
 	SwitchCompat enableCheckbox;
 	SwitchCompat applyNewFeedCheckbox;
@@ -46,15 +46,15 @@ public class AutoDownloadSettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(ap loader, Object data) {
-		a(loader, (Cursor) data);
+	public void onLoadFinished(Loader loader, Object data) {
+		onCursorLoaded(loader, (Cursor) data);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		settings = PodcastApplication.getPrefs(getActivity());
+		settings = PodcastApplication.getPreferences(getActivity());
 
 		View v = inflater.inflate(R.layout.fragment_auto_download, container,
 				false);
@@ -81,7 +81,7 @@ public class AutoDownloadSettingsFragment extends Fragment implements
 		updateViews();
 		bindListeners();
 
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 
 		return v;
 	}
@@ -138,7 +138,7 @@ public class AutoDownloadSettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public ap a(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 
 		String[] projection = { "_id",
 				"title",
@@ -153,12 +153,12 @@ public class AutoDownloadSettingsFragment extends Fragment implements
 				"auto_download" };
 
 		// Only feeds that are not local and not deleted are listed.
-		return new ai(getActivity(),
+		return new CursorLoader(getActivity(),
 				PodcastProvider.feedUri, projection,
 				"is_local = 0 and deleted =  0 ", null, null);
 	}
 
-	public void a(ap loader, Cursor data) {
+	public void onCursorLoaded(Loader loader, Cursor data) {
 		Log.i("AutoDownloadSettingsFragment", "onLoadFinished cursor:"
 				+ data.getCount());
 
@@ -168,7 +168,7 @@ public class AutoDownloadSettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(ap loader) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 }

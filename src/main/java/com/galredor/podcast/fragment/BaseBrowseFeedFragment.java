@@ -3,14 +3,9 @@ package com.galredor.podcast.fragment;
 import android.net.http.HttpResponseCache;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
-import android.support.v7.bcw;
-import android.support.v7.bdb;
-import android.support.v7.bdr;
-import android.support.v7.bdu;
-import android.support.v7.bhx;
-import android.support.v7.qk;
-import android.support.v7.rn;
-import android.support.v7.rr;
+import android.support.v7.ChainedException;
+import android.support.v7.JsonFeedAdapter;
+import android.support.v7.WrappedException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,32 +17,36 @@ import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
 import com.galredor.podcast.TrackerType;
 import com.galredor.podcast.feed.Feed;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import org.json.JSONArray;
 
-public abstract class BaseBrowseFeedFragment extends ListFragment implements bdb<JSONArray> {
-    qk feedAdapter;
-    private bdr subscription;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public abstract class BaseBrowseFeedFragment extends ListFragment implements Observer<JSONArray> {
+    JsonFeedAdapter feedAdapter;
+    private Subscription subscription;
     @Override
-    public void g()
+    public void onCompleted()
     {
 
     }
 
     @Override
-    public void a(Throwable e)
+    public void onError(Throwable e)
     {
-        // Stays 0 if the error is neither rr nor rn; Toast.makeText and getString both treat their
-        // int argument as a resource id, so 0 is not a usable message.
-        int toastMsg = 0;
-        if (e instanceof rr)
+        // Any error other than a parse error is reported as a load failure.
+        int toastMsg = R.string.toast_browse_feed_load_exception;
+        if (e instanceof WrappedException)
         {
             toastMsg = R.string.toast_browse_feed_parse_exception;
         }
-        else if (e instanceof rn)
+        else if (e instanceof ChainedException)
         {
             toastMsg = R.string.toast_browse_feed_load_exception;
         }
@@ -57,9 +56,9 @@ public abstract class BaseBrowseFeedFragment extends ListFragment implements bdb
         setListShown(true);
     }
 
-    private bcw<JSONArray> createObservable()
+    private Observable<JSONArray> createObservable()
     {
-        return bcw.a(new FeedLoader(this));
+        return Observable.create(new FeedLoader(this));
     }
 
     @Override
@@ -75,31 +74,31 @@ public abstract class BaseBrowseFeedFragment extends ListFragment implements bdb
         // The subscription is kept so onDestroyView can cancel it and the result is not delivered
         // to a destroyed view.
         subscription = createObservable()
-                .b(bhx.b())
-                .a(bdu.a())
-                .a(this);
-        p tracker = ((PodcastApplication) getActivity().getApplication()).getTracker(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this);
+        Tracker tracker = ((PodcastApplication) getActivity().getApplication()).getTracker(
                 TrackerType.APP_TRACKER);
-        tracker.a(getClass().getSimpleName());
-        tracker.a(new j().a());
+        tracker.setScreenName(getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         return view;
     }
 
-    protected abstract String getBrowseSource();
+    protected abstract String getTitle();
 
     protected abstract int getEmptyMessageResId();
 
     protected abstract String getEmptyMessage();
 
-    protected qk createAdapter() {
-        return new qk(getActivity());
+    protected JsonFeedAdapter createAdapter() {
+        return new JsonFeedAdapter(getActivity());
     }
 
     @Override
-    public void a(JSONArray feeds) {
+    public void onNext(JSONArray feeds) {
         // The adapter is set as the list adapter only after the first result, so the loading
         // indicator shows until then.
-        feedAdapter.a(feeds);
+        feedAdapter.setFeeds(feeds);
         setListAdapter(feedAdapter);
         // A null or empty array is still handed to the adapter; only the empty text is changed.
         if (feeds == null || feeds.length() == 0)
@@ -114,7 +113,7 @@ public abstract class BaseBrowseFeedFragment extends ListFragment implements bdb
         super.onDestroyView();
         if (subscription != null)
         {
-            subscription.c_();
+            subscription.unsubscribe();
         }
     }
 
@@ -145,12 +144,12 @@ public abstract class BaseBrowseFeedFragment extends ListFragment implements bdb
 
     private void trackEvent(String browseCategory)
     {
-        p tracker = ((PodcastApplication) getActivity().getApplication()).getTracker(
+        Tracker tracker = ((PodcastApplication) getActivity().getApplication()).getTracker(
                 TrackerType.APP_TRACKER);
-        tracker.a(
-                new k()
-                        .a("add_feed_dialog")
-                        .b(browseCategory).a()
+        tracker.send(
+                new HitBuilders.EventBuilder()
+                        .setCategory("add_feed_dialog")
+                        .setAction(browseCategory).build()
         );
     }
 

@@ -12,11 +12,10 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bp;
-import android.support.v7.at;
-import android.support.v7.mj;
-import android.support.v7.pw;
-import android.support.v7.qu;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.CursorRecyclerAdapter;
+import android.support.v7.FeedItemActionAdapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -24,26 +23,27 @@ import android.widget.Toast;
 import com.galredor.podcast.AppUtils;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
-import com.galredor.podcast.activity.HomeActivity;
+import com.galredor.podcast.activity.PlayerDrawerActivity;
 import com.galredor.podcast.download.DownloadItem;
 import com.galredor.podcast.download.PodcastDownloader;
 import com.galredor.podcast.feed.FeedItem;
 import com.galredor.podcast.feed.FeedItemListener;
 import com.galredor.podcast.feed.MenuEntry;
-import com.galredor.podcast.player.PlayerController;
+import com.galredor.podcast.player.Player;
 import com.galredor.podcast.player.PlayerService;
 import com.galredor.podcast.widget.BottomSheetMenu;
+import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.crashlytics.android.Crashlytics;
 
 /**
  * Shared base for lists of feed items: it handles storage permission, starting and cancelling
  * downloads, and tracking the playing item from local broadcasts.
  */
-public abstract class BaseFeedItemListFragment extends Fragment implements bp, FeedItemListener, FeedItemActionListener, FeedItemDialogCallback {
+public abstract class BaseFeedItemListFragment extends Fragment implements LoaderManager.LoaderCallbacks, FeedItemListener, FeedItemActionListener, FeedItemDialogCallback {
     private static final String TAG = "BaseFeedItemList";
     protected PodcastDownloader downloadManager;
     protected ItemCallback itemCallback = new BaseItemCallback(this);
-    at broadcastManager;
+    LocalBroadcastManager broadcastManager;
     protected int playingIndex;
     protected int playingFeedId;
     protected int playingItemId;
@@ -60,7 +60,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
 
     protected void removeFromDownloading(int feedItemId) {
         // Dropping the entry lets DownloadTask's putIfAbsent accept a new download for this item.
-        Long downloadId = PodcastApplication.downloadIds.remove(feedItemId);
+        Long downloadId = PodcastApplication.cache.remove(feedItemId);
         Log.i(TAG, feedItemId + " removeFromDownloading:" + downloadId);
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
 
     private void showPermissionSnackbar() {
         Snackbar mnackbar = Snackbar.make(getListView(), R.string.permission_storage_settings_description, Snackbar.LENGTH_LONG);
-        mnackbar.setAction(R.string.permission_storage_settings, new OpenSettingsListener(this)).a();
+        mnackbar.setAction(R.string.permission_storage_settings, new OpenSettingsListener(this)).show();
     }
 
     @Override
@@ -125,19 +125,19 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
             try {
                 // the system download manager has to be enabled.
                 if (!AppUtils.isDownloadManagerEnabled(activity)) {
-                    mj builder = new mj(activity);
-                    builder.a(R.string.download_manager_disabled);
-                    builder.b(android.R.string.ok, new EnableDownloadManagerListener(this));
-                    builder.a(android.R.string.cancel, new CancelDialogListener(this));
-                    builder.b();
+                    AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
+                    builder.setMessage(R.string.download_manager_disabled);
+                    builder.setPositiveButton(android.R.string.ok, new EnableDownloadManagerListener(this));
+                    builder.setNegativeButton(android.R.string.cancel, new CancelDialogListener(this));
+                    builder.show();
                     return;
                 }
             } catch (IllegalArgumentException e) {
                 Crashlytics.log("download_manager_not_available");
-                mj builder = new mj(activity);
-                builder.a(R.string.download_manager_not_available);
-                builder.b(android.R.string.ok, new DismissDialogListener(this));
-                builder.b();
+                AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
+                builder.setMessage(R.string.download_manager_not_available);
+                builder.setPositiveButton(android.R.string.ok, new DismissDialogListener(this));
+                builder.show();
                 return;
             }
             DownloadItem item = (DownloadItem) feedItem.getExtraData();
@@ -154,7 +154,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
         downloadManager = new PodcastDownloader(getActivity());
         // Both checks are needed because the current track and position are read from the static
         // player.
-        if (PlayerController.isPlayerReady() && PodcastApplication.player != null) {
+        if (Player.isPlayerReady() && PodcastApplication.player != null) {
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
             playingIndex = PodcastApplication.player.getPlaylistPosition();
         }
@@ -164,19 +164,19 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
     protected void updatePlaybackState() {
     }
 
-    protected abstract qu getAdapter();
+    protected abstract CursorRecyclerAdapter getAdapter();
 
     @Override
     public void onFeedItemClick(FeedItem feedItem, View view) {
         if (feedItem != null) {
-            ((HomeActivity) getActivity()).openFeedItem(feedItem.getListIndex(), view);
+            ((PlayerDrawerActivity) getActivity()).openFeedItem(feedItem.getListIndex(), view);
         }
     }
 
     @Override
     public void onFeedItemPlay(FeedItem feedItem) {
         selectedItem = feedItem;
-        if (PodcastApplication.getSettings(activity).getBoolean("direct_play", false)) {
+        if (PodcastApplication.getPreferences(activity).getBoolean("direct_play", false)) {
             playCurrentItem();
         } else {
             FeedItemDescDialogFragment descDialogFragment = new FeedItemDescDialogFragment();
@@ -194,17 +194,17 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
 
     @Override
     public void onFeedItemDownload(FeedItem feedItem) {
-        pw menuAdapter = new pw(getActivity(), feedItem);
+        FeedItemActionAdapter menuAdapter = new FeedItemActionAdapter(getActivity(), feedItem);
         BottomSheetMenu menu = new BottomSheetMenu(getActivity(), R.style.BottomSheet_Style);
         int actionSize = menuAdapter.getCount();
         for (int i = 0; i < actionSize; i++) {
-            MenuEntry menuEntry = menuAdapter.a(i);
+            MenuEntry menuEntry = menuAdapter.getAction(i);
             // Each item id is the entry's hashCode. MenuItemClickListener looks the entry up by
             // position, not by this id.
             menu.addItem(menuEntry.hashCode(), menuEntry.getIcon(), menuEntry.getTitle());
         }
-        menu.setOnItemClickListener(new MenuItemClickListener(this, menuAdapter, feedItem));
-        menu.build().show();
+        menu.setOnClickListener(new MenuItemClickListener(this, menuAdapter, feedItem));
+        menu.create().show();
     }
 
     @Override
@@ -215,18 +215,18 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
     private void registerReceivers() {
         // This local variable hides the broadcastManager field, so the field is set only in
         // onPause.
-        at broadcastManager = at.a(getActivity());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         // The PLAY, PAUSE and STOP actions end in a space. They must match handlePlaybackAction
         // and the sender exactly, including that space.
-        broadcastManager.a(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAY "));
-        broadcastManager.a(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.PAUSE "));
-        broadcastManager.a(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.STOP "));
-        broadcastManager.a(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.PREPARED"));
-        broadcastManager.a(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.SEEK"));
-        broadcastManager.a(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.INDEX_CHANGED"));
+        broadcastManager.registerReceiver(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAY "));
+        broadcastManager.registerReceiver(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.PAUSE "));
+        broadcastManager.registerReceiver(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.STOP "));
+        broadcastManager.registerReceiver(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.PREPARED"));
+        broadcastManager.registerReceiver(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.SEEK"));
+        broadcastManager.registerReceiver(playbackReceiver, new IntentFilter("com.galredor.podo2.broadcast.INDEX_CHANGED"));
 
-        broadcastManager.a(downloadReceiver, new IntentFilter("com.galredor.podo2.broadcast.DOWNLOAD_COMPLETE"));
+        broadcastManager.registerReceiver(downloadReceiver, new IntentFilter("com.galredor.podo2.broadcast.DOWNLOAD_COMPLETE"));
 
     }
 
@@ -234,11 +234,11 @@ public abstract class BaseFeedItemListFragment extends Fragment implements bp, F
     public void onPause() {
         super.onPause();
 
-        broadcastManager = at.a(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         if (downloadReceiver != null)
-            broadcastManager.a(downloadReceiver);
+            broadcastManager.unregisterReceiver(downloadReceiver);
         if (playbackReceiver != null)
-            broadcastManager.a(playbackReceiver);
+            broadcastManager.unregisterReceiver(playbackReceiver);
     }
 
     @Override

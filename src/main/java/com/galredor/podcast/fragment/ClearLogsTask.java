@@ -24,14 +24,14 @@ class ClearLogsTask extends AsyncTask<Void, Void, Integer> {
 
     protected Integer deleteLogs(Void... params) {
         // The selection "1=1" matches every row, so all logs are deleted off the main thread.
-        return fragment.getActivity().getContentResolver().delete(PodcastProvider.LOG_URI, "1=1", null);
+        return fragment.getActivity().getContentResolver().delete(PodcastProvider.logUri, "1=1", null);
     }
 
     protected void onLogsCleared(Integer count) {
         // Restarts loader 0, a fresh load, only if rows were deleted. An already empty table
         // leaves the list untouched.
         if (count.intValue() > 0) {
-            fragment.getLoaderManager().b(0, null, fragment);
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
             Log.i("LogViewer", "clearLogs restartLoader");
         }
     }

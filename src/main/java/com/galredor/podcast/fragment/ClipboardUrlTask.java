@@ -56,7 +56,7 @@ class ClipboardUrlTask extends AsyncTask<Void, Void, Boolean> {
 				Log.i(AddFeedFragment.TAG, "clip is not url:" + clip);
 				validUrl = false;
 			} else {
-				Prefs preferences = PodcastApplication.getPrefs(context);
+				Prefs preferences = PodcastApplication.getPreferences(context);
 				String lastChecked = preferences.getString2("ADD_FEED_LAST_URL", null);
 				// A URL already offered once is not offered again, even if it is still on the
 				// clipboard.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Forwards every broadcast it receives to the fragment's handleIntent. The intent filter is set
+ * Forwards every broadcast it receives to the fragment's handlePlayerIntent. The intent filter is set
  * where it is registered.
  */
 class ControlReceiver extends BroadcastReceiver {
@@ -18,6 +18,6 @@ class ControlReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.handleIntent(intent);
+        PlayerFragment.callHandlePlayerIntent(fragment, intent);
     }
 }

@@ -2,25 +2,27 @@ package com.galredor.podcast.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v7.adq;
-import android.support.v7.aee;
+import android.support.v7.graphics.Palette;
 import android.util.Log;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives the loaded cover bitmap. A null bitmap, a cleared load and a failed load all fall back
  * to default colors.
  */
-class CoverImageTarget extends aee {
+class CoverImageTarget extends SimpleTarget<Bitmap> {
 
     final FeedDetailFragment fragment;
 
     @Override
-    public void a(Object resource, adq animation)
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation)
     {
-        showCoverImage((Bitmap) resource, animation);
+        showCoverImage(resource, animation);
     }
 
-    public void showCoverImage(Bitmap coverimage, adq animation)
+    public void showCoverImage(Bitmap coverimage, GlideAnimation<? super Bitmap> animation)
     {
         // The log shows true when the image is missing, despite the "hasImage" label.
         Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady hasImage: ")).append(coverimage == null).toString());
@@ -42,17 +44,17 @@ class CoverImageTarget extends aee {
         // Palette colors are extracted only when priority is 0. Otherwise the header keeps its
         // current colors.
         if(fragment.feed.getPriority()==0)
-            android.support.v7.hn.a(coverimage).a(4).a(new CoverPaletteListener(this));
+            Palette.from(coverimage).maximumColorCount(4).generate(new CoverPaletteListener(this));
 
     }
 
-    public void a(Drawable drawable)
+    public void onLoadCleared(Drawable drawable)
     {
         Log.i("FeedDetailFragment", "onLoadCleared");
         applyDefaultCover();
     }
 
-    public void a(Exception exception, Drawable drawable)
+    public void onLoadFailed(Exception exception, Drawable drawable)
     {
         Log.i("FeedDetailFragment", "onLoadFailed");
         applyDefaultCover();

@@ -1,8 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.hn;
-import android.support.v7.ht;
-import android.support.v7.hu;
+import android.support.v7.graphics.Palette;
 import com.galredor.podcast.ColorMatch;
 import com.galredor.podcast.DisplayUtils;
 
@@ -10,22 +8,22 @@ import com.galredor.podcast.DisplayUtils;
  * Turns the cover palette into header colors and stores them. A missing swatch falls back to the
  * default colors.
  */
-class CoverPaletteListener implements ht {
+class CoverPaletteListener implements Palette.PaletteAsyncListener {
 
     final CoverImageTarget target;
 
 
-    public void a(hn palette)
+    public void onGenerated(Palette palette)
     {
         // Palette generation is asynchronous, so the fragment may no longer be added by the time
         // it returns.
         if(target.fragment.isAdded())
         {
-            hu swatch = palette.b();
+            Palette.Swatch swatch = palette.getVibrantSwatch();
             ColorMatch colormatch;
             if(swatch != null)
             {
-                int i = swatch.a();
+                int i = swatch.getRgb();
                 colormatch = DisplayUtils.matchPalette(i);
                 target.fragment.setHeaderColors(colormatch.bgColor, colormatch.textColor);
                 target.fragment.saveImageColors(colormatch.bgColor, colormatch.textColor);

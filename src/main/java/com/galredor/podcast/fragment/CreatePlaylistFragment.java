@@ -14,7 +14,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.rk;
-import android.support.v7.rl;
+import android.support.v7.PublishTimeRange;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -34,9 +34,8 @@ import com.galredor.podcast.R;
 import com.galredor.podcast.TrackerType;
 import com.galredor.podcast.activity.PlaylistFeedSelectActivity;
 import com.galredor.podcast.feed.FeedManager;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
@@ -58,9 +57,9 @@ public class CreatePlaylistFragment extends Fragment{
     private View allFeedSelect;
     protected TextView allFeedDesc;
     private TextView sortDesc;
-    protected int sortColumn = rk.values()[0].g;
+    protected int sortColumn = rk.values()[0].code;
     protected boolean sortDescending = true;
-    protected rl publishTime = rl.All;
+    protected PublishTimeRange publishTime = PublishTimeRange.All;
     /**
      * Play status flags are in the order unplayed, finished, in progress, the same order as the
      * play_status array.
@@ -85,9 +84,9 @@ public class CreatePlaylistFragment extends Fragment{
 
     private void trackScreen(Context context) {
         PodcastApplication podcastApplication = (PodcastApplication) context.getApplicationContext();
-        p tracker = podcastApplication.getTracker(TrackerType.APP_TRACKER);
+        Tracker tracker = podcastApplication.getTracker(TrackerType.APP_TRACKER);
 
-        tracker.a(new k().a("playlist").b("create").a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("playlist").setAction("create").build());
     }
 
     protected AsyncTask createSaveTask(Context context){
@@ -132,7 +131,7 @@ public class CreatePlaylistFragment extends Fragment{
         if (streamCheckBox.isChecked()) {
             stream = 1;
         }
-        int pubDays = publishTime.j;
+        int pubDays = publishTime.days;
 
         // A blank or whitespace-only name returns null, so callers must treat null as "nothing to
         // save".
@@ -228,10 +227,10 @@ public class CreatePlaylistFragment extends Fragment{
 
 
         PodcastApplication podcastApplication = (PodcastApplication) getActivity().getApplication();
-        p tracker = podcastApplication.getTracker(TrackerType.APP_TRACKER);
-        tracker.a(getClass().getSimpleName());
+        Tracker tracker = podcastApplication.getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName(getClass().getSimpleName());
 
-        tracker.a(new j().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         return root;
     }
@@ -397,7 +396,7 @@ public class CreatePlaylistFragment extends Fragment{
     }
 
     protected void updatePublishTimeText(){
-        publishTimeDesc.setText(publishTime.i);
+        publishTimeDesc.setText(publishTime.labelResId);
     }
 
     final AlertDialog createDownloadStatusDialog() {
@@ -473,12 +472,12 @@ public class CreatePlaylistFragment extends Fragment{
 
         Spinner columnSelect = (Spinner) contentView.findViewById(R.id.create_playlist_order_column);
         ArrayAdapter<String> orderAdapter = new ArrayAdapter<>(getActivity(),
-                android.R.layout.simple_spinner_item, rk.a(getActivity()));
+                android.R.layout.simple_spinner_item, rk.getLabels(getActivity()));
         orderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         columnSelect.setAdapter(orderAdapter);
         // The spinner shows the position matching sortColumn, not the column value itself.
-        columnSelect.setSelection(rk.b(sortColumn),true);
-        Log.i(TAG,"getOrderOptionDialog columnSelect setSelection:"+rk.b(sortColumn)
+        columnSelect.setSelection(rk.indexOfCode(sortColumn),true);
+        Log.i(TAG,"getOrderOptionDialog columnSelect setSelection:"+rk.indexOfCode(sortColumn)
                 +" mSortColumn:"+sortColumn);
 
         CheckBox orderCheckBox = (CheckBox) contentView.findViewById(R.id.create_playlist_order_desc_checkbox);
@@ -502,7 +501,7 @@ public class CreatePlaylistFragment extends Fragment{
     final AlertDialog createPublishTimeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.create_playlist_publish_time_title);
-        builder.setSingleChoiceItems(rl.a(getActivity()), publishTime.h
+        builder.setSingleChoiceItems(PublishTimeRange.getLabels(getActivity()), publishTime.code
                 , new PubDaysSelectListener(CreatePlaylistFragment.this));
         builder.setPositiveButton(android.R.string.ok, new DismissAndUpdateListener(CreatePlaylistFragment.this));
         AlertDialog dialog = builder.create();
@@ -516,7 +515,7 @@ public class CreatePlaylistFragment extends Fragment{
         sortDesc.setVisibility(View.VISIBLE);
         // Text is the column label, then optional "descending" and "group by feed" suffixes joined
         // by spaces.
-        String description = getString(rk.a(sortColumn).e);
+        String description = getString(rk.fromCode(sortColumn).labelResId);
         if(sortDescending){
             description = description + " " + getString(R.string.create_playlist_sort_desc);
         }

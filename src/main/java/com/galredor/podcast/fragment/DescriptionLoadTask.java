@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v7.qj;
+import android.support.v7.FeedImageLoader;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -131,8 +131,8 @@ class DescriptionLoadTask extends AsyncTask<Void, Void, Void> {
         // returning true otherwise.
         if (rootView != null) {
             (hasImage ?
-                    qj.d(context, feedUrl, imageUrl) :
-                    qj.c(context, feedUrl)).a(fragment.backgroundView);
+                    FeedImageLoader.getOriginRequest(context, feedUrl, imageUrl) :
+                    FeedImageLoader.getOriginRequestForFeed(context, feedUrl)).into(fragment.backgroundView);
             fragment.descriptionLoaded = true;
         } else {
             Log.i("PlayerPlayingFragment", "onPostExecute rootView is null" + fragment.feedItemId);

@@ -283,7 +283,7 @@ public abstract class DirectoryChooserFragment extends Fragment {
     private void showPermissionSnackbar(){
         Snackbar snackbar = Snackbar.make(snackbarAnchor, R.string.permission_storage_settings_description
                 , Snackbar.LENGTH_LONG);
-        snackbar.setAction(R.string.permission_storage_settings, new AppSettingsClickListener(this)).a();
+        snackbar.setAction(R.string.permission_storage_settings, new AppSettingsClickListener(this)).show();
     }
 
     @Override

@@ -22,8 +22,8 @@ class DonateClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
 
         PodcastApplication application = (PodcastApplication) fragment.getActivity().getApplicationContext();
-        com.google.android.gms.analytics.p mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a(new com.google.android.gms.analytics.k().a("donate").b("settings").a());
+        com.google.android.gms.analytics.Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("donate").setAction("settings").build());
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle(R.string.dialog_donate_title);
         builder.setMessage(R.string.dialog_donate_message);

@@ -14,7 +14,7 @@ class DonateListener implements rg {
     }
 
     @Override
-    public void a(boolean success) {
+    public void onDonateResult(boolean success) {
         // On success, hides and removes the donate footer and shows a toast; failure does nothing.
         // The toast is skipped when the fragment is detached.
         if (success) {
@@ -22,7 +22,7 @@ class DonateListener implements rg {
                 fragment.donateFooter.setVisibility(View.GONE);
                 fragment.drawerList.removeFooterView(fragment.donateFooter);
             }
-            android.support.v4.app.aj activity = fragment.getActivity();
+            android.support.v4.app.FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 Toast.makeText(activity, R.string.toast_donate_success, Toast.LENGTH_LONG).show();
             }

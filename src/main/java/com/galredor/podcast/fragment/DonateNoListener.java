@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DonateNoListener implements DialogInterface.OnClickListener {
     final DonateClickListener parent;
-    final com.google.android.gms.analytics.p tracker;
+    final com.google.android.gms.analytics.Tracker tracker;
 
-    DonateNoListener(DonateClickListener donateClickListener, com.google.android.gms.analytics.p mTracker) {
+    DonateNoListener(DonateClickListener donateClickListener, com.google.android.gms.analytics.Tracker mTracker) {
         this.parent = donateClickListener;
         this.tracker = mTracker;
     }
@@ -16,7 +16,7 @@ class DonateNoListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        tracker.a(new com.google.android.gms.analytics.k().a("donate").b("settings no").a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("donate").setAction("settings no").build());
         dialog.dismiss();
     }
 }

@@ -2,8 +2,8 @@ package com.galredor.podcast.fragment;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v7.rm;
-import android.support.v7.rq;
+import android.support.v7.MessageCauseException;
+import android.support.v7.MessageException;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -42,12 +42,12 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Long> {
         downloadRequest = request[0];
         Long downloadId = -1L;
         // check whether item is downloading and if so, abort
-        Long preValue = PodcastApplication.downloadIds.putIfAbsent(downloadRequest.feedItemId, -1L);
+        Long preValue = PodcastApplication.cache.putIfAbsent(downloadRequest.feedItemId, -1L);
         Log.i(TAG, downloadRequest.feedItemId + " download preValue:" + preValue);
         if (preValue == null) {
             try {
                 downloadId = fragment.downloadManager.enqueueDownload(downloadRequest);
-                PodcastApplication.downloadIds.put(downloadRequest.feedItemId, downloadId);
+                PodcastApplication.cache.put(downloadRequest.feedItemId, downloadId);
                 // The download id is stored in the playback position field; CancelDownloadTask
                 // reads it back from there.
                 item.setPlaybackPosition(downloadId);
@@ -56,12 +56,12 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Long> {
                 // An id of -2 resets the download state here, and onPostExecute then sends a
                 // download-complete broadcast for it.
                 if (downloadId == -2L)
-                    DownloadBroadcastReceiver.resetDownloadState(context, downloadRequest.feedId);
+                    DownloadBroadcastReceiver.resetDownloadState(context, downloadRequest.feedItemId);
                 Log.i(TAG, "download enque:" + downloadId);
                 return downloadId;
-            } catch (rm e) {
+            } catch (MessageCauseException e) {
                 error = e;
-            } catch (rq e) {
+            } catch (MessageException e) {
                 error = e;
             }
             // Reached only when enqueueing threw; it frees the reservation so the item can be
@@ -82,9 +82,9 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Long> {
         // The UI is updated only while the fragment is still attached.
         if (fragment.activity != null && fragment.isAdded()) {
             if (this.error != null) {
-                // rq gets the directory message; any other error gets the generic message with the
-                // URL.
-                String errorMessage = error instanceof rq ? fragment.getString(R.string.toast_mkdir_exception)
+                // MessageException gets the directory message; any other error gets the generic
+                // message with the URL.
+                String errorMessage = error instanceof MessageException ? fragment.getString(R.string.toast_mkdir_exception)
                         : String.format(fragment.getString(R.string.toast_download_exception), downloadRequest.url);
                 Toast.makeText(fragment.activity, errorMessage, Toast.LENGTH_LONG).show();
             }

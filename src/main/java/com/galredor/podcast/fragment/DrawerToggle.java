@@ -46,7 +46,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
         }
 
         // The last-update text is refreshed only when the application flag asks for it.
-        if (PodcastApplication.refreshLastUpdateOnDrawerOpen) {
+        if (PodcastApplication.feedsUpdated) {
             fragment.updateLastUpdateText();
         }
         fragment.getActivity().invalidateOptionsMenu(); // 重建选项菜单

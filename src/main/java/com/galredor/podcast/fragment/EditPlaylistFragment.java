@@ -4,10 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.bp;
-import android.support.v7.ai;
-import android.support.v7.ap;
-import android.support.v7.rl;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.PublishTimeRange;
 import android.util.Log;
 import android.view.View;
 
@@ -17,7 +17,7 @@ import com.galredor.podcast.PodcastProvider;
  * Edits an existing playlist: loads its row into the inherited controls and saves through
  * UpdatePlaylistTask.
  */
-public class EditPlaylistFragment extends CreatePlaylistFragment implements bp<Cursor> {
+public class EditPlaylistFragment extends CreatePlaylistFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * MIN_VALUE marks a missing "playlist_id" argument. The query then matches no row, and the
      * form stays at its defaults.
@@ -33,7 +33,7 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements bp<C
         selectedPosition = getArguments().getInt("selected_position");
         super.onCreate(savedInstanceState);
         // Starts loader 0, which queries the single playlist row defined below.
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -48,11 +48,11 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements bp<C
     }
 
     @Override
-    public void a(ap<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public ap a(int id, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         // Selects by primary key, so the cursor holds at most one row.
         String single_item_where_clause = "_id = ? ";
         String[] projection = new String[]{
@@ -63,12 +63,12 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements bp<C
         };
         // The id is passed as a bound argument, not concatenated into the clause.
         String[] where = {"" + playlistId};
-        return new ai(getActivity(), PodcastProvider.playlistUri,
+        return new CursorLoader(getActivity(), PodcastProvider.playlistUri,
                 projection, single_item_where_clause, where, null);
     }
 
     @Override
-    public void a(ap<Cursor> loader, Cursor c) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
         Log.i("EditPlaylistFragment", "onLoadFinished cursor:" + c.getCount());
         // Fills the form only when the row exists. An empty cursor leaves every control unchanged.
         if(c.moveToNext()) {
@@ -89,8 +89,7 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements bp<C
             updateSortText();
 
             int downloaded = c.getInt(c.getColumnIndexOrThrow("downloaded"));
-            // -1 selects both download states. 0 and 1 select one each. Other values add nothing,
-            // and the flags are not cleared first.
+            // -1 selects both download states. 0 and 1 select one each. Other values add nothing.
             if(downloaded == -1) {
                 downloadStatusFilter[0] = true;
                 downloadStatusFilter[1] = true;
@@ -98,6 +97,7 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements bp<C
                 downloadStatusFilter[1] = true;
             } else if(downloaded == 0) {
                 downloadStatusFilter[0] = true;
+                downloadStatusFilter[1] = false;
             }
             updateDownloadStatusText();
 
@@ -116,7 +116,7 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements bp<C
             updateEpisodeTypeText();
 
             int pubDays = c.getInt(c.getColumnIndexOrThrow("pub_days"));
-            publishTime = rl.b(pubDays);
+            publishTime = PublishTimeRange.fromDays(pubDays);
             updatePublishTimeText();
 
             int unplayed = c.getInt(c.getColumnIndexOrThrow("unplayed"));

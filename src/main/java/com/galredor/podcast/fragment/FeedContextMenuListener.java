@@ -27,7 +27,7 @@ class FeedContextMenuListener implements DialogInterface.OnClickListener {
 		FeedUpdateTask updateTask = new FeedUpdateTask(
 				FeedContextMenuListener.this);
 		// The row view tag must hold a Feed here, or this throws.
-		updateTask.execute(feed.getId());
+		updateTask.execute(feed.getFeedId());
 	}
 
 }

@@ -7,13 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.bcw;
-import android.support.v7.bdb;
-import android.support.v7.bdg;
-import android.support.v7.bdr;
-import android.support.v7.bdu;
-import android.support.v7.bhx;
-import android.support.v7.qf;
+import android.support.v7.FeedItemAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,12 +18,18 @@ import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
 import com.galredor.podcast.TrackerType;
 import com.galredor.podcast.feed.Feed;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Single;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Previews a feed from its URL: shows the given title and description, streams the episodes into a
@@ -37,12 +37,12 @@ import java.util.List;
  */
 public class FeedDetailDialog extends DialogFragment {
 
-	private bdr subscription;
+	private Subscription subscription;
 	TextView titleView;
 	TextView descView;
 	View footerView;
 	ListView feedList;
-	qf feedAdapter;
+	FeedItemAdapter feedAdapter;
 	Feed feed = null;
 	List feeds;
 
@@ -66,11 +66,11 @@ public class FeedDetailDialog extends DialogFragment {
 		return frag;
 	}
 
-	private bcw loadFeedObservable(String url) {
-		return bcw.a(new FeedFetchTask(this, url));
+	private Observable loadFeedObservable(String url) {
+		return Observable.create(new FeedFetchTask(this, url));
 	}
 
-	private bdb createFetchCallback() {
+	private Observer createFetchCallback() {
 		return new FeedFetchCallback(this);
 	}
 
@@ -115,7 +115,7 @@ public class FeedDetailDialog extends DialogFragment {
 		// The loading footer stays until the episodes arrive and is then removed.
 		feedList.addFooterView(footerView);
 
-		feedAdapter = new qf(getActivity(), new ArrayList());
+		feedAdapter = new FeedItemAdapter(getActivity(), new ArrayList());
 		feedList.setAdapter(feedAdapter);
 
 		Bundle argument = getArguments();
@@ -131,9 +131,9 @@ public class FeedDetailDialog extends DialogFragment {
 
 		// Fetched in the background with results delivered on the main thread; kept so onDestroy
 		// can cancel it.
-		subscription = loadFeedObservable(url).b()
-				.b(bhx.b()).a(bdu.a())
-				.a(createFetchCallback());
+		subscription = loadFeedObservable(url).toList()
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(createFetchCallback());
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getActivity());
@@ -149,10 +149,10 @@ public class FeedDetailDialog extends DialogFragment {
 		// Disables the positive button when shown, since nothing has loaded yet.
 		dialog.setOnShowListener(new DialogShowListener(FeedDetailDialog.this));
 
-		p t = ((PodcastApplication) getActivity()
+		Tracker t = ((PodcastApplication) getActivity()
 				.getApplication()).getTracker(TrackerType.APP_TRACKER);
-		t.a(getClass().getSimpleName());
-		t.a(new j().a());
+		t.setScreenName(getClass().getSimpleName());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 
 		return dialog;
 	}
@@ -171,11 +171,11 @@ public class FeedDetailDialog extends DialogFragment {
 				.getActivity();
 
 		if (activity != null) {
-			bdg.a(new SaveFeedTask(
+			Single.create(new SaveFeedTask(
 					FeedDetailDialog.this, activity))
-					.b(bhx.b())
-					.a(bdu.a())
-					.a(new FeedSaveSubscriber(FeedDetailDialog.this, activity));
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new FeedSaveSubscriber(FeedDetailDialog.this, activity));
 		}
 	}
 
@@ -183,7 +183,7 @@ public class FeedDetailDialog extends DialogFragment {
 		super.onDestroy();
 
 		if (subscription != null) {
-			subscription.c_();
+			subscription.unsubscribe();
 		}
 
 		// Flushes the installed HTTP response cache so fetched responses are written out.
@@ -204,12 +204,12 @@ public class FeedDetailDialog extends DialogFragment {
 			PodcastApplication ap = (PodcastApplication) ctx
 					.getApplicationContext();
 
-			p t = ap.getTracker(TrackerType.APP_TRACKER);
+			Tracker t = ap.getTracker(TrackerType.APP_TRACKER);
 
-			t.a(new k()
-					.a("add_feed_dialog")
-					.b(action)
-					.a());
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("add_feed_dialog")
+					.setAction(action)
+					.build());
 		}
 	}
 }

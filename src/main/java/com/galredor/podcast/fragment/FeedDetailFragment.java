@@ -10,19 +10,19 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.aee;
+import android.support.v7.CursorRecyclerAdapter;
+import android.support.v7.FeedImageLoader;
+import android.support.v7.FeedItemListAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.bcw;
-import android.support.v7.bdb;
-import android.support.v7.bdr;
-import android.support.v7.px;
-import android.support.v7.qj;
-import android.support.v7.qu;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ShareActionProvider;
@@ -58,18 +58,25 @@ import com.galredor.podcast.player.PlayerService;
 import com.galredor.podcast.widget.ActionDialog;
 import com.galredor.podcast.widget.CircleProgressLayout;
 import com.galredor.podcast.widget.DividerItemDecoration;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * Shows a feed's header and the list of its items.
  */
-public class FeedDetailFragment extends BaseFeedItemFragment implements 
-	android.support.v4.app.bp, bdb{
+public class FeedDetailFragment extends BaseFeedItemListFragment implements 
+	LoaderManager.LoaderCallbacks, Observer{
 	/**
 	 * Backs the item list. The loader swaps cursors in and out of it.
 	 */
-	private px feedItemAdapter;
+	private FeedItemListAdapter feedItemAdapter;
     int headerPaddingTop;
     int headerPaddingBottom;
 
@@ -124,7 +131,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
     boolean hasImage;
 
     RecyclerView feedItemListView;
-    bdr subscription;
+    Subscription subscription;
 
     FloatingActionButton floatingActionButton;
 
@@ -138,15 +145,15 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
     
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new FeedDetailLayoutListener(this);
 
-    private View.OnTouchListener touchListener = new RootTouchListener(this);
+    private View.OnTouchListener touchListener = new DispatchTouchListener(this);
 
-    private View.OnDragListener dragListener = new RootDragListener(this);
+    private View.OnDragListener dragListener = new DispatchDragListener(this);
     
     /**
      * True lists every undeleted item; false lists only recent or downloaded unplayed items (see
      * the loader query).
      */
-    boolean showAllItems = true;
+    boolean showAllItems = false;
     
     View headerBgView;
     private View headerBgFillView;
@@ -162,8 +169,8 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
     /**
      * Wraps the list load callback in an observable for subscribers such as swipe refresh.
      */
-    final bcw createItemsObservable(){
-		return bcw.a(new FeedListLoadCallback(this));
+    final Observable createItemsObservable(){
+		return Observable.create(new FeedListLoadCallback(this));
 	}
 	
 	@Override
@@ -171,22 +178,22 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
 		// Drops the pending subscription before teardown so that no callback touches the destroyed
 		// views.
 		if (subscription != null)
-			subscription.c_();
+			subscription.unsubscribe();
 		super.onDestroy();
 	}
 
 	@Override
-	public void g() {
+	public void onCompleted() {
 		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
-	public void a(Throwable th) {
+	public void onError(Throwable th) {
 		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onNext(Object result) {
 		onItemsLoaded((ArrayList) result);
 	}
 
@@ -224,7 +231,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
         if (selectedItem.isPlayed()) {
         	updateProgress(selectedItem.getPriority(), selectedItem.getItemId());
         } else {
-        	streamSelectedItem();
+        	onStreamChosen();
         }
     }
 
@@ -293,7 +300,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
                 // image load callback then runs in any case.
                 if(feed.getPriority() != 0)
                     setHeaderColors(feed.getPriority(), feed.getGroupId());
-                qj.c(activity, feed.getUrl()).a(createStatusCallback());
+                FeedImageLoader.getOriginRequestForFeed(activity, feed.getUrl()).into(createStatusCallback());
             } else {
                 useDefaultColors = true;
                 applyDefaultColors();
@@ -322,7 +329,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
         feedItemListView.addItemDecoration(decoration);
         loadingView = rootView.findViewById(R.id.feed_detail_loading);
         loadAllItemView = rootView.findViewById(R.id.feed_detail_load_all_item);
-        feedItemAdapter = new px(getActivity(), PodcastApplication.appState, this);
+        feedItemAdapter = new FeedItemListAdapter(getActivity(), PodcastApplication.cache, this);
         feedItemListView.setAdapter(feedItemAdapter);
         scrollListener = createScrollListener();
         feedItemListView.setOnScrollListener(scrollListener);
@@ -331,7 +338,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
         // the same feed_id.
         Bundle bundle = new Bundle();
         bundle.putInt("feed_id", feed.getFeedId());
-        getLoaderManager().a(FEEDITEM_LIST, bundle, this);
+        getLoaderManager().initLoader(FEEDITEM_LIST, bundle, this);
         loadAllItemView.setOnClickListener(new LoaderRestartListener(this, bundle));
 
        /*
@@ -350,10 +357,10 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
 
         PodcastApplication podcastApplication = (PodcastApplication) getActivity().getApplication();
         // Screen-view tracking under the fragment's simple class name.
-        com.google.android.gms.analytics.p t = podcastApplication.getTracker(TrackerType.APP_TRACKER);
+        Tracker t = podcastApplication.getTracker(TrackerType.APP_TRACKER);
         // Track this screen.
-        t.a(getClass().getSimpleName());
-        t.a(new com.google.android.gms.analytics.j().a());
+        t.setScreenName(getClass().getSimpleName());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
         return rootView;
     }
 
@@ -372,7 +379,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
         recomputePhotoAndScrollingMetrics();
     }
 
-    private aee createStatusCallback() {
+    private SimpleTarget createStatusCallback() {
         return new CoverImageTarget( this);
     }
 
@@ -416,7 +423,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
     }
 
     @Override
-    public android.support.v7.ap a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         loadingView.setVisibility(View.VISIBLE);
         int feedId = args.getInt("feed_id");
         String[] projection = new String[]{"_id", "feed_id", "title", "feed_title", "feed_link", "feed_url",
@@ -443,29 +450,29 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
             args2 = new String[]{"" + feedId};
         }
         // Newest items first.
-        return new android.support.v7.ai(getActivity(), PodcastProvider.FEED_ITEM_URI,
+        return new CursorLoader(getActivity(), PodcastProvider.feedItemUri,
                 projection, selection, args2,
                 "pub_date desc");
     }
 
     @Override
-    public void a(android.support.v7.ap loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (Cursor) data);
     }
 
-    public void onLoadFinished(android.support.v7.ap loader, Cursor cursor) {
+    public void onLoadFinished(Loader loader, Cursor cursor) {
         Log.i(TAG, "onLoadFinished cursor count:" + cursor.getCount()
-                + "loader.getId:" + loader.n()
+                + "loader.getId:" + loader.getId()
                 + " isShowAll:" + showAllItems);
         loadingView.setVisibility(View.GONE);
         // The "load all" view is shown only while the list is filtered; both branches swap in the
         // new cursor the same way.
         if(!showAllItems){
-            feedItemAdapter.d(cursor);
+            feedItemAdapter.swapCursor(cursor);
             loadAllItemView.setVisibility(View.VISIBLE);
             Log.i(TAG, "set load all view visible");
         }else{
-            feedItemAdapter.d(cursor);
+            feedItemAdapter.swapCursor(cursor);
             loadAllItemView.setVisibility(View.GONE);
         }
         // The list contents changed, so the playing state and the FAB are refreshed.
@@ -473,9 +480,9 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
     }
 
     @Override
-    public void a(android.support.v7.ap loader) {
+    public void onLoaderReset(Loader loader) {
         // On loader reset the adapter releases the old cursor.
-        feedItemAdapter.d(null);
+        feedItemAdapter.swapCursor(null);
     }
 
     @Override
@@ -527,9 +534,9 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
                 // Up navigation rebuilds the parent task when required; otherwise it acts like
                 // Back.
                 if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
-                    android.support.v4.app.dw.a((Context) activity)
-                            .b(upIntent)
-                            .b();
+                    TaskStackBuilder.create((Context) activity)
+                            .addNextIntentWithParentStack(upIntent)
+                            .startActivities();
                 } else {
                     // onBackPressed can throw IllegalStateException; it is swallowed here.
                     try {
@@ -595,6 +602,8 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
             playSpeedSeekBar.setProgress((int) (((float) feed.getPlaybackRate()) * 10 - 5));
             playSpeedCheckBox.setChecked(true);
             playSpeedSeekBar.setEnabled(true);
+            // The dialog starts from the feed's own speed, so OK without a change keeps it.
+            scrollProgress = (float) feed.getPlaybackRate();
 
             // A rate of 0 or less shows 1.0 at progress 5. A negative rate also unchecks and
             // disables the speed control.
@@ -618,7 +627,7 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
         return dialog;
     }
 
-    private void setAutoDownload(long feedId, boolean isChecked){
+    void setAutoDownload(long feedId, boolean isChecked){
         ContentValues contentValues = new ContentValues();
         contentValues.put("auto_download", isChecked);
         // Turning auto-download on records the current time as its start; turning it off clears
@@ -641,12 +650,12 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
     }
 
     @Override
-    protected qu getAdapter() {
+    protected CursorRecyclerAdapter getAdapter() {
         return feedItemAdapter;
     }
 
     @Override
-    public void onItemRemovedPlaceholder(CircleProgressLayout circleProgress, FeedItem item) {
+    public void onDownloadProgressClick(CircleProgressLayout circleProgress, FeedItem item) {
         // For an item with isPlayed() true, a tap toggles playback: it pauses if playing,
         // otherwise it opens the action dialog. Any other item is downloaded, and the progress
         // view is clicked only if it is not already in progress.
@@ -657,10 +666,10 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
             	pausePlayback();
             }else{
             	new ActionDialog(getActivity(), new FeedItemDisplayRunnable(this,
-                        item)).show(item.isPlayed());
+                        item)).runIfAllowed(item.isPlayed());
             }
         }else{
-            if(!circleProgress.isInProgress()){
+            if(!circleProgress.isDownloading()){
                 circleProgress.onClick(circleProgress);
             }
             startDownload(item);
@@ -668,9 +677,9 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
     }
 
     @Override
-    public void streamSelectedItem() {
+    public void onStreamChosen() {
         if (selectedItem != null) {
-            MenuEntry.StreamAction.execute(getActivity(), selectedItem, this);
+            MenuEntry.StreamAction.perform(getActivity(), selectedItem, this);
         }
     }
 
@@ -799,10 +808,10 @@ public class FeedDetailFragment extends BaseFeedItemFragment implements
         // versus all other cases.
         if(playingItemId == feed.getFeedId() || feed.getLayoutType() == -1){
             floatingActionButton.setTag(true);
-            floatingActionButton.b();
+            floatingActionButton.hide();
         }else{
             floatingActionButton.setTag(false);
-            floatingActionButton.a();
+            floatingActionButton.show();
         }
     }
 

@@ -2,8 +2,7 @@ package com.galredor.podcast.fragment;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.bdb;
-import android.support.v7.rp;
+import android.support.v7.GenericException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -16,10 +15,12 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import rx.Observer;
+
 /**
  * Shows fetch results in the dialog, or a matching error message in the description.
  */
-class FeedFetchCallback implements bdb {
+class FeedFetchCallback implements Observer {
 
 	final FeedDetailDialog dialog;
 	
@@ -28,20 +29,20 @@ class FeedFetchCallback implements bdb {
 	}
 
 	@Override
-	public void a(Object data) {
+	public void onNext(Object data) {
 		onFeedItemsLoaded((List) data);
 	}
 
 	@Override
-	public void g() {
+	public void onCompleted() {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		// Unknown errors use the invalid-podcast message.
 		int messageResId = R.string.toast_add_feed_invalid_podcast;
 
-		if (e instanceof rp) {
+		if (e instanceof GenericException) {
 			messageResId = R.string.toast_add_feed_invalid_podcast;
 		} else if (e instanceof MalformedURLException) {
 			messageResId = R.string.toast_add_feed_malformed_url;
@@ -66,7 +67,7 @@ class FeedFetchCallback implements bdb {
 	public void onFeedItemsLoaded(List data) {
 		// Kept on the dialog because SaveFeedTask stores these episodes with the feed.
 		dialog.feeds = data;
-		dialog.feedAdapter.a(dialog.feeds);
+		dialog.feedAdapter.setItems(dialog.feeds);
 
 		Log.i("FeedDetailDialog",
 				"onPostExecute footRemoved:"

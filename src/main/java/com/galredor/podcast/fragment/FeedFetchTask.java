@@ -1,8 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.bcz;
-import android.support.v7.bdq;
-import android.support.v7.rp;
+import android.support.v7.GenericException;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -15,11 +13,14 @@ import java.net.MalformedURLException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Parses the feed at url, stores its header on the dialog and emits each episode to the
  * subscriber.
  */
-class FeedFetchTask implements bcz {
+class FeedFetchTask implements Observable.OnSubscribe {
 	final FeedDetailDialog dialog;
 	final String url;
 
@@ -29,11 +30,11 @@ class FeedFetchTask implements bcz {
 	}
 
 	@Override
-	public void a(Object subscriber) {
-		fetchFeed((bdq) subscriber);
+	public void call(Object subscriber) {
+		fetchFeed((Subscriber) subscriber);
 	}
 
-	public void fetchFeed(bdq subscriber) {
+	public void fetchFeed(Subscriber subscriber) {
 		FeedParser feedParser = null;
 
 		try {
@@ -60,22 +61,22 @@ class FeedFetchTask implements bcz {
 							+ " no EnclosureUrl");
 				}
 
-				subscriber.a(feedItem);
+				subscriber.onNext(feedItem);
 			}
 
 			// A feed the iterator found invalid ends with an error, not completion, even after
 			// items were emitted.
 			if (iter.isInvalidFeed()) {
-				subscriber.a(new rp());
+				subscriber.onError(new GenericException());
 			} else {
-				subscriber.g();
+				subscriber.onCompleted();
 			}
 		} catch (MalformedURLException e) {
-			subscriber.a(e);
+			subscriber.onError(e);
 		} catch (IOException e) {
-			subscriber.a(e);
+			subscriber.onError(e);
 		} catch (XmlPullParserException e) {
-			subscriber.a(e);
+			subscriber.onError(e);
 		} finally {
 			// The parser closes on every path, including errors.
 			if (feedParser != null) {

@@ -21,13 +21,13 @@ class FeedItemClickListener2 implements android.widget.AdapterView.OnItemClickLi
         Feed feed = (Feed) view.getTag();
         // The set is checked before the list, so a row's checked state follows the set rather than
         // what ListView toggled.
-        boolean isCheckedOld = fragment.selectedFeedIds.contains(feed.getId());
+        boolean isCheckedOld = fragment.selectedFeedIds.contains(feed.getFeedId());
         Log.i("PlaylistFeedSelect", "onItemClick:" + position + " checked size:" +  fragment.selectedFeedIds.size() + " checked:" + isCheckedOld);
         if (!isCheckedOld) {
-            fragment.selectedFeedIds.add(feed.getId());
+            fragment.selectedFeedIds.add(feed.getFeedId());
             fragment.listView.setItemChecked(position, true);
         } else {
-            fragment.selectedFeedIds.remove(feed.getId());
+            fragment.selectedFeedIds.remove(feed.getFeedId());
             fragment.listView.setItemChecked(position, false);
         }
         // The label shows how many feeds are now selected, for example 2 after checking two.

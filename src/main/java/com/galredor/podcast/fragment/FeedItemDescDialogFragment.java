@@ -13,7 +13,7 @@ import com.galredor.podcast.R;
  * Shows an item's title and description. The positive button depends on state: Play if downloaded,
  * Cancel download if a download id is set, otherwise Download.
  */
-public class FeedItemDescDialogFragment extends android.support.v4.app.af
+public class FeedItemDescDialogFragment extends android.support.v4.app.DialogFragment
 {
 
     public FeedItemDescDialogFragment()
@@ -50,18 +50,18 @@ public class FeedItemDescDialogFragment extends android.support.v4.app.af
         AlertDialog alertdialog = builder.create();
         // The title and description load in the background, with the progress bar visible until
         // they arrive.
-        FeedItemTask feeditemtask = new FeedItemTask(this, (TextView)view.findViewById(R.id.feed_item_dialog_title), (TextView)view.findViewById(R.id.feed_item_dialog_desc), (ProgressBar)view.findViewById(R.id.log_dialog_loading));
+        FeedItemTask feeditemtask = new FeedItemTask(this, (TextView)view.findViewById(R.id.feed_item_dialog_desc), (TextView)view.findViewById(R.id.feed_item_dialog_title), (ProgressBar)view.findViewById(R.id.log_dialog_loading));
         feeditemtask.execute(new Integer[] {
                 Integer.valueOf(i)
         });
         return alertdialog;
     }
 
-    public void show(android.support.v4.app.aq fragmentManager, String s)
+    public void show(android.support.v4.app.FragmentManager fragmentManager, String s)
     {
         // Adds and commits the dialog in its own transaction.
-        android.support.v4.app.bd fragmenttransaction = fragmentManager.a();
-        fragmenttransaction.a(this, s);
-        fragmenttransaction.c();
+        android.support.v4.app.FragmentTransaction fragmenttransaction = fragmentManager.beginTransaction();
+        fragmenttransaction.add(this, s);
+        fragmenttransaction.commitAllowingStateLoss();
     }
 }

@@ -77,7 +77,7 @@ class FeedItemTask extends AsyncTask<Integer, Void, FeedItem> {
         Context activity = fragment.getActivity();
         int id = feedItemIds[0];
         if (activity != null && titleView != null) {
-            Uri itemUri = ContentUris.withAppendedId(PodcastProvider.FEED_ITEM_URI, id);
+            Uri itemUri = ContentUris.withAppendedId(PodcastProvider.feedItemUri, id);
             Cursor itemCursor = activity.getContentResolver().query(itemUri,
                     new String[]{"feed_id", "desc", "title", "downloaded"},
                     null, null, null);

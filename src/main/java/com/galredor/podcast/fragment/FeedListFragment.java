@@ -10,15 +10,10 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.afc;
-import android.support.v7.ai;
-import android.support.v7.ap;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.FeedListAdapter;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.bcw;
-import android.support.v7.bcz;
-import android.support.v7.bdb;
-import android.support.v7.bdr;
-import android.support.v7.pu;
 import android.support.v7.rh;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,13 +34,18 @@ import com.galredor.podcast.TrackerType;
 import com.galredor.podcast.activity.AddFeedActivity;
 import com.galredor.podcast.activity.HomeActivity;
 import com.galredor.podcast.feed.Feed;
-import com.galredor.podcast.widget.ItemClickListener;
 import com.galredor.podcast.widget.ItemClickSupport;
-import com.galredor.podcast.widget.ItemLongClickListener;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.p;
+import com.galredor.podcast.widget.OnItemClickListener;
+import com.galredor.podcast.widget.OnItemLongClickListener;
+import com.cocosw.bottomsheet.BottomSheet;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * Lists subscribed feeds from the provider through a cursor loader and, on pull-to-refresh, runs a
@@ -53,15 +53,15 @@ import java.util.ArrayList;
  */
 public class FeedListFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks,
-		bdb,
-		ItemLongClickListener, ItemClickListener {
+		Observer,
+		OnItemLongClickListener, OnItemClickListener {
 
 	Activity hostActivity;
-	private pu adapter;
+	private FeedListAdapter adapter;
 	rh sortOrder;
 	private View emptyView;
 	private SwipeRefreshLayout refreshLayout;
-	bdr subscription;
+	Subscription subscription;
 	private TimingLogger timingLogger;
 	/**
 	 * Set true by FeedLoadTask when a refresh starts and cleared when it ends or fails.
@@ -72,10 +72,10 @@ public class FeedListFragment extends Fragment implements
 	 * Each call wraps a new FeedLoadTask, so every refresh builds its own work unit bound to this
 	 * fragment.
 	 */
-	final bcw createFeedLoader() {
-		bcz onSubscribe = new FeedLoadTask(this);
+	final Observable createFeedLoader() {
+		Observable.OnSubscribe onSubscribe = new FeedLoadTask(this);
 
-		return bcw.a(onSubscribe);
+		return Observable.create(onSubscribe);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -104,15 +104,15 @@ public class FeedListFragment extends Fragment implements
 		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
 		setupRecyclerView(recyclerView);
 
-		ItemClickSupport helper = ItemClickSupport.addTo(recyclerView);
-		helper.setOnItemLongClickListener((ItemLongClickListener) this);
-		helper.setOnItemClickListener((ItemClickListener) this);
+		ItemClickSupport helper = ItemClickSupport.attach(recyclerView);
+		helper.setOnItemLongClickListener((OnItemLongClickListener) this);
+		helper.setOnItemClickListener((OnItemClickListener) this);
 
 		// Sends a screen view for this fragment each time its view is created.
-		p t = ((PodcastApplication) getActivity().getApplication())
+		Tracker t = ((PodcastApplication) getActivity().getApplication())
 				.getTracker(TrackerType.APP_TRACKER);
-		t.a(getClass().getSimpleName());
-		t.a(new j().a());
+		t.setScreenName(getClass().getSimpleName());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(
             R.id.swipe_refresh_layout);
@@ -131,9 +131,9 @@ public class FeedListFragment extends Fragment implements
 	 * list shows the saved updates. Skipped when the fragment is no longer attached.
 	 */
 	@Override
-	public void g() {
+	public void onCompleted() {
 		if (isAdded()) {
-			this.getLoaderManager().b(sortOrder.g, null, this);
+			this.getLoaderManager().restartLoader(sortOrder.code, null, this);
 			refreshLayout.setRefreshing(false);
 
 			loading = false;
@@ -145,8 +145,8 @@ public class FeedListFragment extends Fragment implements
 	 * attached check here.
 	 */
 	@Override
-	public void a(Throwable e) {
-		this.getLoaderManager().b(sortOrder.g, null, this);
+	public void onError(Throwable e) {
+		this.getLoaderManager().restartLoader(sortOrder.code, null, this);
 		refreshLayout.setRefreshing(false);
 		loading = false;
 	}
@@ -155,7 +155,7 @@ public class FeedListFragment extends Fragment implements
 	 * Receives the updated feed list from FeedLoadTask.
 	 */
 	@Override
-	public void a(Object data) {
+	public void onNext(Object data) {
 		onFeedsLoaded((ArrayList) data);
 	}
 
@@ -169,7 +169,7 @@ public class FeedListFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		if (subscription != null) {
-			subscription.c_();
+			subscription.unsubscribe();
 		}
 
 		super.onDestroy();
@@ -179,7 +179,7 @@ public class FeedListFragment extends Fragment implements
 		int paddingTop = recyclerView.getPaddingTop();
 
 		// push the list below the title bar
-		paddingTop += DisplayUtils.getTitleBarHeight(getActivity());
+		paddingTop += DisplayUtils.getContentTopOffset(getActivity());
 
 		recyclerView.setPadding(recyclerView.getPaddingLeft(),
 				paddingTop,
@@ -188,7 +188,7 @@ public class FeedListFragment extends Fragment implements
 		// The adapter starts with no cursor; onCursorLoaded supplies one.
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		adapter = new pu(getActivity(), null);
+		adapter = new FeedListAdapter(getActivity(), null);
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -205,11 +205,11 @@ public class FeedListFragment extends Fragment implements
 
 		// The saved sort index defaults to the AddTime entry; the loader id is the sort index.
 		int sortOrderIndex = PodcastApplication.getPreferences(hostActivity).getInt("feed_sort",
-				rh.AddTime.g);
+				rh.AddTime.code);
 
-		sortOrder = rh.a(sortOrderIndex);
+		sortOrder = rh.fromCode(sortOrderIndex);
 
-		getLoaderManager().a(sortOrder.g, null, this);
+		getLoaderManager().initLoader(sortOrder.code, null, this);
 
 		timingLogger.addSplit("initLoader end");
 
@@ -266,8 +266,8 @@ public class FeedListFragment extends Fragment implements
 		builder.setTitle(R.string.feed_sort);
 		// The current sort index preselects the matching choice.
 		builder.setSingleChoiceItems(
-				rh.a(hostActivity),
-				sortOrder.g,
+				rh.getLabels(hostActivity),
+				sortOrder.code,
 				new SortOrderClickListener(FeedListFragment.this));
 
 		builder.setNegativeButton(android.R.string.cancel, new DismissClickListener(FeedListFragment.this));
@@ -288,10 +288,10 @@ public class FeedListFragment extends Fragment implements
 			int position, long id) {
 		// Opens a bottom sheet of feed actions for the long-pressed row; returning true consumes
 		// the long press.
-		new afc(hostActivity, R.style.BottomSheet_Style)
-			.a(R.menu.feed_list_context)
-			.a(new FeedContextMenuListener(FeedListFragment.this, view))
-			.a()
+		new BottomSheet.Builder(hostActivity, R.style.BottomSheet_Style)
+			.sheet(R.menu.feed_list_context)
+			.listener(new FeedContextMenuListener(FeedListFragment.this, view))
+			.build()
 			.show();
 
 		return true;
@@ -313,30 +313,30 @@ public class FeedListFragment extends Fragment implements
 	}
 
 	@Override
-	public ap onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// The empty view stays hidden while loading so it does not flash before results.
 		emptyView.setVisibility(View.GONE);
 		// Rows marked deleted are excluded, ordered by the current sort order.
-		ai loader = new ai(hostActivity,
+		CursorLoader loader = new CursorLoader(hostActivity,
 				PodcastProvider.feedUri,
 				PodcastProvider.feedColumns,
 				"deleted = 0 ",
 				null,
-				sortOrder.a());
+				sortOrder.getSqlOrder());
 		timingLogger.addSplit("create CursorLoader");
 
 		return loader;
 	}
 
 	@Override
-	public void onLoadFinished(ap loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		onCursorLoaded(loader, (Cursor) data);
 	}
 
-	public void onCursorLoaded(ap loader, Cursor data) {
+	public void onCursorLoaded(Loader loader, Cursor data) {
 		Log.i("FeedListCursorLoader", "onLoadFinished");
 
-		adapter.d(data);
+		adapter.swapCursor(data);
 
 		// A null cursor and an empty one both show the empty view.
 		if (data == null || data.getCount() == 0) {
@@ -351,7 +351,7 @@ public class FeedListFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoaderReset(ap task) {
+	public void onLoaderReset(Loader task) {
 		Log.i("FeedListCursorLoader", "onLoaderReset");
 	}
 }

@@ -1,42 +1,43 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.bcz;
-import android.support.v7.bdq;
-import android.support.v7.rn;
+import android.support.v7.ChainedException;
 
 import com.galredor.podcast.feed.FeedManager;
 import com.galredor.podcast.feed.FeedRefresher;
 
 import java.util.ArrayList;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Refreshes the feed, downloads missing images and covers, then emits the image list and
  * completes. A failure is reported through the subscriber instead.
  */
-class FeedListLoadCallback implements bcz {
+class FeedListLoadCallback implements Observable.OnSubscribe {
     final FeedDetailFragment fragment;
 
     @Override
-    public void a(Object subscriber) {
-        loadFeedList((bdq) subscriber);
+    public void call(Object subscriber) {
+        loadFeedList((Subscriber) subscriber);
     }
 
-    public void loadFeedList(bdq subscriber) {
+    public void loadFeedList(Subscriber subscriber) {
         FeedRefresher feedrefresher = new FeedRefresher(fragment.getActivity());
         try {
             // This branch never runs. It lets the catch clause below compile for the checked
             // exception type.
             if(false)
-                throw (rn) null;
+                throw (ChainedException) null;
             feedrefresher.refreshFeed(fragment.feed.getFeedId());
             ArrayList arraylist = feedrefresher.downloadMissingImages();
             feedrefresher.downloadMissingCovers(new FeedManager(fragment.getActivity()));
-            subscriber.a(arraylist);
-            subscriber.g();
+            subscriber.onNext(arraylist);
+            subscriber.onCompleted();
         }
-        catch(rn feedhandlerexception)
+        catch(ChainedException feedhandlerexception)
         {
-            subscriber.a(feedhandlerexception);
+            subscriber.onError(feedhandlerexception);
         }
     }
 

@@ -1,19 +1,20 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.bcz;
-import android.support.v7.bdq;
-import android.support.v7.rn;
+import android.support.v7.ChainedException;
 
 import com.galredor.podcast.feed.FeedManager;
 import com.galredor.podcast.feed.FeedRefresher;
 
 import java.util.ArrayList;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Refresh work run by the subscription from FeedRefreshListener: fetches, saves, then emits the
  * updated feeds and completes.
  */
-class FeedLoadTask implements bcz {
+class FeedLoadTask implements Observable.OnSubscribe {
 
 	final FeedListFragment owner;
 
@@ -22,31 +23,34 @@ class FeedLoadTask implements bcz {
 	}
 
 	@Override
-	public void a(Object subscriber) {
-		loadFeeds((bdq) subscriber);
+	public void call(Object subscriber) {
+		loadFeeds((Subscriber) subscriber);
 	}
 
-	public void loadFeeds(bdq subscriber) {
+	public void loadFeeds(Subscriber subscriber) {
 		owner.loading = true;
 
 		FeedRefresher feedRefresher = new FeedRefresher(owner.hostActivity);
 
 		try {
-			feedRefresher.fetchUpdates();
+			// Lets the catch clause below compile for the checked exception type.
+			if (false)
+				throw (ChainedException) null;
+			feedRefresher.refreshAll();
 
-			ArrayList feedList = feedRefresher.getUpdatedFeeds();
+			ArrayList feedList = feedRefresher.downloadMissingImages();
 
 			FeedManager feedManager = new FeedManager(owner.hostActivity);
 
 			// Updates are saved before emitting, so the completion callback reloads data already
 			// stored.
-			feedRefresher.saveUpdates(feedManager);
+			feedRefresher.downloadMissingCovers(feedManager);
 
-			subscriber.a(feedList);
+			subscriber.onNext(feedList);
 
-			subscriber.g();
-		} catch (rn e) {
-			subscriber.a(e);
+			subscriber.onCompleted();
+		} catch (ChainedException e) {
+			subscriber.onError(e);
 		}
 	}
 

@@ -1,10 +1,8 @@
 package com.galredor.podcast.fragment;
 
 import android.net.http.HttpResponseCache;
-import android.support.v7.bcz;
-import android.support.v7.bdq;
-import android.support.v7.rn;
-import android.support.v7.rr;
+import android.support.v7.ChainedException;
+import android.support.v7.WrappedException;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -13,11 +11,14 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Downloads the feed JSON over HTTP and hands either the parsed result or a wrapped exception to
  * the loader.
  */
-class FeedLoader implements bcz {
+class FeedLoader implements Observable.OnSubscribe {
     private static final String TAG = "BaseBrowseFeedFragment";
 
     final BaseBrowseFeedFragment browseFragment;
@@ -27,11 +28,11 @@ class FeedLoader implements bcz {
     }
 
     @Override
-    public void a(Object o) {
-        a((bdq) o);
+    public void call(Object o) {
+        a((Subscriber) o);
     }
 
-    public void a(bdq loader) {
+    public void a(Subscriber loader) {
         String json = null;
         HttpURLConnection connection = null;
         BufferedReader in = null;
@@ -60,9 +61,9 @@ class FeedLoader implements bcz {
             }
         } catch (Exception e) {
             Log.i(TAG, "load podcast exception :" + browseFragment.getTitle(),e);
-            // Network and read failures are wrapped in rn, while parse failures below use rr, so
+            // Network and read failures are wrapped in ChainedException, while parse failures below use WrappedException, so
             // callers can tell the two apart.
-            loader.a(new rn(e));
+            loader.onError(new ChainedException(e));
             return;
         } finally {
             /* Close the stream. */
@@ -77,11 +78,11 @@ class FeedLoader implements bcz {
         try {
             // Runs only after a successful read; the connection is disconnected in this block's
             // finally, not in the earlier one.
-            loader.a(browseFragment.feedAdapter.b(json));
-            loader.g();
+            loader.onNext(browseFragment.feedAdapter.parseJsonArray(json));
+            loader.onCompleted();
         } catch (Exception e) {
             Log.i(TAG, "parse json exception:" + json, e);
-            loader.a(new rr(e));
+            loader.onError(new WrappedException(e));
         } finally {
             if (connection != null)
                 connection.disconnect();

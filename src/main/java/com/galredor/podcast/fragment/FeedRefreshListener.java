@@ -1,9 +1,10 @@
 package com.galredor.podcast.fragment;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.bcw;
-import android.support.v7.bdu;
-import android.support.v7.bhx;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs a feed refresh on a background scheduler and delivers callbacks to the fragment on the main
@@ -19,13 +20,13 @@ class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	@Override
 	public void onRefresh() {
-		bcw observable = fragment.createFeedLoader();
+		Observable observable = fragment.createFeedLoader();
 
 		// Stored so onDestroy can cancel it; a new refresh replaces the earlier reference.
 		fragment.subscription = observable
-				.b(bhx.b())
-				.a(bdu.a())
-				.a(fragment);
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(fragment);
 	}
 
 }

@@ -1,20 +1,21 @@
 package com.galredor.podcast.fragment;
 
 import android.content.Context;
-import android.support.v7.bdp;
-import android.support.v7.bdu;
-import android.support.v7.bhx;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.galredor.podcast.R;
 import com.galredor.podcast.feed.FeedSaveRequest;
 
+import rx.SingleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Reacts to the outcome of saving a feed from the detail dialog: tracks the result, tells the
  * user, and on success starts a second request for the feed image.
  */
-class FeedSaveSubscriber extends bdp {
+class FeedSaveSubscriber extends SingleSubscriber {
 	
 	final FeedDetailDialog dialog;
 	final Context context;
@@ -25,7 +26,7 @@ class FeedSaveSubscriber extends bdp {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onSuccess(Object result) {
 		onFeedSaved((Void) result);
 	}
 
@@ -43,14 +44,14 @@ class FeedSaveSubscriber extends bdp {
 		// must still be set when the save completes.
 		FeedSaveRequest imageRequest = new FeedSaveRequest(context, dialog.feed.getFeedId(), dialog.feed.getImageUrl(),
 				dialog.feed.getUrl());
-		imageRequest.observe().b(bhx.b())
-		.a(bdu.a())
-		.a(new ImageDownloadSubscriber(this));
+		imageRequest.observe().subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new ImageDownloadSubscriber(this));
 		
 	}
 
 	@Override
-	public void a(Throwable th) {
+	public void onError(Throwable th) {
 		Log.i(TAG, "save Subscriber onError");
 		dialog.trackAddFeed(context, "exception");
 	}

@@ -9,5 +9,5 @@ public abstract interface FeedSelectListener {
     /**
      * Receives whether all feeds were chosen and the selected feed ids as Integer.
      */
-    public abstract void onSelectionDone(boolean allSelected, HashSet selectedFeedIds);
+    public abstract void onSelectionDone(boolean allSelected, HashSet<Integer> selectedFeedIds);
 }

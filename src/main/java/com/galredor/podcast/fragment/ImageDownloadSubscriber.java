@@ -1,13 +1,14 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.bem;
 import android.util.Log;
+
+import rx.functions.Action1;
 
 /**
  * Receives the image request result. It only logs the callback, so nothing on screen depends on
  * the image request.
  */
-class ImageDownloadSubscriber implements bem{
+class ImageDownloadSubscriber implements Action1{
 
 
 	final FeedSaveSubscriber feedSaveSubscriber;
@@ -17,7 +18,7 @@ class ImageDownloadSubscriber implements bem{
 	}
 
 	@Override
-	public void a(Object n) {
+	public void call(Object n) {
 		Log.i(TAG, "downloadImageSubscription call");
 	}
 	static final String TAG = "FeedDetailDialog";

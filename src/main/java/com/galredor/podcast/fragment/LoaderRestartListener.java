@@ -14,7 +14,7 @@ class LoaderRestartListener implements View.OnClickListener {
         public void onClick(View v)
         {
             fragment.showAllItems = true;
-            fragment.getLoaderManager().b(0, args, fragment);
+            fragment.getLoaderManager().restartLoader(0, args, fragment);
         }
 
         LoaderRestartListener(FeedDetailFragment feedDetailFragment, Bundle bundle)

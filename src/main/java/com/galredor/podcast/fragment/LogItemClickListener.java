@@ -1,7 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import android.os.Bundle;
-import android.support.v7.qn;
+import android.support.v7.LogViewHolder;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -14,12 +14,12 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Opens the stack trace dialog when holder.d.d is set, passing holder.d.c under "log_id".
-        qn holder = (qn) view.getTag();
+        // Opens the stack trace dialog when the entry has a stack trace, passing its id under "log_id".
+        LogViewHolder holder = (LogViewHolder) view.getTag();
         // the "load more" footer carries no holder
-        if (holder != null && holder.d.d) {
+        if (holder != null && holder.entry.hasStackTrace) {
             Bundle bundle = new Bundle();
-            bundle.putLong("log_id", holder.d.c);
+            bundle.putLong("log_id", holder.entry.id);
             StackTraceDialogFragment dialogFragment = new StackTraceDialogFragment();
             dialogFragment.setArguments(bundle);
             dialogFragment.show(fragment.getFragmentManager(), "stacktrace dialog");

@@ -3,7 +3,9 @@ package com.galredor.podcast.fragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.ql;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.LogListAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -25,14 +27,14 @@ import com.galredor.podcast.R;
  * Shows the log table ten rows at a time, newest first, filtered by a minimum level. Scrolling
  * near the end loads the next page.
  */
-public class LogViewerFragment extends Fragment implements android.support.v4.app.bp, AbsListView.OnScrollListener {
+public class LogViewerFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener {
     static final String[] LOG_PROJECTION = new String[]{"_id", "tag", "summary", "level", "time",
             "has_stack_trace"};
 
     private ListView logList;
     private View footerView;
 
-    private ql logAdapter;
+    private LogListAdapter logAdapter;
 
     /**
      * Paging cursor: each page asks for ids below minId, so MAX_VALUE starts from the newest row.
@@ -49,23 +51,23 @@ public class LogViewerFragment extends Fragment implements android.support.v4.ap
     private int level = -1;
 
     @Override
-    public void a(android.support.v7.ap loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (Cursor) data);
     }
 
     @Override
-    public android.support.v7.ap a(int id, Bundle savedInstanceState) {
+    public Loader onCreateLoader(int id, Bundle savedInstanceState) {
         // Loader id 0 means a fresh load, so the list is cleared and minId reset first. Id 1
         // appends older rows below the current minId.
         if (id == 0) {
-            logAdapter.a();
+            logAdapter.clearLogs();
             minId = Integer.MAX_VALUE;
             footerView.setVisibility(View.VISIBLE);
         }
         Log.i("LogViewer", "onCreateLoader mMinId:" + minId + " level:" + level);
         // Example: with minId 120 and level 4, the query returns the ten largest ids below 120
         // with level 4 or above.
-        return new android.support.v7.ai(getActivity(), PodcastProvider.LOG_URI, LOG_PROJECTION,
+        return new CursorLoader(getActivity(), PodcastProvider.logUri, LOG_PROJECTION,
                 "_id < ?  and level >= ?",
                 new String[]{minId + "", level + ""}, "_id desc limit 10");
     }
@@ -77,7 +79,7 @@ public class LogViewerFragment extends Fragment implements android.support.v4.ap
         setupLevelNavigation();
         setHasOptionsMenu(true);
         footerView = inflater.inflate(R.layout.load_more, null, false);
-        logAdapter = new ql(getActivity());
+        logAdapter = new LogListAdapter(getActivity());
         assert rootView != null;
         logList = (ListView) rootView.findViewById(android.R.id.list);
         logList.addFooterView(footerView);
@@ -104,25 +106,25 @@ public class LogViewerFragment extends Fragment implements android.support.v4.ap
         Log.i("LogViewer", "reloadLogByLevel:" + mLevel);
         if (level != mLevel) {
             level = mLevel;// 同步当前级别
-            getLoaderManager().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
     /**
      * An empty page leaves hasMoreLogs false, so no more pages are requested until a fresh load.
      */
-    public void onLoadFinished(android.support.v7.ap loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         Log.i("LogViwer", "onLoadFinished data.count" + data.getCount());
         footerView.setVisibility(View.GONE);
         if (data.getCount() > 0) {
-            minId = logAdapter.a(data);
+            minId = logAdapter.appendFromCursor(data);
             hasMoreLogs = true;
         }
     }
 
     @Override
-    public void a(android.support.v7.ap arg0) {
-        logAdapter.a();
+    public void onLoaderReset(Loader arg0) {
+        logAdapter.clearLogs();
     }
 
     @Override
@@ -148,7 +150,7 @@ public class LogViewerFragment extends Fragment implements android.support.v4.ap
             }
         }
         footerView.setVisibility(View.VISIBLE);
-        getLoaderManager().b(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
         Log.i("LogViewer", "onScrollStateChanged LOAD_MORE");
     }
 

@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.pt;
+import android.support.v7.DrawerItem;
 
 /**
  * Implemented by the host to react to drawer choices.
@@ -9,7 +9,7 @@ public interface NavigationDrawerCallbacks {
     /**
      * Called when an item in the navigation drawer is selected.
      */
-    void selectItem(int position, pt drawerItem);
+    void selectItem(int position, DrawerItem drawerItem);
 
     void showSubscriptions();
 

@@ -7,15 +7,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bp;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.ai;
-import android.support.v7.ap;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.pt;
-import android.support.v7.qo;
+import android.support.v7.DrawerItem;
+import android.support.v7.PlaylistAdapter;
 import android.support.v7.rg;
 import android.support.v7.rk;
 import android.support.v7.widget.Toolbar;
@@ -41,7 +41,7 @@ import com.galredor.podcast.R;
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
  */
-public class NavigationDrawerFragment extends Fragment implements bp {
+public class NavigationDrawerFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     /**
      * Remember the position of the selected item.
@@ -69,7 +69,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
      * holds this value.
      */
     int currentPosition = Integer.MIN_VALUE;
-    private qo adapter;
+    private PlaylistAdapter adapter;
     private Handler handler;
     private TextView lastUpdateText;
     NavigationDrawerCallbacks callbacks;
@@ -78,14 +78,14 @@ public class NavigationDrawerFragment extends Fragment implements bp {
     private int headerCount = 0;
 
     @Override
-    public void a(ap loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onCursorLoaded(loader, (Cursor) data);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PodcastApplication.getPrefs(getActivity());
+        prefs = PodcastApplication.getPreferences(getActivity());
 
         userLearnedDrawer = prefs.getBoolean(PREF_USER_LEARNED_DRAWER, false);
 
@@ -104,7 +104,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
         setHasOptionsMenu(true);
 
         // Set up the drawer's list view with items
-        adapter = new qo(
+        adapter = new PlaylistAdapter(
                 // Context of the app
                 getActionBar().getThemedContext());
 
@@ -141,6 +141,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
 
     private void addDrawerFooters(LayoutInflater inflater, ViewGroup parent) {
         View divider = inflater.inflate(R.layout.drawer_divider, parent, false);
+        dividerView = divider;
 
         // list divider
         drawerList.setFooterDividersEnabled(true);
@@ -242,7 +243,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
         this.drawerLayout = drawerLayout;
         currentPosition = curPos;
         // set a custom shadow that overlays the main content when the drawer opens
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -268,17 +269,17 @@ public class NavigationDrawerFragment extends Fragment implements bp {
 
         // Loader id 0 starts the playlist summary query. setUp must therefore run after the
         // fragment is attached, so that the loader manager exists.
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     public void selectItem(int position, boolean manually) {
 
         Log.i(TAG, "selectItem:" + position + " getSelectedItemPosition:" + drawerList.getCheckedItemPosition() + drawerList.getSelectedItemPosition());
         // A negative position counts back from the end of the adapter, so -1 becomes the last
-        // adapter index. The header offset is not added here, so the result is still checked
-        // below.
+        // adapter index (the newest playlist); the header offset is added to make it a list
+        // position.
         if (position < 0) {
-            position += adapter.getCount();
+            position += adapter.getCount() + headerCount;
 
             Log.i(TAG, "minus selectItem:" + position);
         }
@@ -294,14 +295,14 @@ public class NavigationDrawerFragment extends Fragment implements bp {
 
         // List positions include the header row, but the adapter is indexed without it, so
         // headerCount is subtracted before the lookup.
-        pt item = adapter.a(position - headerCount);
+        DrawerItem item = adapter.getPlaylistItem(position - headerCount);
 
         if (item == null) {
             Log.w(TAG, "DrawerItem is null position:" + position + " size:" + adapter.getCount());
         } else {
-            // Only items whose j() is true become the checked row and get persisted. Other items
+            // Only enabled items become the checked row and get persisted. Other items
             // still reach the callback without moving the stored selection.
-            if (drawerList != null && item.j()) {
+            if (drawerList != null && item.isEnabled()) {
                 drawerList.setItemChecked(position, true);
 
                 currentPosition = position;
@@ -314,7 +315,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
             }
 
             if (manually && drawerLayout != null) {
-                drawerLayout.i(fragmentContainerView);
+                drawerLayout.closeDrawer(fragmentContainerView);
             }
 
             if (callbacks != null && adapter != null) {
@@ -323,34 +324,34 @@ public class NavigationDrawerFragment extends Fragment implements bp {
         }
     }
 
-    private void saveDrawerState(int position, pt item) {
+    private void saveDrawerState(int position, DrawerItem item) {
         prefs
                 .edit()
-                .putInt("drawer_item_type", item.a())
-                .putString("drawer_title", item.h())
+                .putInt("drawer_item_type", item.getType())
+                .putString("drawer_title", item.getTitle())
                 .putInt("drawer_position", position)
-                .putInt("drawer_playlist_id", item.e())
-                .putInt("drawer_sort_column", item.c())
-                .putString("drawer_sort", item.d())
-                .putInt("drawer_playlist_type", item.g())
-                .putBoolean("drawer_is_stream", item.i())
-                .putBoolean("drawer_is_group_by_feed", item.k())
-                .putInt("drawer_last_feeditem_id", item.l()).apply();
+                .putInt("drawer_playlist_id", item.getTrailingCount())
+                .putInt("drawer_sort_column", item.getColorRes())
+                .putString("drawer_sort", item.getSubtitle())
+                .putInt("drawer_playlist_type", item.getIconRes())
+                .putBoolean("drawer_is_stream", item.isHighlighted())
+                .putBoolean("drawer_is_group_by_feed", item.isShowDivider())
+                .putInt("drawer_last_feeditem_id", item.getSortOrder()).apply();
     }
 
     private void loadLastDrawer() {
         int lastType = prefs.getInt("drawer_item_type", 0);
-        pt item;
+        DrawerItem item;
 
         // Only type 3 is rebuilt from the stored fields. Every other stored type, and the default
-        // of 0 when nothing was saved, falls back to pt.a(getActivity()).
+        // of 0 when nothing was saved, falls back to the feed list item.
         if (lastType == 3) {
             String title = prefs.getString("drawer_title",
                     getString(R.string.app_name));
             int playlistId = prefs.getInt("drawer_playlist_id",
                     -10);
             int sortColumn = prefs.getInt("drawer_sort_column",
-                    rk.b(0));
+                    rk.indexOfCode(0));
             String sortTitle = prefs.getString("drawer_sort", "");
             int playlistType = prefs.getInt("drawer_playlist_type", 0);
             boolean isStream = prefs.getBoolean("drawer_is_stream",
@@ -359,10 +360,10 @@ public class NavigationDrawerFragment extends Fragment implements bp {
                     "drawer_is_group_by_feed", false);
             int lastFeedItemId = prefs.getInt("drawer_last_feeditem_id",
                     -1);
-            item = pt.a(getActivity(), title, 0, playlistId,
+            item = DrawerItem.createPlaylistItem(getActivity(), title, 0, playlistId,
                     sortColumn, sortTitle, playlistType, isStream, isGroupByFeed, lastFeedItemId);
         } else {
-            item = pt.a(getActivity());
+            item = DrawerItem.createFeedListItem(getActivity());
         }
 
         // The stored position is used as-is, without range checks. selectItem corrects it later,
@@ -437,7 +438,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
     }
 
     @Override
-    public ap a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         Uri uri = PodcastProvider.playlistSummaryUri;
 
         String[] projection = {"_id",
@@ -457,7 +458,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
         // stays stable across reloads.
         String sortOrder = "_id";
 
-        return new ai(
+        return new CursorLoader(
                 getActivity(),
                 uri,
                 projection,
@@ -466,7 +467,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
                 sortOrder);
     }
 
-    public void onCursorLoaded(ap loader, Cursor data) {
+    public void onCursorLoaded(Loader loader, Cursor data) {
         // Results that arrive before onActivityCreated has created the adapter and the handler are
         // dropped.
         if (adapter == null || handler == null) {
@@ -476,7 +477,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
         Log.i(TAG, currentPosition + " position onLoadFinished cursor.count:"
                 + data.getCount());
 
-        adapter.a(data);
+        adapter.swapCursor(data);
 
         if (currentPosition != Integer.MIN_VALUE) {
             // The selection is posted rather than done inline. Fragment transactions started from
@@ -486,7 +487,7 @@ public class NavigationDrawerFragment extends Fragment implements bp {
     }
 
     @Override
-    public void a(ap loader) {
+    public void onLoaderReset(Loader loader) {
         // Reset only refreshes the current adapter; the cursor itself is not swapped here.
         adapter.notifyDataSetChanged();
     }

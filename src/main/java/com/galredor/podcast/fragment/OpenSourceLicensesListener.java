@@ -1,9 +1,10 @@
 package com.galredor.podcast.fragment;
 
 import android.preference.Preference;
-import android.support.v7.auz;
 
 import com.galredor.podcast.R;
+
+import de.psdev.licensesdialog.LicensesDialog;
 
 class OpenSourceLicensesListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment fragment;
@@ -18,10 +19,10 @@ class OpenSourceLicensesListener implements Preference.OnPreferenceClickListener
     @Override
     public boolean onPreferenceClick(
             Preference preference) {
-        new auz(
-                fragment.getActivity()).a(R.raw.notices)
-                .a()
-                .b();
+        new LicensesDialog.Builder(
+                fragment.getActivity()).setNotices(R.raw.notices)
+                .build()
+                .show();
         return true;
     }
 }

@@ -4,9 +4,10 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.qp;
-import android.support.v7.rt;
-import android.support.v7.rv;
+import android.support.v4.content.Loader;
+import android.support.v7.CodedRuntimeException;
+import android.support.v7.OpmlOutlineAdapter;
+import android.support.v7.Outline;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,13 +27,13 @@ import java.util.Set;
 /**
  * Parses the OPML at the intent's URI with a loader and lets the user pick outlines to import.
  */
-public class OpmlImportFragment extends Fragment implements android.support.v4.app.bp {
+public class OpmlImportFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks {
     static String TAG = "OpmlImportFragment";
     @SuppressWarnings("rawtypes")
     List items;
     ListView listView;
     // 需要 import 的 OPML 項目
-    Set<rv> checkedItems = new HashSet<rv>();
+    Set<Outline> checkedItems = new HashSet<Outline>();
     Button confirmButton;
     ProgressDialog progressDialog;
     private Uri opmlUri;
@@ -42,7 +43,7 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void a(android.support.v7.ap loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         this.onItemsLoaded(loader, (ArrayList) data);
     }
 
@@ -64,7 +65,7 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new OpmlItemClickListener(this));// item事件
         database = new PodcastLogger(getActivity());
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         return rooView;
     }
 
@@ -79,18 +80,18 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
 
     @SuppressWarnings("rawtypes")
     @Override
-    public android.support.v7.ap a(int id, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle arg1) {
         Log.i(TAG, "create loader");
         return new OpmlLoader(getActivity(), opmlUri);
     }
 
-    public void onItemsLoaded(android.support.v7.ap loader, ArrayList outlines) {
+    public void onItemsLoaded(Loader loader, ArrayList outlines) {
         // A parse error replaces the list with its message. A null or empty result shows the empty
         // text. items is set only without an error, so clicks index into the shown outlines.
-        rt error = ((OpmlLoader) loader).getParseError();
+        CodedRuntimeException error = ((OpmlLoader) loader).getParseError();
         Log.i(TAG, "loader finished exception:" + error);
         if (error != null) {
-            emptyView.setText(error.a());
+            emptyView.setText(error.getCode());
         } else {
             // View items
             this.items = outlines;
@@ -99,14 +100,14 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
             } else {
                 emptyView.setVisibility(View.GONE);// 隱藏
                 listView.setVisibility(View.VISIBLE);// 設定可視
-                listView.setAdapter(new qp(getActivity(), outlines));
+                listView.setAdapter(new OpmlOutlineAdapter(getActivity(), outlines));
             }
         }
     }
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void a(android.support.v7.ap arg0) {
+    public void onLoaderReset(Loader arg0) {
     }
 
 

@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.rv;
+import android.support.v7.Outline;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,7 +16,7 @@ class OpmlItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Toggles the outline in checkedItems and mirrors it on the list. checkedItems is a set,
         // so one outline is never added twice. Confirm is enabled only while the set is non-empty.
-        rv mOutline = (rv) fragment.items.get(position);
+        Outline mOutline = (Outline) fragment.items.get(position);
         boolean selected = fragment.checkedItems.contains(mOutline);
         Log.i(OpmlImportFragment.TAG, "onItemClick:" + position + " checked size:" + fragment.checkedItems.size() + " checked:" + selected);
         if (!selected) {

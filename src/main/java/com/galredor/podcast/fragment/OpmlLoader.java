@@ -2,8 +2,9 @@ package com.galredor.podcast.fragment;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.rt;
-import android.support.v7.ru;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v7.CodedRuntimeException;
+import android.support.v7.OpmlParser;
 import android.util.Log;
 import android.util.Xml;
 
@@ -21,8 +22,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * Loads an OPML file from a content Uri off the main thread and yields the parsed outlines, or
  * null with the failure kept for getParseError.
  */
-public class OpmlLoader extends android.support.v7.x {
-    private rt parseError;
+public class OpmlLoader extends AsyncTaskLoader {
+    private CodedRuntimeException parseError;
     private Uri fileUri;
     private Context context;
 
@@ -30,18 +31,14 @@ public class OpmlLoader extends android.support.v7.x {
         super(context);
         this.fileUri = fileUri;
         this.context = context;
-        B();
-    }
-
-    @Override
-    public Object d() {
-        return loadInBackground();
+        onContentChanged();
     }
 
     /**
      * Returns null when context or Uri is missing, or when opening or parsing fails; only the
      * parse failures set parseError.
      */
+    @Override
     public ArrayList loadInBackground() {
         if (context == null || fileUri == null) {
             return null;
@@ -57,15 +54,15 @@ public class OpmlLoader extends android.support.v7.x {
             xpp.setInput(is, null);
             // Moves to the root element before the outline parser reads from it.
             xpp.nextTag();
-            outlines = new ru(xpp).a();
+            outlines = new OpmlParser(xpp).parse();
             Log.i(OpmlImportFragment.TAG, "loader outlines.size: " + outlines.size());
             return outlines;
         } catch (FileNotFoundException e) {
-            parseError = new rt(R.string.opml_parse_io_exception, e);
+            parseError = new CodedRuntimeException(R.string.opml_parse_io_exception, e);
         } catch (XmlPullParserException e) {
-            parseError = new rt(R.string.opml_parse_xml_parse_exception, e);
+            parseError = new CodedRuntimeException(R.string.opml_parse_xml_parse_exception, e);
         } catch (IOException e) {
-            parseError = new rt(R.string.opml_parse_io_exception, e);
+            parseError = new CodedRuntimeException(R.string.opml_parse_io_exception, e);
         } finally {
             // The stream is closed on success and failure alike; a close error is only logged.
             if (is != null) {
@@ -81,16 +78,16 @@ public class OpmlLoader extends android.support.v7.x {
     }
 
     @Override
-    protected void i() {
-        if (y()) {
-            t();
+    protected void onStartLoading() {
+        if (takeContentChanged()) {
+            forceLoad();
         }
     }
 
     /**
      * Null after a successful load or when loading was skipped for a missing context or Uri.
      */
-    public rt getParseError() {
+    public CodedRuntimeException getParseError() {
         return parseError;
     }
 }

@@ -14,7 +14,7 @@ class PlayAllListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.fab.b();
+        fragment.fab.hide();
         fragment.updateProgress(0, fragment.lastFeedItemId);
     }
 }

@@ -13,7 +13,7 @@ class PlayClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        fragment.floatingActionButton.b();
+        fragment.floatingActionButton.hide();
         fragment.updateProgress(0, fragment.feed.getLayoutType());
     }
 }

@@ -2,9 +2,11 @@ package com.galredor.podcast.fragment;
 
 import android.view.View;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 /**
- * If the navigator reports an error, a toast is shown and the panel stays as it is. Otherwise each
- * tap flips the sliding panel between expanded and collapsed.
+ * While a cast device is connected, the fragment opens the cast controller (showErrorToast) and the
+ * panel stays as it is. Otherwise each tap flips the sliding panel between expanded and collapsed.
  */
 class PlayPauseClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
@@ -15,13 +17,13 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (fragment.playerNavigator.hasError()) {
+        if (fragment.playerNavigator.isConnected()) {
             fragment.showErrorToast();
         } else {
-            if (fragment.slidingPanel.isExpanded()) {
-                fragment.slidingPanel.collapse();
+            if (fragment.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                fragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else {
-                fragment.slidingPanel.expand();
+                fragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
             }
         }
     }

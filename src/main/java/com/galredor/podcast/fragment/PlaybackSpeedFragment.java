@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bp;
-import android.support.v7.ai;
-import android.support.v7.ap;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.qg;
+import android.support.v7.FeedSpeedAdapter;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,12 +29,12 @@ import com.galredor.podcast.feed.Feed;
 /**
  * Edits the global playback speed and per-feed speeds shown in a list of non-deleted feeds.
  */
-public class PlaybackSpeedFragment extends Fragment implements bp {
+public class PlaybackSpeedFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     Prefs prefs;
     private TextView speedDesc;
     private SwitchCompat useGlobalSwitch;
     private ListView list;
-    private qg adapter;
+    private FeedSpeedAdapter adapter;
     private View settingRow;
     float playbackSpeed;
     boolean globalSpeed;
@@ -42,7 +42,7 @@ public class PlaybackSpeedFragment extends Fragment implements bp {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        prefs = PodcastApplication.getPrefs(getActivity());
+        prefs = PodcastApplication.getPreferences(getActivity());
         View view = inflater.inflate(R.layout.fragment_playback_speed_settings, container, false);
 
         list = (ListView) view.findViewById(android.R.id.list);
@@ -59,7 +59,7 @@ public class PlaybackSpeedFragment extends Fragment implements bp {
         updateViews();
         bindListeners();
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         return view;
     }
 
@@ -88,29 +88,29 @@ public class PlaybackSpeedFragment extends Fragment implements bp {
     }
 
     @Override
-    public ap a(final int id, final Bundle args) {
+    public Loader onCreateLoader(final int id, final Bundle args) {
         String[] projection = new String[] { "_id", "title", "url", "image_downloaded", "play_speed" };
         Uri uri = PodcastProvider.feedUri;
         // Deleted feeds are left out of the list.
         String selection = "deleted = 0 ";
-        ai loader = new ai(getActivity(), uri, projection, selection, null, null);
+        CursorLoader loader = new CursorLoader(getActivity(), uri, projection, selection, null, null);
         return loader;
     }
 
     @Override
-    public void a(ap loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         bindCursor(loader, (Cursor) data);
     }
 
     @Override
-    public void a(ap loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
-    public void bindCursor(ap loader, Cursor cursor) {
+    public void bindCursor(Loader loader, Cursor cursor) {
         Log.i("PlaylistFeedSelect", "onLoadFinished cursor:" + cursor.getCount());
         // The adapter is rebuilt for each cursor the loader delivers.
-        adapter = new qg(getActivity(), cursor);
+        adapter = new FeedSpeedAdapter(getActivity(), cursor);
         list.setAdapter(adapter);
     }
 

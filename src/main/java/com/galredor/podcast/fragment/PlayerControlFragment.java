@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -14,8 +14,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.mj;
-import android.support.v7.mu;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -27,6 +28,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.AlertDialogWrapper;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.PodcastProvider;
 import com.galredor.podcast.R;
@@ -39,7 +42,7 @@ import com.galredor.podcast.player.PlayerService;
  * floating position overlay, and a playback speed label. Every control change goes to
  * PlayerService as an Intent action rather than calling the player directly.
  */
-public class PlayerControlFragment extends Fragment implements android.support.v4.app.bp {
+public class PlayerControlFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     private ImageButton toggleButton;
     private ImageButton repeatButton;
@@ -275,7 +278,7 @@ public class PlayerControlFragment extends Fragment implements android.support.v
         return seekListener;
     }
 
-    AlertDialog showSpeedDialog(int episodeId, float playSpeed) {
+    Dialog showSpeedDialog(int episodeId, float playSpeed) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_playback_speed, null);
         TextView playSpeedText = (TextView) view.findViewById(R.id.player_speed_text);
@@ -291,14 +294,14 @@ public class PlayerControlFragment extends Fragment implements android.support.v
         playSpeedSeekBar.setProgress((int) (playSpeed * 10 - 5));
         playSpeedSeekBar.setOnSeekBarChangeListener(new SpeedSeekListener(this,playSpeedText));
 
-        return new mu(getActivity())
-                .c(R.string.speed_dialog_this_time)
-                .e(android.R.string.cancel)
-                .d(R.string.speed_dialog_this_feed)
-                .a(R.string.player_set_play_speed)
-                .a(view, true)
-                .a(new SpeedDialogCallback(this,episodeId))
-                .a();
+        return new MaterialDialog.Builder(getActivity())
+                .positiveText(R.string.speed_dialog_this_time)
+                .negativeText(android.R.string.cancel)
+                .neutralText(R.string.speed_dialog_this_feed)
+                .title(R.string.player_set_play_speed)
+                .customView(view, true)
+                .callback(new SpeedDialogCallback(this,episodeId))
+                .build();
 
 
     }
@@ -312,12 +315,12 @@ public class PlayerControlFragment extends Fragment implements android.support.v
     }
 
 
-    final AlertDialog showUnsupportedDialog() {
-        mj builder = new mj(activity);
-        builder.b(R.string.player_set_play_speed_not_supported);
-        builder.a(R.string.player_set_play_speed_not_supported_message);
-        builder.b(android.R.string.ok, new DismissClickListener2(this));
-        return builder.a();
+    final Dialog showUnsupportedDialog() {
+        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
+        builder.setTitle(R.string.player_set_play_speed_not_supported);
+        builder.setMessage(R.string.player_set_play_speed_not_supported_message);
+        builder.setPositiveButton(android.R.string.ok, new DismissClickListener2(this));
+        return builder.create();
     }
 
     /**
@@ -329,7 +332,7 @@ public class PlayerControlFragment extends Fragment implements android.support.v
         try {
             seekBar.setMax(PodcastApplication.player.getDuration());
             seekBar.setProgress(PodcastApplication.player.getCurrentPosition());
-            seekBar.setSecondaryProgress(PodcastApplication.player.getBufferPercent() / 100 * seekBar.getMax());
+            seekBar.setSecondaryProgress((int) ((long) PodcastApplication.player.getBufferPercent() * seekBar.getMax() / 100));
             seekBar.setEnabled(true);
             updateTimeDisplay();
 
@@ -371,7 +374,7 @@ public class PlayerControlFragment extends Fragment implements android.support.v
         if (info != null) {
             forwardTime = info.forwardTime + "";
             rewindTime = info.rewindTime + "";
-            playbackSpeedText = formatSpeed(info.playSpeed > 0 ? info.playSpeed : 1.0f);
+            playbackSpeedText = formatSpeed(info.playbackSpeed > 0 ? info.playbackSpeed : 1.0f);
             updateControlIcons();
         }
     }
@@ -490,26 +493,25 @@ public class PlayerControlFragment extends Fragment implements android.support.v
      * no sort order.
      */
     @Override
-    public android.support.v7.ap a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         Uri uri = PodcastProvider.playingPlaylistUri;
-        return new android.support.v7.ai(activity, uri,
+        return new CursorLoader(activity, uri,
                 PodcastProvider.feedDetailColumns, null, null, null);
     }
 
     @Override
-    public void a(android.support.v7.ap loader, Object data) {
-        a(loader, (Cursor) data);
+    public void onLoadFinished(Loader loader, Object data) {
+        onLoadFinished(loader, (Cursor) data);
     }
 
     /**
-     * The cursor result is not used. The loader is only handed back through n().
+     * The cursor result is not used.
      */
-    public void a(android.support.v7.ap loader, Cursor data) {
-        loader.n();
+    public void onLoadFinished(Loader loader, Cursor data) {
     }
 
     @Override
-    public void a(android.support.v7.ap loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
 

@@ -10,17 +10,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aq;
-import android.support.v4.app.bd;
-import android.support.v4.app.bp;
-import android.support.v7.ai;
-import android.support.v7.ana;
-import android.support.v7.aog;
-import android.support.v7.aoi;
-import android.support.v7.ap;
-import android.support.v7.apf;
-import android.support.v7.at;
-import android.support.v7.qj;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.FeedImageLoader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -38,18 +34,22 @@ import com.galredor.podcast.R;
 import com.galredor.podcast.activity.PlayerDrawerActivity;
 import com.galredor.podcast.activity.PlayerPanelCallback;
 import com.galredor.podcast.player.NowPlayingInfo;
-import com.galredor.podcast.player.PlayerController;
+import com.galredor.podcast.player.Player;
 import com.galredor.podcast.player.PlayerService;
 import com.galredor.podcast.player.VideoScaler;
 import com.galredor.podcast.widget.OnSizeChangedListener;
 import com.galredor.podcast.widget.OnVideoSizeListener;
 import com.galredor.podcast.widget.VideoControllerView;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
+import com.google.android.libraries.cast.companionlibrary.utils.LogUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.DateFormat;
 import java.util.Date;
 
-public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callback, PlayerPanelCallback, OnSizeChangedListener, OnVideoSizeListener {
+public class PlayerFragment extends Fragment implements LoaderManager.LoaderCallbacks, SurfaceHolder.Callback, PlayerPanelCallback, OnSizeChangedListener, OnVideoSizeListener {
 
 	private static final String TAG = "PlayerFragment";
 	private View rootView;
@@ -69,8 +69,8 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	private PlayerPlaylistFragment playlistFragment;
 	private View bufferingView;
 	private BroadcastReceiver playerReceiver;
-	private at broadcastManager;
-	ana playerNavigator;
+	private LocalBroadcastManager broadcastManager;
+	VideoCastManager playerNavigator;
 	SlidingUpPanelLayout slidingPanel;
 	private int playIconResId;
 	private int pauseIconResId;
@@ -138,7 +138,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	public void onDestroy() {
 		super.onDestroy();
 		// The receiver registered in onCreate is released here, pairing the two lifecycle calls.
-		broadcastManager.a(playerReceiver);
+		broadcastManager.unregisterReceiver(playerReceiver);
 		broadcastManager = null;
 		playerReceiver = null;
 	}
@@ -176,14 +176,14 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 
 		bufferingView = rootView.findViewById(R.id.buffering);
 
-        bd transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (controlFragment == null){
 			controlFragment = new PlayerControlFragment();
 			Bundle arg = new Bundle();
 			arg.putInt("feed_item_id", feedItemId);
 			Log.i(TAG, "put feed_item_id:"+feedItemId);
 			controlFragment.setArguments(arg);
-			transaction.a(R.id.player_control, controlFragment);
+			transaction.add(R.id.player_control, controlFragment);
 		}
 
         // After a configuration change, the child fragments survive in the child fragment manager
@@ -192,7 +192,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
         if (playlistFragment == null || playingFragment == null)
 		    initFragments(transaction, feedItemId);
 
-        transaction.b();
+        transaction.commit();
 
 		return rootView;
 	}
@@ -214,17 +214,17 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 				refreshPlayingHeader();
 			}
 			else {
-				getLoaderManager().a(0, null, this);
+				getLoaderManager().initLoader(0, null, this);
 			}
 		}
         else {
-			slidingPanel.j();
+			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 		}
 
 
 
-        if (playerNavigator.h()){
-        slidingPanel.d();
+        if (playerNavigator.isConnected()){
+        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
 
@@ -237,16 +237,16 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
     }
 
     final void showErrorToast() {
-        if (playerNavigator != null && playerNavigator.I() != null) {
+        if (playerNavigator != null && playerNavigator.getTargetActivity() != null) {
             try {
-                playerNavigator.b(hostActivity);
-            } catch (aoi e) {
-                apf.b(
+                playerNavigator.onTargetActivityInvoked(hostActivity);
+            } catch (TransientNetworkDisconnectionException e) {
+                LogUtils.LOGE(
                         TAG,
                         "Failed to start the target activity due to network issues",
                         e);
-            } catch (aog e) {
-                apf.b(
+            } catch (NoConnectionException e) {
+                LogUtils.LOGE(
                         TAG,
                         "Failed to start the target activity due to network issues",
                         e);
@@ -259,7 +259,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 		super.onStart();
 
 		// The toggles are matched to the panel state each time the fragment becomes visible.
-		updateToggleVisibility(slidingPanel.f());
+		updateToggleVisibility(slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
 
 	}
 
@@ -270,7 +270,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 		// While a remote player is playing, the panel is opened in the same way as in
 		// onPanelSlide.
 		if (isPlayerPlaying()){
-			slidingPanel.d();
+			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 		}
 
 		refreshPlayingHeader();
@@ -301,11 +301,11 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
                 PlayerImageTarget target = new PlayerImageTarget(this, track);
 
 				if (track.imageDownloaded){
-					qj.a(hostActivity, track.feedUrl, track.url).a(target);
+					FeedImageLoader.getThumbnailRequest(hostActivity, track.feedUrl, track.url).into(target);
 					feedIconView.setId(track.feedId);
 				}
 				else {
-					qj.b(hostActivity, track.feedUrl, track.feedTitle).a(target);
+					FeedImageLoader.loadThumbnail(hostActivity, track.feedUrl, track.feedTitle).into(target);
 					feedIconView.setId(track.feedId);
 				}
 			}
@@ -333,7 +333,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 				DateFormat.SHORT, DateFormat.SHORT)
 				.format(new Date(track.pubDate)));
 		
-        if (slidingPanel.f()){
+        if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED){
 			headerToggleView.setVisibility(View.INVISIBLE);
 			playlistToggleView.setVisibility(View.VISIBLE);
 		}
@@ -344,13 +344,13 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 
 		Log.i(TAG, "mFeedItemId:"+feedItemId);
 		if (feedItemId == -1){
-			if (!slidingPanel.h() && !slidingPanel.f()){
-				slidingPanel.j();
+			if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.HIDDEN && slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED){
+				slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 			}
 		}
 		else {
-			if (slidingPanel.h()){
-				slidingPanel.i();
+			if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN){
+				slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 		}
 
@@ -367,24 +367,24 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 		starButton.setImageResource(unstarredIconResId);
 	}
 
-	private void initFragments(bd transaction,
+	private void initFragments(FragmentTransaction transaction,
 			int feedItemId) {
 
 
 
-		aq childFragmentManager = getChildFragmentManager();
-		playingFragment = (PlayingFragment) childFragmentManager.a("playingFragment");
-		playlistFragment = (PlayerPlaylistFragment) childFragmentManager.a("playlistFragment");
+		FragmentManager childFragmentManager = getChildFragmentManager();
+		playingFragment = (PlayingFragment) childFragmentManager.findFragmentByTag("playingFragment");
+		playlistFragment = (PlayerPlaylistFragment) childFragmentManager.findFragmentByTag("playlistFragment");
 		Log.i(TAG, "playingFragment==null"+(playingFragment==null));
 		Log.i(TAG, "playlistFragment==null"+(playlistFragment==null));
 		// Both restored fragments already exist. Only their visibility is set again, following the
 		// saved showPlayList flag.
 		if (playingFragment != null && playlistFragment != null){
             if (showPlayList){
-                transaction.c(playlistFragment).b(playingFragment);
+                transaction.show(playlistFragment).hide(playingFragment);
             }
             else {
-                transaction.c(playingFragment).b(playlistFragment);
+                transaction.show(playingFragment).hide(playlistFragment);
             }
 		}
 		else {
@@ -394,10 +394,10 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 			// The playing fragment is placed first and the playlist is stacked on it in the same
 			// container. Both tags must match the lookups above, or the next recreation adds a
 			// second copy.
-			transaction.b(R.id.player_main, playingFragment, "playingFragment");
-			transaction.a(R.id.player_main, playlistFragment, "playlistFragment");
+			transaction.replace(R.id.player_main, playingFragment, "playingFragment");
+			transaction.add(R.id.player_main, playlistFragment, "playlistFragment");
 			//initially playing fragment should be in front
-			transaction.c(playingFragment).b(playlistFragment);
+			transaction.show(playingFragment).hide(playlistFragment);
 
 		}
 
@@ -415,20 +415,20 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 
 
 	private void registerReceivers() {
-		broadcastManager = at.a(getActivity());
+		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		// Each action string must match, character for character, the one compared in
 		// handlePlayerIntent. Some of them end in a space, and that space is part of the action
 		// name.
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAYER_READY"));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PREPARING"));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAY "));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PAUSE "));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.STOP "));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PREPARED"));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.SEEK"));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.INDEX_CHANGED"));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAYER_ERROR"));
-		broadcastManager.a(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.REPEAT_TOGGLE"));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAYER_READY"));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PREPARING"));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAY "));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PAUSE "));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.STOP "));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PREPARED"));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.SEEK"));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.INDEX_CHANGED"));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.PLAYER_ERROR"));
+		broadcastManager.registerReceiver(playerReceiver, new IntentFilter("com.galredor.podo2.broadcast.REPEAT_TOGGLE"));
 	}
 
 
@@ -463,7 +463,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 			controlFragment.resetControls();
 			// The description is reloaded only when the panel is open or already sliding open, so
 			// a collapsed panel does no loading.
-			if (slidingPanel.f() || panelExpanded){
+			if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || panelExpanded){
 			updatePlayingFragment(true);
 		}
 
@@ -477,7 +477,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 
 			// The description load follows the panel state, as in the STOP branch. The header is
 			// always refreshed.
-			updatePlayingFragment(slidingPanel.f() || panelExpanded);
+			updatePlayingFragment(slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || panelExpanded);
 
 			controlFragment.loadSpeedSettings();
 		}
@@ -507,11 +507,11 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
         NowPlayingInfo track = currentTrack();
         // Video is drawn locally only for a video track that is not on a remote player. Every
         // other case falls back to hiding the surface.
-        if (track != null && track.isVideo
-                && !PlayerController.isRemoteType()) {
-			if (!slidingPanel.f()
+        if (track != null && track.video
+                && !Player.isRemoteType()) {
+			if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED
 					)
-				slidingPanel.e();
+				slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 
 			if (!playingFragment.isSurfaceViewVisible()){
 				Log.i(TAG, "playingFragment.showSurfaceView");
@@ -546,7 +546,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
     	playingFragment.hideSurfaceView();
 		showHeader();
 		showSystemUi();
-		slidingPanel.setSlidingEnabled(true);
+		slidingPanel.setTouchEnabled(true);
 	}
 
 
@@ -567,15 +567,15 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 		else{
 			NowPlayingInfo currentTrack = currentTrack();
 			if (currentTrack != null){
-				aq fragmentManager = getFragmentManager();
+				FragmentManager fragmentManager = getFragmentManager();
 				if (fragmentManager != null){
 					// The fragment lookup is used only for logging. The playlist is scrolled only
 					// when its id differs from the current track's.
-					Fragment fragment = fragmentManager.a(R.id.player_main);
+					Fragment fragment = fragmentManager.findFragmentById(R.id.player_main);
 					Log.i(TAG, loadDescription +" updatePlayingFragment:"+(fragment==null) + "currentTrack.id:"+currentTrack.id);
 						if (playlistFragment.getPlaylistId() != currentTrack.id ) {
 							Log.i(TAG, "updatePlayingFragment: playlist.dataChanged() :"+playlistFragment.getPlaylistId());
-							playlistFragment.refreshAndScrollTo(currentTrack.playlistIndex);
+							playlistFragment.refreshAndScrollTo(currentTrack.order);
 						}
 					if (loadDescription)
 						loadDescription(currentTrack.id);
@@ -610,14 +610,14 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 		// The flag is flipped before the transaction, so a save during the switch records the new
 		// state.
 		showPlayList = !showPlayList;
-		bd transaction = getChildFragmentManager().a();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (playlistFragment.isHidden()){
-			transaction.b(playingFragment).c(playlistFragment);
+			transaction.hide(playingFragment).show(playlistFragment);
 		}
 		else {
-			transaction.b(playlistFragment).c(playingFragment);
+			transaction.hide(playlistFragment).show(playingFragment);
 		}
-		transaction.c();
+		transaction.commitAllowingStateLoss();
 
 	}
 
@@ -630,7 +630,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 			Log.i(TAG, "onPanelSlide:"+slideOffset);
 			panelExpanded = true;
 			if (isPlayerPlaying()){
-                slidingPanel.d();
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 showErrorToast();
 
 
@@ -644,7 +644,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	}
 
 	private boolean isPlayerPlaying() {
-		return PodcastApplication.player != null && PlayerController.isRemotePlaying();
+		return PodcastApplication.player != null && Player.isRemotePlaying();
 	}
 
 	@Override
@@ -688,7 +688,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	 */
 	private boolean shouldPauseOnBackground(NowPlayingInfo track) {
 		boolean playVideoBackground = PodcastApplication.getPreferences(hostActivity).getBoolean("play_video_background", false);
-		return track!=null && track.isVideo && !PlayerController.isRemoteType() && !playVideoBackground;
+		return track!=null && track.video && !Player.isRemoteType() && !playVideoBackground;
 	}
 
 	@Override
@@ -703,7 +703,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 
 		if (intent.getBooleanExtra("show_playing", false)) {
 			Log.i(TAG, "show_playing");
-			slidingPanel.e();
+			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 			showSurfaceView();
 
 		}
@@ -740,7 +740,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	}
 
 	@Override
-	public ap a(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 
 		// The flag is set here so that onActivityCreated does not start this loader a second time.
 		loaderRequested = true;
@@ -757,21 +757,21 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 								"image_downloaded",
 								"_id"};
 
-		return new ai(getActivity(), uri, projection, null, null, null);
+		return new CursorLoader(getActivity(), uri, projection, null, null, null);
 	}
 
 	@Override
-	public void a(ap loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		onLoadFinished(loader, (Cursor) data);
 	}
 
-	public void onLoadFinished(ap loader, Cursor cursor) {
+	public void onLoadFinished(Loader loader, Cursor cursor) {
 
 		// A missing or empty result means the stored item no longer exists, and the panel is
 		// hidden.
 		if (cursor == null || cursor.getCount() == 0 ){
 
-			slidingPanel.j();
+			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 			Log.i(TAG, "empty cursor hide panel");
 		}
 		else {
@@ -800,7 +800,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	}
 
 	@Override
-	public void a(ap loader) {
+	public void onLoaderReset(Loader loader) {
 	}
 
 	private void openFeedById(int feedId, View target) {
@@ -916,7 +916,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 
 	final boolean isPlayingVideo() {
 
-		return currentTrack() != null && currentTrack().isVideo && isPlaying();
+		return currentTrack() != null && currentTrack().video && isPlaying();
 	}
 
 	private NowPlayingInfo currentTrack() {
@@ -949,14 +949,14 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	public int getDuration() {
         // Before the player is ready, duration, position and buffer all report 0, so the
         // controller never reads from a player that is not prepared.
-        return PlayerController.isPlayerReady() ? PodcastApplication.player.getDuration() : 0;
+        return Player.isPlayerReady() ? PodcastApplication.player.getDuration() : 0;
     }
 
 
 
     @Override
     public int getCurrentPosition() {
-        return PlayerController.isPlayerReady() ? PodcastApplication.player.getCurrentPosition() : 0;
+        return Player.isPlayerReady() ? PodcastApplication.player.getCurrentPosition() : 0;
     }
 
     @Override
@@ -967,7 +967,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
         } else {
             Log.i(TAG, "PodcastApplication.player:" + PodcastApplication.player.hashCode());
 
-            if (PlayerController.isPlaying())
+            if (Player.isPlaying())
                 isPlaying = true;
             else {
                 Log.i(TAG, "not playing");
@@ -983,7 +983,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 	@Override
 	public int getBufferPercentage() {
 
-        return PlayerController.isPlayerReady() ? PodcastApplication.player.getBufferPercent() : 0;
+        return Player.isPlayerReady() ? PodcastApplication.player.getBufferPercent() : 0;
     }
 
     @Override
@@ -1039,7 +1039,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 		mediaController.hide();
 		showHeader();
 		showSystemUi();
-		slidingPanel.setSlidingEnabled(true);
+		slidingPanel.setTouchEnabled(true);
 
 	}
 
@@ -1055,7 +1055,7 @@ public class PlayerFragment extends Fragment implements bp, SurfaceHolder.Callba
 		hideHeader();
 		// Sliding is disabled while in full screen, so a drag on the video cannot collapse the
 		// panel.
-		slidingPanel.setSlidingEnabled(false);
+		slidingPanel.setTouchEnabled(false);
 
 	}
 

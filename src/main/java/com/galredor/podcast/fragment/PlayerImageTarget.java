@@ -2,19 +2,19 @@ package com.galredor.podcast.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v7.adq;
-import android.support.v7.aee;
-import android.support.v7.qj;
+import android.support.v7.FeedImageLoader;
 import android.util.Log;
 import android.view.View;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.galredor.podcast.player.NowPlayingInfo;
 
 /**
  * Shows a bitmap in the player fragment's feed icon view; the icon is hidden when no image is
  * available.
  */
-class PlayerImageTarget extends aee<Bitmap> {
+class PlayerImageTarget extends SimpleTarget<Bitmap> {
     final PlayerFragment fragment;
     final NowPlayingInfo playerInfo;
 
@@ -25,7 +25,7 @@ class PlayerImageTarget extends aee<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, adq animation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
         // A null bitmap hides the icon, while a recycled one keeps it visible but is not set on
         // the view, since drawing a recycled bitmap throws.
         if (bitmap == null) {
@@ -40,16 +40,16 @@ class PlayerImageTarget extends aee<Bitmap> {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         // The superclass handling runs first, then the icon is hidden for this outcome.
-        super.a(drawable);
+        super.onLoadCleared(drawable);
         fragment.feedIconView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
-        // On failure the icon is replaced by a drawable built from the feed title and id;
+    public void onLoadFailed(Exception e, Drawable drawable) {
+        // On failure the icon is replaced by a drawable built from the feed title and url;
         // visibility is left as it was.
-        fragment.feedIconView.setImageDrawable(qj.a(this.playerInfo.feedTitle, this.playerInfo.feedId));
+        fragment.feedIconView.setImageDrawable(FeedImageLoader.createLetterPlaceholder(this.playerInfo.feedTitle, this.playerInfo.feedUrl));
     }
 }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.qq;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.PlayingPlaylistAdapter;
 import android.util.Log;
 import android.util.TimingLogger;
 import android.view.LayoutInflater;
@@ -21,7 +24,7 @@ import com.galredor.podcast.R;
  * fragment is first shown.
  */
 public class PlayerPlaylistFragment extends Fragment implements
-        android.support.v4.app.bp<Cursor> {
+        LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * "_id" appears twice, so the adapter gets two columns with that name.
      */
@@ -36,7 +39,7 @@ public class PlayerPlaylistFragment extends Fragment implements
             "feed_id",
             "downloaded"};
     Context context;
-    qq adapter;
+    PlayingPlaylistAdapter adapter;
     private int playlistId;
     private ListView playlistView;
     private boolean loaderStarted = false;
@@ -53,7 +56,7 @@ public class PlayerPlaylistFragment extends Fragment implements
         TimingLogger timingLogger = new TimingLogger("PlayerPlaylistFragment", "onCreateView");
         View view = layoutInflater.inflate(R.layout.fragment_player_playlist, viewGroup, false);
         timingLogger.addSplit("inflater.inflate");
-        adapter = new qq(getActivity());
+        adapter = new PlayingPlaylistAdapter(getActivity());
         timingLogger.addSplit("new PlayingPlaylistAdapter");
         playlistView = (ListView) view.findViewById(R.id.player_playlist);
         timingLogger.addSplit("findViewById");
@@ -70,7 +73,7 @@ public class PlayerPlaylistFragment extends Fragment implements
         // The loader starts only on the first un-hide, so a fragment that is never shown never
         // queries.
         if (!hidden && !loaderStarted) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
             this.loaderStarted = true;
         }
     }
@@ -89,13 +92,13 @@ public class PlayerPlaylistFragment extends Fragment implements
     }
 
     @Override
-    public android.support.v7.ap a(int id, Bundle bundle) {
-        return new android.support.v7.ai(getActivity(),
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        return new CursorLoader(getActivity(),
                 PodcastProvider.playingPlaylistUri, projection, null, null, null);
     }
 
     @Override
-    public void a(android.support.v7.ap loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         adapter.swapCursor(cursor);
         // Integer.MAX_VALUE in "playlist_index" means no selection is restored; the default is 0.
         int playlistIndex = PodcastApplication.getPreferences(getActivity()).getInt("playlist_index", 0);
@@ -106,7 +109,7 @@ public class PlayerPlaylistFragment extends Fragment implements
     }
 
     @Override
-    public void a(android.support.v7.ap loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         this.adapter.swapCursor(null);
     }
 

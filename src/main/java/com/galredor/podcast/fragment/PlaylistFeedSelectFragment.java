@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.qt;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -24,7 +27,7 @@ import java.util.HashSet;
  * Lets the user pick which feeds feed a playlist, or all of them, and reports the choice to the
  * host activity.
  */
-public class PlaylistFeedSelectFragment extends Fragment implements android.support.v4.app.bp<Cursor> {
+public class PlaylistFeedSelectFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private int playlistId;
     /**
      * -1 means all feeds; otherwise it is the count shown in the label.
@@ -110,7 +113,7 @@ public class PlaylistFeedSelectFragment extends Fragment implements android.supp
         listView.setOnItemClickListener(new FeedItemClickListener2(this));
 
         // The loader starts with every view creation and reuses the existing loader on id 0.
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         return view;
     }
@@ -138,7 +141,7 @@ public class PlaylistFeedSelectFragment extends Fragment implements android.supp
     }
 
     @Override
-    public android.support.v7.ap a(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         String[] projection = new String[]{
                 "_id",
                 "title",
@@ -153,12 +156,12 @@ public class PlaylistFeedSelectFragment extends Fragment implements android.supp
                 "auto_download",
                 "playlist_id"
         };
-        return new android.support.v7.ai(getActivity(), PodcastProvider.playlistFeedViewUri,
+        return new CursorLoader(getActivity(), PodcastProvider.playlistFeedViewUri,
                 projection, null, new String[]{"" + playlistId}, null);
     }
 
     @Override
-    public void a(android.support.v7.ap loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         Log.i("PlaylistFeedSelect", "onLoadFinished cursor:" + cursor.getCount());
 
         // A new adapter is built for each cursor and shares the selection set, so list checks and
@@ -169,7 +172,7 @@ public class PlaylistFeedSelectFragment extends Fragment implements android.supp
     }
 
     @Override
-    public void a(android.support.v7.ap loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     /**

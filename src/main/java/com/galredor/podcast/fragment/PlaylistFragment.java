@@ -5,10 +5,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.ap;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.px;
-import android.support.v7.qu;
+import android.support.v7.CursorRecyclerAdapter;
+import android.support.v7.FeedItemListAdapter;
 import android.support.v7.rk;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,9 +42,9 @@ import com.galredor.podcast.widget.CircleProgressLayout;
  * through PlayerService with this playlist's sort and grouping settings.
  */
 public class PlaylistFragment extends BaseFeedItemListFragment implements
-        android.support.v4.app.bp<Cursor> {
+        LoaderManager.LoaderCallbacks {
 
-    private px adapter;
+    private FeedItemListAdapter adapter;
     private String playlistName;
     int playlistId;
     private int selectedPosition;
@@ -62,7 +64,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      * Callback for a feed item that should be fetched; it always hands the item to startDownload.
      */
     @Override
-    public void a(final FeedItem item) {
+    public void onItemAdded(final FeedItem item) {
         startDownload(item);
     }
 
@@ -149,11 +151,11 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         fab.setOnClickListener(new PlayAllListener(this));
         PodcastApplication application = (PodcastApplication) getActivity().getApplication();
 
-        com.google.android.gms.analytics.p mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        com.google.android.gms.analytics.Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
         // Set the screen name.
-        mTracker.a(getClass().getSimpleName());
+        mTracker.setScreenName(getClass().getSimpleName());
         // Send a screen view.
-        mTracker.a(new com.google.android.gms.analytics.j().a());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         return view;
     }
@@ -167,10 +169,10 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         TimingLogger timings = new TimingLogger("PlaylistFragment", "onActivityCreated");
-        adapter = new px(activity, PodcastApplication.imageLoader, this, isStream);
+        adapter = new FeedItemListAdapter(activity, PodcastApplication.cache, this, isStream);
         timings.addSplit("new FeedCursorAdapter");
         recyclerView.setAdapter(getAdapter());
-        getLoaderManager().a(playlistId, null, this);
+        getLoaderManager().initLoader(playlistId, null, this);
         timings.addSplit("initLoader");
         timings.dumpToLog();
     }
@@ -186,8 +188,8 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         if (lastPlaylistId != playlistId) {
             Log.i("PlaylistFragment", "reload 1");
             emptyView.setVisibility(View.GONE);
-            getLoaderManager().a(lastPlaylistId);
-            getLoaderManager().a(playlistId, null, this);
+            getLoaderManager().destroyLoader(lastPlaylistId);
+            getLoaderManager().initLoader(playlistId, null, this);
         }
     }
 
@@ -199,7 +201,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
     /*
      * Takes action based on the ID of the Loader that's being created
      */
-    public ap a(int loaderID, Bundle arg1) {
+    public Loader onCreateLoader(int loaderID, Bundle arg1) {
         Log.i("PlaylistFragment", "onCreateLoader:" + loaderID);
         String[] PROJECTION = new String[]{
                 "_id",
@@ -224,18 +226,18 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
                 "image_downloaded"};
 
         // For other types, example: grouping on with order "desc" gives "feed_id, <column> desc".
-        // The column name comes from rk.a(sortColumn).f.
+        // The column name comes from rk.fromCode(sortColumn).column.
         String sortOrder = null;
         if (playlistType != 2) {
             sortOrder = "";
             if (groupByFeed) {
                 sortOrder += "feed_id" + ", ";
             }
-            sortOrder += rk.a(sortColumn).f + " " + this.sortOrder;
+            sortOrder += rk.fromCode(sortColumn).column + " " + this.sortOrder;
         }
         Uri baseUri = Uri.withAppendedPath(PodcastProvider.playlistViewUri, "" + loaderID);
 
-        return new android.support.v7.ai(activity,
+        return new CursorLoader(activity,
                 baseUri, PROJECTION, null, null, sortOrder);
     }
 
@@ -244,18 +246,19 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      * about to be closed.
      */
     @Override
-    public void a(ap arg0) {
-        adapter.d(null);
+    public void onLoaderReset(Loader arg0) {
+        adapter.swapCursor(null);
     }
 
     /**
      * Callback that's invoked when the system has finished retrieving the data specified by the sub-query.
      */
     @Override
-    public void a(ap loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Object result) {
+        Cursor data = (Cursor) result;
         Log.i("PlaylistFragment", "onLoadFinished mPlaylistId:" + playlistId);
         loadingView.setVisibility(View.GONE);
-        adapter.d(data);
+        adapter.swapCursor(data);
         if (data.getCount() == 0) {
             Log.i("PlaylistFragment", "onLoadFinished count 0");
             emptyView.setVisibility(View.VISIBLE);
@@ -375,7 +378,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      * playing, otherwise ask through the dialog.
      */
     @Override
-    public void a(final CircleProgressLayout circleProgress, final FeedItem item) {
+    public void onDownloadProgressClick(final CircleProgressLayout circleProgress, final FeedItem item) {
         if (!item.isPlayed() && !isStream) {
             if (!circleProgress.isDownloading()) {
                 circleProgress.onClick(circleProgress);
@@ -388,13 +391,13 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
                 pausePlayback();
             } else {
                 ActionDialog dialog = new ActionDialog(getActivity(), new PlayItemRunnable(this, item));
-                dialog.show(item.isPlayed());
+                dialog.runIfAllowed(item.isPlayed());
             }
         }
     }
 
     @Override
-    protected qu getAdapter() {
+    protected CursorRecyclerAdapter getAdapter() {
         return adapter;
     }
 
@@ -407,7 +410,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         if (selectedItem != null) {
             if (isStream) {
                 ActionDialog dialog = new ActionDialog(getActivity(), new PlayStreamRunnable(this));
-                dialog.show();
+                dialog.confirm();
             } else {
                 com.galredor.podcast.feed.MenuEntry.StreamAction.perform(getActivity(), selectedItem, this);
             }
@@ -442,10 +445,10 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         Log.i("PlaylistFragment", allDisabled + " onPlayStatusChanged currentPlaylistId:" + playingIndex + " mPlaylistId:" + playlistId + " mLastFeedItemId:" + lastFeedItemId);
         if (allDisabled) {
             fab.setTag(false);
-            fab.a();
+            fab.show();
         } else {
             fab.setTag(true);
-            fab.b();
+            fab.hide();
         }
     }
 

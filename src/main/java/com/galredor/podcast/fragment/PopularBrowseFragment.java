@@ -17,8 +17,8 @@ import java.util.MissingResourceException;
 public class PopularBrowseFragment extends BaseBrowseFeedFragment  {
 
     /**
-     * Replaced in onCreateView by the locale built from the fragment arguments, so the default
-     * only applies before the view is created.
+     * Replaced in onCreateView by the locale built from the fragment arguments; the default stays
+     * when no language was given.
      */
     private Locale locale = Locale.getDefault();
     private int categoryId=1300;
@@ -77,7 +77,9 @@ public class PopularBrowseFragment extends BaseBrowseFeedFragment  {
         String country = getArguments().getString("country");
         String variant = getArguments().getString("variant");
         Log.i("AddFeedBrowsePopularFragment","locale:"+rawLocale+" "+country+" "+variant);
-        locale =  new Locale(rawLocale, country, variant);
+        if (rawLocale != null) {
+            locale =  new Locale(rawLocale, country, variant);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -1,7 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import android.content.DialogInterface;
-import android.support.v7.rl;
+import android.support.v7.PublishTimeRange;
 
 /**
  * Single-choice picker. Stores the selection and closes on the first tap.
@@ -16,7 +16,7 @@ class PubDaysSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Set before the dismiss and the text update, so the refresh sees the new value.
-        fragment.publishTime = rl.a(which);
+        fragment.publishTime = PublishTimeRange.fromCode(which);
         dialog.dismiss();
         fragment.updatePublishTimeText();
     }

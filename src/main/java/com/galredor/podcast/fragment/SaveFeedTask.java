@@ -1,17 +1,18 @@
 package com.galredor.podcast.fragment;
 
 import android.content.Context;
-import android.support.v7.bdo;
-import android.support.v7.bdp;
 import android.util.Log;
 
 import com.galredor.podcast.feed.FeedManager;
+
+import rx.Single;
+import rx.SingleSubscriber;
 
 /**
  * Saves the previewed feed with its episodes and reports success with a null value or the
  * exception.
  */
-class SaveFeedTask implements bdo {
+class SaveFeedTask implements Single.OnSubscribe {
 
 	final FeedDetailDialog dialog;
 	final Context context;
@@ -22,27 +23,27 @@ class SaveFeedTask implements bdo {
 	}
 
 	@Override
-	public void a(Object subscriber) {
-		save((bdp) subscriber);
+	public void call(Object subscriber) {
+		save((SingleSubscriber) subscriber);
 	}
 	
-	public void save(bdp subscriber) {
+	public void save(SingleSubscriber subscriber) {
 		try {
 			FeedManager feedManager = new FeedManager(context);
 
-			// Last sync starts at the feed's update time; new feeds download on Wi-Fi only, using
-			// the default policy.
+			// Last sync starts at the feed's update time; new feeds download on Wi-Fi only, and their
+			// skip time is -1 (none of their own, the global one applies).
 			dialog.feed.setLastSyncTime(dialog.feed.getLastUpdateTime());
 			dialog.feed.setWifiOnly(true);
-			dialog.feed.setDownloadPolicy(feedManager.getDefaultDownloadPolicy());
+			dialog.feed.setDownloadPolicy(-1);
 
-			feedManager.addFeed(dialog.feed,
+			feedManager.saveFeed(dialog.feed,
 					dialog.feeds.listIterator());
 
-			subscriber.a((Object) null);
+			subscriber.onSuccess((Object) null);
 			Log.i("FeedDetailDialog", "saveObservable call onSuccess");
 		} catch (Exception e) {
-			subscriber.a(e);
+			subscriber.onError(e);
 		}
 	}
 

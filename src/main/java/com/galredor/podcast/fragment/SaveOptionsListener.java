@@ -28,7 +28,7 @@ class SaveOptionsListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         fragment.sortDescending = checkBox.isChecked();
         // The spinner position indexes rk.values(), so the spinner entries must follow that order.
-        fragment.sortColumn = rk.values()[spinner.getSelectedItemPosition()].g;
+        fragment.sortColumn = rk.values()[spinner.getSelectedItemPosition()].code;
         fragment.groupByFeed = secondCheckBox.isChecked();
         // Runs after all three fields are set, so the summary reflects the full choice.
         fragment.updateSortText();

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
-import android.support.v7.rv;
+import android.support.v7.Outline;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -84,11 +84,11 @@ public class SaveOutlineTask extends AsyncTask<Void, Void, Void> {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         for (Object o : outlines) {
             ContentValues v = new ContentValues();
-            rv outline = (rv) o;
-            v.put("title", outline.a);
-            v.put("url", outline.b);
-            v.put("link", outline.d);
-            v.put("image_url", outline.c);
+            Outline outline = (Outline) o;
+            v.put("title", outline.text);
+            v.put("url", outline.xmlUrl);
+            v.put("link", outline.htmlUrl);
+            v.put("image_url", outline.imageHref);
             // Every feed in one import gets the same add time from the shared Time.
             v.put("add_time", time.toMillis(true));
             // New feeds are flagged dirty and needing refresh so the update service fetches them.

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.galredor.podcast.R;
 import com.galredor.podcast.activity.HomeActivity;
-import com.galredor.podcast.feed.PlaylistDBInterface;
+import com.galredor.podcast.feed.FeedManager;
 
 /**
  * Saves a new playlist off the main thread, then reports the result and returns to HomeActivity.
@@ -39,20 +39,19 @@ class SavePlaylistTask extends AsyncTask<Void, Integer, Boolean>  {
     }
 
     /**
-     * Returns true only when the playlist row is inserted and both feed steps finish. With no name
+     * Returns true only when the playlist row is inserted and the feed links are saved. With no name
      * set, or when buildPlaylistValues returns null, nothing is written and the result is false.
      */
     protected Boolean savePlaylist(Void... args) {
         if(fragment.playlistNameDesc != null) {
             ContentValues playlistValues = fragment.buildPlaylistValues();
             if (playlistValues != null) {
-                PlaylistDBInterface playlistDBInterface = new PlaylistDBInterface(context);
+                FeedManager feedManager = new FeedManager(context);
                 // The new id must exist before the feed links are saved, because savePlaylistFeeds
                 // is keyed by it.
-                int playlistId = playlistDBInterface.insertPlaylist(playlistValues);
+                int playlistId = feedManager.insertPlaylist(playlistValues);
                 try {
                     fragment.savePlaylistFeeds(playlistId);
-                    fragment.seleteAllFeedsNotInPlaylist(context);
                     return true;
                 } catch (Exception e) {
                     this.exception = e;

@@ -10,7 +10,7 @@ import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.PodcastProvider;
 
 /**
- * Saves the speed for the episode. The row is marked dirty so that other code can notice the
+ * Saves the speed for the feed of the playing episode. The feed row is marked dirty so that other code can notice the
  * change.
  */
 class SaveSpeedTask2 extends AsyncTask<Void, Void, Void> {

@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.qk;
+import android.support.v7.JsonFeedAdapter;
 import android.support.v7.qy;
 
 import com.galredor.podcast.R;
@@ -40,7 +40,7 @@ public class SearchFeedFragment extends BaseBrowseFeedFragment {
 	}
 	
 	@Override
-	protected qk createAdapter() {
+	protected JsonFeedAdapter createAdapter() {
 		return new qy(getActivity());	
 	}
 

@@ -32,20 +32,20 @@ public class SettingsFragment extends PreferenceFragment implements
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
         helper = new rb(getActivity());
-        helper.a();
+        helper.startSetup();
         PodcastApplication application = (PodcastApplication) getActivity().getApplication();
 
-        com.google.android.gms.analytics.p mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        com.google.android.gms.analytics.Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
         // Set the screen name.
-        mTracker.a(getClass().getSimpleName());
+        mTracker.setScreenName(getClass().getSimpleName());
         // Send a screen view.
-        mTracker.a(new com.google.android.gms.analytics.j().a());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        helper.b();
+        helper.dispose();
     }
 
     /**

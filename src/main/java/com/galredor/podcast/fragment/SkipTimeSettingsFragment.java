@@ -5,7 +5,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.qh;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.FeedTimeAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
@@ -28,8 +31,8 @@ import com.galredor.podcast.feed.Feed;
  * list below holds the per-feed overrides loaded through the loader.
  */
 public class SkipTimeSettingsFragment extends Fragment implements
-        android.support.v4.app.bp<Cursor> {
-    private qh adapter;
+        LoaderManager.LoaderCallbacks<Cursor> {
+    private FeedTimeAdapter adapter;
     private ListView list;
     private View skipTimeSetting;
     private TextView skipTimeDesc;
@@ -53,7 +56,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
             Bundle savedInstanceState) {
         // This must be set before loadSettings and before any listener runs, because they all read
         // and write through it.
-        settings = PodcastApplication.a(getActivity());
+        settings = PodcastApplication.getPreferences(getActivity());
 
         View root = inflater.inflate(R.layout.fragment_skip_time_settings,
                 container, false);
@@ -79,9 +82,9 @@ public class SkipTimeSettingsFragment extends Fragment implements
         // calls do not fire them and write the loaded values back.
         bindListeners();
 
-        // Loader id 0 is the only loader this fragment starts. The results arrive in the a(loader,
-        // cursor) callback below.
-        getLoaderManager().a(0, null, this);
+        // Loader id 0 is the only loader this fragment starts. The results arrive in the onLoadFinished
+        // callback below.
+        getLoaderManager().initLoader(0, null, this);
 
         return root;
     }
@@ -91,7 +94,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
         super.onActivityCreated(savedInstanceState);
         // The adapter starts with no cursor. It is created here rather than in onCreateView and
         // gets its data when the loader delivers.
-        adapter = new qh(getActivity(), null);
+        adapter = new FeedTimeAdapter(getActivity(), null);
 
         list.setAdapter(adapter);
     }
@@ -164,7 +167,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
     }
 
     @Override
-    public android.support.v7.ap a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // These column names must match the provider's feed table. The adapter reads them by name.
         String[] projection = new String[] {
                 "_id",
@@ -176,7 +179,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
                 "rewind_time",
         };
         Uri uri = PodcastProvider.feedUri;
-        android.support.v7.ai csl = new android.support.v7.ai(
+        CursorLoader csl = new CursorLoader(
                 getActivity(),
                 uri,
                 projection,
@@ -188,7 +191,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
     }
 
     @Override
-    public void a(android.support.v7.ap loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         Log.i("PlaylistFeedSelect",
                 "onLoadFinished cursor:" + cursor.getCount());
 
@@ -198,7 +201,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
     }
 
     @Override
-    public void a(android.support.v7.ap loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
 

@@ -18,14 +18,14 @@ class SortOrderClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.sortOrder = rh.a(which);
+		fragment.sortOrder = rh.fromCode(which);
 
 		// Saved so the next launch reads the same order.
 		PodcastApplication.getPreferences(fragment.hostActivity).edit()
 				.putInt("feed_sort", which).apply();
 
 		// init the loader for the chosen sort order
-		fragment.getLoaderManager().a(which, null,
+		fragment.getLoaderManager().initLoader(which, null,
 				fragment);
 
 		dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 
 import com.galredor.podcast.PodcastApplication;
@@ -8,7 +8,7 @@ import com.galredor.podcast.player.PlayerService;
 
 /**
  * Speed label tap. Nothing happens without a player. Which dialog opens depends on isStopped, and
- * the speed dialog is opened with the current track id and speed.
+ * the speed dialog is opened with the current track's feed id and speed.
  */
 class SpeedClickListener2 implements View.OnClickListener {
     final PlayerControlFragment fragment;
@@ -23,12 +23,12 @@ class SpeedClickListener2 implements View.OnClickListener {
             if (PodcastApplication.player.isStopped()) {
                 // getCurrentTrack() is dereferenced without a check, so a current track must exist
                 // here.
-                AlertDialog dialog = fragment.showSpeedDialog
-                                        (PodcastApplication.player.getCurrentTrack().id,
+                Dialog dialog = fragment.showSpeedDialog
+                                        (PodcastApplication.player.getCurrentTrack().feedId,
                                         PodcastApplication.player.getSpeed());
                 dialog.show();
             } else {
-                AlertDialog dialog = fragment.showUnsupportedDialog();
+                Dialog dialog = fragment.showUnsupportedDialog();
                 dialog.show();
             }
         }

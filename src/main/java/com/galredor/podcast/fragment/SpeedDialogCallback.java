@@ -1,14 +1,13 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.mq;
-import android.support.v7.mv;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.galredor.podcast.PodcastApplication;
 
 /**
  * Button callbacks for the speed dialog. All three dismiss the dialog first.
  */
-class SpeedDialogCallback extends mv {
+class SpeedDialogCallback extends MaterialDialog.ButtonCallback {
     final PlayerControlFragment fragment;
     final int episodeId;
 
@@ -18,22 +17,22 @@ class SpeedDialogCallback extends mv {
     }
 
     @Override
-    public void b(mq dialog) {
+    public void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
         PodcastApplication.player.setVolume(fragment.playbackSpeed);
 
     }
 
     @Override
-    public void c(mq dialog) {
+    public void onNegative(MaterialDialog dialog) {
         dialog.dismiss();
     }
 
     /**
-     * This path stores the chosen speed for the episode and in the database, off the UI thread.
+     * This path stores the chosen speed for the feed, in the queue and in the database, off the UI thread.
      */
     @Override
-    public void a(mq dialog) {
+    public void onNeutral(MaterialDialog dialog) {
         dialog.dismiss();
         new SaveSpeedTask2(this).execute();
     }

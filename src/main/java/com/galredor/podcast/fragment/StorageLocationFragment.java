@@ -42,7 +42,7 @@ public class StorageLocationFragment extends Fragment {
         volumes = StorageUtils.getStorageVolumes(getActivity());
         volumeAdapter = new StorageVolumeAdapter(getActivity(), volumes);
 
-        settings = PodcastApplication.a(getActivity());
+        settings = PodcastApplication.getPreferences(getActivity());
 
         list = (ListView) root.findViewById(android.R.id.list);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -50,8 +50,8 @@ public class StorageLocationFragment extends Fragment {
 
         currentPath = settings.getString2("storage_location", null);
         if (currentPath == null) {
-            // A storage location is required. Without one, no row could be marked as selected.
-            throw new RuntimeException("path is null!!");
+            // Nothing saved yet: the first volume is the default, as FeedManager picks it.
+            currentPath = volumes[0].path;
         }
 
         for (int i = 0; i < volumes.length; ++i) {

@@ -68,7 +68,7 @@ class StorageVolumeAdapter extends BaseAdapter {
         RadioButton rb = (RadioButton) view
                 .findViewById(R.id.storage_location_radio);
 
-        title.setText(getVolume(position).title);
+        title.setText(getVolume(position).label);
         summary.setText(Formatter.formatFileSize(context,
                 getVolume(position).size));
         // The radio state mirrors the ListView's checked item, so the parent must be a ListView.

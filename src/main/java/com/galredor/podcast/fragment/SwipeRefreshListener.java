@@ -1,20 +1,22 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.bdu;
-import android.support.v7.bhx;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * On pull-to-refresh, subscribes to the items observable on a background scheduler and delivers to
  * the fragment. The subscription is kept so it can be cancelled.
  */
-class SwipeRefreshListener implements android.support.v4.widget.by {
+class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final FeedDetailFragment fragment;
 
     SwipeRefreshListener(FeedDetailFragment feedDetailFragment) {
         fragment = feedDetailFragment;
     }
 
-    public void a() {
-        fragment.subscription = fragment.createItemsObservable().b(bhx.b()).a(bdu.a()).a(fragment);
+    public void onRefresh() {
+        fragment.subscription = fragment.createItemsObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fragment);
     }
 }

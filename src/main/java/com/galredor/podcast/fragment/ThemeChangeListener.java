@@ -24,10 +24,10 @@ class ThemeChangeListener implements Preference.OnPreferenceChangeListener {
             Preference preference,
             Object newValue) {
         PodcastApplication app = (PodcastApplication) fragment.getActivity().getApplication();
-        com.google.android.gms.analytics.p tracker = app.getTracker(TrackerType.APP_TRACKER);
-        tracker.a(new com.google.android.gms.analytics.k().a("set_theme").b(newValue + "").a());
+        com.google.android.gms.analytics.Tracker tracker = app.getTracker(TrackerType.APP_TRACKER);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("set_theme").setAction(newValue + "").build());
         ThemeUtils.saveTheme(fragment.getActivity(), newValue + "");
-        fragment.getActivity().startActivity(android.support.v7.aj.b(new ComponentName(fragment.getActivity(), HomeActivity.class)));
+        fragment.getActivity().startActivity(android.support.v4.content.IntentCompat.makeRestartActivityTask(new ComponentName(fragment.getActivity(), HomeActivity.class)));
         return true;
     }
 }

@@ -20,7 +20,7 @@ final class TimerShowListener implements android.content.DialogInterface.OnShowL
     }
 
     public void onShow(DialogInterface dialog) {
-        long sleeptime = PodcastApplication.getPrefs(fragment.getActivity()).getLong2("sleep_timer_sleep_time", 0L);
+        long sleeptime = PodcastApplication.getPreferences(fragment.getActivity()).getLong2("sleep_timer_sleep_time", 0L);
         // -2 is the negative (cancel timer) button
         Button cancel = ((AlertDialog) dialog).getButton(-2);
         // A stored value of 0 means no timer is set, so there is nothing to cancel.

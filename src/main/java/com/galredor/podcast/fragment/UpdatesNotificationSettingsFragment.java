@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bp;
-import android.support.v7.ai;
-import android.support.v7.ap;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.qz;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
@@ -28,7 +28,7 @@ import com.galredor.podcast.R;
  */
 public class UpdatesNotificationSettingsFragment
   extends Fragment
-  implements bp
+  implements LoaderManager.LoaderCallbacks
 {
   private ListAdapter adapter;
   SwitchCompat enableCheckbox;
@@ -41,14 +41,14 @@ public class UpdatesNotificationSettingsFragment
   public UpdatesNotificationSettingsFragment() {}
 
   @Override
-  public void a(ap loader, Object data)
+  public void onLoadFinished(Loader loader, Object data)
   {
-    a(loader, (Cursor) data);
+    onLoadFinished(loader, (Cursor) data);
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    settings = PodcastApplication.getPrefs(getActivity());
+    settings = PodcastApplication.getPreferences(getActivity());
     View v = inflater.inflate(R.layout.fragment_updates_notification, container, false);
     listView = ((ListView)v.findViewById(android.R.id.list));
     // Multiple choice, so each row keeps its own checked state, which is read on click.
@@ -61,7 +61,7 @@ public class UpdatesNotificationSettingsFragment
     loadSettings();
     updateViews();
     bindListeners();
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
     return v;
   }
 
@@ -93,15 +93,15 @@ public class UpdatesNotificationSettingsFragment
   }
 
   @Override
-  public ap a(int id, Bundle args)
+  public Loader onCreateLoader(int id, Bundle args)
   {
     String[] projection = { "_id", "title", "image_downloaded", "link", "subtitle", "url", "last_update", "total_num", "waiting_download_num", "unread_num", "notify" };
     Uri uri = PodcastProvider.feedUri;
     // Only feeds that are not local and not deleted are listed.
-    return new ai(getActivity(), uri, projection, "is_local = 0 and deleted =  0 ", null, null);
+    return new CursorLoader(getActivity(), uri, projection, "is_local = 0 and deleted =  0 ", null, null);
   }
 
-  public void a(ap loader, Cursor data)
+  public void onLoadFinished(Loader loader, Cursor data)
   {
     Log.i("UpdatesNotificationSettingsFragment", "onLoadFinished cursor:" + data.getCount());
     // A new adapter is built for every loaded cursor.
@@ -110,6 +110,6 @@ public class UpdatesNotificationSettingsFragment
   }
 
   @Override
-  public void a(ap loader) {
+  public void onLoaderReset(Loader loader) {
   }
 }

@@ -2,7 +2,7 @@ package com.galredor.podcast.fragment;
 
 import android.media.MediaPlayer;
 
-import com.galredor.podcast.player.VideoSize;
+import com.galredor.podcast.player.VideoScaler;
 
 /**
  * Stores the new video size and scales right away, but only once the video view has been laid out.
@@ -20,11 +20,11 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         fragment.videoWidth = width;
         fragment.videoHeight = height;
-        fragment.videoScaler = new VideoSize(width, height);
-        int w = fragment.playingFragment.getVideoView().getWidth();
-        int h = fragment.playingFragment.getVideoView().getHeight();
+        fragment.videoScaler = new VideoScaler(width, height);
+        int w = fragment.playingFragment.getSurfaceViewContainer().getWidth();
+        int h = fragment.playingFragment.getSurfaceViewContainer().getHeight();
         if (w != 0 && h != 0) {
-            fragment.applyVideoScale(w, h);
+            PlayerFragment.callUpdateVideoSize(fragment, w, h);
         }
     }
 }

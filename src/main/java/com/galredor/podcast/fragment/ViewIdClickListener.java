@@ -3,7 +3,7 @@ package com.galredor.podcast.fragment;
 import android.view.View;
 
 /**
- * Passes the clicked view's id to the fragment, with no extra data.
+ * Passes the clicked view and its id (the feed id) to the fragment.
  */
 class ViewIdClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
@@ -14,6 +14,6 @@ class ViewIdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.handleViewClick(v.getId(), null);
+        PlayerFragment.callOpenFeedById(fragment, v.getId(), v);
     }
 }

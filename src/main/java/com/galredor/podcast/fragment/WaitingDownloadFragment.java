@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bp;
-import android.support.v7.ai;
-import android.support.v7.ap;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.ra;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import com.galredor.podcast.R;
  */
 public class WaitingDownloadFragment
     extends Fragment
-    implements bp
+    implements LoaderManager.LoaderCallbacks
 {
 
 	private ListView listView;
@@ -34,31 +34,31 @@ public class WaitingDownloadFragment
   }
 
   @Override
-  public void a(ap loader, Object data)
+  public void onLoadFinished(Loader loader, Object data)
   {
-    a(loader, (Cursor) data);
+    onLoadFinished(loader, (Cursor) data);
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View v = inflater.inflate(R.layout.fragment_waiting_download, container, false);
     listView = (ListView)v.findViewById(android.R.id.list);
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
     Log.i("WaitingDownloadFragment", "init loader");
     return v;
   }
 
   @Override
-  public ap a(int id, Bundle args)
+  public Loader onCreateLoader(int id, Bundle args)
   {
     Log.i("WaitingDownloadFragment", "onCreateLoader");
     Uri uri = PodcastProvider.feedItemUndownloadedUri;
     // The items must be undownloaded and not deleted, belong to feeds with auto download on, and
     // be published on or after the feed's auto download start.
-    return new ai(getActivity(), uri, PodcastProvider.feedDetailColumns, "download_time is null  and deleted = 0  and pub_date >= feed_auto_download_start and feed_auto_download = 1", null, "pub_date");
+    return new CursorLoader(getActivity(), uri, PodcastProvider.feedDetailColumns, "download_time is null  and deleted = 0  and pub_date >= feed_auto_download_start and feed_auto_download = 1", null, "pub_date");
   }
 
-  public void a(ap loader, Cursor data)
+  public void onLoadFinished(Loader loader, Cursor data)
   {
     Log.i("WaitingDownloadFragment", "onLoadFinished count:" + data.getCount());
     // A new adapter is built for every loaded cursor.
@@ -67,7 +67,7 @@ public class WaitingDownloadFragment
   }
 
   @Override
-  public void a(ap loader) {
+  public void onLoaderReset(Loader loader) {
     // Drops the old cursor reference so the adapter no longer reads from it.
     adapter.swapCursor(null);
   }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.TrackerType;
 import com.galredor.podcast.feed.FeedInfo;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
 
 public class GcmReceiver extends BroadcastReceiver {
 
@@ -58,10 +58,10 @@ public class GcmReceiver extends BroadcastReceiver {
 
     private void trackReceivedEvent(String registrationId) {
         PodcastApplication application = (PodcastApplication) context.getApplicationContext();
-        application.getTracker(TrackerType.APP_TRACKER).a(new h()
-        .a("received_gcm")
-        .b(registrationId)
-        .a());
+        application.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder()
+        .setCategory("received_gcm")
+        .setAction(registrationId)
+        .build());
     }
 
 }

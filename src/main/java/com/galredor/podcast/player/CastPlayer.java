@@ -2,10 +2,6 @@ package com.galredor.podcast.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.support.v7.ana;
-import android.support.v7.aof;
-import android.support.v7.aog;
-import android.support.v7.aoi;
 import android.support.v7.ri;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -14,6 +10,11 @@ import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.TrackerType;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 
 /**
  * Plays through a remote Cast player; the local state mirrors the remote one and is corrected by
@@ -21,7 +22,7 @@ import com.google.android.gms.cast.MediaStatus;
  */
 public class CastPlayer extends BasePlayer {
 
-    private ana remotePlayer;
+    private VideoCastManager remotePlayer;
     MediaInfo mediaInfo;
     private PlayerState2 state = PlayerState2.IDLE;
     private int position;
@@ -35,7 +36,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    void seekTo(int time) {
+    void seek(int time) {
 
         Log.i("CastPlayer", "seekTo:" + PlayerState2.IDLE);
 
@@ -48,12 +49,12 @@ public class CastPlayer extends BasePlayer {
 
             try {
 
-                remotePlayer.j(time);
+                remotePlayer.seek(time);
 
             } catch (Exception e) {
 
                 e.printStackTrace();
-                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPosition());
+                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPlaybackId());
             }
         }
 
@@ -62,7 +63,7 @@ public class CastPlayer extends BasePlayer {
     @Override
     void pause() {
         try {
-            remotePlayer.L();
+            remotePlayer.pause();
             // The state changes only after the remote pause call returns without throwing.
             this.state = PlayerState2.PAUSED;
         } catch (Exception e) {
@@ -72,7 +73,7 @@ public class CastPlayer extends BasePlayer {
             // a check.
             if (errorListener != null) {
 
-                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPosition());
+                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPlaybackId());
             }
         }
     }
@@ -94,7 +95,7 @@ public class CastPlayer extends BasePlayer {
 
 
     @Override
-    void setPrepareListener(CompletionListener2 listener) {
+    void setPreparedListener(CompletionListener2 listener) {
         this.prepareListener = listener;
     }
 
@@ -109,12 +110,12 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    void setInfoListener(BufferingListener listener) {
+    void setBufferingListener(BufferingListener listener) {
 
     }
 
     @Override
-    void prepareAsync() {
+    void prepare() {
 
         // There is nothing to buffer locally, so the prepare callback fires at once.
         if (this.prepareListener != null) prepareListener.onPrepared();
@@ -122,19 +123,18 @@ public class CastPlayer extends BasePlayer {
         Log.i("CastPlayer", "prepareAsync state:" + this.state);
     }
 
-    @Override
     public float getVolume() {
         return 0;
     }
 
     @Override
-    int getCurrentPosition() {
+    int getPosition() {
 
         try {
-            return (int) remotePlayer.F();
-        } catch (aoi e) {
+            return (int) remotePlayer.getCurrentMediaPosition();
+        } catch (TransientNetworkDisconnectionException e) {
             e.printStackTrace();
-        } catch (aog e) {
+        } catch (NoConnectionException e) {
             e.printStackTrace();
         }
 
@@ -148,11 +148,11 @@ public class CastPlayer extends BasePlayer {
     int getDuration() {
 
         try {
-            return (int) remotePlayer.H();
+            return (int) remotePlayer.getMediaDuration();
 
-        } catch (aoi e) {
+        } catch (TransientNetworkDisconnectionException e) {
             e.printStackTrace();
-        } catch (aog e) {
+        } catch (NoConnectionException e) {
             e.printStackTrace();
         }
 
@@ -160,16 +160,16 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    protected void stop() {
+    protected void release() {
 
         try {
 
-            remotePlayer.K();
-        } catch (aof e) {
+            remotePlayer.stop();
+        } catch (CastException e) {
             e.printStackTrace();
-        } catch (aoi e) {
+        } catch (TransientNetworkDisconnectionException e) {
             e.printStackTrace();
-        } catch (aog e) {
+        } catch (NoConnectionException e) {
             e.printStackTrace();
         }
 
@@ -181,7 +181,7 @@ public class CastPlayer extends BasePlayer {
     @Override
     public int start() {
 
-        Log.i("CastPlayer", "cast player start:" + this.position + " " + mediaInfo.b());
+        Log.i("CastPlayer", "cast player start:" + this.position + " " + mediaInfo.getContentId());
 
         int pos = 0;
 
@@ -195,12 +195,12 @@ public class CastPlayer extends BasePlayer {
                 // throws.
                 this.state = PlayerState2.PLAYING;
 
-                remotePlayer.J();
+                remotePlayer.play();
 
             } catch (Exception e) {
                 e.printStackTrace();
 
-                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPosition());
+                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPlaybackId());
             }
 
             pos = getPosition();
@@ -212,15 +212,15 @@ public class CastPlayer extends BasePlayer {
             Log.i("CastPlayer", "startCastControllerActivity");
 
             ((PodcastApplication) context.getApplicationContext()).getTracker(
-                    TrackerType.APP_TRACKER).a(new com.google.android.gms.analytics.k().
-                    a("chrome_cast").
-                    b(mediaInfo.d()).
-                    a());
+                    TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().
+                    setCategory("chrome_cast").
+                    setAction(mediaInfo.getContentType()).
+                    build());
 
 
             // mediaInfo and context must already be set by setPlaylistItem and setContext, or this
             // throws.
-            remotePlayer.a(context,  mediaInfo, this.position,
+            remotePlayer.startVideoCastControllerActivity(context,  mediaInfo, this.position,
                     true);
             pos = getPosition();
         }
@@ -237,18 +237,16 @@ public class CastPlayer extends BasePlayer {
         return this.state == PlayerState2.PLAYING;
     }
 
-    @Override
     public boolean canPause() {
         return true;
     }
 
-    @Override
     public boolean canSeekBackward() {
         return true;
     }
 
     @Override
-    public boolean hasVideo() {
+    public boolean supportsVideo() {
         return false;
     }
 
@@ -263,12 +261,12 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener) {
+    public void setVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener) {
 
     }
 
     @Override
-    public ri getPlaybackLocation() {
+    public ri getLocation() {
 
         return ri.REMOTE;
     }
@@ -281,13 +279,28 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    public void setRemotePlayer(ana remotePlayer) {
+    public void setRemotePlayer(VideoCastManager remotePlayer) {
         this.remotePlayer = remotePlayer;
     }
 
     @Override
-    protected void setPlaybackRate(float playbackSpeedFact) {
+    protected void setSpeed(float playbackSpeedFact) {
 
+    }
+
+    @Override
+    public float getSpeed() {
+        return 1;
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsSpeed() {
+        return false;
     }
 
     @Override

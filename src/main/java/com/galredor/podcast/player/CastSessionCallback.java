@@ -1,17 +1,17 @@
 package com.galredor.podcast.player;
 
-import android.support.v7.anw;
 import android.support.v7.ri;
 import android.util.Log;
 
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
 
 /**
  * Listens for Cast session and remote status events and moves the shared Player between local and
  * remote playback.
  */
-class CastSessionCallback extends anw {
+class CastSessionCallback extends VideoCastConsumerImpl {
 
     final Player player;
 
@@ -21,7 +21,7 @@ class CastSessionCallback extends anw {
 
 
     @Override
-    public void a(ApplicationMetadata metadata, String applicationStatus,
+    public void onApplicationConnected(ApplicationMetadata metadata, String applicationStatus,
                                        boolean launched) {
 
         Log.i("Player", "onApplicationConnected");
@@ -38,7 +38,7 @@ class CastSessionCallback extends anw {
 
         }
 
-        if (Player.isPlaybackActive()) {
+        if (Player.isPlaying()) {
 
             Log.i("Player", "onApplicationConnected continue play");
 
@@ -51,17 +51,17 @@ class CastSessionCallback extends anw {
     
 
     @Override
-    public void a() {
+    public void onRemoteMediaPlayerMetadataUpdated() {
 
         Log.i("Player", "onRemoteMediaPlayerMetadataUpdated");
     }
 
     @Override
-    public void b(){
+    public void onRemoteMediaPlayerStatusUpdated(){
 
         // The remote state is read each time the status changes, and the same value is passed to
         // CastPlayer at the end.
-        int mediaStatus = Player.castManager.N();
+        int mediaStatus = Player.castManager.getPlaybackStatus();
 
         Log.i("Player", "onRemoteMediaPlayerStatusUpdated:" + mediaStatus);
 
@@ -70,7 +70,7 @@ class CastSessionCallback extends anw {
             case MediaStatus.PLAYER_STATE_IDLE:
 
                 Log.i("Player",
-                        "sCastManager.getIdleReason():" + Player.castManager.O());
+                        "sCastManager.getIdleReason():" + Player.castManager.getIdleReason());
                 break;
 
             case MediaStatus.PLAYER_STATE_PLAYING:
@@ -94,11 +94,11 @@ class CastSessionCallback extends anw {
         // Only a CastPlayer keeps remote state; a local player ignores these updates.
         if(Player.mediaPlayer instanceof CastPlayer)
 
-        ((CastPlayer)Player.mediaPlayer).onPlaybackStatusUpdated(mediaStatus, Player.castManager.O());
+        ((CastPlayer)Player.mediaPlayer).onPlaybackStatusUpdated(mediaStatus, Player.castManager.getIdleReason());
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onApplicationDisconnected(int errorCode) {
 
         Log.i("Player", "onApplicationDisconnected:" +errorCode);
         
@@ -107,30 +107,30 @@ class CastSessionCallback extends anw {
     }
     
     @Override
-    public void c() {
+    public void onDisconnected() {
         
         Log.i("Player", "chrome cast onDisconnected");
         Player.playerType = ri.LOCAL;
     }
     
     @Override
-    public void b(int cause) {
-        super.b(cause);
+    public void onConnectionSuspended(int cause) {
+        super.onConnectionSuspended(cause);
     }
     
     
     
     @Override
-    public void d() {
+    public void onConnectivityRecovered() {
         
-        super.d();
+        super.onConnectivityRecovered();
         
     }
 
     @Override
-    public void a(int resourceId, int statusCode) {
+    public void onFailed(int resourceId, int statusCode) {
 
-        super.a(resourceId, statusCode);
+        super.onFailed(resourceId, statusCode);
         Log.w("Player", "cast on failed:" + statusCode);
     }
 }

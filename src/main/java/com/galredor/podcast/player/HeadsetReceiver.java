@@ -96,7 +96,7 @@ public class HeadsetReceiver extends BroadcastReceiver
 		
 		// Click time and count are kept in the application-wide bundle because receiver fields do
 		// not survive between broadcasts.
-		Bundle inState = PodcastApplication.runtimeState;
+		Bundle inState = PodcastApplication.globalBundle;
 		long lastClick = inState.getLong("headset_receiver:last_click", 0);
 		long now = System.currentTimeMillis();
 		int clickCount = 1;

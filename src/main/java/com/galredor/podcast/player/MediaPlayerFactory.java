@@ -21,7 +21,7 @@ public class MediaPlayerFactory {
             if(!((!playing.video && !player.supportsVideo())
                     || (playing.seekable && !player.isSeekable())
                     || (playing.video && !player.supportsSpeed())
-                    || playing.speed < 0 == player.supportsSpeed())) {
+                    || playing.playbackSpeed < 0 == player.supportsSpeed())) {
                 // A location change alone keeps the result true.
                 if(player.getLocation() != source) {
                     Log.i("MediaPlayerFactory", "location changed");

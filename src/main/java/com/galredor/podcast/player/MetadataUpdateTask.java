@@ -32,7 +32,7 @@ class MetadataUpdateTask extends AsyncTask<Void,Void,Void> {
 
         data.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, player.getCurrentTrack().title);
         data.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, player.getCurrentTrack().feedTitle);
-        data.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, player.getCurrentTrack().duration);
+        data.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, player.getCurrentTrack().duration * 1000L);
         data.putBitmap(MediaMetadataEditor.BITMAP_KEY_ARTWORK, bitmap);
 
         data.apply();

@@ -3,9 +3,9 @@ package com.galredor.podcast.player;
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v7.adq;
-import android.support.v7.aee;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.galredor.podcast.DisplayUtils;
 import com.galredor.podcast.R;
 
@@ -13,7 +13,7 @@ import com.galredor.podcast.R;
  * Receives the thumbnail and shows the notification either way, using the error drawable if
  * loading fails.
  */
-class NotificationImageTarget extends aee {
+class NotificationImageTarget extends SimpleTarget {
 
     final NotificationTask task;
 
@@ -23,20 +23,20 @@ class NotificationImageTarget extends aee {
     }
 
     @Override
-    public void a(Object resource,
-                                adq animation) {
+    public void onResourceReady(Object resource,
+                                GlideAnimation animation) {
 
         onBitmapReady((Bitmap)resource, animation);
     }
 
-    public void onBitmapReady(Bitmap resource, adq animation){
+    public void onBitmapReady(Bitmap resource, GlideAnimation animation){
 
         Notification status = task.player.buildNotification(resource);
         task.showNotification(status);
     }
 
     @Override
-    public void a(Exception exception, Drawable errorDrawable) {
+    public void onLoadFailed(Exception exception, Drawable errorDrawable) {
 
         // The fallback image is drawn at the feed thumbnail width in both dimensions.
         int size = task.player.service.getResources().getDimensionPixelSize(R.dimen.feed_thumbnail_width);

@@ -31,7 +31,7 @@ class NotificationTask extends AsyncTask<Void,Void,Void> {
 
         super.onPostExecute(params);
 
-        player.loadThumbnail().a(new NotificationImageTarget(this));
+        player.loadThumbnail().into(new NotificationImageTarget(this));
     }
 
 
@@ -64,7 +64,7 @@ class NotificationTask extends AsyncTask<Void,Void,Void> {
 
         // The service is foreground only while playing; stopForeground(false) keeps the paused
         // notification visible.
-        if (Player.isPlaybackActive()) {
+        if (Player.isPlaying()) {
 
             player.service.startForeground(1, status);
 

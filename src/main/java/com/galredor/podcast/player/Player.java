@@ -20,14 +20,14 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
-import android.support.v7.Broadcaster;
-import android.support.v7.CastConnectionException;
-import android.support.v7.CastNotConnectedException;
+import android.support.v4.content.LocalBroadcastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import android.support.v7.FeedImageLoader;
-import android.support.v7.FeedSource;
-import android.support.v7.ImageRequest;
-import android.support.v7.RemoteMediaCallback;
-import android.support.v7.RemoteMediaPlayer;
+import android.support.v7.ri;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -77,7 +77,7 @@ import java.util.Set;
      * Static so isRemotePlaying and isRemoteType can be read without an instance; the constructor
      * switches it to REMOTE when the cast manager is already connected.
      */
-    static FeedSource playerType = FeedSource.LOCAL;
+    static ri playerType = ri.LOCAL;
     /**
      * Static and shared by every Player instance; createPlayer replaces it under lock and
      * releasePlayer sets it to null, so null checks guard most reads.
@@ -97,14 +97,14 @@ import java.util.Set;
     private int retryCount = 0;
     private NowPlayingInfo currentTrack;
     private int bufferingPercent;
-    static RemoteMediaPlayer castManager;
-    private RemoteMediaCallback castCallback;
-    Broadcaster broadcaster;
+    static VideoCastManager castManager;
+    private VideoCastConsumerImpl castCallback;
+    LocalBroadcastManager broadcaster;
 
     public Player(PlayerService service, Playlist playlist) {
 
         this.service = service;
-        this.broadcaster = Broadcaster.getInstance(service);
+        this.broadcaster = LocalBroadcastManager.getInstance(service);
         this.playlist = playlist;
         // An empty playlist has no current item, so the index is not restored and PLAYER_READY is
         // not sent.
@@ -112,14 +112,14 @@ import java.util.Set;
             setPlaylistIndex(playlist.getIndex());
             broadcastState("com.galredor.podo2.broadcast.PLAYER_READY");
         }
-        useSystemPlayer = PodcastApplication.getPrefs(service).getBoolean("use_system_media_player", false);
+        useSystemPlayer = PodcastApplication.getPreferences(service).getBoolean("use_system_media_player", false);
         handler = new Handler();
-        castManager = PodcastApplication.getRemoteMediaPlayer(service);
-        castManager.initialize();
+        castManager = PodcastApplication.getAnalytics(service);
+        castManager.reconnectSessionIfPossible();
         // Playback starts on the cast device when a session already exists; otherwise playerType
         // keeps its static value from any earlier instance.
         if (castManager.isConnected()) {
-            playerType = FeedSource.REMOTE;
+            playerType = ri.REMOTE;
         }
         Log.i("Player", "new player location:" + playerType);
         registerCastListener();
@@ -135,7 +135,7 @@ import java.util.Set;
 
     private void registerCastListener() {
         castCallback = new CastSessionCallback(this);
-        castManager.addCallback(castCallback);
+        castManager.addVideoCastConsumer(castCallback);
     }
 
     /**
@@ -187,7 +187,7 @@ import java.util.Set;
         Log.i("Player", " ##getCurrentTrack.id:" + getCurrentTrack().id);
         // Plays the chosen item only when it can be played: a local file, or streaming is allowed
         // through isLooping. Otherwise findNextPlayable moves ahead to the next playable item.
-        if (playlist.isLooping() || getCurrentTrack().local || findNextPlayable()) {
+        if (playlist.isLooping() || getCurrentTrack().downloaded || findNextPlayable()) {
             play();
         }
     }
@@ -232,13 +232,13 @@ import java.util.Set;
             // A new attempt clears any earlier fatal error flag so startPlayer and isPlayerReady
             // accept the player again.
             playerValid = true;
-            if (getCurrentTrack.filePath != null) {
-                String str = new File(getCurrentTrack.filePath).getAbsolutePath();
+            if (getCurrentTrack.fileName != null) {
+                String str = new File(getCurrentTrack.fileName).getAbsolutePath();
                 mediaPlayer.setDataSource(str);
                 Log.i("Player", "media path:" + str);
             } else if (playlist.isLooping()) {
-                mediaPlayer.setDataSource(getCurrentTrack.streamUrl);
-                Log.i("Player", "streaming url:" + getCurrentTrack.streamUrl);
+                mediaPlayer.setDataSource(getCurrentTrack.url);
+                Log.i("Player", "streaming url:" + getCurrentTrack.url);
             } else {
                 Log.i("Player", "path is null and is not streaming, return");
                 return;
@@ -256,7 +256,7 @@ import java.util.Set;
         } catch (IllegalStateException e3) {
             e3.printStackTrace();
         } catch (IOException e4) {
-            reportFileError(getCurrentTrack.filePath);
+            reportFileError(getCurrentTrack.fileName);
             stop();
             e4.printStackTrace();
         }
@@ -269,24 +269,24 @@ import java.util.Set;
      */
     private void ensurePlayer(NowPlayingInfo getCurrentTrack) {
         boolean z;
-        FeedSource type = playerType;
+        ri type = playerType;
         if (getCurrentTrack.isLocalFile()) {
-            type = FeedSource.LOCAL;
+            type = ri.LOCAL;
         }
         // With retryCount at 2, onError has called play() twice already, so this attempt switches
         // to the platform player whatever the preference says.
         if (retryCount >= 2) {
             Log.w("Player", retryCount + " failback to origin player ");
-            z = getCurrentTrack.local ? false : true;
-            createPlayer(z, getCurrentTrack.video, getCurrentTrack.speed, type, true);
+            z = getCurrentTrack.downloaded ? false : true;
+            createPlayer(z, getCurrentTrack.video, getCurrentTrack.playbackSpeed, type, true);
         } else if (!isPlayerReady()) {
             Log.i("Player", "not Available init media player");
-            z = getCurrentTrack.local ? false : true;
-            createPlayer(z, getCurrentTrack.video, getCurrentTrack.speed, type, useSystemPlayer);
+            z = getCurrentTrack.downloaded ? false : true;
+            createPlayer(z, getCurrentTrack.video, getCurrentTrack.playbackSpeed, type, useSystemPlayer);
         } else if (MediaPlayerFactory.needsNewPlayer(getCurrentTrack, mediaPlayer, playerType)) {
             Log.i("Player", "need new media player");
-            z = getCurrentTrack.local ? false : true;
-            createPlayer(z, getCurrentTrack.video, getCurrentTrack.speed, type, useSystemPlayer);
+            z = getCurrentTrack.downloaded ? false : true;
+            createPlayer(z, getCurrentTrack.video, getCurrentTrack.playbackSpeed, type, useSystemPlayer);
         }
     }
 
@@ -295,7 +295,7 @@ import java.util.Set;
      * at a time. This object listens for prepare, completion, error and buffering events of the
      * new player.
      */
-    private void createPlayer(boolean isStreaming, boolean supportsVideo, float speed, FeedSource locaction, boolean usePlatform) {
+    private void createPlayer(boolean isStreaming, boolean supportsVideo, float speed, ri locaction, boolean usePlatform) {
         releasePlayer();
         synchronized (lock) {
             mediaPlayer = MediaPlayerFactory.createPlayer(isStreaming, supportsVideo, usePlatform, speed, locaction);
@@ -361,7 +361,7 @@ import java.util.Set;
         // finite.
         while (playlist.hasNext() && index < playlist.getCount()) {
             setPlaylistIndex(playlist.getIndex() + 1);
-            if (getCurrentTrack().local || playlist.isLooping()) {
+            if (getCurrentTrack().downloaded || playlist.isLooping()) {
                 return true;
             }
             index++;
@@ -400,7 +400,7 @@ import java.util.Set;
      * tasks. feedId and playlistId use -1 for "none".
      */
     private void savePlaylistState(int feedId, int playlistId, int playlistIndex, int feedItemId) {
-        SharedPreferences.Editor prefEditor = PodcastApplication.getPrefs(this.service).edit();
+        SharedPreferences.Editor prefEditor = PodcastApplication.getPreferences(this.service).edit();
         prefEditor.putInt("playlist_index", playlistIndex);
         prefEditor.putInt("playlist_index_feeditem_id", feedItemId);
         prefEditor.apply();
@@ -471,11 +471,11 @@ import java.util.Set;
         NowPlayingInfo currentTrack = playlist.getCurrent();
         ContentValues updateValues = new ContentValues();
         if (currentTrack != null) {
-            currentTrack.position = 0;
+            currentTrack.lastPosition = 0;
             if (!currentTrack.played) {
                 currentTrack.played = true;
                 ContentValues updateFeedValues = new ContentValues();
-                if (currentTrack.local) {
+                if (currentTrack.downloaded) {
                     updateFeedValues.put("add_unread_num", -1);
                 }
                 updateFeedValues.put("add_total_num", 0);
@@ -489,7 +489,7 @@ import java.util.Set;
             new UpdateFeedItemTask(this.service, updateValues, false).execute(new Integer[]{currentTrack.id});
             ContentValues contentValues2 = new ContentValues();
             contentValues2.put("finished", 1);
-            new UpdatePlayingPlaylistItemTask(this.service, contentValues2).execute(new Integer[]{currentTrack.playlistItemId});
+            new UpdatePlayingPlaylistItemTask(this.service, contentValues2).execute(new Integer[]{currentTrack.playingPlaylistId});
         }
     }
 
@@ -500,7 +500,7 @@ import java.util.Set;
             // 125.
             int currentPosition = mediaPlayer.getPosition() / 1000;
             Log.i("Player", "save position:" + currentPosition);
-            currentTrack.position = currentPosition;
+            currentTrack.lastPosition = currentPosition;
             currentTime.setToNow();
             ContentValues updateValues = new ContentValues();
             // Status 2 is written only for items not yet played, so a played item is not set back
@@ -593,13 +593,13 @@ import java.util.Set;
             if (volumeSet) {
                 mediaPlayer.setSpeed(this.volume);
             } else {
-                mediaPlayer.setSpeed(currentTrack.speed);
+                mediaPlayer.setSpeed(currentTrack.playbackSpeed);
             }
-            Log.i("Player", "player seekTo:" + this.currentTrack.startPosition);
+            Log.i("Player", "player seekTo:" + this.currentTrack.skipTime);
             state = PlayerState.PREPARED;
             broadcastState("com.galredor.podo2.broadcast.PREPARED");
             // startPosition is in seconds; 90 becomes a seek to 90 000 ms before start.
-            int msec = this.currentTrack.startPosition * 1000;
+            int msec = this.currentTrack.skipTime * 1000;
             mediaPlayer.seek(msec);
             startPlayer(true);
             Log.i("Player", "startPlay:1");
@@ -650,7 +650,7 @@ import java.util.Set;
 
     private void clearStreamFeedItem() {
         // only reset last feeditem for stream not local
-        if (currentTrack != null && !currentTrack.local && PodcastApplication.getPrefs(service).getBoolean("mobile_data_warning", true)) {
+        if (currentTrack != null && !currentTrack.downloaded && PodcastApplication.getPreferences(service).getBoolean("mobile_data_warning", true)) {
             savePlaylistState(-1, -1, 0, -1);
             Log.i("Player", "stream onError set feeditem_id -1");
         }
@@ -662,7 +662,7 @@ import java.util.Set;
      */
     private void handleError(int what, int extra) {
         synchronized (this.lock) {
-            if (mediaPlayer == null || mediaPlayer.getErrorExtra() == extra) {
+            if (mediaPlayer == null || mediaPlayer.getPlaybackId() == extra) {
                 state = PlayerState.STOPPED;
                 playerValid = false;
                 postErrorEvent(R.string.play_error, what);
@@ -688,7 +688,7 @@ import java.util.Set;
     }
 
 
-    private void notifyPlaying(boolean fastForward) {
+    void notifyPlaying(boolean fastForward) {
         state = PlayerState.PLAYING;
         broadcastState("com.galredor.podo2.broadcast.PLAY ");
         refreshControls(fastForward);
@@ -746,16 +746,16 @@ import java.util.Set;
      */
     private void updateRemoteControl(boolean fastForward) {
         int flags = RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE;
-        if (PodcastApplication.getPrefs(this.service).getString("headset_button_left", Prefs.fastForwardKeyCode + "").equals(HeadsetButtonAction.NEXT_TRACK.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_left", Prefs.fastForwardKeyCode + "").equals(HeadsetButtonAction.NEXT_TRACK.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_NEXT;
         }
-        if (PodcastApplication.getPrefs(this.service).getString("headset_button_left", Prefs.fastForwardKeyCode + "").equals(HeadsetButtonAction.FAST_FORWARD.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_left", Prefs.fastForwardKeyCode + "").equals(HeadsetButtonAction.FAST_FORWARD.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_FAST_FORWARD;
         }
-        if (PodcastApplication.getPrefs(this.service).getString("headset_button_right", Prefs.rewindKeyCode + "").equals(HeadsetButtonAction.PREVIOUS_TRACK.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_right", Prefs.rewindKeyCode + "").equals(HeadsetButtonAction.PREVIOUS_TRACK.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS;
         }
-        if (PodcastApplication.getPrefs(this.service).getString("headset_button_right", Prefs.rewindKeyCode + "").equals(HeadsetButtonAction.REWIND.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_right", Prefs.rewindKeyCode + "").equals(HeadsetButtonAction.REWIND.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_REWIND;
         }
         this.remoteControlClient.setTransportControlFlags(flags);
@@ -772,10 +772,10 @@ import java.util.Set;
     final Bitmap loadArtwork() {
         Bitmap originBitmap = null;
         try {
-            if (currentTrack.useAltUri) {
-                originBitmap = FeedImageLoader.getOriginBitmap(service, currentTrack.feedImageUrl, currentTrack.streamUrl);
+            if (currentTrack.imageDownloaded) {
+                originBitmap = FeedImageLoader.getOriginBitmap(service, currentTrack.feedUrl, currentTrack.url);
             } else {
-                originBitmap = FeedImageLoader.getOriginBitmapForFeed(service, currentTrack.feedImageUrl);
+                originBitmap = FeedImageLoader.getOriginBitmapForFeed(service, currentTrack.feedUrl);
             }
         } catch (NullPointerException ignore) {
         }
@@ -860,7 +860,7 @@ import java.util.Set;
         }
     }
 
-    private Notification buildNotification(Bitmap albumArt) {
+    Notification buildNotification(Bitmap albumArt) {
         Notification mNotification;
         Log.i("Player", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
         // KitKat and below use custom RemoteViews; Lollipop and later use MediaStyle with actions.
@@ -942,13 +942,13 @@ import java.util.Set;
         return notification;
     }
 
-    final ImageRequest loadThumbnail() {
-        ImageRequest cachedImage = null;
+    final BitmapRequestBuilder<File, Bitmap> loadThumbnail() {
+        BitmapRequestBuilder<File, Bitmap> cachedImage = null;
         try {
-            if (currentTrack.useAltUri) {
-                cachedImage = FeedImageLoader.getThumbnailRequest(service, currentTrack.feedImageUrl, currentTrack.streamUrl);
+            if (currentTrack.imageDownloaded) {
+                cachedImage = FeedImageLoader.getThumbnailRequest(service, currentTrack.feedUrl, currentTrack.url);
             } else {
-                cachedImage = FeedImageLoader.loadThumbnail(service, currentTrack.feedImageUrl, currentTrack.feedTitle);
+                cachedImage = FeedImageLoader.loadThumbnail(service, currentTrack.feedUrl, currentTrack.feedTitle);
             }
         } catch (NullPointerException ignore) {
         }
@@ -1075,7 +1075,7 @@ import java.util.Set;
         releaseControls();
         state = PlayerState.STOPPED;
         this.service.stopForeground(true);
-        castManager.removeCallback(castCallback);
+        castManager.removeVideoCastConsumer(castCallback);
         if(removeNotification){
             service.stopSelf();
         }
@@ -1121,7 +1121,7 @@ import java.util.Set;
         if (isPlayerReady()) {
             // Seeks forward only when the target still lies inside the duration; near the end
             // nothing happens.
-            int newposition = getCurrentPosition() + getCurrentTrack().fastForwardSeconds * 1000;
+            int newposition = getCurrentPosition() + getCurrentTrack().forwardTime * 1000;
             if (newposition <= getDuration()) {
                 seekTo(newposition);
             }
@@ -1132,7 +1132,7 @@ import java.util.Set;
     public void rewind() {
         if (isPlayerReady()) {
             // Clamped to 0 so a rewind near the start goes back to the beginning.
-            int newposition = getCurrentPosition() - getCurrentTrack().rewindSeconds * 1000;
+            int newposition = getCurrentPosition() - getCurrentTrack().rewindTime * 1000;
             if (newposition < 0) {
                 newposition = 0;
             }
@@ -1179,7 +1179,7 @@ import java.util.Set;
     }
 
     public float getSpeed() {
-        return mediaPlayer == null ? getCurrentTrack().speed : mediaPlayer.getSpeed();
+        return mediaPlayer == null ? getCurrentTrack().playbackSpeed : mediaPlayer.getSpeed();
     }
 
     /**
@@ -1188,7 +1188,7 @@ import java.util.Set;
      */
     public void setTrackSpeed(float speed) {
         if (mediaPlayer == null) {
-            getCurrentTrack().speed = speed;
+            getCurrentTrack().playbackSpeed = speed;
         } else {
             mediaPlayer.setSpeed(speed);
         }
@@ -1216,7 +1216,7 @@ import java.util.Set;
 
     public int getBufferPercent() {
         // Local items always report 100 percent; streams report the last buffering update.
-        return getCurrentTrack() == null ? 0 : getCurrentTrack().local ? 100 : bufferingPercent;
+        return getCurrentTrack() == null ? 0 : getCurrentTrack().downloaded ? 100 : bufferingPercent;
     }
 
     public boolean isStopped() {
@@ -1236,14 +1236,14 @@ import java.util.Set;
      * exceptions count as false.
      */
     public static boolean isRemotePlaying() {
-        if (playerType == FeedSource.REMOTE) {
+        if (playerType == ri.REMOTE) {
             try {
-                if (castManager.isRemotePlaybackActive()) {
+                if (castManager.isRemoteMediaPlaying()) {
                     return true;
                 }
-            } catch (CastNotConnectedException e) {
+            } catch (TransientNetworkDisconnectionException e) {
                 e.printStackTrace();
-            } catch (CastConnectionException e) {
+            } catch (NoConnectionException e) {
                 e.printStackTrace();
             }
         }
@@ -1252,7 +1252,7 @@ import java.util.Set;
     }
 
     public static boolean isRemoteType(){
-        if (playerType == FeedSource.REMOTE) {
+        if (playerType == ri.REMOTE) {
             return true;
         }
         return false;

@@ -1,6 +1,6 @@
 package com.galredor.podcast.player;
 
-import static com.galredor.podcast.PodcastApplication.Player;
+import static com.galredor.podcast.PodcastApplication.player;
 
 import android.app.Service;
 import android.content.ContentProviderOperation;
@@ -72,7 +72,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 		mHandler = new Handler();
 
-		mSettings = PodcastApplication.getPrefs(this);
+		mSettings = PodcastApplication.getPreferences(this);
 		mCurrentIndex=mSettings.getInt("playlist_index",0);
 		// -10 means no stored playlist. It is the same default used for a missing playlist_id
 		// extra.
@@ -100,13 +100,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				// STOP may arrive before anything has played. An empty controller is created so
 				// disableRepeat and stop have a target.
 				if (action.equals("com.galredor.podo2.action.STOP")) {
-					Log.i(TAG,"player == null?"+(Player==null));
-					if (Player == null) {
-						setPlayer(new PlayerController(this, new Playlist()));
+					Log.i(TAG,"player == null?"+(player==null));
+					if (player == null) {
+						setPlayer(new Player(this, new Playlist()));
 						Log.i(TAG, "init empty playlist");
 					}
 
-					Player.disableRepeat();
+					player.disableRepeat();
 					stopPlayer();
 
 				}else{
@@ -126,20 +126,20 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 						final int feeditemId = intent.getIntExtra("feeditem_id", -1);
 						final int starred = intent.getIntExtra("starred", -1);
-						Player.setStarred(feeditemId, starred);
+						player.setStarred(feeditemId, starred);
 
 					} else if (action.equals("com.galredor.podo2.action.TOGGLE")) {
 
-						if (PlayerController.isPlaying()) {
-							Player.pause();
+						if (Player.isPlaying()) {
+							player.pause();
 							Log.i(TAG, "TOGGLE pause");
 						} else {
 							playWithFocus();
 						}
 					} else if (action.equals("com.galredor.podo2.action.PAUSE")) {
 
-						if (PlayerController.isPlaying()) {
-							Player.pause();
+						if (Player.isPlaying()) {
+							player.pause();
 						}
 					} else if (action.equals("com.galredor.podo2.action.RESTART")) {
 
@@ -149,30 +149,30 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 					} else if (action.equals("com.galredor.podo2.action.SEEK")) {
 
 						// The seek position travels in the intent flags field, not in an extra.
-						Player.seekTo(intent.getFlags());
+						player.seekTo(intent.getFlags());
 
 					} else if (action.equals("com.galredor.podo2.action.NEXT")) {
 
-						Player.playNext();
+						player.resume();
 						// The feed and item ids are refreshed after moving so the next PLAY_FROM_*
 						// comparison sees the item now playing.
 						mCurrentFeedId = mPlaylist.getCurrent().feedId;
 						mCurrentFeedItemId = mPlaylist.getCurrent().id;
 
 					} else if (action.equals("com.galredor.podo2.action.RESTART_OR_PREVIOUS")) {
-						Player.playPrevious(true);
+						player.playPrevious(true);
 						mCurrentFeedId = mPlaylist.getCurrent().feedId;
 						mCurrentFeedItemId = mPlaylist.getCurrent().id;
 
 					} else if (action.equals("com.galredor.podo2.action.PREVIOUS")) {
 
-						Player.playPrevious(false);
+						player.playPrevious(false);
 						mCurrentFeedId = mPlaylist.getCurrent().feedId;
 						mCurrentFeedItemId = mPlaylist.getCurrent().id;
 					} else if (action.equals("com.galredor.podo2.action.FAST_FORWARD")) {
-						Player.fastForward();
+						player.fastForward();
 					} else if (action.equals("com.galredor.podo2.action.REWIND ")) {
-						Player.rewind();
+						player.rewind();
 					} else if (action.equals("com.galredor.podo2.action.JUMP_TO")) {
 						Log.i(TAG, "PLAYER_ACTION_JUMP_TO");
 						Log.i(TAG, "request playlistId:" + mCurrentPlaylistId + " currentPlaylistId:" + mPreviousPlaylistId);
@@ -181,9 +181,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 						// A jump restarts playback only when the target index differs or nothing
 						// is playing. Tapping the current item while it plays is a no-op.
 						if (mPreviousIndex != mCurrentIndex ||
-								!PlayerController.isPlaying()) {
+								!Player.isPlaying()) {
 							Log.i(TAG, "jump to play:" + mCurrentIndex);
-							Player.disableRepeat();
+							player.disableRepeat();
 							playAt(mCurrentIndex);
 						}
 					} else if (action.equals("com.galredor.podo2.action.PLAY_FROM_PLAYLIST")) {
@@ -196,8 +196,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 						if (mPreviousPlaylistId != mCurrentPlaylistId ||
 								mPreviousIndex != mCurrentIndex ||
 								mPreviousFeedItemId != mCurrentFeedItemId ||
-								!PlayerController.isPlaying()) {
-							Player.disableRepeat();
+								!Player.isPlaying()) {
+							player.disableRepeat();
 							playAt(mCurrentIndex);
 						}
 					} else if (action.equals("com.galredor.podo2.action.PLAY_FROM_FEED_DETAIL")) {
@@ -207,13 +207,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 						if (mPreviousFeedId != mCurrentFeedId ||
 								mPreviousIndex != mCurrentIndex ||
-								!PlayerController.isPlaying()) {
-							Player.disableRepeat();
+								!Player.isPlaying()) {
+							player.disableRepeat();
 							playAt(mCurrentIndex);
 						}
 					} else if (action.equals("com.galredor.podo2.action.PLAY_SINGLE")) {
 
-						Player.disableRepeat();
+						player.disableRepeat();
 						playAt(mCurrentIndex);
 
 					} else if (action.equals("com.galredor.podo2.action.SET_TIMER")) {
@@ -231,7 +231,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 					} else if (action.equals("com.galredor.podo2.action.TOGGLE_REPEAT")) {
 
 						Log.i(TAG, "PLAYER_ACTION_TOGGLE_REPEAT");
-						Player.toggleRepeat();
+						player.toggleRepeat();
 					}
 					timingLogger.addSplit("handle command");
 					timingLogger.dumpToLog();
@@ -242,16 +242,16 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 	}
 
 	private void updateNotification() {
-		Player.refreshNotification();
+		player.refreshNotification();
 	}
 
 	final void stopPlayer() {
 		abandonAudioFocus();
 
 		Log.i(TAG, "stop 1");
-		if (Player != null) {
+		if (player != null) {
 			Log.i(TAG, "stop 2");
-			Player.stop();
+			player.stop();
 		}
 	}
 
@@ -273,7 +273,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			String sleepTimerTimeText = DateUtils.formatDateTime(this,now.toMillis(true) + time * 1000,DateUtils.FORMAT_SHOW_TIME);
 			String toastmessage = String.format(getString(R.string.toast_sleep_timer_stop_at),sleepTimerTimeText);
 			Toast.makeText(this, toastmessage, Toast.LENGTH_LONG).show();
-			PodcastApplication.getPrefs(this).edit()
+			PodcastApplication.getPreferences(this).edit()
 					.putLong("sleep_timer_sleep_time", sleepTime)
 					.apply();
 		}
@@ -287,7 +287,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		if (mSleepTimerActive) {
 			mSleepTimerActive = false;
 			mHandler.removeCallbacks(mTimeUpRunnable);
-			PodcastApplication.getPrefs(this).edit()
+			PodcastApplication.getPreferences(this).edit()
 					.putLong("sleep_timer_sleep_time", 0L)
 					.apply();
 			Toast.makeText(this, R.string.toast_sleep_timer_canceled, Toast.LENGTH_LONG).show();
@@ -301,7 +301,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		// dropped silently apart from the log.
 		if (requestAudioFocus()) {
 			Log.i(TAG, "request audio focus succeed 1");
-			Player.play();
+			player.play();
 		} else {
 			Log.w(TAG, "request audio focus fail 1");
 		}
@@ -311,12 +311,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		if (requestAudioFocus()) {
 			// The current playback is stopped first so the controller can start the new position
 			// cleanly.
-			if (PlayerController.isPlaying()) {
-				Player.stopPlayback(false);
+			if (Player.isPlaying()) {
+				player.stopPlayback(false);
 				Log.i(TAG, "is playing");
 			}
 			Log.i(TAG, "request audio focus succeed 2:" + position);
-			Player.playAt(position);
+			player.playAt(position);
 		} else {
 			Log.w(TAG, "request audio focus fail 2");
 		}
@@ -371,7 +371,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
 		// clear playing playlist table
-		ops.add(ContentProviderOperation.newDelete(PodcastProvider.PLAYING_PLAYLIST_URI).build());
+		ops.add(ContentProviderOperation.newDelete(PodcastProvider.playingPlaylistUri).build());
 
 		// When grouping by feed, the feed id becomes the primary sort key ahead of the chosen
 		// column.
@@ -379,13 +379,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		if (groupByFeed) {
 			order += "feed_id, ";
 		}
-		order += rk.a(sortcolumn).f + " " + sortorder;
+		order += rk.fromCode(sortcolumn).column + " " + sortorder;
 		Log.i(TAG, "playlist sort:" + order);
 
 		Cursor i;
 		String[] selecionArgs = null;
 
-		Uri playlisturi = ContentUris.withAppendedId(PodcastProvider.PLAYLIST_VIEW_URI, playlistId);
+		Uri playlisturi = ContentUris.withAppendedId(PodcastProvider.playlistViewUri, playlistId);
 
 		// A non-stream playlist includes only downloaded items. A stream playlist includes every
 		// item of the playlist.
@@ -405,7 +405,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			// matches the query order.
 			values.put("sort", count);
 			values.put("finished", 0);
-			ops.add(ContentProviderOperation.newInsert(PodcastProvider.PLAYING_PLAYLIST_URI).withValues(values).build());
+			ops.add(ContentProviderOperation.newInsert(PodcastProvider.playingPlaylistUri).withValues(values).build());
 			count++;
 		}
 
@@ -416,7 +416,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 			// Preferences are written only after the batch succeeds. On failure they still point
 			// to the previous playlist.
-			PodcastApplication.getPrefs(this).edit()
+			PodcastApplication.getPreferences(this).edit()
 					.putInt("playlist_id", playlistId)
 					.putInt("playlist_feedid", -1)
 					.apply();
@@ -435,11 +435,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
 		// clear playing playlist table
-		ops.add(ContentProviderOperation.newDelete(PodcastProvider.PLAYING_PLAYLIST_URI).build());
+		ops.add(ContentProviderOperation.newDelete(PodcastProvider.playingPlaylistUri).build());
 
 		// Feed queues contain only downloaded episodes, ordered by publish date using the stored
 		// direction, which defaults to "desc".
-		final String order = "pub_date " + PodcastApplication.getPrefs(this).getString("feed_playback_sort", "desc");
+		final String order = "pub_date " + PodcastApplication.getPreferences(this).getString("feed_playback_sort", "desc");
 
 		Cursor i;
 		String[] selecionArgs;
@@ -447,7 +447,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		selecionArgs = new String[]{feedId + "", "1"};
 
 		int count = 0;
-		i = getContentResolver().query(PodcastProvider.FEED_ITEM_URI, new String[]{"_id"}, "feed_id = ? and downloaded = ? ", selecionArgs, order);
+		i = getContentResolver().query(PodcastProvider.feedItemUri, new String[]{"_id"}, "feed_id = ? and downloaded = ? ", selecionArgs, order);
 		while (i.moveToNext()) {
 			final int id = i.getInt(0);
 
@@ -456,7 +456,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			values.put("sort", count);
 			values.put("finished", 0);
 
-			ops.add(ContentProviderOperation.newInsert(PodcastProvider.PLAYING_PLAYLIST_URI).withValues(values).build());
+			ops.add(ContentProviderOperation.newInsert(PodcastProvider.playingPlaylistUri).withValues(values).build());
 			count++;
 		}
 
@@ -464,7 +464,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			Log.i(TAG, "create playing playlist1 Feed count:" + count);
 			getContentResolver().applyBatch("com.galredor.podcast.provider", ops);
 
-			PodcastApplication.getPrefs(this).edit()
+			PodcastApplication.getPreferences(this).edit()
 					.putInt("playlist_feedid", feedId)
 					.putInt("playlist_id", -1)
 					.apply();
@@ -483,19 +483,19 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
 		//  clear playing playlist table
-		ops.add(ContentProviderOperation.newDelete(PodcastProvider.PLAYING_PLAYLIST_URI).build());
+		ops.add(ContentProviderOperation.newDelete(PodcastProvider.playingPlaylistUri).build());
 
 		ContentValues values = new ContentValues();
 		values.put("feed_item_id", feeditemId);
 		values.put("sort", 0);
 		values.put("finished", 0);
-		ops.add(ContentProviderOperation.newInsert(PodcastProvider.PLAYING_PLAYLIST_URI).withValues(values).build());
+		ops.add(ContentProviderOperation.newInsert(PodcastProvider.playingPlaylistUri).withValues(values).build());
 		try {
 			getContentResolver().applyBatch("com.galredor.podcast.provider", ops);
 
 			// Zero in both ids marks a single-item queue, as opposed to the -1 used for the unused
 			// id of the other kinds.
-			PodcastApplication.getPrefs(this).edit()
+			PodcastApplication.getPreferences(this).edit()
 					.putInt("playlist_feedid", 0)
 					.putInt("playlist_id", 0)
 					.apply();
@@ -516,8 +516,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			Log.i(TAG, "init get mCurrentPlaylistIndex:" + mCurrentIndex);
 			// Playback-stopping work runs for any non-null playlist action while playing,
 			// including STOP, before the playlist can be replaced.
-			if (PlayerController.isPlaying()) {
-				Player.onPlaybackStopping();
+			if (Player.isPlaying()) {
+				player.onPlaybackStopping();
 			}
 		}
 
@@ -558,7 +558,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				mCurrentFeedItemId = feeditem_id;
 				// If the requested item is not in the rebuilt list (for example, a non-stream list
 				// keeps only downloaded items), playback falls back to index 0.
-				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId) != null ? mPlaylist.findItemById(mCurrentFeedItemId).index : 0;
+				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId) != null ? mPlaylist.findItemById(mCurrentFeedItemId).order : 0;
 				// A playlist-based queue has no owning feed, so both feed ids are set to -1. A
 				// later PLAY_FROM_FEED_DETAIL then always sees a feed change.
 				mCurrentFeedId = mPreviousFeedId = -1;
@@ -583,7 +583,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				// PLAY_FROM_PLAYLIST comparison from matching.
 				mPreviousPlaylistId = mCurrentPlaylistId = -1;
 				initPlaylist(isStream);
-				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId).index;
+				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId).order;
 
 			}
 		} else if (action.equals("com.galredor.podo2.action.JUMP_TO")) {
@@ -620,14 +620,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 			// The playlist is rebuilt from the table and stored preferences only when no ready
 			// player exists. An active player keeps its current queue for TOGGLE and INIT.
-			if (!PlayerController.isPlayerReady()) {
+			if (!Player.isPlayerReady()) {
 				isStream = mSettings.getBoolean("playlist_is_stream", false);
 				initPlaylist(isStream);
 
 				Log.i(TAG, "Player not Available init playlist stream:" + isStream);
 
 				final int index = mPlaylist.findItemById(mCurrentFeedItemId) != null ?
-						mPlaylist.findItemById(mCurrentFeedItemId).index : 0;
+						mPlaylist.findItemById(mCurrentFeedItemId).order : 0;
 				mPlaylist.setIndex(index);
 				mCurrentIndex = index;
 			}
@@ -660,8 +660,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 
 			Log.i(TAG, "initPlaylist query PLAYING_PLAYLIST_URI 1");
-			cursor = getContentResolver().query(PodcastProvider.PLAYING_PLAYLIST_URI, PodcastProvider.FEED_ITEM_COLUMNS, null, null, null);
-			PlaybackSettings timeSetting = new PlaybackSettings(PodcastApplication.getPrefs(this));
+			cursor = getContentResolver().query(PodcastProvider.playingPlaylistUri, PodcastProvider.feedItemColumns, null, null, null);
+			PlaybackSettings timeSetting = new PlaybackSettings(PodcastApplication.getPreferences(this));
 			Log.i(TAG,"timeSetting is null1?"+(timeSetting==null));
 
 			// The playlist is built from whatever rows the create*Playlist methods last wrote to
@@ -673,13 +673,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			Log.i(TAG,"mPlaylist is null?"+(mPlaylist==null));
 
 			// reuse the existing player if it is ready
-			if (Player != null && PlayerController.isPlayerReady()) {
+			if (player != null && Player.isPlayerReady()) {
 
-				Player.setPlaylist(mPlaylist);
+				player.setPlaylist(mPlaylist);
 			} else {
 
-				setPlayer(new PlayerController(this, mPlaylist));
-				Log.i(TAG, "!Player.isAvailable init player:"+Player.hashCode());
+				setPlayer(new Player(this, mPlaylist));
+				Log.i(TAG, "!Player.isAvailable init player:"+player.hashCode());
 			}
 
 
@@ -693,7 +693,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 	public static boolean isPlayerAvailable() {
 
-		return Player != null && PlayerController.isPlayerReady();
+		return player != null && Player.isPlayerReady();
 	}
 
 	@Override
@@ -716,14 +716,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			Log.i(TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
 			// Ducking and restoring affect only local output. Remote playback keeps its volume.
-			if (!PlayerController.isRemotePlaying()) {
+			if (!Player.isRemotePlaying()) {
 				duckVolume();
 			}
 			break;
 
 		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
 			Log.i(TAG, "AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK");
-			if (!PlayerController.isRemotePlaying()) {
+			if (!Player.isRemotePlaying()) {
 				restoreVolume();
 			}
 			break;
@@ -731,22 +731,22 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 	}
 
 	private void duckVolume() {
-		if (PlayerController.isPlaying()) {
+		if (Player.isPlaying()) {
 			// Ducking lowers volume to 70% and does not pause.
-			Player.setVolume(0.7f);
+			player.setVolume(0.7f);
 		}
 	}
 
 	private void restoreVolume() {
-		if (PlayerController.isPlaying()) {
-			Player.setVolume(1.0f);
+		if (Player.isPlaying()) {
+			player.setVolume(1.0f);
 		}
 	}
 
 	private void pauseOnFocusLoss() {
-		if (PlayerController.isPlaying()) {
+		if (Player.isPlaying()) {
 			Log.i(TAG, "lostFocus pause");
-			Player.pause();
+			player.pause();
 			mPausedByFocusLoss = true;
 		}
 	}
@@ -765,10 +765,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		Log.i(TAG, "AudioManager.AUDIOFOCUS_GAIN isConnectionChanged:" + isConnectionChanged);
 		// Playback resumes only if it was paused by focus loss, is still paused, the headset state
 		// is unchanged, and a ready player exists.
-		boolean continuePlayback = mPausedByFocusLoss && !PlayerController.isPlaying() && !isConnectionChanged && isPlayerAvailable();
+		boolean continuePlayback = mPausedByFocusLoss && !Player.isPlaying() && !isConnectionChanged && isPlayerAvailable();
 		if (continuePlayback) {
 			Log.i(TAG, "AudioManager.AUDIOFOCUS_GAIN play");
-			Player.play();
+			player.play();
 		}
 
 		restoreVolume();
@@ -784,9 +784,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		synchronized (lock) {
 			// The static player and playlist are cleared so a recreated service starts fresh
 			// instead of using released objects.
-			if (Player != null) {
-				Player.releasePlayer();
-				Player = null;
+			if (player != null) {
+				player.releasePlayer();
+				player = null;
 			}
 			mPlaylist = null;
 
@@ -801,15 +801,15 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 	}
 
-	private void setPlayer(final PlayerController player) {
-		Player = player;
+	private void setPlayer(final Player player) {
+		PodcastApplication.player = player;
 		Log.i(TAG, "setPlayer id:"+hashCode());
 	}
 
-	private void trackSleepTimerEvent(String action) {
+	void trackSleepTimerEvent(String action) {
 
 		// Send the sleep timer event to the app tracker.
 		((PodcastApplication) getApplicationContext()).getTracker(TrackerType.APP_TRACKER)
-				.a(new com.google.android.gms.analytics.k().a("sleep_timer").b(action).a());
+				.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("sleep_timer").setAction(action).build());
 	}
 }

@@ -37,7 +37,7 @@ class StarUpdateTask extends UpdateFeedItemTask {
                 i.putExtra("feeditem_id", feedItemId);
                 i.putExtra("starred", starred);
 
-                player.broadcaster.a(i);
+                player.broadcaster.sendBroadcast(i);
             }
         }
     }

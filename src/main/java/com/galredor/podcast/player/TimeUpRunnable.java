@@ -22,14 +22,14 @@ class TimeUpRunnable implements Runnable{
 
         // The flag is cleared and the repeating timer callback removed before stopping, so no
         // second timeout fires.
-        service.sleepTimerActive = false;
+        service.mSleepTimerActive = false;
 
 
-        service.handler.removeCallbacks(service.sleepTimerRunnable);
+        service.mHandler.removeCallbacks(service.mTimeUpRunnable);
 
-        if (Player.isPlaybackActive()) {
+        if (Player.isPlaying()) {
 
-            PodcastApplication.sPlayer.onSleepTimerFinished();
+            PodcastApplication.player.onPlaybackStopping();
 
             service.stopPlayer();
         }

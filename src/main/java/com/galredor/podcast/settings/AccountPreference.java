@@ -1,5 +1,6 @@
 package com.galredor.podcast.settings;
 
+import android.accounts.AccountManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentCallbacks;
 import android.content.Context;
@@ -14,10 +15,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.galredor.podcast.AccountHelper;
-import com.galredor.podcast.AppSettings;
+import com.galredor.podcast.Prefs;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
-import com.google.android.gms.common.AccountPicker;
 
 /**
  * Stores the chosen account name as a persisted string, with "" meaning none chosen.
@@ -30,7 +30,7 @@ public class AccountPreference extends Preference implements
 	private String accountName;
 	private Context context;
 
-	private AppSettings settings;
+	private Prefs settings;
 	/**
 	 * Must be a support or framework Fragment before launchIntent runs; the framework branch casts
 	 * without a check.
@@ -40,9 +40,10 @@ public class AccountPreference extends Preference implements
 	public AccountPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setDefaultValue("");
-		settings = PodcastApplication.getSettings(context);
+		settings = PodcastApplication.getPreferences(context);
 		accountHelper = new AccountHelper(context);
 		this.context = context;
+		setOnPreferenceClickListener(this);
 		Log.i("AccountPreference", "init AccountPreference");
 	}
 
@@ -91,7 +92,7 @@ public class AccountPreference extends Preference implements
 	 */
 	private void launchAccountPicker() {
 		// The current account from AccountHelper is preselected in the picker.
-		Intent accountChooserIntent = AccountPicker.newChooseAccountIntent(
+		Intent accountChooserIntent = AccountManager.newChooseAccountIntent(
 				accountHelper.getAccount(), null,
 				new String[] { "com.google" } /* accountTypes */,
 				true /* alwaysPromptForAccount */, null /* descriptionOverrideText */,

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.text.format.Formatter;
 
-import com.galredor.podcast.FeedDatabaseHelper;
+import com.galredor.podcast.DbHelper;
 
 /**
  * Sums the bytes of downloaded feed items off the main thread and appends the size to the
@@ -29,7 +29,7 @@ class DeleteAllTask extends AsyncTask<Void, Void, String> {
         SQLiteDatabase database = null;
 
         try {
-            FeedDatabaseHelper feedDbHelper = new FeedDatabaseHelper(preference.getContext());
+            DbHelper feedDbHelper = new DbHelper(preference.getContext());
             database = feedDbHelper.getReadableDatabase();
             // SUM over no rows gives NULL, which getLong reads as 0, so the summary then shows
             // zero bytes.

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import com.afollestad.materialdialogs.prefs.d;
+import com.afollestad.materialdialogs.prefs.MaterialMultiSelectListPreference;
 import com.galredor.podcast.player.PlayerService;
 
-public class NotificationButtonsPreference extends d
+public class NotificationButtonsPreference extends MaterialMultiSelectListPreference
         implements Preference.OnPreferenceChangeListener {
     public NotificationButtonsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.afollestad.materialdialogs.prefs.MaterialListPreference;
 import com.galredor.podcast.StorageVolume;
-import com.galredor.podcast.VolumeList;
-import com.galredor.podcast.feed.StorageLocator;
+import com.galredor.podcast.StorageUtils;
+import com.galredor.podcast.feed.FeedManager;
 
 /**
  * Lists storage volumes as choices, with labels showing size; the stored value is the volume path.
@@ -23,7 +23,7 @@ public class StorageLocationListPreference extends MaterialListPreference {
      * Runs before the constructor body, while getContext() is already set by the superclass
      * constructor.
      */
-    private StorageLocator locator = new StorageLocator(getContext());
+    private FeedManager locator = new FeedManager(getContext());
 
     public StorageLocationListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +36,7 @@ public class StorageLocationListPreference extends MaterialListPreference {
     }
 
     private void loadVolumes() {
-        volumes = VolumeList.getVolumes(getContext());
+        volumes = StorageUtils.getStorageVolumes(getContext());
         Log.i("StoragePreference", "setEntryAndValue VolumeList.length:" + volumes.length);
         String[] entries = new String[volumes.length];
         String[] values = new String[volumes.length];

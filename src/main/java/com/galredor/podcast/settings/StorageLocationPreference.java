@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.galredor.podcast.R;
 import com.galredor.podcast.StorageVolume;
-import com.galredor.podcast.VolumeList;
-import com.galredor.podcast.feed.StorageLocator;
+import com.galredor.podcast.StorageUtils;
+import com.galredor.podcast.feed.FeedManager;
 
 /**
  * Read-only variant showing the chosen storage path and its volume details as the summary.
@@ -34,7 +34,7 @@ public class StorageLocationPreference extends Preference {
         }
         Log.i("StorageLocationPref", "onSetInitialValue");
         // Volumes are read again each time; a path with no matching volume is shown unchanged.
-        StorageVolume[] volumeList = VolumeList.getVolumes(getContext());
+        StorageVolume[] volumeList = StorageUtils.getStorageVolumes(getContext());
 
         // Find the right volume.
         StorageVolume Volume = null;
@@ -48,7 +48,7 @@ public class StorageLocationPreference extends Preference {
         if(Volume == null) {
             setSummary(storagePath);
         } else {
-            StorageLocator feedManager = new StorageLocator(getContext());
+            FeedManager feedManager = new FeedManager(getContext());
             setSummary(String.format(
                     getContext().getString(R.string.pref_storage_info),
                     Volume.label,
@@ -57,7 +57,7 @@ public class StorageLocationPreference extends Preference {
         }
 
         // only has one storage location.
-        if(volumeList.length == 1 && !new StorageLocator(getContext()).canChangeLocation()) {
+        if(volumeList.length == 1 && !new FeedManager(getContext()).isCustomStorageFolder()) {
             setEnabled(false);
         }
     }

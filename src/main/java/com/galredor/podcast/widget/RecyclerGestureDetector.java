@@ -1,10 +1,10 @@
 package com.galredor.podcast.widget;
 
 import android.content.Context;
-import android.support.v4.view.GestureDetectorCompat;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-class RecyclerGestureDetector extends GestureDetectorCompat {
+class RecyclerGestureDetector extends GestureDetector {
 
     final RecyclerTouchListener owner;
     private final ItemGestureListener listener;

@@ -1,14 +1,14 @@
 package com.galredor.podcast.widget;
 
 import android.os.Build;
-import android.support.v4.view.GestureDetectorCompat;
+import android.view.GestureDetector;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 abstract class RecyclerTouchListener implements android.support.v7.widget.RecyclerView.OnItemTouchListener {
 
-    private final GestureDetectorCompat gestureDetector;
+    private final GestureDetector gestureDetector;
 
     RecyclerTouchListener(RecyclerView recyclerView) {
         this.gestureDetector = new RecyclerGestureDetector(this, recyclerView.getContext(),

@@ -8,8 +8,8 @@ import android.widget.Filter;
 import android.widget.FilterQueryProvider;
 import android.widget.Filterable;
 
-public abstract class qu extends RecyclerView.Adapter implements
-		ps, Filterable {
+public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter implements
+		CursorProvider, Filterable {
 	protected Context context;
 	protected Cursor cursor;
 	protected boolean dataValid;
@@ -21,7 +21,7 @@ public abstract class qu extends RecyclerView.Adapter implements
 	protected pr filter ;
 
 
-	public qu(Context context, Cursor cursor, int flag) {
+	public CursorRecyclerAdapter(Context context, Cursor cursor, int flag) {
 		init(context, cursor, flag);
 	}
 

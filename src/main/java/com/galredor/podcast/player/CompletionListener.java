@@ -1,0 +1,5 @@
+package com.galredor.podcast.player;
+
+public interface CompletionListener {
+    void onCompletion();
+}

@@ -1,0 +1,46 @@
+package com.galredor.podcast.player;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.Prefs;
+
+/**
+ * Runs once no further press came within the click window: one click toggles playback, two clicks
+ * run the action stored in headset_button_left, three or more the one in headset_button_right.
+ */
+class DelayedClickHandler implements Runnable {
+
+    final HeadsetReceiver receiver;
+    final Bundle inState;
+    final int clickCount;
+    final boolean enabled;
+
+    DelayedClickHandler(HeadsetReceiver receiver, Bundle inState, int clickCount, boolean enabled) {
+        this.receiver = receiver;
+        this.inState = inState;
+        this.clickCount = clickCount;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        Log.i("HeadsetReceiver", "handle clicks:" + clickCount + " enabled:" + enabled);
+        inState.putInt("headset_receiver:click_count", 0);
+        MediaController controller = receiver.controller;
+        if (!enabled || clickCount <= 1) {
+            controller.toggle();
+            return;
+        }
+        Prefs prefs = PodcastApplication.getPreferences(controller.context);
+        String value;
+        if (clickCount == 2) {
+            value = prefs.getString("headset_button_left", Prefs.fastForwardKeyCode + "");
+        } else {
+            value = prefs.getString("headset_button_right", Prefs.rewindKeyCode + "");
+        }
+        HeadsetReceiver.soundPool.play(HeadsetReceiver.beepSounds[0], 1, 1, 1, 0, 1);
+        controller.perform(HeadsetButtonAction.values()[Integer.parseInt(value)]);
+    }
+}

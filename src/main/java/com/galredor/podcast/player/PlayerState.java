@@ -1,0 +1,5 @@
+package com.galredor.podcast.player;
+
+enum PlayerState {
+    STOPPED, BUFFERING, PREPARED, PLAYING, PAUSED, COMPLETED_ONE
+}

@@ -1,0 +1,8 @@
+package com.galredor.podcast.widget;
+
+/**
+ * Told by SurfaceViewContainer when its size changes.
+ */
+public interface OnSizeChangedListener {
+    void onVideoSizeChanged(int width, int height, int oldWidth, int oldHeight);
+}
