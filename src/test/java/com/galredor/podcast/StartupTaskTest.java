@@ -19,6 +19,8 @@ public class StartupTaskTest {
     @Test
     public void startupSchedulesTheRefreshOnlyAfterTheFirstRun() {
         PodcastApplication app = (PodcastApplication) RuntimeEnvironment.getApplication();
+        // The job manager is a singleton that outlives the other tests' applications.
+        JobManager.create(app).cancelAll();
         Single.create(new StartupTask(app)).toBlocking().value();
         assertTrue(JobManager.create(app).getAllJobRequestsForTag(RefreshJob.TAG).isEmpty());
 
