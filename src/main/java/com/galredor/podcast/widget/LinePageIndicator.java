@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws one short line per page of the bound ViewPager, the current page's line opaque and the
- * others faint.
+ * Draws one short blue line per page of the bound ViewPager, the current page's line opaque and
+ * the others faint, so it shows on light and dark themes.
  */
 public class LinePageIndicator extends View implements PageIndicator {
 
@@ -32,9 +32,9 @@ public class LinePageIndicator extends View implements PageIndicator {
 		lineWidth = 12 * density;
 		gapWidth = 4 * density;
 		paintUnselected.setStrokeWidth(3 * density);
-		paintUnselected.setColor(Color.argb(0x66, 0xFF, 0xFF, 0xFF));
+		paintUnselected.setColor(Color.argb(0x55, 0x21, 0x96, 0xF3));
 		paintSelected.setStrokeWidth(3 * density);
-		paintSelected.setColor(Color.WHITE);
+		paintSelected.setColor(Color.rgb(0x21, 0x96, 0xF3));
 	}
 
 	@Override
