@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
 
 import java.util.Locale;
@@ -26,8 +27,9 @@ public class PopularBrowseFragment extends BaseBrowseFeedFragment  {
     @Override
     protected String getTitle() {
         // Despite its name, this returns the feed request URL that FeedLoader opens, with the
-        // locale and category query appended.
-        return "http://podcast.example/rss/toplist/200"+buildQuery(locale);
+        // locale and category query appended; the "directory_url" setting may name another server.
+        return PodcastApplication.getPreferences(getActivity()).getString("directory_url", "http://podcast.example")
+                + "/rss/toplist/200"+buildQuery(locale);
     }
 
     @Override

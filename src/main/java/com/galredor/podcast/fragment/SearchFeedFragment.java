@@ -3,6 +3,7 @@ package com.galredor.podcast.fragment;
 import android.support.v7.JsonFeedAdapter;
 import android.support.v7.qy;
 
+import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
 
 import java.io.UnsupportedEncodingException;
@@ -23,8 +24,9 @@ public class SearchFeedFragment extends BaseBrowseFeedFragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// Returns at most 200 podcast results.
-		String itunesApi = "https://itunes.apple.com/search?term=" + query
+		// Returns at most 200 podcast results; the "directory_url" setting may name another server.
+		String itunesApi = PodcastApplication.getPreferences(getActivity()).getString("directory_url", "https://itunes.apple.com")
+				+ "/search?term=" + query
 				+ "&media=podcast&entity=podcast&limit=200";
 		return itunesApi;
 	}
