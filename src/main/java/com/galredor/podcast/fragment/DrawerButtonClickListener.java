@@ -11,7 +11,7 @@ class DrawerButtonClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            // Opens the feeds screen.
+            // The header's settings button: the host opens the settings screen.
             fragment.callbacks.showFeeds();
         }
     }
