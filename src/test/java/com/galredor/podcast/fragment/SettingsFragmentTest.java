@@ -97,7 +97,6 @@ public class SettingsFragmentTest {
         PodcastApplication.getPreferences(settings).edit().putBoolean("is_first_run", false).commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
         assertEquals(R.style.AppThemeDarkNight_Main, (int) shadowOf(home).callGetThemeResId());
-        PodcastApplication.getPreferences(settings).edit().remove("theme").commit();
     }
 
     @Test
