@@ -62,6 +62,12 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		billing.handleActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent.hasExtra("selected_position")) {

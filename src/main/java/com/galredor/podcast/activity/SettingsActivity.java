@@ -1,5 +1,6 @@
 package com.galredor.podcast.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.galredor.podcast.fragment.SettingsFragment;
@@ -16,5 +17,15 @@ public class SettingsActivity extends ThemedActivity {
 			getFragmentManager().beginTransaction()
 					.replace(android.R.id.content, new SettingsFragment()).commit();
 		}
+	}
+
+	/**
+	 * The donate purchase flow is started from this activity; its answer goes to the fragment's
+	 * billing helper.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		getFragmentManager().findFragmentById(android.R.id.content).onActivityResult(requestCode, resultCode, data);
 	}
 }
