@@ -14,6 +14,9 @@ import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
 import com.galredor.podcast.ThemeUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Lets the user pick the Google account used for syncing and lists the one currently saved under
  * "sync_account".
@@ -43,7 +46,8 @@ public class AccountActivity extends BaseActivity {
         String[] accountNames = accountName != null ? new String[]{accountName} : new String[] {};
 
         ListView accountList = ((ListView) findViewById(R.id.listView));
-        accountAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, accountNames);
+        accountAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+                new ArrayList<String>(Arrays.asList(accountNames)));
         accountList.setAdapter(accountAdapter);
         accountList.setOnItemClickListener(new AccountItemClickListener(this));
         // The chooser opens on every creation, so the list screen is mostly seen behind or after

@@ -22,11 +22,10 @@ public class SyncActivity extends Activity {
     }
 
     /**
-     * Uses the "google_plus_account" setting, not "sync_account", to choose which account gets the
-     * sync request.
+     * Asks a sync for the account chosen for syncing ("sync_account").
      */
     final void requestSync() {
-        String accountName = PodcastApplication.getPreferences(this).getString("google_plus_account", null);
+        String accountName = PodcastApplication.getPreferences(this).getString("sync_account", null);
         if (accountName != null) {
             Log.i("SyncActivity", "request sync start");
             Bundle settingsBundle = new Bundle();

@@ -1,5 +1,6 @@
 package com.galredor.podcast.fragment;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import com.galredor.podcast.AppUtils;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
 import com.galredor.podcast.TrackerType;
+import com.galredor.podcast.settings.AccountPreference;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,6 +33,7 @@ public class SettingsFragment extends PreferenceFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
+        ((AccountPreference) findPreference("sync_account")).setHostFragment(this);
         helper = new rb(getActivity());
         helper.startSetup();
         PodcastApplication application = (PodcastApplication) getActivity().getApplication();
@@ -96,6 +99,12 @@ public class SettingsFragment extends PreferenceFragment implements
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        helper.handleActivityResult(requestCode, resultCode, data);
+        // Request 0 is the account picker that AccountPreference starts from this fragment.
+        if (requestCode == 0 && data != null) {
+            ((AccountPreference) findPreference("sync_account"))
+                    .setAccountName(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+        }
     }
 
     private void bindVersion() {

@@ -47,6 +47,19 @@ public class AccountPreference extends Preference implements
 		Log.i("AccountPreference", "init AccountPreference");
 	}
 
+	public void setHostFragment(ComponentCallbacks hostFragment) {
+		this.hostFragment = hostFragment;
+	}
+
+	/**
+	 * The account picker's answer: the chosen name is stored and shown.
+	 */
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+		persistString(accountName);
+		updateSummary(accountName);
+	}
+
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		View baseView =  super.onCreateView(parent);
