@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galredor.podcast.ThemeUtils;
 import com.galredor.podcast.fragment.GPlusFragment;
 
 /**
@@ -13,6 +14,7 @@ public class GPlusActivity extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ThemeUtils.getThemeResource(ThemeUtils.CYAN_ID));
         super.onCreate(savedInstanceState);
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GPlusFragment()).commit();
     }
