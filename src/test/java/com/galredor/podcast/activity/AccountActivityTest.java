@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import com.galredor.podcast.PodcastApplication;
@@ -43,7 +44,11 @@ public class AccountActivityTest {
         assertEquals(account.name, ((ListView) activity.findViewById(com.galredor.podcast.R.id.listView)).getItemAtPosition(0));
         assertTrue(ContentResolver.getSyncAutomatically(account, "com.galredor.podcast.provider"));
 
-        final SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        // The developer settings' sync row.
+        DevSettingsActivity dev = Robolectric.buildActivity(DevSettingsActivity.class).setup().get();
+        Intent request = ((PreferenceFragment) dev.getFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("action_sync").getIntent();
+        final SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, request).setup().get();
         Waits.until(sync::isFinishing);
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, "com.galredor.podcast.provider");
         assertEquals(1, status.syncRequests);
@@ -53,7 +58,7 @@ public class AccountActivityTest {
     @Test
     public void theSettingsAccountEntryOpensThePickerAndShowsTheChosenAccount() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        Preference entry = ((android.preference.PreferenceFragment) settings.getFragmentManager()
+        Preference entry = ((PreferenceFragment) settings.getFragmentManager()
                 .findFragmentById(android.R.id.content)).findPreference("sync_account");
         entry.getOnPreferenceClickListener().onPreferenceClick(entry);
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
