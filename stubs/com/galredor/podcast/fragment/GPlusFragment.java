@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google+ sign-in screen (GPlusActivity's fragment), which can't be had here: it
+ * only says so. No account is signed in, so "google_plus_account" stays unset.
+ */
 package com.galredor.podcast.fragment;
 
 import android.os.Bundle;
@@ -10,10 +14,6 @@ import android.widget.TextView;
 
 import com.galredor.podcast.R;
 
-/**
- * Stand-in for the Google+ sign-in screen, which this build cannot offer: it only says so. No
- * account is signed in, so "google_plus_account" stays unset.
- */
 public class GPlusFragment extends Fragment {
 
     @Override
