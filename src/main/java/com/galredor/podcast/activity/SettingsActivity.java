@@ -1,6 +1,7 @@
 package com.galredor.podcast.activity;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -28,5 +29,15 @@ public class SettingsActivity extends ThemedActivity implements PreferenceFragme
 				.replace(android.R.id.content, Fragment.instantiate(this, pref.getFragment(), pref.getExtras()))
 				.addToBackStack(null).commit();
 		return true;
+	}
+
+	/**
+	 * The donate purchase flow is started from this activity; its answer goes to the fragment's
+	 * billing helper.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		getFragmentManager().findFragmentById(android.R.id.content).onActivityResult(requestCode, resultCode, data);
 	}
 }
