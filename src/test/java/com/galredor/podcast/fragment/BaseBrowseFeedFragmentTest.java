@@ -89,13 +89,13 @@ public class BaseBrowseFeedFragmentTest {
         final Button add = ((AlertDialog) detail.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         Waits.until(add::isEnabled);
         add.performClick();
-        Waits.until(() -> count("feed") == 1);
+        Waits.until(() -> count("item") == 2);
+        assertEquals(1, count("feed"));
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(PodcastProvider.feedUri,
                 new String[] {"title"}, null, null, null)) {
             c.moveToFirst();
             assertEquals("Local History Walks", c.getString(0));
         }
-        assertEquals(2, count("item"));
     }
 
     @Test
