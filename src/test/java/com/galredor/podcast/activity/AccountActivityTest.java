@@ -40,9 +40,9 @@ public class AccountActivityTest {
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, chosen(account));
-        Waits.until(() -> account.name.equals(prefs.getString("sync_account", null)));
+        Waits.until(() -> ContentResolver.getSyncAutomatically(account, "com.galredor.podcast.provider"));
+        assertEquals(account.name, prefs.getString("sync_account", null));
         assertEquals(account.name, ((ListView) activity.findViewById(com.galredor.podcast.R.id.listView)).getItemAtPosition(0));
-        assertTrue(ContentResolver.getSyncAutomatically(account, "com.galredor.podcast.provider"));
 
         // The developer settings' sync row.
         DevSettingsActivity dev = Robolectric.buildActivity(DevSettingsActivity.class).setup().get();
