@@ -95,7 +95,7 @@ public class FeedParser {
         int eventType;
 
         itemLoop:
-        while ((eventType = parser.next()) != XmlPullParser.END_TAG) {
+        while ((eventType = parser.next()) != XmlPullParser.END_TAG && eventType != XmlPullParser.END_DOCUMENT) {
             if(eventType != XmlPullParser.START_TAG) {
                 continue;
             }

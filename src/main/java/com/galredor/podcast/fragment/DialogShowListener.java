@@ -20,8 +20,9 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 		AlertDialog dialog = (AlertDialog) dialog1;
 		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-		// Throws if the dialog has no positive button.
-		positiveButton.setEnabled(false);
+		// Throws if the dialog has no positive button. Episodes that arrived before the dialog
+		// showed leave Add enabled.
+		positiveButton.setEnabled(this.dialog.feeds != null);
 	}
 
 }
