@@ -18,6 +18,8 @@ class SortOrderClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// The loader of the previous order goes, or it would still deliver its order on changes.
+		fragment.getLoaderManager().destroyLoader(fragment.sortOrder.code);
 		fragment.sortOrder = rh.fromCode(which);
 
 		// Saved so the next launch reads the same order.
