@@ -461,7 +461,7 @@ public class FeedManager {
 				result.imageCount++;
 			}
 
-			result.titles.addTitle(temp.getTitle());
+			result.titles.addTitle(temp.getTitle(), temp.getUrl());
 		}
 
 		// the guid of the newest item is kept, whichever end of the list it is on

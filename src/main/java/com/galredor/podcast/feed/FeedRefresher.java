@@ -326,7 +326,7 @@ public class FeedRefresher {
                 syncAdaperValues.put("add_total_num", result.itemCount);
                 feedsWithNewItems++;
                 if (notify) {
-                    updateNotifier.addFeed(feed.getTitle(), feed.getUrl(), result.titles);
+                    updateNotifier.addFeed(feed.getTitle(), feedUrl, result.titles);
                 }
                 Log.i("FeedRefresher", "feed:" + feedId + " result.feedItemCount:" + result.itemCount + " lastGuid:" + lastGuid + " new lastguid:" + result.lastGuid);
 

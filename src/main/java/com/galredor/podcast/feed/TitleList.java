@@ -3,15 +3,18 @@ package com.galredor.podcast.feed;
 import java.util.ArrayList;
 
 	/**
-	 * Episode titles of one feed; titles stays null until the first addTitle, so count throws
-	 * before then.
+	 * Episode titles of one feed, with their enclosure urls; titles stays null until the first
+	 * addTitle, so count throws before then.
 	 */
 	public class TitleList
 	{
-		public TitleList addTitle(String title) {
+		public TitleList addTitle(String title, String url) {
 			if(titles == null)
 				titles = new ArrayList();
 			titles.add(title);
+			if(urls == null)
+				urls = new ArrayList();
+			urls.add(url);
 			return this;
 		}
 
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 			return titles.size();
 		}
 		ArrayList titles;
+		ArrayList urls;
 
 		public TitleList()
 		{

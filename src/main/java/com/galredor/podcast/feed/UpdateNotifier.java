@@ -65,10 +65,10 @@ public class UpdateNotifier
 		notification.setContentIntent(createContentIntent());
 		Bitmap icon = null;
 		// The episode-level icon wins; the feed-level icon is tried only if it is not found.
-		if(feedUrls.get(0) != null && ((TitleList)episodeGroups.get(0)).titles.get(0) != null)
+		if(feedUrls.get(0) != null && ((TitleList)episodeGroups.get(0)).urls.get(0) != null)
 		{
 			// try to load from episode first, once failure, go to feed level
-			icon = FeedImageLoader.getThumbnailBitmap(context, (String)feedUrls.get(0), (String)((TitleList)episodeGroups.get(0)).titles.get(0));
+			icon = FeedImageLoader.getThumbnailBitmap(context, (String)feedUrls.get(0), (String)((TitleList)episodeGroups.get(0)).urls.get(0));
 			if(icon != null) {
 				notification.setLargeIcon(icon);
 				return;				

@@ -61,6 +61,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.schedulers.Schedulers;
+import android.content.Intent;
+import android.database.Cursor;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
+import com.galredor.podcast.RefreshJob;
+import com.galredor.podcast.JobCreator;
+import com.galredor.podcast.download.DownloadService;
 
 /** The feed list: cards, sort, unsubscribe and pull-to-refresh, against feeds served on localhost. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,7 +228,7 @@ public class FeedListFragmentTest {
 
     @Test
     public void pullToRefreshStoresTheNewEpisodeCountsItAndNotifies() throws Exception {
-        subscribe("Walks.xml", false);
+        subscribe("Walks.xml", true);
         // The user asked for new-episode notifications of this feed.
         ContentValues notify = new ContentValues();
         notify.put("notify", 1);
@@ -248,6 +259,8 @@ public class FeedListFragmentTest {
         assertEquals("Walks", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         CharSequence[] lines = n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
         assertEquals("Walk 3", lines[0].toString());
+        // The feed's cover, found by the feed's URL.
+        assertTrue(n.getLargeIcon() != null);
 
         Waits.until(() -> !((SwipeRefreshLayout) refresh).isRefreshing());
                 DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
@@ -255,5 +268,37 @@ public class FeedListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String lastUpdate = ((TextView) home.findViewById(R.id.drawer_header_last_update)).getText().toString();
         assertTrue(lastUpdate, lastUpdate.endsWith(home.getString(R.string.drawer_last_update_is_manual)));
+    }
+
+    @Test
+    public void thePeriodicJobRefreshesTheSameWayThroughDownloadService() throws Exception {
+        subscribe("Walks.xml", false);
+        ContentValues notify = new ContentValues();
+        notify.put("notify", 1);
+        app.getContentResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, 1), notify, null, null);
+        walks.add(0, String.format(ITEM, "Walk 3", "w3", "Wed, 03 Jan 2024 08:00:00 GMT", "w3"));
+        // Two days on, on a network the user allows.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2 * 86400000L);
+        PodcastApplication.getPreferences(app).edit()
+                .putBoolean("download_wifi_only", false).putBoolean("download_charging_only", false).commit();
+        JobManager.create(app).addJobCreator(new JobCreator());
+        JobRequest request = new JobRequest.Builder(RefreshJob.TAG).setExecutionWindow(1, 2).build();
+
+        // The host runs the job when it is due, then the service the job started.
+        assertEquals(Job.Result.SUCCESS, new JobProxy.Common(Robolectric.setupService(PlatformJobService.class),
+                new JobCat(), request.getJobId()).executeJobRequest(request));
+        Intent service;
+        do { // android-job starts its own reschedule service first
+            service = shadowOf(app).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(DownloadService.class.getName()));
+        Robolectric.buildIntentService(DownloadService.class).create().get().onStartCommand(service, 0, 1);
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Waits.until(() -> shadowOf(nm).getNotification(3) != null);
+        assertEquals("Walk 3", shadowOf(nm).getNotification(3).extras.getString(Notification.EXTRA_TITLE));
+        try (Cursor c = app.getContentResolver().query(PodcastProvider.feedUri,
+                new String[] {"total_num", "waiting_download_num"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("3 3", c.getInt(0) + " " + c.getInt(1));
+        }
     }
 }
