@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,11 +31,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
+import com.galredor.podcast.JobCreator;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.PodcastProvider;
 import com.galredor.podcast.R;
+import com.galredor.podcast.RefreshJob;
 import com.galredor.podcast.Waits;
 import com.galredor.podcast.activity.HomeActivity;
+import com.galredor.podcast.download.DownloadService;
 import com.galredor.podcast.feed.Feed;
 import com.galredor.podcast.feed.FeedManager;
 import com.galredor.podcast.feed.FeedParser;
@@ -61,17 +72,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.schedulers.Schedulers;
-import android.content.Intent;
-import android.database.Cursor;
-import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
-import com.evernote.android.job.v21.PlatformJobService;
-import com.galredor.podcast.RefreshJob;
-import com.galredor.podcast.JobCreator;
-import com.galredor.podcast.download.DownloadService;
 
 /** The feed list: cards, sort, unsubscribe and pull-to-refresh, against feeds served on localhost. */
 @RunWith(RobolectricTestRunner.class)
