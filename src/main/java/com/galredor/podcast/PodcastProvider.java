@@ -1047,6 +1047,8 @@ public class PodcastProvider extends ContentProvider {
 
 		getContext().getContentResolver().notifyChange(feedItemUri, null);
 		getContext().getContentResolver().notifyChange(playlistViewUri, null);
+		// play_status changed, so the drawer's counts change too (as in updateFeedItems).
+		getContext().getContentResolver().notifyChange(playlistSummaryUri, null);
 
 		return ret;
 	}
