@@ -141,11 +141,12 @@ final class Playlists {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Types into the dialog's text box and presses OK. */
+    /** Types into the dialog's text box and presses OK (the dialog answers on the main looper). */
     static void answer(int textBox, String text) {
         AlertDialog dialog = dialog();
         ((TextView) dialog.findViewById(textBox)).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps rows of the dialog's choice list, then OK. */
@@ -155,6 +156,7 @@ final class Playlists {
             dialog.getListView().performItemClick(null, row, row);
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity or service start naming {@code component}, skipping others. */
