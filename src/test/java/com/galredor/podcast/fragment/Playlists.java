@@ -65,7 +65,7 @@ final class Playlists {
     }
 
     /** Sets one column of an episode, as the player or the episode menu does. */
-    static void setEpisode(int id, String column, int value) {
+    static void setEpisode(int id, String column, long value) {
         ContentValues values = new ContentValues();
         values.put(column, value);
         RuntimeEnvironment.getApplication().getContentResolver()
