@@ -583,7 +583,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				// PLAY_FROM_PLAYLIST comparison from matching.
 				mPreviousPlaylistId = mCurrentPlaylistId = -1;
 				initPlaylist(isStream);
-				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId).order;
+				// The play button sends the feed's last item, which may be -1 or not downloaded:
+				// playback then starts at index 0, as for a playlist.
+				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId) != null ? mPlaylist.findItemById(mCurrentFeedItemId).order : 0;
 
 			}
 		} else if (action.equals("com.galredor.podo2.action.JUMP_TO")) {

@@ -1,0 +1,134 @@
+package com.galredor.podcast.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.PodcastProvider;
+import com.galredor.podcast.R;
+import com.galredor.podcast.Waits;
+import com.galredor.podcast.WidgetProvider;
+import com.galredor.podcast.activity.FeedDetailActivity;
+import com.galredor.podcast.feed.Feed;
+import com.galredor.podcast.feed.FeedItem;
+import com.galredor.podcast.feed.FeedManager;
+import com.galredor.podcast.feed.MediaType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Episodes of one feed, downloaded files the host's media player knows (ten minutes each). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+
+    private Application app;
+    private Feed feed;
+    private PlayerService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The player and its queue are static: start from none.
+        Robolectric.buildService(PlayerService.class).create().destroy();
+        Player.playerType = android.support.v7.ri.LOCAL;
+        feed = new Feed();
+        feed.setUrl("http://127.0.0.1:1/feed.xml");
+        feed.setTitle("Feed A");
+        ArrayList<FeedItem> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            FeedItem item = new FeedItem();
+            item.setTitle("Ep " + i);
+            item.setGuid("g" + i);
+            item.setUrl("http://127.0.0.1:1/files/ep" + i + ".wav");
+            item.setPubDate(1000L * (i + 1));
+            item.setMediaType(MediaType.values()[0]);
+            File file = new File(app.getFilesDir(), "ep" + i + ".wav");
+            file.createNewFile();
+            item.setFilePath(file.getPath());
+            item.setPlayed(true); // saved as "downloaded"
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+            items.add(item);
+        }
+        new FeedManager(app).saveFeed(feed, items.iterator());
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
+    /** Hands the intents the app started to the one PlayerService, as the system does. */
+    private void deliver() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(PlayerService.class.getName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(PlayerService.class, intent).create().get();
+                }
+                service.onStartCommand(intent, 0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void send(String action) {
+        com.galredor.podcast.fragment.PlayerControlFragment.sendServiceAction(app, action);
+        deliver();
+    }
+
+    private static String title() {
+        return PodcastApplication.player.getCurrentTrack().title;
+    }
+
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+    }
+
+    @Test
+    public void playFromFeedDetailAndNextShowInPanelNotificationAndWidget() throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget4x1);
+        FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class,
+                new Intent(app, FeedDetailActivity.class).putExtra("feed_id", feed.getFeedId())).setup().get();
+        activity.findViewById(R.id.feed_detail_fab).performClick();
+        deliver();
+        assertTrue(Player.isPlaying());
+        // The feed's queue runs newest first; with no last item the play button starts at the top.
+        for (String episode : new String[] {"Ep 2", "Ep 1"}) {
+            Waits.until(() -> notification() != null
+                    && episode.equals(notification().extras.getString(Notification.EXTRA_TITLE)));
+            assertEquals(episode, ((TextView) activity.findViewById(R.id.player_item_title)).getText().toString());
+            assertEquals(episode, ((TextView) shadowOf(widgets).getViewFor(widgetId)
+                    .findViewById(R.id.notification_feeditem_title)).getText().toString());
+            activity.findViewById(R.id.player_control_next).performClick();
+            deliver();
+        }
+    }
+}
