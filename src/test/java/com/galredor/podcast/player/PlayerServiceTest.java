@@ -93,6 +93,11 @@ public class PlayerServiceTest {
                     service = Robolectric.buildService(PlayerService.class, intent).create().get();
                 }
                 service.onStartCommand(intent, 0, 1);
+                if (shadowOf(service).isStoppedBySelf()) {
+                    // Nothing binds it: a service that stops itself is destroyed.
+                    service.onDestroy();
+                    service = null;
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -130,5 +135,58 @@ public class PlayerServiceTest {
             activity.findViewById(R.id.player_control_next).performClick();
             deliver();
         }
+    }
+
+    private FeedDetailActivity playFromFeedDetail() throws Exception {
+        FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class,
+                new Intent(app, FeedDetailActivity.class).putExtra("feed_id", feed.getFeedId())).setup().get();
+        activity.findViewById(R.id.feed_detail_fab).performClick();
+        deliver();
+        return activity;
+    }
+
+    private static int seconds() {
+        return PodcastApplication.player.getCurrentPosition() / 1000;
+    }
+
+    private void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        deliver();
+    }
+
+    @Test
+    public void panelControlsChangeWhatPlays() throws Exception {
+        FeedDetailActivity activity = playFromFeedDetail();
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        click(activity, R.id.player_control_toggle);
+        assertFalse(Player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        click(activity, R.id.player_control_toggle);
+        assertEquals("Ep 2 60", title() + " " + seconds());
+        click(activity, R.id.player_control_forward);
+        assertEquals(80, seconds());
+        click(activity, R.id.player_control_rewind);
+        assertEquals(60, seconds());
+        android.widget.SeekBar seekBar = (android.widget.SeekBar) activity.findViewById(R.id.player_seekbar);
+        seekBar.setProgress(300000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        deliver();
+        assertEquals(300, seconds());
+        click(activity, R.id.player_control_previous);
+        assertEquals("Ep 2 0", title() + " " + seconds());
+        click(activity, R.id.player_control_repeat);
+        assertTrue(PodcastApplication.player.isRepeat());
+        // The queue in the panel: a tap on its last row jumps there.
+        click(activity, R.id.player_header_playlist_toggle);
+        android.widget.ListView queue = (android.widget.ListView) activity.findViewById(R.id.player_playlist);
+        Waits.until(() -> queue.getCount() == 3);
+        queue.performItemClick(null, 2, 2);
+        deliver();
+        assertEquals("Ep 0", title());
+        assertTrue(Player.isPlaying());
+        click(activity, R.id.player_control_stop);
+        assertEquals(null, service);
+        assertFalse(Player.isPlaying());
+        assertEquals(null, notification());
     }
 }
