@@ -19,6 +19,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.FeedImageLoader;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -132,6 +135,21 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		SystemUiVisibilityListener listener = new SystemUiVisibilityListener(this);
 		getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(listener);
 		mediaController = new VideoControllerView(getActivity());
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.player, menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_timer) {
+			TimerDialogFragment.newInstance().show(getFragmentManager(), "TimerDialogFragment");
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

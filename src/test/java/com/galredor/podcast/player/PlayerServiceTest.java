@@ -93,19 +93,14 @@ public class PlayerServiceTest {
                     service = Robolectric.buildService(PlayerService.class, intent).create().get();
                 }
                 service.onStartCommand(intent, 0, 1);
-                if (shadowOf(service).isStoppedBySelf()) {
-                    // Nothing binds it: a service that stops itself is destroyed.
-                    service.onDestroy();
-                    service = null;
-                }
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private void send(String action) {
-        com.galredor.podcast.fragment.PlayerControlFragment.sendServiceAction(app, action);
-        deliver();
+        if (service != null && shadowOf(service).isStoppedBySelf()) {
+            // Nothing binds it: a service that stops itself is destroyed.
+            service.onDestroy();
+            service = null;
+        }
     }
 
     private static String title() {
@@ -188,5 +183,87 @@ public class PlayerServiceTest {
         assertEquals(null, service);
         assertFalse(Player.isPlaying());
         assertEquals(null, notification());
+    }
+
+    private int savedPosition(String title) {
+        try (Cursor c = app.getContentResolver().query(PodcastProvider.feedItemUri,
+                new String[] {"last_position"}, "title = ?", new String[] {title}, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void positionIsSavedAndAFreshStartResumesThere() throws Exception {
+        FeedDetailActivity activity = playFromFeedDetail();
+        shadowOf(Looper.getMainLooper()).idleFor(90, TimeUnit.SECONDS);
+        click(activity, R.id.player_control_toggle);
+        Waits.until(() -> savedPosition("Ep 2") == 90);
+        // The app's process ends; the next start shows the episode and plays on from there.
+        service.onDestroy();
+        service = null;
+        activity = Robolectric.buildActivity(FeedDetailActivity.class,
+                new Intent(app, FeedDetailActivity.class).putExtra("feed_id", feed.getFeedId())).setup().get();
+        TextView header = (TextView) activity.findViewById(R.id.player_item_title);
+        Waits.until(() -> "Ep 2".equals(header.getText().toString()));
+        click(activity, R.id.player_header_toggle);
+        assertTrue(Player.isPlaying());
+        assertEquals("Ep 2 90", title() + " " + seconds());
+    }
+
+    private void headsetClick() {
+        // The system hands each media button press to a new instance of the manifest's receiver.
+        new HeadsetReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_HEADSETHOOK)));
+    }
+
+    @Test
+    public void headsetClicksAndUnpluggingAct() throws Exception {
+        playFromFeedDetail();
+        // Two quick clicks run the first headset action (fast forward by default), one click toggles.
+        headsetClick();
+        headsetClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        deliver();
+        assertEquals(20, seconds());
+        headsetClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        deliver();
+        assertFalse(Player.isPlaying());
+        headsetClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        deliver();
+        assertTrue(Player.isPlaying());
+        app.sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        deliver();
+        assertFalse(Player.isPlaying());
+    }
+
+    private android.support.v7.app.AlertDialog openTimer(FeedDetailActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_timer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (android.support.v7.app.AlertDialog) ((android.support.v4.app.DialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("TimerDialogFragment")).getDialog();
+    }
+
+    @Test
+    public void sleepTimerStopsPlaybackAndCancellingKeepsPlaying() throws Exception {
+        FeedDetailActivity activity = playFromFeedDetail();
+        openTimer(activity).getListView().performItemClick(null, 0, 0); // 5 minutes
+        deliver();
+        shadowOf(Looper.getMainLooper()).idleFor(299, TimeUnit.SECONDS);
+        assertTrue(Player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        deliver();
+        assertFalse(Player.isPlaying());
+
+        activity.findViewById(R.id.feed_detail_fab).performClick();
+        deliver();
+        openTimer(activity).getListView().performItemClick(null, 0, 0);
+        deliver();
+        openTimer(activity).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        deliver();
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.SECONDS);
+        assertTrue(Player.isPlaying());
     }
 }
