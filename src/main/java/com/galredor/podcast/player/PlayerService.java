@@ -74,9 +74,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 		mSettings = PodcastApplication.getPreferences(this);
 		mCurrentIndex=mSettings.getInt("playlist_index",0);
-		// -10 means no stored playlist. It is the same default used for a missing playlist_id
-		// extra.
-		mCurrentPlaylistId=mSettings.getInt("playlist_id",-10);
+		// -1 means no stored playlist, as for a feed queue: -10 is the built-in Unplayed
+		// playlist, whose first play must still build the queue.
+		mCurrentPlaylistId=mSettings.getInt("playlist_id",-1);
 		mCurrentFeedId=mSettings.getInt("playlist_feedid",0);
 		mCurrentFeedItemId= mSettings.getInt("playlist_index_feeditem_id",-1);
 

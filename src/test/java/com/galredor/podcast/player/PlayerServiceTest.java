@@ -266,4 +266,34 @@ public class PlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.SECONDS);
         assertTrue(Player.isPlaying());
     }
+
+    private void playPlaylist(int playlistId, boolean isStream) {
+        // What a playlist screen's "play all" sends.
+        app.startService(new Intent("com.galredor.podo2.action.PLAY_FROM_PLAYLIST").setClass(app, PlayerService.class)
+                .putExtra("feeditem_id", -1).putExtra("index", 0).putExtra("playlist_id", playlistId)
+                .putExtra("playlist_sort_column", android.support.v7.rk.PubDate.code)
+                .putExtra("playlist_sort_type", "asc").putExtra("playlist_is_stream", isStream)
+                .putExtra("playlist_group_by_feed", false));
+        deliver();
+    }
+
+    @Test
+    public void playsTheBuiltInPlaylistsDownloadedAndStreamed() throws Exception {
+        String url = "http://127.0.0.1:8099/files/episode.wav";
+        FeedItem stream = new FeedItem();
+        stream.setTitle("Streamed");
+        stream.setGuid("s");
+        stream.setUrl(url);
+        stream.setPubDate(500L);
+        stream.setMediaType(MediaType.values()[0]);
+        new FeedManager(app).saveFeedItems(java.util.Collections.singletonList(stream).iterator(), feed.getFeedId());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+
+        playPlaylist(-10, false); // Unplayed, downloaded ones, oldest first
+        assertEquals("Ep 0 1/3", title() + " " + PodcastApplication.player.getPlaylistIndexText());
+        assertTrue(Player.isPlaying());
+        playPlaylist(-7, true); // Not downloaded, streamed
+        assertEquals("Streamed 1/1", title() + " " + PodcastApplication.player.getPlaylistIndexText());
+        assertTrue(Player.isPlaying());
+    }
 }
