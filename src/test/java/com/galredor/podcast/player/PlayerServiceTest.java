@@ -296,4 +296,55 @@ public class PlayerServiceTest {
         assertEquals("Streamed 1/1", title() + " " + PodcastApplication.player.getPlaylistIndexText());
         assertTrue(Player.isPlaying());
     }
+
+    private void send(String action, int seekTo) {
+        app.startService(new Intent(action).setClass(app, PlayerService.class).setFlags(seekTo));
+        deliver();
+    }
+
+    private String played(String title) {
+        try (Cursor c = app.getContentResolver().query(PodcastProvider.feedItemUri,
+                new String[] {"play_status", "last_position"}, "title = ?", new String[] {title}, null)) {
+            c.moveToFirst();
+            return c.getInt(0) + " " + c.getInt(1);
+        }
+    }
+
+    @Test
+    public void feedQueueFollowsTheSortSettingAndStopsPastItsEnd() throws Exception {
+        PodcastApplication.getPreferences(app).edit().putString("feed_playback_sort", "asc").apply();
+        app.startService(new Intent("com.galredor.podo2.action.PLAY_FROM_FEED_DETAIL").setClass(app, PlayerService.class)
+                .putExtra("feed_id", feed.getFeedId()).putExtra("feeditem_id", 2));
+        deliver();
+        assertEquals("Ep 1 2/3", title() + " " + PodcastApplication.player.getPlaylistIndexText());
+        send("com.galredor.podo2.action.PREVIOUS", 0);
+        assertEquals("Ep 0 1/3", title() + " " + PodcastApplication.player.getPlaylistIndexText());
+        // Before the first item there is none: previous starts it again.
+        send("com.galredor.podo2.action.SEEK", 30000);
+        send("com.galredor.podo2.action.PREVIOUS", 0);
+        assertEquals("Ep 0 0", title() + " " + seconds());
+        send("com.galredor.podo2.action.NEXT", 0);
+        send("com.galredor.podo2.action.NEXT", 0);
+        assertEquals("Ep 2 3/3", title() + " " + PodcastApplication.player.getPlaylistIndexText());
+        send("com.galredor.podo2.action.NEXT", 0);
+        assertEquals(null, service);
+        assertFalse(Player.isPlaying());
+        assertEquals(0, PodcastApplication.getPreferences(app).getInt("playlist_index", -1));
+    }
+
+    @Test
+    public void anEpisodeLeftNearItsEndOrPlayedToItIsMarkedPlayed() throws Exception {
+        playFromFeedDetail();
+        send("com.galredor.podo2.action.SEEK", 597000);
+        send("com.galredor.podo2.action.NEXT", 0);
+        Waits.until(() -> played("Ep 2").equals("1 0"));
+        send("com.galredor.podo2.action.SEEK", 300000);
+        send("com.galredor.podo2.action.NEXT", 0);
+        Waits.until(() -> played("Ep 1").equals("2 300"));
+        assertEquals("Ep 0", title());
+        shadowOf(Looper.getMainLooper()).idleFor(601, TimeUnit.SECONDS);
+        deliver();
+        Waits.until(() -> played("Ep 0").equals("1 0"));
+        assertEquals(null, service);
+    }
 }
