@@ -278,7 +278,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void playsTheBuiltInPlaylistsDownloadedAndStreamed() throws Exception {
+    public void playsPlaylistsAndSingleEpisodesDownloadedAndStreamed() throws Exception {
         String url = "http://127.0.0.1:8099/files/episode.wav";
         FeedItem stream = new FeedItem();
         stream.setTitle("Streamed");
@@ -294,6 +294,12 @@ public class PlayerServiceTest {
         assertTrue(Player.isPlaying());
         playPlaylist(-7, true); // Not downloaded, streamed
         assertEquals("Streamed 1/1", title() + " " + PodcastApplication.player.getPlaylistIndexText());
+        assertTrue(Player.isPlaying());
+        // One episode alone, as an episode's own play or stream action sends it.
+        app.startService(new Intent("com.galredor.podo2.action.PLAY_SINGLE").setClass(app, PlayerService.class)
+                .putExtra("feed_id", feed.getFeedId()).putExtra("feeditem_id", 2).putExtra("is_stream", false));
+        deliver();
+        assertEquals("Ep 1 1/1", title() + " " + PodcastApplication.player.getPlaylistIndexText());
         assertTrue(Player.isPlaying());
     }
 
