@@ -237,6 +237,13 @@ public class PlayerServiceTest {
         app.sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         deliver();
         assertFalse(Player.isPlaying());
+        send("com.galredor.podo2.action.TOGGLE", 0);
+        assertTrue(Player.isPlaying());
+        app.sendBroadcast(new Intent(android.bluetooth.BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothProfile.EXTRA_PREVIOUS_STATE, android.bluetooth.BluetoothProfile.STATE_CONNECTED)
+                .putExtra(android.bluetooth.BluetoothProfile.EXTRA_STATE, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED));
+        deliver();
+        assertFalse(Player.isPlaying());
     }
 
     private android.support.v7.app.AlertDialog openTimer(FeedDetailActivity activity) {
