@@ -130,6 +130,14 @@ public class PlayerServiceTest {
             activity.findViewById(R.id.player_control_next).performClick();
             deliver();
         }
+        // The widget's and the notification's play/pause buttons.
+        shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.notification_control_toggle).performClick();
+        deliver();
+        assertFalse(Player.isPlaying());
+        Waits.until(() -> notification().actions.length == 3);
+        notification().actions[1].actionIntent.send();
+        deliver();
+        assertTrue(Player.isPlaying());
     }
 
     private FeedDetailActivity playFromFeedDetail() throws Exception {
