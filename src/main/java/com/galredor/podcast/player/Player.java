@@ -68,8 +68,8 @@ import java.util.Set;
     boolean notificationShown = false;
     private boolean indexChanged = false;
     boolean skipResume = false;
-    private float volume = 1.0f;
-    private boolean volumeSet = false;
+    private float speed = 1.0f;
+    private boolean speedSet = false;
     private boolean repeat = false;
     private boolean useSystemPlayer = false;
     private Object lock = new Object();
@@ -126,11 +126,8 @@ import java.util.Set;
     }
 
 
-    /**
-     * The float goes to the player's setVolume, not setSpeed.
-     */
-    public void setSpeed(float speed) {
-        mediaPlayer.setVolume(speed);
+    public void setVolume(float volume) {
+        mediaPlayer.setVolume(volume);
     }
 
     private void registerCastListener() {
@@ -589,9 +586,9 @@ import java.util.Set;
                     new UpdateFeedItemTask(this.service, contentValues, false).execute(new Integer[]{currentTrack.id});
                 }
             }
-            // An explicit setVolume value goes to setSpeed ahead of the track's own speed.
-            if (volumeSet) {
-                mediaPlayer.setSpeed(this.volume);
+            // An explicit setSpeed value goes ahead of the track's own speed.
+            if (speedSet) {
+                mediaPlayer.setSpeed(this.speed);
             } else {
                 mediaPlayer.setSpeed(currentTrack.playbackSpeed);
             }
@@ -1198,9 +1195,9 @@ import java.util.Set;
      * The value is used only at the next onPrepared, where it goes to setSpeed ahead of the track
      * speed.
      */
-    public void setVolume(float volume) {
-        this.volume = volume;
-        volumeSet = true;
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        speedSet = true;
     }
 
     public void setTrackField(int type, float value) {

@@ -77,10 +77,15 @@ public class PlayerServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.onDestroy();
         }
+        // The artwork task waits for Glide, which answers on the main looper: let it finish here,
+        // or it holds the shared AsyncTask queue through the next tests.
+        java.util.concurrent.FutureTask<Void> drained = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        Waits.until(drained::isDone);
     }
 
     /** Hands the intents the app started to the one PlayerService, as the system does. */
@@ -226,7 +231,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void headsetClicksAndUnpluggingAct() throws Exception {
+    public void headsetClicksUnpluggingAndDuckingAct() throws Exception {
         playFromFeedDetail();
         // Two quick clicks run the first headset action (fast forward by default), one click toggles.
         headsetClick();
@@ -252,6 +257,12 @@ public class PlayerServiceTest {
                 .putExtra(android.bluetooth.BluetoothProfile.EXTRA_STATE, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED));
         deliver();
         assertFalse(Player.isPlaying());
+        // Another app's short sound: the volume ducks and playback goes on.
+        send("com.galredor.podo2.action.TOGGLE", 0);
+        service.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        android.media.MediaPlayer mediaPlayer = org.robolectric.util.ReflectionHelpers.getField(Player.mediaPlayer, "mediaPlayer");
+        assertEquals(0.7f, shadowOf(mediaPlayer).getLeftVolume(), 0.001f);
+        assertTrue(Player.isPlaying());
     }
 
     private android.support.v7.app.AlertDialog openTimer(FeedDetailActivity activity) {
