@@ -1063,6 +1063,8 @@ public class PodcastProvider extends ContentProvider {
 				+ " from view_feed_item where + " + selection + " ) ";
 
 		int ret = db.update("feed_item", cv, sql, null);
+		// The feed's unread and waiting counts follow its items.
+		refreshFeedCounts(db);
 
 		getContext().getContentResolver().notifyChange(feedItemUri, null);
 		getContext().getContentResolver().notifyChange(playlistViewUri, null);

@@ -646,7 +646,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
     private void updateFeedValues(long feedId, ContentValues contentValues){
         FeedItemUpdateTask task = new FeedItemUpdateTask(this, feedId, contentValues);
-        task.execute();
+        task.execute(new Void[0]);
     }
 
     @Override
