@@ -12,7 +12,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.galredor.podcast.activity.FeedDetailActivity;
 import com.galredor.podcast.directory.DirectoryServer;
@@ -21,6 +24,7 @@ import com.galredor.podcast.feed.FeedItem;
 import com.galredor.podcast.feed.FeedItemIterator;
 import com.galredor.podcast.feed.FeedManager;
 import com.galredor.podcast.feed.FeedParser;
+import com.galredor.podcast.widget.ActionMenuDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -119,6 +124,29 @@ public abstract class LocalFeed {
 
     protected static RecyclerView rows(FeedDetailActivity detail) {
         return (RecyclerView) detail.findViewById(android.R.id.list);
+    }
+
+    /** Long-presses a row and taps the named entry of its action sheet, once the row shows the item's new state. */
+    protected static void menu(FeedDetailActivity detail, int row, int entry) throws Exception {
+        Waits.until(() -> {
+            // The list rebinds its rows at its next layout.
+            View root = detail.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+            rows(detail).getChildAt(row).performLongClick();
+            ActionMenuDialog sheet = (ActionMenuDialog) ShadowDialog.getLatestDialog();
+            GridView grid = (GridView) ((ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (grid.getAdapter().getItem(i).toString().contains(detail.getString(entry))) {
+                    grid.performItemClick(null, i, i);
+                    return true;
+                }
+            }
+            sheet.dismiss();
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The host fetches the enqueued download into its destination and sends DOWNLOAD_COMPLETE. */

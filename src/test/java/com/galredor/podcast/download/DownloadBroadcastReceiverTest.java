@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.galredor.podcast.LocalFeed;
 import com.galredor.podcast.PodcastProvider;
@@ -24,13 +22,11 @@ import com.galredor.podcast.R;
 import com.galredor.podcast.Waits;
 import com.galredor.podcast.activity.FeedDetailActivity;
 import com.galredor.podcast.activity.WaitingDownloadActivity;
-import com.galredor.podcast.widget.ActionMenuDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,31 +76,13 @@ public class DownloadBroadcastReceiverTest extends LocalFeed {
         Waits.until(() -> items("download_id").equals("null|null|null"));
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
-        menu(detail, 0, R.string.feeditem_action_download);
-        Waits.until(() -> items("download_id").equals("2|null|null"));
+        menu(detail, 1, R.string.feeditem_action_download);
+        Waits.until(() -> items("download_id").equals("null|2|null"));
         File file = complete(2);
-        Waits.until(() -> items("downloaded").equals("1|0|0"));
-        menu(detail, 0, R.string.feeditem_action_delete_file);
+        Waits.until(() -> items("downloaded").equals("0|1|0"));
+        menu(detail, 1, R.string.feeditem_action_delete_file);
         Waits.until(() -> items("downloaded").equals("0|0|0"));
         assertFalse(file.exists());
-    }
-
-    /** Long-presses a row and taps the named entry of its action sheet, once the row shows the item's new state. */
-    private static void menu(FeedDetailActivity detail, int row, int entry) throws Exception {
-        Waits.until(() -> {
-            rows(detail).getChildAt(row).performLongClick();
-            ActionMenuDialog sheet = (ActionMenuDialog) ShadowDialog.getLatestDialog();
-            GridView grid = (GridView) ((ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (grid.getAdapter().getItem(i).toString().contains(detail.getString(entry))) {
-                    grid.performItemClick(null, i, i);
-                    return true;
-                }
-            }
-            sheet.dismiss();
-            return false;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
