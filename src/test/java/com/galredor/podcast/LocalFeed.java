@@ -59,6 +59,8 @@ public abstract class LocalFeed {
     protected Application app;
     protected Feed feed;
     protected DownloadManager downloads;
+    /** What the feed's server answers: the feed as subscribed, or later with a new episode. */
+    protected String feedFile = "garden.xml";
 
     @Before
     public void subscribe() throws Exception {
@@ -79,7 +81,7 @@ public abstract class LocalFeed {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/test/", ex -> {
             byte[] data = ex.getRequestURI().getPath().endsWith(".xml")
-                    ? new String(Files.readAllBytes(new File("src/test/resources/feeds/garden.xml").toPath()),
+                    ? new String(Files.readAllBytes(new File("src/test/resources/feeds/" + feedFile).toPath()),
                             StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8)
                     : Files.readAllBytes(new File("stubs/directory/episode.wav").toPath());
             ex.sendResponseHeaders(200, data.length);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +27,8 @@ import com.galredor.podcast.activity.FeedDetailActivity;
 import com.galredor.podcast.activity.HomeActivity;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -90,5 +93,19 @@ public class FeedDetailFragmentTest extends LocalFeed {
         assertEquals("0", feeds("unread_num"));
         assertEquals("0", feeds("waiting_download_num"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pullingDownRefreshesTheFeed() throws Exception {
+        FeedDetailActivity detail = openDetail();
+        feedFile = "garden-later.xml";
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) detail.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Waits.until(() -> !swipe.isRefreshing());
+        assertEquals("garden-3|garden-2|garden-1|garden-4", items("guid"));
+        Waits.until(() -> rows(detail).getAdapter().getItemCount() == 4);
     }
 }
