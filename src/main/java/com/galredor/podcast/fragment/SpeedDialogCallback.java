@@ -19,7 +19,7 @@ class SpeedDialogCallback extends MaterialDialog.ButtonCallback {
     @Override
     public void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
-        PodcastApplication.player.setVolume(fragment.playbackSpeed);
+        PodcastApplication.player.setSpeed(fragment.playbackSpeed);
 
     }
 
