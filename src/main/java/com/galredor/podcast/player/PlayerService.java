@@ -558,7 +558,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				mCurrentFeedItemId = feeditem_id;
 				// If the requested item is not in the rebuilt list (for example, a non-stream list
 				// keeps only downloaded items), playback falls back to index 0.
-				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId) != null ? mPlaylist.findItemById(mCurrentFeedItemId).order : 0;
+				NowPlayingInfo lastItem = mPlaylist.findItemById(mCurrentFeedItemId);
+				mCurrentIndex = lastItem != null ? lastItem.order : 0;
 				// A playlist-based queue has no owning feed, so both feed ids are set to -1. A
 				// later PLAY_FROM_FEED_DETAIL then always sees a feed change.
 				mCurrentFeedId = mPreviousFeedId = -1;
@@ -585,7 +586,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				initPlaylist(isStream);
 				// The play button sends the feed's last item, which may be -1 or not downloaded:
 				// playback then starts at index 0, as for a playlist.
-				mCurrentIndex = mPlaylist.findItemById(mCurrentFeedItemId) != null ? mPlaylist.findItemById(mCurrentFeedItemId).order : 0;
+				NowPlayingInfo lastItem = mPlaylist.findItemById(mCurrentFeedItemId);
+				mCurrentIndex = lastItem != null ? lastItem.order : 0;
 
 			}
 		} else if (action.equals("com.galredor.podo2.action.JUMP_TO")) {
