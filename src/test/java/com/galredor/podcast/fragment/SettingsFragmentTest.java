@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import com.galredor.podcast.Waits;
 import com.galredor.podcast.activity.*;
 import com.galredor.podcast.download.DownloadService;
 import com.galredor.podcast.player.HeadsetReceiver;
+import com.galredor.podcast.player.PlaybackSettingsTest;
 import com.galredor.podcast.player.PlayerService;
 
 import org.junit.Test;
@@ -103,15 +103,7 @@ public class SettingsFragmentTest {
     public void deleteAll_removesTheDownloadedFilesAfterConfirming() throws Exception {
         File episode = new File(settings.getExternalFilesDir(null), "episode.mp3");
         Files.write(episode.toPath(), new byte[2048]);
-        ContentValues feed = new ContentValues();
-        feed.put("url", "http://127.0.0.1:9/feed.xml");
-        long feedId = Long.parseLong(settings.getContentResolver().insert(PodcastProvider.feedUri, feed).getLastPathSegment());
-        ContentValues item = new ContentValues();
-        item.put("feed_id", feedId);
-        item.put("guid", "1");
-        item.put("downloaded", 1);
-        item.put("file_name", episode.getAbsolutePath());
-        settings.getContentResolver().insert(PodcastProvider.feedItemUri, item);
+        PlaybackSettingsTest.feedWithEpisode(settings, "http://127.0.0.1:9/feed.xml", episode);
 
         tap(settings, "delete_all");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();

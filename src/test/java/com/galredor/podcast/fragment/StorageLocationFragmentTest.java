@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +18,7 @@ import com.galredor.podcast.StorageVolume;
 import com.galredor.podcast.Waits;
 import com.galredor.podcast.activity.StorageLocationActivity;
 import com.galredor.podcast.feed.FeedManager;
+import com.galredor.podcast.player.PlaybackSettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,15 +57,7 @@ public class StorageLocationFragmentTest {
         File folder = new FeedManager(a).getFeedFolder(volumes[0].path, "http://127.0.0.1:9/feed.xml");
         folder.mkdirs();
         File episode = Files.write(new File(folder, "episode.mp3").toPath(), new byte[1024]).toFile();
-        ContentValues feed = new ContentValues();
-        feed.put("url", "http://127.0.0.1:9/feed.xml");
-        long feedId = Long.parseLong(a.getContentResolver().insert(PodcastProvider.feedUri, feed).getLastPathSegment());
-        ContentValues item = new ContentValues();
-        item.put("feed_id", feedId);
-        item.put("guid", "1");
-        item.put("downloaded", 1);
-        item.put("file_name", episode.getAbsolutePath());
-        a.getContentResolver().insert(PodcastProvider.feedItemUri, item);
+        PlaybackSettingsTest.feedWithEpisode(a, "http://127.0.0.1:9/feed.xml", episode);
 
         // storage_location is unset: the first volume is the current one.
         Activity screen = Robolectric.buildActivity(StorageLocationActivity.class).setup().get();

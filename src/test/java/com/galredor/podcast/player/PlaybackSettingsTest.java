@@ -37,6 +37,11 @@ public class PlaybackSettingsTest {
 
     /** A feed with one episode of 100 s; returns {feed id, episode id}. */
     public static long[] feedWithEpisode(Context context, String url) {
+        return feedWithEpisode(context, url, null);
+    }
+
+    /** The same, with the episode downloaded to the file when one is given. */
+    public static long[] feedWithEpisode(Context context, String url, java.io.File downloaded) {
         ContentValues feed = new ContentValues();
         feed.put("url", url);
         feed.put("title", "Feed");
@@ -47,6 +52,10 @@ public class PlaybackSettingsTest {
         item.put("title", "Episode");
         item.put("duration", 100);
         item.put("last_position", 0);
+        if (downloaded != null) {
+            item.put("downloaded", 1);
+            item.put("file_name", downloaded.getAbsolutePath());
+        }
         long itemId = Long.parseLong(context.getContentResolver().insert(PodcastProvider.feedItemUri, item).getLastPathSegment());
         return new long[]{feedId, itemId};
     }
