@@ -1,6 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,7 +109,8 @@ public class SettingsFragmentTest {
 
         tap(settings, "delete_all");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Waits.until(() -> !episode.exists());
+        Waits.until(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(episode.exists());
         Cursor rows = settings.getContentResolver().query(PodcastProvider.feedItemUri,
                 new String[]{"downloaded", "file_name"}, null, null, null);
         rows.moveToFirst();
