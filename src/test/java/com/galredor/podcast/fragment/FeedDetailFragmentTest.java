@@ -89,8 +89,8 @@ public class FeedDetailFragmentTest extends LocalFeed {
         assertEquals("1", feeds("unread_num"));
         shadowOf(detail).clickMenuItem(R.id.action_mark_all_as_read);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Waits.until(() -> items("play_status").equals("1|1|1"));
-        assertEquals("0", feeds("unread_num"));
+        // The provider recounts the feed after marking its items.
+        Waits.until(() -> items("play_status").equals("1|1|1") && feeds("unread_num").equals("0"));
         assertEquals("0", feeds("waiting_download_num"));
         shadowOf(Looper.getMainLooper()).idle();
     }
