@@ -12,7 +12,7 @@ import java.io.IOException;
  * which the Delegate*Listener classes also write.
  */
 public class MediaPlayerDelegate extends BasePlayer {
-    private MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer;
     /**
      * Values seen here: -1 error, 0 idle, 1 preparing, 2 prepared, 3 started, 4 paused, 5
      * completed.

@@ -198,6 +198,33 @@ public class PlayerServiceTest {
         assertEquals(null, notification());
     }
 
+    @Test
+    public void speedLabelShowsTheSpeedAndItsDialogChangesIt() throws Exception {
+        PodcastApplication.getPreferences(app).edit().putBoolean("is_playback_speed_global", true)
+                .putFloat("playback_speed", 1.5f).commit();
+        FeedDetailActivity activity = playFromFeedDetail();
+        assertEquals(1.5f, PodcastApplication.player.getSpeed(), 0.001f);
+        TextView label = (TextView) activity.findViewById(R.id.player_speed);
+        Waits.until(() -> "1.5".equals(label.getText().toString()));
+        label.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.SeekBar bar = (android.widget.SeekBar) dialog.findViewById(R.id.player_speed_seek_bar);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        bar.setProgress(3); // 0.8
+        drag.onProgressChanged(bar, 3, true);
+        drag.onStopTrackingTouch(bar);
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        deliver();
+        assertEquals(0.8f, PodcastApplication.player.getSpeed(), 0.001f);
+        assertEquals("0.8", label.getText().toString());
+        click(activity, R.id.player_control_toggle);
+        click(activity, R.id.player_control_toggle);
+        assertTrue(Player.isPlaying());
+        assertEquals(0.8f, PodcastApplication.player.getSpeed(), 0.001f);
+    }
+
     private int savedPosition(String title) {
         try (Cursor c = app.getContentResolver().query(PodcastProvider.feedItemUri,
                 new String[] {"last_position"}, "title = ?", new String[] {title}, null)) {
