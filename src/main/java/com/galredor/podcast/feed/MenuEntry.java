@@ -116,7 +116,9 @@ public abstract class MenuEntry {
 	}
 
 	/**
-	 * Stars or unstars the item through PlayerService, as the player screen's star button does.
+	 * Stars or unstars the item. With a player, through PlayerService, as the player screen's star
+	 * button does, so the queue and the star button follow; with none, the service drops STAR, so
+	 * the flag is written here.
 	 */
 	static class StarEntry extends MenuEntry {
 		private final int starred;
@@ -128,6 +130,13 @@ public abstract class MenuEntry {
 
 		@Override
 		public void perform(Activity activity, FeedItem item, FeedItemListener listener) {
+			if (!PlayerService.isPlayerAvailable()) {
+				ContentValues values = new ContentValues();
+				values.put("starred", starred);
+				values.put("dirty", 1);
+				new UpdateFeedItemTask(activity, values, false).execute(item.getItemId());
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setAction("com.galredor.podo2.action.STAR");
 			intent.putExtra("feeditem_id", item.getItemId());

@@ -62,7 +62,7 @@ public class FeedItemActionsTest extends LocalFeed {
     }
 
     @Test
-    public void theActionSheetStarsMarksPlaysAddsToAPlaylistAndDeletes() throws Exception {
+    public void theActionSheetMarksPlaysAddsToAPlaylistAndDeletes() throws Exception {
         PodcastApplication.getPreferences(app).edit().putBoolean("allow_delete_episode", true).commit();
         ContentValues downloaded = new ContentValues();
         downloaded.put("downloaded", 1);
@@ -76,11 +76,6 @@ public class FeedItemActionsTest extends LocalFeed {
         assertEquals(2, play.getIntExtra("feeditem_id", 0));
         assertFalse(play.getBooleanExtra("is_stream", true));
 
-        menu(detail, 0, R.string.feeditem_action_star);
-        Intent star = shadowOf(app).getNextStartedService();
-        assertEquals("com.galredor.podo2.action.STAR", star.getAction());
-        assertEquals(1, star.getIntExtra("starred", 0));
-
         menu(detail, 0, R.string.feeditem_action_mark_played);
         Waits.until(() -> items("play_status").equals("1|0|0"));
 
@@ -91,6 +86,17 @@ public class FeedItemActionsTest extends LocalFeed {
 
         menu(detail, 2, R.string.feeditem_action_delete);
         Waits.until(() -> items("deleted").equals("0|0|1"));
+    }
+
+    @Test
+    public void theActionSheetStarsAndUnstarsWithNothingPlaying() throws Exception {
+        FeedDetailActivity detail = openDetail();
+        menu(detail, 0, R.string.feeditem_action_star);
+        menu(detail, 2, R.string.feeditem_action_star);
+        Waits.until(() -> items("starred").equals("1|0|1"));
+        // The row's sheet now offers Unstar.
+        menu(detail, 0, R.string.feeditem_action_unstar);
+        Waits.until(() -> items("starred").equals("0|0|1"));
     }
 
     @Test
