@@ -71,7 +71,11 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent.hasExtra("selected_position")) {
-			navigationDrawerFragment.selectItem(intent.getIntExtra("selected_position", 0), false);
+			int position = intent.getIntExtra("selected_position", 0);
+			navigationDrawerFragment.selectItem(position, false);
+			// The drawer's list may reload after this with the saved playlist (-1 is the newest):
+			// the reload selects the asked position again.
+			navigationDrawerFragment.currentPosition = position;
 		}
 	}
 

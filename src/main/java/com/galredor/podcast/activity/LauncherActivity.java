@@ -21,7 +21,7 @@ public class LauncherActivity extends Activity {
 			Intent wizardIntent = new Intent(this, WizardActivity.class);
 			wizardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			// This activity is not finished here, so it stays on the back stack under the target.
+			// noHistory in the manifest takes this activity off the back stack under the target.
 			startActivity(wizardIntent);
 		} else {
 			Intent mainIntent = new Intent(this, HomeActivity.class);

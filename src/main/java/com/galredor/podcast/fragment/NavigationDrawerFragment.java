@@ -68,7 +68,7 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
      * Sentinel meaning no position is known yet. onCursorLoaded skips reselection while it still
      * holds this value.
      */
-    int currentPosition = Integer.MIN_VALUE;
+    public int currentPosition = Integer.MIN_VALUE;
     private PlaylistAdapter adapter;
     private Handler handler;
     private TextView lastUpdateText;

@@ -42,8 +42,13 @@ public class CreatePlaylistFragmentTest {
         ListView drawer = drawer(home);
         int footer = drawer.getCount() - 3;
         drawer.performItemClick(drawer.getAdapter().getView(footer, null, drawer), footer, footer);
-        return Robolectric.buildActivity(CreatePlaylistActivity.class,
-                nextStarted(CreatePlaylistActivity.class, false)).setup().get();
+        return openOnTop(nextStarted(CreatePlaylistActivity.class, false));
+    }
+
+    /** The form opens over the one home screen, which stops. */
+    private static AppCompatActivity openOnTop(Intent intent) {
+        Playlists.controller.pause().stop();
+        return Robolectric.buildActivity(CreatePlaylistActivity.class, intent).setup().get();
     }
 
     private static void save(AppCompatActivity form) {
@@ -82,8 +87,7 @@ public class CreatePlaylistFragmentTest {
         assertEquals("Beta news", shown.getSupportActionBar().getTitle());
 
         shadowOf(shown).clickMenuItem(R.id.action_edit_playlist);
-        AppCompatActivity edit = Robolectric.buildActivity(CreatePlaylistActivity.class,
-                nextStarted(CreatePlaylistActivity.class, false)).setup().get();
+        AppCompatActivity edit = openOnTop(nextStarted(CreatePlaylistActivity.class, false));
         Waits.until(() -> text(edit, R.id.create_playlist_name_desc).equals("Beta news"));
         edit.findViewById(R.id.create_playlist_play_status_select).performClick();
         tick(1); // on: finished
@@ -113,9 +117,12 @@ public class CreatePlaylistFragmentTest {
         return back[0];
     }
 
-    /** The home screen the save task opens, once it shows {@code episodes} episodes. */
+    /**
+     * The save task opens the home screen; the platform brings the one Home back (singleTask), handing
+     * it the intent, once it shows {@code episodes} episodes.
+     */
     private static HomeActivity backHome(int episodes) throws Exception {
-        HomeActivity home = home(backHomeIntent());
+        HomeActivity home = Playlists.controller.newIntent(backHomeIntent()).restart().resume().get();
         Waits.until(() -> titles(home).size() == episodes);
         return home;
     }
