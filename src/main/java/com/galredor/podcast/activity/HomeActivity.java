@@ -8,6 +8,7 @@ import android.support.v7.DrawerItem;
 import android.support.v7.rb;
 import android.view.View;
 
+import com.galredor.podcast.AppUtils;
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
 import com.galredor.podcast.ThemeUtils;
@@ -124,10 +125,15 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	}
 
 	/**
-	 * The drawer's feedback footer: nothing in the app says where feedback goes.
+	 * The drawer's feedback footer: a message with the device info, sent where the user picks.
 	 */
 	@Override
 	public void showDownloads() {
+		Intent feedback = new Intent(Intent.ACTION_SEND);
+		feedback.setType("text/plain");
+		feedback.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getString(R.string.drawer_feedback));
+		feedback.putExtra(Intent.EXTRA_TEXT, AppUtils.getDeviceInfo(this));
+		startActivity(Intent.createChooser(feedback, getString(R.string.drawer_feedback)));
 	}
 
 	/**

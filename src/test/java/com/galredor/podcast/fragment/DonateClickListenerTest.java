@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
@@ -45,11 +46,16 @@ public class DonateClickListenerTest {
 
     /** Taps the drawer's donate footer and returns it. */
     private View tapDonateFooter(HomeActivity home) {
+        return tapFooter(home, drawerFragment(home).donateFooter);
+    }
+
+    private static NavigationDrawerFragment drawerFragment(HomeActivity home) {
+        return (NavigationDrawerFragment) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+    }
+
+    private static View tapFooter(HomeActivity home, View footer) {
         ListView drawer = (ListView) home.findViewById(R.id.navigation_drawer);
-        NavigationDrawerFragment fragment = (NavigationDrawerFragment) home.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer);
-        View footer = fragment.donateFooter;
-        drawer.performItemClick(footer, drawer.getAdapter().getCount() - 2, 0);
+        drawer.performItemClick(footer, drawer.getPositionForView(footer), 0);
         shadowOf(Looper.getMainLooper()).idle();
         return footer;
     }
@@ -80,5 +86,17 @@ public class DonateClickListenerTest {
         View footer = tapDonateFooter(home);
         assertEquals(View.GONE, footer.getVisibility());
         assertEquals(home.getString(R.string.toast_donate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFeedbackFooterHandsAMessageWithTheDeviceInfoToTheSendChooser() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tapFooter(home, drawerFragment(home).feedbackFooter);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent message = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, message.getAction());
+        assertEquals("Podcast Feedback", message.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(message.getStringExtra(Intent.EXTRA_TEXT).contains("\nApp Version: 1\nDevice Name: "));
     }
 }
