@@ -112,8 +112,8 @@ public class AddFeedFragmentTest {
     public void aBadUrlEndsInTheDialogsMessageAndAnEmptyOneOpensNothing() throws Exception {
         assertNull(dialog(typeUrl("  ", false)));
         String[][] cases = {
-                {base + "catalogue.tsv", "Could not read the feed at"},
-                {"127.0.0.1:port/feed.xml", "is not a valid address"},
+                {base + "catalogue.tsv", "Could not read the feed. "},
+                {"127.0.0.1:port/feed.xml", "This is not a valid address. "},
         };
         for (String[] c : cases) {
             final FeedDetailDialog detail = dialog(typeUrl(c[0], true));
