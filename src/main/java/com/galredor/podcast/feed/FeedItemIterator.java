@@ -46,6 +46,7 @@ public class FeedItemIterator  implements Iterator
                     if(reader.parser.getName().equals("item")) {
 
                         Log.i("FeedParser", "enter item");
+                        int depth = reader.parser.getDepth();
                         try
                         {
                             FeedItem itemc = reader.readFeedItem();
@@ -78,6 +79,9 @@ public class FeedItemIterator  implements Iterator
                         catch(Exception exception)
                         {
                             Log.w("FeedParser", "readFeedItem exception1:" + exception);
+                            // moves on to the broken item's own end tag
+                            while(reader.parser.getEventType() != XmlPullParser.END_TAG || reader.parser.getDepth() > depth)
+                                reader.parser.next();
                         }
 
                     } else {

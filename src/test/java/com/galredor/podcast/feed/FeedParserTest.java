@@ -126,4 +126,14 @@ public class FeedParserTest {
         assertFalse(it.hasNext());
         assertTrue(it.isInvalidFeed());
     }
+
+    @Test
+    public void anItemThatFailsHalfwayIsLeftOutAndTheItemsAfterItAreRead() throws Exception {
+        FeedParser parser = open("broken.xml");
+        parser.parseFeed();
+        List<FeedItem> items = items(parser.rootTagIterator());
+        parser.close();
+        assertEquals(2, items.size());
+        assertEquals("3", items.get(1).getGuid());
+    }
 }
