@@ -213,17 +213,17 @@ public class DatabaseMigrations
 
         //delete duplicate guids
         db.execSQL("delete from feed_item_bak where _id in " +
-                " (select a._id from feed_item_bak as a where a.downloaded = 0 and exists (select 1 from feed_item_bak as b where  a.guid = b.guid and a._id > b._id))");
+                " (select a._id from feed_item_bak as a where a.downloaded = 0 and exists (select 1 from feed_item_bak as b where  a.feed_id = b.feed_id and a.guid = b.guid and a._id > b._id))");
 
         // Runs after the pass above, so among duplicate guids an undownloaded row survives only if
         // no downloaded copy exists; the later unconditional pass then keeps the lowest _id.
         db.execSQL("delete from feed_item_bak where _id in " +
-                " (select a._id from feed_item_bak as a where a.downloaded = 0 and exists (select 1 from feed_item_bak as b where  a.guid = b.guid and a._id < b._id))");
+                " (select a._id from feed_item_bak as a where a.downloaded = 0 and exists (select 1 from feed_item_bak as b where  a.feed_id = b.feed_id and a.guid = b.guid and a._id < b._id))");
 
         // Final pass with no downloaded condition: of any guids still shared, for example two
         // downloaded copies with _id 5 and 9, only _id 5 remains.
         db.execSQL("delete from feed_item_bak where _id in " +
-                " (select a._id from feed_item_bak as a where exists (select 1 from feed_item_bak as b where  a.guid = b.guid and a._id > b._id))");
+                " (select a._id from feed_item_bak as a where exists (select 1 from feed_item_bak as b where  a.feed_id = b.feed_id and a.guid = b.guid and a._id > b._id))");
 
         //delete duplicate title and pub date
         db.execSQL("delete from feed_item_bak where _id in " +
@@ -452,7 +452,7 @@ public class DatabaseMigrations
 
     // sets last_guid to the guid of each non-local feed's newest episode
     public static void updateFeedLastGuid( SQLiteDatabase db ) {
-        db.execSQL(" update feed set item_desc = 0, " +
+        db.execSQL(" update feed set " +
                 "last_guid = ( select guid from feed_item fi where " +
                 "fi.feed_id = feed._id and " +
                 "not exists (" +
@@ -460,7 +460,7 @@ public class DatabaseMigrations
                         "        and fi1.feed_id = feed._id" +
                 " )) " +
                 "where is_local = 0 and  " +
-                "last_guid != ( select guid from feed_item fi where " +
+                "last_guid is not ( select guid from feed_item fi where " +
                 "fi.feed_id = feed._id and " +
                 "not exists (" +
                 "         select 1 from feed_item fi1 where fi1.pub_date > fi.pub_date " +

@@ -281,9 +281,9 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ newVersion);
 		try {
 		if (oldVersion < 4) {
-			// The built-in playlists are deleted and inserted again with the current defaults.
+			// The built-in playlists are deleted and inserted again with the current defaults,
+			// once the version 6 step has added the type column that they set.
 			DatabaseMigrations.removeDefaultPlaylist(db);
-			insertDefaultPlaylists(db);
 		}
 		if (oldVersion < 5) {
 			DatabaseMigrations.markFeedsDirty(db);
@@ -291,6 +291,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 		if (oldVersion < 6) {
 			DatabaseMigrations.addPlaylistStreamTypePath(db);
+		}
+		if (oldVersion < 4) {
+			insertDefaultPlaylists(db);
 		}
 		if (oldVersion < 7) {
 			DatabaseMigrations.rebuildFeedTableResetSkipTime(db);
