@@ -69,6 +69,7 @@ public class FeedImageStore {
 			File file = new File(imageDir, dir);
 			stream = new BufferedOutputStream(new FileOutputStream(file));
 			stream.write(data);
+			stream.flush();
 			return true;
 		} catch (Exception e) {
 			Log.w("Manager", "save image failed", e);
@@ -96,12 +97,12 @@ public class FeedImageStore {
 	}
 
 	/**
-	 * A null bitmap writes nothing and leaves any existing file in place; write errors are only
-	 * printed, never reported to the caller.
+	 * A null bitmap writes nothing and leaves any existing file in place; write errors are printed
+	 * and, like a null bitmap, give false.
 	 */
-	private void saveBitmap(File imageDir, String fileName, Bitmap bitmap) {
+	private boolean saveBitmap(File imageDir, String fileName, Bitmap bitmap) {
 		if (bitmap == null) {
-			return;
+			return false;
 		}
 		if (!imageDir.exists()) {
 			if (imageDir.mkdirs()) {
@@ -121,8 +122,10 @@ public class FeedImageStore {
 			fos.write(compressBitmap(bitmap));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (fos != null) {
 				try {
@@ -132,7 +135,7 @@ public class FeedImageStore {
 				}
 			}
 		}
-
+		return true;
 	}
 	private void createFolder(File imageDir) {
 		if (!imageDir.exists()) {
@@ -201,8 +204,7 @@ public class FeedImageStore {
 			throws CauseException {
 		createFolder(imageDir);
 		try {
-			saveBitmap(imageDir, "origin", fetchBitmap(url));
-			return true;
+			return saveBitmap(imageDir, "origin", fetchBitmap(url));
 		} catch (InterruptedException e) {
 			Log.w("ImageDownloader", "download image exception:" + url);
 			Crashlytics.logException(e);
@@ -243,7 +245,7 @@ public class FeedImageStore {
 	 */
 	public boolean downloadImage(String url, File imageDir)
 			throws CauseException {
-		// downloadOrigin either returns true or throws, so the false branch is never taken.
+		// downloadOrigin gives false when the origin could not be saved, and throws when the download failed.
 		if (downloadOrigin(url, imageDir)) {
 
 			generateThumbnails(imageDir);

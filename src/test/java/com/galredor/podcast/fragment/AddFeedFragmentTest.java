@@ -1,6 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,20 @@ public class AddFeedFragmentTest {
         Waits.until(() -> "The History of Science 2 2 1".equals(feedRow(activity)));
         assertTrue(new File(new FeedManager(activity).getDefaultFeedFolder(base + "history-of-science.xml"), "thumbnail").isFile());
         assertEquals(2, count(PodcastProvider.feedItemUri));
+    }
+
+    @Test
+    public void aCoverThatCannotBeSavedIsNoSuccess() throws Exception {
+        FeedManager manager = new FeedManager(RuntimeEnvironment.getApplication());
+        String feedUrl = base + "history-of-science.xml";
+        File feedFolder = manager.getDefaultFeedFolder(feedUrl).getParentFile();
+        feedFolder.getParentFile().mkdirs();
+        // A file where the feed's folder belongs: its images folder cannot be made.
+        assertTrue(feedFolder.createNewFile());
+        final Boolean[] saved = new Boolean[1];
+        new Thread(() -> saved[0] = manager.downloadFeedImage(1, base + "cover.png", feedUrl)).start();
+        Waits.until(() -> saved[0] != null);
+        assertFalse(saved[0]);
     }
 
     /** Title, total, waiting and cover-downloaded of the only feed row. */
