@@ -38,9 +38,9 @@ public class StorageUtils {
 	 */
 	@SuppressLint("NewApi")
 	public static StorageVolume[] getStorageVolumes(Context context, boolean writeRequired) {
-			// From API 23 volumes come from getExternalFilesDirs, and writeRequired is not
-			// applied.
-			if(Build.VERSION.SDK_INT >= 23){
+			// From API 23 volumes come from getExternalFilesDirs when there is a context, and
+			// writeRequired is not applied.
+			if(Build.VERSION.SDK_INT >= 23 && context != null){
 				return getExternalStorageVolumes(context);
 			}
 
@@ -93,7 +93,8 @@ public class StorageUtils {
 						description  = (String) invokeHidden(getDescription, vol, descriptionArgs);
 					}
 
-					// Unboxing throws NullPointerException if invokeHidden returned null.
+					// Unboxing throws NullPointerException if invokeHidden returned null; it is caught
+					// below like a reflection failure.
 					boolean removeable = (Boolean) invokeHidden(isRemoveable, vol);
 					boolean emulated = (Boolean) invokeHidden(isEmulated, vol);
 					File file= new File(path);
@@ -124,7 +125,11 @@ public class StorageUtils {
 
 				e.printStackTrace();
 
-			} 
+			} catch (NullPointerException e) {
+
+				e.printStackTrace();
+
+			}
 			
 		    // Reflection failures land here. An empty result is replaced with the default emulated
 		    // path, so callers always receive at least one volume.
@@ -144,6 +149,8 @@ public class StorageUtils {
 		// /storage/X/Android/data/pkg/files gives /storage/X.
 		File[] externalFiles = c.getExternalFilesDirs(null);
 		for(File externalFile : externalFiles){
+			// A volume that is not mounted gives a null entry.
+			if(externalFile == null) continue;
 			File file = new File(externalFile.getAbsolutePath());
 			// indexOf returns -1 when the marker is absent, and substring then throws.
 			String tmpPath = externalFile.getAbsolutePath().substring(0, externalFile.getAbsolutePath().indexOf("/Android/data/"));
@@ -236,7 +243,10 @@ public class StorageUtils {
 		                           + target);
 		    Crashlytics.log(Log.WARN, "StorageUtils", " copy file exception"+ " source:"+ src+" target:" 
                    + target);
-		    // On a copy error the source is kept and the exception is rethrown to the caller.
+		    // On a copy error the source is kept, the streams are closed and the exception is
+		    // rethrown to the caller.
+		    if (in != null) in.close();
+		    if (out != null) out.close();
 		    throw e;
 		}  
 	    }  

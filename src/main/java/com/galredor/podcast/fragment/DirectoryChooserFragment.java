@@ -191,16 +191,22 @@ public abstract class DirectoryChooserFragment extends Fragment {
                 this.selectedFolderText.setText(directory.getAbsolutePath());
                 this.adapter.notifyDataSetChanged();
 
-                // A new observer replaces the previous one, and the previous one is not stopped
-                // here.
+                // A new observer replaces the previous one, which stops watching.
+                if (this.observer != null)
+                    this.observer.stopWatching();
                 this.observer = createObserver(directory.getAbsolutePath());
                 this.observer.startWatching();
             } else {
                 Log.i("DirChooserActivity", "Could not change folder: contents of dir were null");
             }
         } else if (directory == null) {
-            // Showing the roots always resets the depth, whatever the caller's counter was.
+            // Showing the roots always resets the depth, whatever the caller's counter was. No
+            // folder is shown, so none can be confirmed or watched.
             pathLevel = 0;
+            fileCount = 0;
+            if (this.observer != null)
+                this.observer.stopWatching();
+            this.observer = null;
             StorageVolume[] list = getStorageRoots();
 
             rootFiles = new File[list.length];
@@ -211,7 +217,7 @@ public abstract class DirectoryChooserFragment extends Fragment {
             }
             Arrays.sort(rootFiles);
             Collections.sort(this.entries);
-            // The roots view shows "/" as its label, but currentDirectory keeps the last folder
+            // The roots view shows "/" as its label, and currentDirectory keeps the last folder
             // opened.
             this.selectedFolderText.setText("/");
             this.adapter.notifyDataSetChanged();

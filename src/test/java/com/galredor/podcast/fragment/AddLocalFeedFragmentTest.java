@@ -1,6 +1,8 @@
 package com.galredor.podcast.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +11,7 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -101,6 +104,19 @@ public class AddLocalFeedFragmentTest {
                 assertEquals(new File(folder, title.equals("rain") ? "rain.mp3" : "birds.mp3").getPath(), c.getString(2));
             }
         }
+    }
+
+    @Test
+    public void goingBackUpToTheRootsLeavesNoFolderToConfirm() throws Exception {
+        File root = new File(StorageUtils.getStorageVolumes(RuntimeEnvironment.getApplication(), false)[0].path);
+        root.mkdirs();
+        new File(root, "birds.mp3").createNewFile();
+        LocalFeedActivity local = Robolectric.buildActivity(LocalFeedActivity.class).setup().get();
+        click((ListView) local.findViewById(R.id.directory_list), root.getName() + "/");
+        View confirm = local.findViewById(R.id.confirm_button);
+        assertTrue(confirm.isEnabled());
+        local.findViewById(R.id.cancel_button).performClick();
+        assertFalse(confirm.isEnabled());
     }
 
     private static int count(android.net.Uri uri) {
