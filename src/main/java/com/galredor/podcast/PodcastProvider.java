@@ -595,7 +595,11 @@ public class PodcastProvider extends ContentProvider {
 				});
 		// executeInsert returns the new row id, or -1 if the insert failed. No change notification
 		// is sent here.
-		return ContentUris.withAppendedId(uri, statement.executeInsert());
+		try {
+			return ContentUris.withAppendedId(uri, statement.executeInsert());
+		} finally {
+			statement.close();
+		}
 	}
 	
 	private Uri insertIntoTable(SQLiteDatabase db, Uri uri, String table, ContentValues values) {

@@ -127,8 +127,8 @@ public class AddLocalDirectoryService extends IntentService {
 	}
 
 	/**
-	 * Returns the bytes of the first file the cover filter accepts, or null when none match; if
-	 * reading fails, a zero-filled buffer of the file's length is still returned.
+	 * Returns the bytes of the first file the cover filter accepts, or null when none match or
+	 * reading fails.
 	 */
 	private byte[] findAlbumArt(File directory) {
 		byte[] buffer = null;
@@ -137,12 +137,11 @@ public class AddLocalDirectoryService extends IntentService {
 			File cover = covers[0];
 			// The cast truncates files of 2 GiB or more.
 			buffer = new byte[(int) cover.length()];
-			try {
-				DataInputStream in = new DataInputStream(new FileInputStream(cover));
+			try (DataInputStream in = new DataInputStream(new FileInputStream(cover))) {
 				in.readFully(buffer);
-				in.close();
 			} catch (IOException e) {
 				Log.w("AddLocalService", "read album art io exception", e);
+				buffer = null;
 			}
 		}
 		
@@ -229,9 +228,9 @@ public class AddLocalDirectoryService extends IntentService {
 							}
 
 							try {
-								imageSaver.saveOrigin(byteArrayBitmapStream.toByteArray(), feedStore.getDefaultFeedItemFolder(feedUrl, item.getUrl()));
 								// Marks items whose thumbnail was saved.
-								item.setSelected(true);
+								if (imageSaver.saveOrigin(byteArrayBitmapStream.toByteArray(), feedStore.getDefaultFeedItemFolder(feedUrl, item.getUrl())))
+									item.setSelected(true);
 							} catch (Exception e) {
 								Log.w("AddLocalService", "save local feed item image exception", e);
 							}

@@ -323,8 +323,8 @@ public class FeedManager {
 
 	/**
 	 * The stored counters follow the same crossed pairing that getFeedById reads back: unread_num
-	 * is kept via setItemCount and waiting_download_num via setUnreadCount. On a batch failure the
-	 * exception is only printed and the feed row keeps its old counters.
+	 * is kept via setItemCount and waiting_download_num via setUnreadCount. A batch failure is
+	 * rethrown, so the caller reports it, and the feed row keeps its old counters.
 	 */
 	private void applyFeedItems(Feed feed, Iterator<FeedItem> feedItemIterators) {
 		FeedItemsResult result;
@@ -338,8 +338,10 @@ public class FeedManager {
 			updateFeedExtraInfo(feed);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -124,8 +124,8 @@ public class StorageMoveTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Stops the whole image pass at the first feed whose source folder is missing or whose
-     * destination can't be created, so later feeds keep their images at the source.
+     * Skips a feed whose source folder is missing, and stops the image pass at the first
+     * destination that can't be created, so later feeds keep their images at the source.
      */
     private void moveImages() {
         Cursor c = null;
@@ -141,7 +141,7 @@ public class StorageMoveTask extends AsyncTask<String, Void, Void> {
                 File imageDir = mFeedManager.getFeedImageFolder(mSrcPath, url);
                 if (!imageDir.exists()) {
                     Log.i("MoveFeedTask", "source imageDir !exists:" + imageDir.getAbsolutePath());
-                    return;
+                    continue;
                 }
 
                 File dstImageDir = mFeedManager.getExternalImageFolder(mDstPath, url); // this may not exist

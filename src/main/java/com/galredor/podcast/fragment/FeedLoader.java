@@ -64,6 +64,8 @@ class FeedLoader implements Observable.OnSubscribe {
             // Network and read failures are wrapped in ChainedException, while parse failures below use WrappedException, so
             // callers can tell the two apart.
             loader.onError(new ChainedException(e));
+            if (connection != null)
+                connection.disconnect();
             return;
         } finally {
             /* Close the stream. */
@@ -77,7 +79,7 @@ class FeedLoader implements Observable.OnSubscribe {
         // try parse the result string.
         try {
             // Runs only after a successful read; the connection is disconnected in this block's
-            // finally, not in the earlier one.
+            // finally, or in the earlier catch when the read failed.
             loader.onNext(browseFragment.feedAdapter.parseJsonArray(json));
             loader.onCompleted();
         } catch (Exception e) {
