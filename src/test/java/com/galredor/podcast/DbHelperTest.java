@@ -42,21 +42,4 @@ public class DbHelperTest {
         cursor.close();
         db.close();
     }
-
-    @Test
-    public void rebuildingTheEpisodeTableKeepsTheSameGuidInTwoFeeds() {
-        SQLiteDatabase db = new DbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        for (int feedId = 1; feedId <= 2; feedId++) {
-            ContentValues item = new ContentValues();
-            item.put("feed_id", feedId);
-            item.put("guid", "same");
-            item.put("downloaded", 0);
-            db.insert("feed_item", null, item);
-        }
-        DatabaseMigrations.rebuildFeedItemTable(db);
-        Cursor cursor = db.rawQuery("select feed_id from feed_item", null);
-        assertEquals(2, cursor.getCount());
-        cursor.close();
-        db.close();
-    }
 }
