@@ -25,11 +25,13 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 		super.onCreate(savedInstanceState);
 
 
-		// Each creation adds a new fragment into the content view, so there is no check for one
-		// restored from saved state.
-		AddFeedFragment addFeedFragment = new AddFeedFragment();
-		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, addFeedFragment).commit();
+		// Only the first creation adds the fragment; a recreated activity gets it back from its
+		// saved state.
+		if (savedInstanceState == null) {
+			AddFeedFragment addFeedFragment = new AddFeedFragment();
+			FragmentManager fm = getSupportFragmentManager();
+			fm.beginTransaction().add(android.R.id.content, addFeedFragment).commit();
+		}
 	}
 
 	@Override

@@ -44,8 +44,6 @@ public class AddFeedFragment extends Fragment
 
     public void onAttach(Activity activity)
     {
-        String s;
-        Uri uri;
         super.onAttach(activity);
         try
         {
@@ -57,10 +55,22 @@ public class AddFeedFragment extends Fragment
             // caught at once instead of on the first search.
             throw new ClassCastException((new StringBuilder(String.valueOf(activity.toString()))).append(" must implement AddFeedEventListener").toString());
         }
+    }
+
+    /**
+     * Only the first creation opens the shared feed; a recreated fragment has its dialog restored.
+     */
+    public void onCreate(Bundle bundle)
+    {
+        String s;
+        Uri uri;
+        super.onCreate(bundle);
+        if(bundle != null)
+            return;
         // A shared text extra takes priority over the intent's data URI, and only one of them is
         // used.
-        s = activity.getIntent().getStringExtra("android.intent.extra.TEXT");
-        uri = activity.getIntent().getData();
+        s = getActivity().getIntent().getStringExtra("android.intent.extra.TEXT");
+        uri = getActivity().getIntent().getData();
         if(s != null)
         {
             addFeedFromUrl(s);
@@ -136,7 +146,7 @@ public class AddFeedFragment extends Fragment
         boolean flag;
         android.support.v4.app.FragmentActivity aj = getActivity();
         flag = false;
-        // Can run from onAttach, before the view exists, so the activity is checked first.
+        // Can run from onCreate, before the view exists, so the activity is checked first.
         if(aj == null)
             return flag;
 

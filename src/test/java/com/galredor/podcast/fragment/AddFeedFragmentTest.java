@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -138,11 +139,16 @@ public class AddFeedFragmentTest {
         }
     }
 
+    /** A turn of the device brings back the one screen and its one preview. */
     @Test
     public void aSharedLinkOrAClipboardLinkOpensThePreview() throws Exception {
         Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, base + "kernel-notes.xml");
-        final FeedDetailDialog shared = dialog(Robolectric.buildActivity(AddFeedActivity.class, share).setup().get());
+        ActivityController<AddFeedActivity> sharing = Robolectric.buildActivity(AddFeedActivity.class, share).setup();
+        final FeedDetailDialog shared = dialog(sharing.get());
         Waits.until(() -> "Kernel Notes".equals(shared.titleView.getText().toString()));
+        AddFeedActivity turned = sharing.recreate().get();
+        dialog(turned);
+        assertEquals(2, turned.getSupportFragmentManager().getFragments().size());
 
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", base + "morning-news.xml"));
