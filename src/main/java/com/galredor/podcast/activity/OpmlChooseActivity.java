@@ -15,9 +15,11 @@ public class OpmlChooseActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
 
 
-        Fragment d = new OpmlFileBrowserFragment();
-        FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(android.R.id.content, d).commit();
+        if (savedInstanceState == null) {
+            Fragment d = new OpmlFileBrowserFragment();
+            FragmentManager fm = getSupportFragmentManager();
+            fm.beginTransaction().add(android.R.id.content, d).commit();
+        }
     }
     
     @Override

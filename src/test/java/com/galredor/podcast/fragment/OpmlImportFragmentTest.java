@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,8 +62,10 @@ public class OpmlImportFragmentTest {
                 + "<outline type=\"rss\" text=\"Three\" xmlUrl=\"http://127.0.0.1:9/three.xml\"/></body></opml>");
         AddFeedActivity addFeed = Robolectric.buildActivity(AddFeedActivity.class).setup().get();
         addFeed.findViewById(R.id.import_opml_file).performClick();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OpmlChooseActivity chooser = Robolectric.buildActivity(OpmlChooseActivity.class,
-                shadowOf(addFeed).getNextStartedActivity()).setup().get();
+                shadowOf(addFeed).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildCount()); // turned: one list
         ListView files = (ListView) chooser.findViewById(R.id.directory_list);
         click(files, folder.getParentFile().getName() + "/");
         click(files, "opml/");
