@@ -40,7 +40,10 @@ public class PlaylistFeedSelectActivity extends ThemedActivity
         }
         FragmentManager fm = getSupportFragmentManager();
 
-        fm.beginTransaction().add(android.R.id.content, playlistFeedSelectFragment).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(android.R.id.content, playlistFeedSelectFragment).commit();
+        }
     }
 
 	@Override

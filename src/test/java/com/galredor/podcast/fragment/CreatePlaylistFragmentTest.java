@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,7 +70,8 @@ public class CreatePlaylistFragmentTest {
         tick(0); // on: not downloaded
         form.findViewById(R.id.create_playlist_all_feed).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        AppCompatActivity feeds = Robolectric.buildActivity(PlaylistFeedSelectActivity.class, pick).setup().get();
+        AppCompatActivity feeds = Robolectric.buildActivity(PlaylistFeedSelectActivity.class, pick).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) feeds.findViewById(android.R.id.content)).getChildCount()); // turned: one list
         ListView list = (ListView) feeds.findViewById(android.R.id.list);
         Waits.until(() -> list.getAdapter() != null);
         list.layout(0, 0, 1080, 1920);
