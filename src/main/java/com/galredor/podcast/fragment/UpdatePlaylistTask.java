@@ -77,7 +77,7 @@ class UpdatePlaylistTask extends AsyncTask<Void, Integer, Integer>  {
                 Toast.makeText(context, R.string.toast_playlist_saved, Toast.LENGTH_LONG).show();
                 openIntent.putExtra("selected_position", fragment.selectedPosition);
             } else if (exception != null) {
-                String toastText = fragment.getString(R.string.toast_playlist_save_exception, exception.getMessage());
+                String toastText = context.getString(R.string.toast_playlist_save_exception, exception.getMessage());
                 Toast.makeText(context, toastText,
                         Toast.LENGTH_LONG).show();
             }

@@ -10,6 +10,8 @@ import static com.galredor.podcast.fragment.Playlists.tick;
 import static com.galredor.podcast.fragment.Playlists.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,24 @@ public class CreatePlaylistFragmentTest {
         try (Cursor c = home.getContentResolver().query(PodcastProvider.playlistUri, null, null, null, null)) {
             assertEquals(4, c.getCount());
         }
+    }
+
+    /** The editor is turned while its save runs: the failed feed links are still told, and Home opens. */
+    @Test
+    public void anEditSavedAsItsScreenGoesTellsItsFailure() throws Exception {
+        feed("Alpha", 2, 1);
+        ActivityController<CreatePlaylistActivity> editing = Robolectric.buildActivity(CreatePlaylistActivity.class,
+                new Intent("edit").putExtra("playlist_id", -10)).setup();
+        CreatePlaylistActivity edit = editing.get();
+        Waits.until(() -> text(edit, R.id.create_playlist_name_desc).length() > 0);
+        EditPlaylistFragment form = (EditPlaylistFragment) edit.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        form.onActivityResult(0, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("selected_feed_id",
+                new ArrayList<>(Arrays.asList(1))));
+        UpdatePlaylistTask task = new UpdatePlaylistTask(form, edit);
+        editing.pause().stop().destroy();
+        task.onPostExecute(task.doInBackground());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The playlist could not be saved: "));
+        assertNotNull(backHomeIntent());
     }
 
     private static Intent backHomeIntent() throws Exception {
