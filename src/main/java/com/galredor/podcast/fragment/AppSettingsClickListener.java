@@ -21,7 +21,6 @@ class AppSettingsClickListener implements View.OnClickListener{
                 .ACTION_APPLICATION_DETAILS_SETTINGS, Uri
                 .parse("package:" + fragment.activity.getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Started through the fragment so that code 101 comes back to its onActivityResult.
         fragment.startActivityForResult(intent,101);
     }

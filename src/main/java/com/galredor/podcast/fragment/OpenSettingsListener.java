@@ -17,7 +17,6 @@ class OpenSettingsListener implements View.OnClickListener {
         // Opens this app's system details page so the user can grant storage permission by hand.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + fragment.activity.getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The result arrives in the fragment's onActivityResult with request code 101.
         fragment.startActivityForResult(intent, 101);
     }
