@@ -115,9 +115,9 @@ class DescriptionLoadTask extends AsyncTask<Void, Void, Void> {
             textView.setText(fragment.description);
         } else {
             Log.i("PlayerPlayingFragment", "onPostExecute textView is null" + fragment.feedItemId);
+            return;
         }
-        // The text view's parent is the container whose background follows the text; this line
-        // runs even when textView was null.
+        // The text view's parent is the container whose background follows the text.
         View descContainerView = (View) textView.getParent();
         // Empty text gets a transparent background so no overlay shows over the image.
         if (TextUtils.isEmpty(fragment.description)) {
