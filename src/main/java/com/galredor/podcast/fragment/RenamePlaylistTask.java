@@ -1,6 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
 
@@ -13,6 +14,7 @@ import com.galredor.podcast.PodcastProvider;
 class RenamePlaylistTask extends AsyncTask<Void, Void, Integer> {
     final RenamePlaylistListener listener;
     private String name;
+    private Context context;
 
     RenamePlaylistTask(RenamePlaylistListener listener) {
         this.listener = listener;
@@ -23,6 +25,7 @@ class RenamePlaylistTask extends AsyncTask<Void, Void, Integer> {
         // The text is read here, on the main thread, because the view must not be touched from
         // doInBackground.
         this.name = listener.textInput.getText().toString();
+        this.context = listener.fragment.getActivity().getApplicationContext();
         ((AppCompatActivity) listener.fragment.getActivity()).getSupportActionBar().setTitle(name);
     }
 
@@ -33,7 +36,7 @@ class RenamePlaylistTask extends AsyncTask<Void, Void, Integer> {
         if (contentValues != null) {
             // Only the row with this playlist id is updated.
             String[] selectionArgs = {"" + listener.fragment.playlistId};
-            listener.fragment.getActivity().getContentResolver().update(PodcastProvider.playlistUri, contentValues, "_id = ? ", selectionArgs);
+            context.getContentResolver().update(PodcastProvider.playlistUri, contentValues, "_id = ? ", selectionArgs);
         }
         return 0;
     }
