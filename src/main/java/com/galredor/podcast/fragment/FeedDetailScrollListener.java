@@ -45,8 +45,8 @@ class FeedDetailScrollListener extends RecyclerView.OnScrollListener {
 
         // j is how far the background has passed the clearance line. Between 0 and
         // headerPaddingTop, top padding moves into bottom padding, so the total vertical padding
-        // stays constant.
-        int j = (int)(fragment.headerTopClearance - f1);
+        // stays constant; past headerPaddingTop the shift stays full.
+        int j = Math.min((int)(fragment.headerTopClearance - f1), fragment.headerPaddingTop);
         Log.i("FeedDetailFragment", "onScrollChanged delta:" + j);
         if (j>= 0 && j <= fragment.headerPaddingTop) {
             int k = fragment.headerFeedContentsView.getPaddingLeft();
