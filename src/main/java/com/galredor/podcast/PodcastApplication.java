@@ -68,10 +68,10 @@ public class PodcastApplication extends Application {
 		initTimer.addSplit("init Bundle");
 		initAsync();
 		initTimer.addSplit("init asyncInit");
-		initTimer.dumpToLog();
 
 		LeakCanary.install(this);
 		initTimer.addSplit("init LeakCanary");
+		initTimer.dumpToLog();
 
 	}
 
