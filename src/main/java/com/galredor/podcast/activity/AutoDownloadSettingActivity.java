@@ -15,7 +15,8 @@ public class AutoDownloadSettingActivity extends ThemedActivity {
 		// The settings fragment fills the whole content view.
 		AutoDownloadSettingsFragment settingsFragment = new AutoDownloadSettingsFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
 	}
 
 }

@@ -16,6 +16,7 @@ public class BrowseCategoryActivity extends ThemedActivity {
 		// The category browser fills the whole content view.
 		Fragment browseCategory = new AddFeedCategoryFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, browseCategory).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, browseCategory).commit();
 	}
 }

@@ -25,6 +25,7 @@ public class BrowsePopularActivity extends ThemedActivity {
 		args.putString("variant", getIntent().getStringExtra("variant"));
 		browseFragment.setArguments(args);
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, browseFragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, browseFragment).commit();
 	}
 }

@@ -23,12 +23,14 @@ public class CreatePlaylistActivity extends ThemedActivity {
 			Fragment editFragment = new EditPlaylistFragment();
 			editFragment.setArguments(args);
 			FragmentManager fm = getSupportFragmentManager();
-			fm.beginTransaction().add(android.R.id.content, editFragment).commit();
+			if (savedInstanceState == null)
+				fm.beginTransaction().add(android.R.id.content, editFragment).commit();
 		} else {	
 			// Any other action, including none, creates a new playlist.
 			Fragment createFragment = new CreatePlaylistFragment();
 			FragmentManager fm = getSupportFragmentManager();
-			fm.beginTransaction().add(android.R.id.content, createFragment).commit();
+			if (savedInstanceState == null)
+				fm.beginTransaction().add(android.R.id.content, createFragment).commit();
 		}
 	}
 }

@@ -48,7 +48,8 @@ public class FeedDetailActivity extends PlayerDrawerActivity {
 			}
 			Fragment feedDetailFragment = new FeedDetailFragment();
 			FragmentManager fm = getSupportFragmentManager();
-			fm.beginTransaction().add(R.id.container, feedDetailFragment).commit();
+			if (savedInstanceState == null)
+				fm.beginTransaction().add(R.id.container, feedDetailFragment).commit();
 		}
 
 	}

@@ -16,7 +16,8 @@ public class GPlusActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(ThemeUtils.getThemeResource(ThemeUtils.CYAN_ID));
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GPlusFragment()).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GPlusFragment()).commit();
     }
 
     @Override

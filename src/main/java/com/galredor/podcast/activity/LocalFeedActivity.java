@@ -17,7 +17,8 @@ public class LocalFeedActivity extends ThemedActivity {
 		AddLocalFeedFragment d = new AddLocalFeedFragment();
 		FragmentManager fm = getSupportFragmentManager();
 
-		fm.beginTransaction().add(android.R.id.content, d).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, d).commit();
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ public class LogActivity extends ThemedActivity {
 
 		Fragment d = new LogViewerFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, d).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, d).commit();
 	}
 }

@@ -14,7 +14,8 @@ public class OpmlImportActivity extends ThemedActivity {
         // The import fragment fills the whole content view.
         OpmlImportFragment d = new OpmlImportFragment();
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(android.R.id.content, d).commit();
+        if (savedInstanceState == null)
+            fm.beginTransaction().add(android.R.id.content, d).commit();
     }
 
 }

@@ -15,7 +15,8 @@ public class PlaybackSpeedActivity extends ThemedActivity {
 		// The speed fragment fills the whole content view.
 		PlaybackSpeedFragment speedFragment = new PlaybackSpeedFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, speedFragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, speedFragment).commit();
 	}
 
 }

@@ -15,7 +15,8 @@ public class StorageLocationActivity extends ThemedActivity {
 		// The storage fragment fills the whole content view.
 		StorageLocationFragment storageFragment = new StorageLocationFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, storageFragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, storageFragment).commit();
 	}
 
 }

@@ -16,7 +16,8 @@ public class TimeSettingsActivity extends ThemedActivity {
 		SkipTimeSettingsFragment settingsFragment 
 								= new SkipTimeSettingsFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
 	}
 
 }

@@ -16,7 +16,8 @@ public class UpdatesNotificationSettingActivity extends ThemedActivity {
 		UpdatesNotificationSettingsFragment settingsFragment 
 								= new UpdatesNotificationSettingsFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, settingsFragment).commit();
 	}
 
 }

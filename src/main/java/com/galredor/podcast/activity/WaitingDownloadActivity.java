@@ -16,6 +16,7 @@ public class WaitingDownloadActivity extends ThemedActivity {
 		// The waiting download list fills the whole content view.
 		Fragment browseFragment = new WaitingDownloadFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, browseFragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(android.R.id.content, browseFragment).commit();
 	}
 }
