@@ -31,24 +31,37 @@ class FeedTimeOkListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // Empty skip input stores -1, while empty forward or rewind input stores 0. These are the
-        // same sentinels the dialog checks when it pre-fills the fields. Non-numeric input throws.
+        // same sentinels the dialog checks when it pre-fills the fields. Unparsable input stores
+        // them too.
         if (!TextUtils.isEmpty(skipInput.getText())) {
-            vals.put("skip_time",
-                    Integer.parseInt(skipInput.getText().toString()));
+            try {
+                vals.put("skip_time",
+                        Integer.parseInt(skipInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                vals.put("skip_time", -1);
+            }
         } else {
             vals.put("skip_time", -1);
         }
 
         if (!TextUtils.isEmpty(forwardInput.getText())) {
-            vals.put("forward_time",
-                    Integer.parseInt(forwardInput.getText().toString()));
+            try {
+                vals.put("forward_time",
+                        Integer.parseInt(forwardInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                vals.put("forward_time", 0);
+            }
         } else {
             vals.put("forward_time", 0);
         }
 
         if (!TextUtils.isEmpty(rewindInput.getText())) {
-            vals.put("rewind_time",
-                    Integer.parseInt(rewindInput.getText().toString()));
+            try {
+                vals.put("rewind_time",
+                        Integer.parseInt(rewindInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                vals.put("rewind_time", 0);
+            }
         } else {
             vals.put("rewind_time", 0);
         }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 /**
- * Saves the global forward and rewind times. Empty input falls back to the default of 20.
+ * Saves the global forward and rewind times. Empty or unparsable input falls back to the default
+ * of 20.
  */
 class ForwardRewindOkListener implements DialogInterface.OnClickListener {
     final SkipTimeSettingsFragment fragment;
@@ -22,15 +23,21 @@ class ForwardRewindOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (!TextUtils.isEmpty(forwardInput.getText())) {
-                    // There is no NumberFormatException guard here, unlike SkipTimeOkListener. A
-                    // non-numeric or overflowing value throws.
-                    fragment.forwardTime = Integer.parseInt(forwardInput.getText().toString());
+                    try {
+                        fragment.forwardTime = Integer.parseInt(forwardInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        fragment.forwardTime = 20;
+                    }
                 } else {
                     fragment.forwardTime = 20;
                 }
 
                 if (!TextUtils.isEmpty(rewindInput.getText())) {
-                    fragment.rewindTime = Integer.parseInt(rewindInput.getText().toString());
+                    try {
+                        fragment.rewindTime = Integer.parseInt(rewindInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        fragment.rewindTime = 20;
+                    }
                 } else {
                     fragment.rewindTime = 20;
                 }
