@@ -38,6 +38,10 @@ public class WifiFilterPreference extends MultiSelectListPreference implements P
     @Override
     protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         super.onSetInitialValue(restorePersistedValue, defaultValue);
+        // The stored selection is loaded only now, so the entries are built again to list it.
+        CharSequence[] ssids = getWifiSsids();
+        setEntries(ssids);
+        setEntryValues(ssids);
     }
 
     private CharSequence[] getWifiSsids() {

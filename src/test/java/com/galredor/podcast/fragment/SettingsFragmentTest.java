@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -157,5 +158,17 @@ public class SettingsFragmentTest {
         Intent command = shadowOf(settings.getApplication()).getNextStartedService();
         assertEquals(PlayerService.class.getName(), command.getComponent().getClassName());
         assertEquals("com.galredor.podo2.action.NEXT", command.getAction());
+    }
+
+    @Test
+    public void aChosenWifiNetwork_isListedWhenNoLongerConfigured() {
+        PodcastApplication.getPreferences(settings).edit().putBoolean("wifi_filter_on", true)
+                .putStringSet("wifi_filter", Collections.singleton("\"Cafe\"")).commit();
+        Activity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        tap(again, "wifi_filter");
+        ListView networks = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, networks.getCount());
+        assertEquals("\"Cafe\"", networks.getItemAtPosition(0).toString());
+        assertTrue(networks.isItemChecked(0));
     }
 }
