@@ -29,7 +29,7 @@ class GridHeightFitter implements ViewTreeObserver.OnGlobalLayoutListener
         // height.
         if (lastChild != null)
         {
-            int bottom = lastChild.getBottom() + lastChild.getPaddingBottom();
+            int bottom = lastChild.getBottom() + dialog.gridView.getPaddingBottom();
             dialog.gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bottom));
         }
     }
