@@ -64,10 +64,12 @@ public class FeedItemAdapter extends BaseAdapter {
     TextView pubDateView = (TextView) ViewUtils.findCachedView(convertView, R.id.feed_detail_feed_item_pubdate);
     FeedItem item = getFeedItem(position);
     titleView.setText(item.getTitle());
-    // A pub date of zero is treated as unknown and the date text is left as it is. A recycled row
-    // can therefore still show the date from an earlier item.
+    // A pub date of zero is treated as unknown and the date text is cleared, so a recycled row
+    // does not show the date from an earlier item.
     if(item.getPubDate() != 0) {
     	pubDateView.setText(DateUtils.getRelativeTimeSpanString(context, item.getPubDate(), false));
+    } else {
+    	pubDateView.setText("");
     }
     return convertView;
   }
