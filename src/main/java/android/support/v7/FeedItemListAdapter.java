@@ -93,6 +93,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
         } else {
             holder.title.setTextColor(ta.getColor(0, R.color.textColorPrimary));
         }
+        ta.recycle();
 
         if (item.isPlayed()) {
             holder.title.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
