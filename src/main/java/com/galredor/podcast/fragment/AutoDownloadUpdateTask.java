@@ -1,5 +1,6 @@
 package com.galredor.podcast.fragment;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.AsyncTask;
@@ -22,11 +23,12 @@ class AutoDownloadUpdateTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         // The fragment may be detached by the time the background thread runs; in that case the
         // update is dropped rather than crashing.
-        if (listener.settingsFragment.getActivity() == null) {
+        Activity activity = listener.settingsFragment.getActivity();
+        if (activity == null) {
             return null;
         }
 
-        listener.settingsFragment.getActivity().getContentResolver()
+        activity.getContentResolver()
                 .update(ContentUris.withAppendedId(PodcastProvider.feedSilentUri, feed.getFeedId()), values, null, null);
         return null;
     }
