@@ -161,7 +161,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void aChosenWifiNetwork_isListedWhenNoLongerConfigured() {
+    public void aChosenWifiNetworkIsListedWhenNoLongerConfigured() {
         PodcastApplication.getPreferences(settings).edit().putBoolean("wifi_filter_on", true)
                 .putStringSet("wifi_filter", Collections.singleton("\"Cafe\"")).commit();
         Activity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -67,7 +67,7 @@ public class SkipTimeSettingsFragmentTest {
     }
 
     @Test
-    public void timesTooLargeForAnInt_countAsLeftEmpty() throws Exception {
+    public void timesTooLargeForAnIntCountAsLeftEmpty() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         long[] ids = PlaybackSettingsTest.feedWithEpisode(a, "http://127.0.0.1:9/times.xml");
         TimeSettingsActivity screen = Robolectric.buildActivity(TimeSettingsActivity.class).setup().get();
