@@ -89,8 +89,7 @@ public class FeedManager {
 	}
 
 	/**
-	 * Linking replaces every playlist the item already belonged to, so afterwards it sits only in
-	 * the new playlist.
+	 * The item is linked to the new playlist and stays in the playlists it already belonged to.
 	 */
 	public int createPlaylist(String title, int feedItemId) throws OperationApplicationException, RemoteException {
 		Time currentTime = new Time();
@@ -100,7 +99,13 @@ public class FeedManager {
 		values.put("add_time", currentTime.toMillis(true));
 		values.put("name", title);
 		int playlistId = insertPlaylist(values);
-		setFeedItemPlaylists(feedItemId, new Integer[] { playlistId });
+		ContentValues link = new ContentValues();
+		link.put("playlist_id", playlistId);
+		link.put("feeditem_id", feedItemId);
+		getResolver().insert(PodcastProvider.playlistFeedItemUri, link);
+		getResolver().notifyChange(PodcastProvider.playlistViewUri, null);
+		getResolver().notifyChange(PodcastProvider.feedItemPlaylistsViewUri, null);
+		getResolver().notifyChange(PodcastProvider.playlistSummaryUri, null);
 		return playlistId;
 	}
 

@@ -9,6 +9,7 @@ import static com.galredor.podcast.fragment.Playlists.home;
 import static com.galredor.podcast.fragment.Playlists.tick;
 import static com.galredor.podcast.fragment.Playlists.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.PlaylistDialog;
 import android.support.v7.app.AlertDialog;
@@ -50,5 +51,13 @@ public class PlaylistDialogTest {
         choose(home, "Keep");
         Waits.until(() -> titles(home).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("Alpha 0", "Beta 0")), new HashSet<>(titles(home)));
+
+        // A playlist created from the dialog takes the episode, which stays in Keep.
+        new PlaylistDialog(home, 3);
+        Waits.until(() -> dialog().isShowing() && dialog().getListView().getCount() == 1);
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        answer(R.id.create_playlist_name, "New");
+        Waits.until(() -> drawerEntries(home).endsWith("New 1"));
+        assertTrue(drawerEntries(home), drawerEntries(home).contains("Keep 2"));
     }
 }
