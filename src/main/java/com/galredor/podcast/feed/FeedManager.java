@@ -237,8 +237,8 @@ public class FeedManager {
 				float playbackRate = c.getFloat(c
 						.getColumnIndexOrThrow("play_speed"));
 				boolean groupFeed = c.getInt(c.getColumnIndexOrThrow("image_downloaded")) == 1;
-				int groupId = c.getInt(c.getColumnIndexOrThrow("image_color"));
-				int priority = c.getInt(c.getColumnIndexOrThrow("image_text_color"));
+				int priority = c.getInt(c.getColumnIndexOrThrow("image_color"));
+				int groupId = c.getInt(c.getColumnIndexOrThrow("image_text_color"));
 				boolean isLocal = c.getInt(c.getColumnIndexOrThrow("is_local")) == 1;
 				int layoutType = c.getInt(c
 						.getColumnIndexOrThrow("last_feeditem_id"));

@@ -58,6 +58,11 @@ public class FeedDetailFragmentTest extends LocalFeed {
         assertEquals(Integer.parseInt(feeds("image_color")),
                 ((ColorDrawable) detail.findViewById(R.id.header_bg_fill).getBackground()).getColor());
         assertNotEquals(null, ((android.widget.ImageView) detail.findViewById(R.id.feed_detail_feed_image)).getDrawable());
+        // Opened by id (from the player), the header shows the kept colour.
+        FeedDetailActivity byId = Robolectric.buildActivity(FeedDetailActivity.class,
+                new Intent(app, FeedDetailActivity.class).putExtra("feed_id", feed.getFeedId())).setup().get();
+        assertEquals(Integer.parseInt(feeds("image_color")),
+                ((ColorDrawable) byId.findViewById(R.id.header_bg_fill).getBackground()).getColor());
 
         detail.findViewById(R.id.feed_detail_load_all_item).performClick();
         Waits.until(() -> detail.findViewById(R.id.feed_detail_load_all_item).getVisibility() == View.GONE
