@@ -694,7 +694,7 @@ import java.util.Set;
 
     /**
      * Does nothing after a fatal error. A failed start is sent to onError, which may retry through
-     * play(). Playing is announced and the retry count cleared even after such a failure.
+     * play(); playing is announced and the retry count cleared only after a start that worked.
      */
     private void startPlayer(boolean fastForward) {
         if (playerValid) {
@@ -704,6 +704,7 @@ import java.util.Set;
                 Crashlytics.setInt("mediaPlayer.start retry", retryCount);
                 Crashlytics.logException(e);
                 onError(-1, -1, 0);
+                return;
             }
             String playerType = "none";
             if (mediaPlayer != null) {

@@ -33,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -223,6 +226,31 @@ public class PlayerServiceTest {
         click(activity, R.id.player_control_toggle);
         assertTrue(Player.isPlaying());
         assertEquals(0.8f, PodcastApplication.player.getSpeed(), 0.001f);
+    }
+
+    /** The host's media player, failing every start as a broken file or stream does. */
+    @Implements(android.media.MediaPlayer.class)
+    public static class FailingStart extends ShadowMediaPlayer {
+        static int starts;
+
+        @Implementation
+        protected void start() {
+            starts++;
+            throw new IllegalStateException("broken");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingStart.class)
+    public void aStartThatFailsIsTriedAgainOnThePlatformPlayerThenGivenUp() throws Exception {
+        FailingStart.starts = 0;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getFilesDir(), "ep2.wav").getPath()),
+                new ShadowMediaPlayer.MediaInfo(600000, 100));
+        playFromFeedDetail();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertEquals(5, FailingStart.starts);
+        assertEquals(MediaPlayerDelegate.class, Player.mediaPlayer.getClass());
+        assertFalse(Player.isPlaying());
     }
 
     private int savedPosition(String title) {
