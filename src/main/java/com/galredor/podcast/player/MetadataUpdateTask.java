@@ -9,10 +9,13 @@ import android.os.AsyncTask;
 class MetadataUpdateTask extends AsyncTask<Void,Void,Void> {
 
     final Player player;
+    // Taken when the task is made: a stop may clear the player's client before the task runs.
+    final RemoteControlClient client;
 
     MetadataUpdateTask(Player player){
 
         this.player = player;
+        this.client = player.remoteControlClient;
     }
 
     /**
@@ -28,7 +31,7 @@ class MetadataUpdateTask extends AsyncTask<Void,Void,Void> {
 
         // Passing true clears the earlier metadata first, so a null bitmap removes the old
         // artwork.
-        RemoteControlClient.MetadataEditor data = player.remoteControlClient.editMetadata(true);
+        RemoteControlClient.MetadataEditor data = client.editMetadata(true);
 
         data.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, player.getCurrentTrack().title);
         data.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, player.getCurrentTrack().feedTitle);

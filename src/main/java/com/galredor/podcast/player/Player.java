@@ -720,8 +720,8 @@ import java.util.Set;
     }
 
     /**
-     * Registers the headset receiver and a RemoteControlClient once, on the first local refresh;
-     * unregisterRemoteControl undoes both.
+     * Registers the headset receiver and a RemoteControlClient on the first local refresh after
+     * creation or after unregisterRemoteControl, which undoes both.
      */
     private void registerMediaButton() {
         mediaButtonReceiver = new ComponentName(service.getPackageName(), HeadsetReceiver.class.getName());
@@ -787,6 +787,7 @@ import java.util.Set;
             Log.d("Player", "unRegisterRemoteControlClient 2");
             audioManager.unregisterRemoteControlClient(remoteControlClient);
             audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+            remoteControlClient = null;
         }
     }
 

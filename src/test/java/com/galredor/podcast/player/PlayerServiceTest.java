@@ -195,6 +195,9 @@ public class PlayerServiceTest {
         deliver();
         assertEquals("Ep 0", title());
         assertTrue(Player.isPlaying());
+        // The jump stopped the last episode first: its media session is there again for the new one.
+        Waits.until(() -> "Ep 0".equals(notification().extras.getString(Notification.EXTRA_TITLE))
+                && notification().extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) != null);
         click(activity, R.id.player_control_stop);
         assertEquals(null, service);
         assertFalse(Player.isPlaying());
