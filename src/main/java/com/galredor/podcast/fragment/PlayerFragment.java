@@ -195,6 +195,8 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		bufferingView = rootView.findViewById(R.id.buffering);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		if (controlFragment == null)
+			controlFragment = (PlayerControlFragment) getChildFragmentManager().findFragmentById(R.id.player_control);
 		if (controlFragment == null){
 			controlFragment = new PlayerControlFragment();
 			Bundle arg = new Bundle();
@@ -204,9 +206,9 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 			transaction.add(R.id.player_control, controlFragment);
 		}
 
-        // After a configuration change, the child fragments survive in the child fragment manager
-        // under their tags. initFragments looks them up before creating new ones, so they are
-        // never added twice.
+        // After a configuration change, the child fragments survive in the child fragment manager,
+        // the control fragment under its container id and the others under their tags. Both are
+        // looked up before new ones are created, so they are never added twice.
         if (playlistFragment == null || playingFragment == null)
 		    initFragments(transaction, feedItemId);
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -148,9 +149,12 @@ public class PlayerServiceTest {
         assertTrue(Player.isPlaying());
     }
 
+    private ActivityController<FeedDetailActivity> screen;
+
     private FeedDetailActivity playFromFeedDetail() throws Exception {
-        FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class,
-                new Intent(app, FeedDetailActivity.class).putExtra("feed_id", feed.getFeedId())).setup().get();
+        screen = Robolectric.buildActivity(FeedDetailActivity.class,
+                new Intent(app, FeedDetailActivity.class).putExtra("feed_id", feed.getFeedId())).setup();
+        FeedDetailActivity activity = screen.get();
         activity.findViewById(R.id.feed_detail_fab).performClick();
         deliver();
         return activity;
@@ -174,6 +178,10 @@ public class PlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         click(activity, R.id.player_control_toggle);
         assertEquals("Ep 2 60", title() + " " + seconds());
+        // A rotation: the panel keeps one set of controls, and they go on working.
+        activity = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.player_control)).getChildCount());
         click(activity, R.id.player_control_forward);
         assertEquals(80, seconds());
         click(activity, R.id.player_control_rewind);
