@@ -31,11 +31,13 @@ class FeedSpeedSeekBarListener implements android.widget.SeekBar.OnSeekBarChange
     @Override
     public void onStartTrackingTouch(final android.widget.SeekBar seekBar) {
         startProgress = seekBar.getProgress();
+        speed = (float) (startProgress + 5) / 10;
     }
 
     @Override
     public void onStopTrackingTouch(final android.widget.SeekBar seekBar) {
-        // Marking the row dirty goes with every speed change so it is picked up as modified.
+        // Without a drag the speed is the one the slider showed when touched. Marking the row
+        // dirty goes with every speed change so it is picked up as modified.
         values.put("play_speed", speed);
         values.put("dirty", 1);
     }

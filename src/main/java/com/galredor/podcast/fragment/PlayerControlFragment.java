@@ -285,6 +285,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
         SeekBar playSpeedSeekBar = (SeekBar) view.findViewById(R.id.player_speed_seek_bar);
 
         playSpeedText.setText(String.format("%.1f",playSpeed));
+        playbackSpeed = playSpeed;
 
         // The seek bar covers speeds 0.5 to 2.0 in 0.1 steps, so progress = speed * 10 - 5. For
         // example, speed 1.5 gives progress 10.

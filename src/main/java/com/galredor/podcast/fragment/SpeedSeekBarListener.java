@@ -28,12 +28,12 @@ class SpeedSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeList
     @Override
     public void onStartTrackingTouch(final android.widget.SeekBar seekBar) {
         startProgress = seekBar.getProgress();
+        speed = (float) (startProgress + 5) / 10;
     }
 
     @Override
     public void onStopTrackingTouch(final android.widget.SeekBar seekBar) {
-        // If the bar changed without a user drag, this stores the previous speed value, which
-        // starts at 0.
+        // Without a drag this stores the speed the slider showed when touched.
         fragment.playbackSpeed = speed;
     }
 }

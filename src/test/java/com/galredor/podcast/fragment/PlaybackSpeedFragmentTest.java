@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.galredor.podcast.PodcastApplication;
+import com.galredor.podcast.PodcastProvider;
 import com.galredor.podcast.R;
 import com.galredor.podcast.Waits;
 import com.galredor.podcast.activity.PlaybackSpeedActivity;
@@ -41,6 +44,14 @@ public class PlaybackSpeedFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String feedColumn(Activity a, long feedId, String column) {
+        try (Cursor c = a.getContentResolver().query(ContentUris.withAppendedId(PodcastProvider.feedUri, feedId),
+                new String[]{column}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
     @Test
     public void globalAndPerFeedSpeeds_areStored_andTheFeedsSpeedIsUsedWhenItPlays() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,12 +62,23 @@ public class PlaybackSpeedFragmentTest {
         screen.findViewById(R.id.playback_speed_setting).performClick();
         pickSpeed(15);
         assertEquals(2.0f, PodcastApplication.getPreferences(a).getFloat2("playback_speed", 0), 0.001);
+        // A touch where the slider already is keeps the speed.
+        screen.findViewById(R.id.playback_speed_setting).performClick();
+        pickSpeed(15);
+        assertEquals(2.0f, PodcastApplication.getPreferences(a).getFloat2("playback_speed", 0), 0.001);
 
         final ListView feeds = (ListView) screen.findViewById(android.R.id.list);
         Waits.until(() -> feeds.getChildCount() == 2);
         feeds.performItemClick(feeds.getChildAt(1), 1, 1);
         pickSpeed(10);
         Waits.until(() -> PlaybackSettingsTest.playing(a, ids[1]).playbackSpeed == 1.5f);
+        // A touch where the feed's slider already is stores the speed it shows.
+        feeds.performItemClick(feeds.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int step = ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.player_speed_seek_bar)).getProgress();
+        pickSpeed(step);
+        Waits.until(() -> "1".equals(feedColumn(a, other[0], "dirty")));
+        assertEquals((step + 5) / 10f, Float.parseFloat(feedColumn(a, other[0], "play_speed")), 0.001);
         assertEquals(1.0f, PlaybackSettingsTest.playing(a, other[1]).playbackSpeed, 0.001);
 
         screen.findViewById(R.id.playback_speed_use_global).performClick();

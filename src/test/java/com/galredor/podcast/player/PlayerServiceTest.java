@@ -226,6 +226,10 @@ public class PlayerServiceTest {
                 (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.SeekBar bar = (android.widget.SeekBar) dialog.findViewById(R.id.player_speed_seek_bar);
         android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        // A touch that does not move the slider keeps the speed.
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
+        assertEquals(1.5f, PodcastApplication.player.getSpeed(), 0.001f);
         bar.setProgress(3); // 0.8
         drag.onProgressChanged(bar, 3, true);
         drag.onStopTrackingTouch(bar);
