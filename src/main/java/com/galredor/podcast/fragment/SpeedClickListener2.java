@@ -7,8 +7,8 @@ import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.player.PlayerService;
 
 /**
- * Speed label tap. Nothing happens without a player. Which dialog opens depends on isStopped, and
- * the speed dialog is opened with the current track's feed id and speed.
+ * Speed label tap. Nothing happens without a player or a current track. Which dialog opens
+ * depends on isStopped, and the speed dialog is opened with the current track's feed id and speed.
  */
 class SpeedClickListener2 implements View.OnClickListener {
     final PlayerControlFragment fragment;
@@ -19,10 +19,8 @@ class SpeedClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (PlayerService.isPlayerAvailable()) {
+        if (PlayerService.isPlayerAvailable() && PodcastApplication.player.getCurrentTrack() != null) {
             if (PodcastApplication.player.isStopped()) {
-                // getCurrentTrack() is dereferenced without a check, so a current track must exist
-                // here.
                 Dialog dialog = fragment.showSpeedDialog
                                         (PodcastApplication.player.getCurrentTrack().feedId,
                                         PodcastApplication.player.getSpeed());

@@ -241,6 +241,11 @@ public class PlayerServiceTest {
         click(activity, R.id.player_control_toggle);
         assertTrue(Player.isPlaying());
         assertEquals(0.8f, PodcastApplication.player.getSpeed(), 0.001f);
+        // A queue with nothing to play: the label opens nothing.
+        playPlaylist(-7, true);
+        label.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialog, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     /** The host's media player, failing every start as a broken file or stream does. */
