@@ -18,7 +18,7 @@ public class MediaPlayerFactory {
             // Any capability mismatch in these terms keeps the result true. The last term compares
             // a boolean to a boolean: negative speed must pair with a player that does not support
             // speed.
-            if(!((!playing.video && !player.supportsVideo())
+            if(!((playing.video && !player.supportsVideo())
                     || (playing.seekable && !player.isSeekable())
                     || (playing.video && !player.supportsSpeed())
                     || playing.playbackSpeed < 0 == player.supportsSpeed())) {

@@ -46,6 +46,7 @@ public class Playlist {
         } else {
 
             count = 0;
+            items = new ArrayList<NowPlayingInfo>();
         }
 
         this.feedId = feedId;
