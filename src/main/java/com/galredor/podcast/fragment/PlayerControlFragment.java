@@ -147,6 +147,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
         forwardIconRes = a.getResourceId(3, R.drawable.ic_fast_forward_round);
         repeatOffIconRes = a.getResourceId(4, R.drawable.ic_repeat_off_grey600_24dp);
         repeatOneIconRes = a.getResourceId(5, R.drawable.ic_repeat_once_grey600_24dp);
+        a.recycle();
 
         View layout = inflater.inflate(R.layout.fragment_player_control, container, false);
         // Inflated with no parent because it is attached later as a separate window by

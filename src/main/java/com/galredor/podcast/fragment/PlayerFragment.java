@@ -175,6 +175,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		pauseIconResId = a.getResourceId(1, R.drawable.av_pause);
 		starredIconResId= a.getResourceId(2, R.drawable.starred);
 		unstarredIconResId = a.getResourceId(3, R.drawable.unstarred);
+		a.recycle();
 
 
 		rootView = inflater.inflate(R.layout.fragment_player, container, false);

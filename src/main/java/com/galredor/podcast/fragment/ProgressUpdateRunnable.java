@@ -33,7 +33,7 @@ class ProgressUpdateRunnable implements Runnable {
 
                 fragment.seekBar.setProgress(PodcastApplication.player.getCurrentPosition());
                 fragment.seekBar.setSecondaryProgress
-                        ((PodcastApplication.player.getBufferPercent() / 100) * fragment.seekBar.getMax());
+                        ((int) ((long) PodcastApplication.player.getBufferPercent() * fragment.seekBar.getMax() / 100));
             }
         } catch (NullPointerException ignored) {
         }

@@ -257,7 +257,7 @@ public class Playlist {
     public boolean hasNext() {
 
         // Looping is not considered here, so the last item never has a next one.
-        boolean hasNext = count >index + 1;
+        boolean hasNext = index < count - 1;
 
         Log.i("Playlist", "hasNext:" + hasNext);
 

@@ -21,7 +21,7 @@ public class CircleProgressTrack extends View {
     RectF arcBounds;
     private Paint progressPaint;
     private Paint fillPaint;
-    private float startAngle;
+    private float startAngle = -90f;
     private CircleProgressLayout layout;
 
     public CircleProgressTrack(Context context, CircleProgressLayout layout) {
