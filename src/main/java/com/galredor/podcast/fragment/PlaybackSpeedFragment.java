@@ -147,8 +147,8 @@ public class PlaybackSpeedFragment extends Fragment implements LoaderManager.Loa
         enabledCheckBox.setOnCheckedChangeListener(new EnabledCheckedListener(this, mSpeedSeekBar, values, speedText));
         mSpeedSeekBar.setMax(15);
         mSpeedSeekBar.setProgress((int) ((feed.getPlaybackRate() * 10) - 5));
-        // Checking it here comes before the per-feed listener is registered? No: the listener is
-        // set already, so this may record play_speed 1.0 in values only if the box was unchecked.
+        // The listener is set already, so this would record play_speed 1.0 in values if the box
+        // were unchecked; the layout has it checked.
         enabledCheckBox.setChecked(true);
         mSpeedSeekBar.setEnabled(true);
         // Zero means the default speed, a negative rate means a disabled per-feed speed

@@ -72,6 +72,12 @@ public class PlaybackSpeedFragmentTest {
         feeds.performItemClick(feeds.getChildAt(1), 1, 1);
         pickSpeed(10);
         Waits.until(() -> PlaybackSettingsTest.playing(a, ids[1]).playbackSpeed == 1.5f);
+        // Opened again, the feed's dialog shows its speed on the slider.
+        Waits.until(() -> ((com.galredor.podcast.feed.Feed) feeds.getChildAt(1).getTag()).getPlaybackRate() == 1.5f);
+        feeds.performItemClick(feeds.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.player_speed_seek_bar)).getProgress());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         // A touch where the feed's slider already is stores the speed it shows.
         feeds.performItemClick(feeds.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
