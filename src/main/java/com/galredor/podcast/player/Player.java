@@ -703,7 +703,7 @@ import java.util.Set;
             } catch (Exception e) {
                 Crashlytics.setInt("mediaPlayer.start retry", retryCount);
                 Crashlytics.logException(e);
-                onError(-1, -1, 0);
+                onError(-1, -1, mediaPlayer.getPlaybackId());
                 return;
             }
             String playerType = "none";

@@ -262,14 +262,14 @@ public class PlayerServiceTest {
 
     @Test
     @Config(shadows = FailingStart.class)
-    public void aStartThatFailsIsTriedAgainOnThePlatformPlayerThenGivenUp() throws Exception {
+    public void aStartThatFailsIsTriedAgainThenGivenUpWithAnError() throws Exception {
         FailingStart.starts = 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getFilesDir(), "ep2.wav").getPath()),
                 new ShadowMediaPlayer.MediaInfo(600000, 100));
         playFromFeedDetail();
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertEquals(5, FailingStart.starts);
-        assertEquals(MediaPlayerDelegate.class, Player.mediaPlayer.getClass());
+        assertEquals(app.getString(R.string.play_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(Player.isPlaying());
     }
 
