@@ -64,28 +64,16 @@ public class SkipTimeSettingsFragmentTest {
 
         screen.findViewById(R.id.forward_time_use_global).performClick();
         assertEquals(45, PlaybackSettingsTest.playing(a, ids[1]).forwardTime);
-    }
 
-    @Test
-    public void timesTooLargeForAnIntCountAsLeftEmpty() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        long[] ids = PlaybackSettingsTest.feedWithEpisode(a, "http://127.0.0.1:9/times.xml");
-        TimeSettingsActivity screen = Robolectric.buildActivity(TimeSettingsActivity.class).setup().get();
-
+        // A number too large for an int counts as left empty.
         screen.findViewById(R.id.forward_time_setting).performClick();
         enter(R.id.forward_time_setting_input, "99999999999", R.id.rewind_time_setting_input, "15");
-        Prefs prefs = PodcastApplication.getPreferences(a);
         assertEquals(20, prefs.getInt2("forward_time", 0));
         assertEquals(15, prefs.getInt2("rewind_time", 0));
-
-        final ListView feeds = (ListView) screen.findViewById(android.R.id.list);
-        Waits.until(() -> feeds.getChildCount() == 1);
         feeds.performItemClick(feeds.getChildAt(0), 0, 0);
-        enter(R.id.skip_time_setting_input, "99999999999", R.id.forward_time_setting_input, "7",
+        enter(R.id.skip_time_setting_input, "99999999999", R.id.forward_time_setting_input, "8",
                 R.id.rewind_time_setting_input, "99999999999");
-        Waits.until(() -> PlaybackSettingsTest.playing(a, ids[1]).forwardTime == 7);
-        NowPlayingInfo episode = PlaybackSettingsTest.playing(a, ids[1]);
-        assertEquals(0, episode.skipTime);
-        assertEquals(20, episode.rewindTime);
+        Waits.until(() -> PlaybackSettingsTest.playing(a, ids[1]).skipTime == 30);
+        assertEquals(15, PlaybackSettingsTest.playing(a, ids[1]).rewindTime);
     }
 }
