@@ -37,24 +37,24 @@ public class FeedItemActionAdapter extends BaseAdapter {
         this.context = context;
         this.item = item;
 
-        // A played item offers single play; otherwise it offers streaming, plus download only when
-        // the playback position is zero.
-        if (item.isPlayed()) {
+        // A downloaded item offers single play; otherwise it offers streaming, plus download only
+        // when it has no download id.
+        if (item.isDownloaded()) {
             this.actions.add(MenuEntry.PlaySingleAction);
         } else {
             this.actions.add(MenuEntry.StreamAction);
-            if (item.getPlaybackPosition() == 0L) {
+            if (item.getDownloadId() == 0L) {
                 this.actions.add(MenuEntry.DownloadAction);
             }
         }
 
-        // A non-zero playback position adds the cancel entry, so download and cancel never appear
+        // A non-zero download id adds the cancel entry, so download and cancel never appear
         // together.
-        if (item.getPlaybackPosition() != 0L) {
+        if (item.getDownloadId() != 0L) {
             this.actions.add(MenuEntry.CancelDownloadAction);
         }
 
-        if (item.isDownloaded()) {
+        if (item.isPlayed()) {
             this.actions.add(MenuEntry.MarkAsUnreadAction);
         } else {
             this.actions.add(MenuEntry.MarkAsReadAction);
@@ -74,7 +74,7 @@ public class FeedItemActionAdapter extends BaseAdapter {
             this.actions.add(MenuEntry.DeleteAction);
         }
         // Played items also get share and file delete, placed last.
-        if (item.isPlayed()) {
+        if (item.isDownloaded()) {
             this.actions.add(MenuEntry.ShareEpisodeAction);
             this.actions.add(MenuEntry.DeleteFileAction);
         }

@@ -32,7 +32,7 @@ class FeedItemImageTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onLoadFailed(Exception e, Drawable drawable) {
-        // The placeholder is built from the item's author and summary values.
-        holder.icon.setImageDrawable(FeedImageLoader.createLetterPlaceholder(item.getAuthor(), item.getSummary()));
+        // The placeholder is built from the item's feed title and feed url.
+        holder.icon.setImageDrawable(FeedImageLoader.createLetterPlaceholder(item.getFeedTitle(), item.getFeedUrl()));
     }
 }

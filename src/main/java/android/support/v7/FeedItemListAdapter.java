@@ -68,12 +68,12 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
         FeedItem item = buildFeedItem(cursor);
 
         if (holder.icon != null) {
-            if (item.isSelected()) {
+            if (item.isImageDownloaded()) {
                 // Selected items load a thumbnail from both the feed URL and the episode URL;
                 // others load the feed image through a target that can fall back to a placeholder.
-                FeedImageLoader.getThumbnailRequest(this.context, item.getSummary(), item.getUrl()).into(holder.icon);
+                FeedImageLoader.getThumbnailRequest(this.context, item.getFeedUrl(), item.getUrl()).into(holder.icon);
             } else {
-                FeedImageLoader.getThumbnailRequestForFeed(this.context, item.getSummary()).into(new FeedItemImageTarget(this, holder, item));
+                FeedImageLoader.getThumbnailRequestForFeed(this.context, item.getFeedUrl()).into(new FeedItemImageTarget(this, holder, item));
             }
             holder.icon.setOnClickListener(new FeedItemClickListener(this, item));
         }
@@ -86,7 +86,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
         // order.
         TypedArray ta = this.context.obtainStyledAttributes(attrs);
 
-        if (item.isDownloaded()) {
+        if (item.isPlayed()) {
             // The second argument is the fallback value, given here as a resource id rather than a
             // colour.
             holder.title.setTextColor(ta.getColor(1, R.color.textColorTertiary));
@@ -95,7 +95,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
         }
         ta.recycle();
 
-        if (item.isPlayed()) {
+        if (item.isDownloaded()) {
             holder.title.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         } else {
             holder.title.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
@@ -128,13 +128,13 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
         int progressCurrent = 0;
         int progressMax = 0;
 
-        if (item.isPlayed() || compact) {
+        if (item.isDownloaded() || compact) {
             holder.actionButton.setMode(1);
 
             // Progress is a percentage: a count of 30 over a duration of 120 gives 25. Both must
             // be positive, which also avoids division by zero.
-            if (item.getRetryCount() > 0 && item.getDuration() > 0L) {
-                progressCurrent = (int) (item.getRetryCount() * 100 / item.getDuration());
+            if (item.getLastPosition() > 0 && item.getDuration() > 0L) {
+                progressCurrent = (int) (item.getLastPosition() * 100 / item.getDuration());
                 progressMax = 100;
             }
 
@@ -149,9 +149,8 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
             holder.actionButton.setPlaying(isPlaying);
         } else {
             holder.actionButton.setMode(0);
-            // In download mode the button shows downloading when the playback position is
-            // positive.
-            holder.actionButton.setDownloading(item.getPlaybackPosition() > 0L);
+            // In download mode the button shows downloading when the item has a download id.
+            holder.actionButton.setDownloading(item.getDownloadId() > 0L);
         }
         // The max value is sent as secondary progress; both are 0 unless the play mode branch set
         // them.
@@ -183,24 +182,24 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
     protected FeedItem buildFeedItem(Cursor cursor) {
         FeedItem item = new FeedItem();
         item.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-        item.setAuthor(cursor.getString(cursor.getColumnIndexOrThrow("feed_title")));
+        item.setFeedTitle(cursor.getString(cursor.getColumnIndexOrThrow("feed_title")));
         item.setPubDate(cursor.getLong(cursor.getColumnIndexOrThrow("pub_date")));
         item.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow("duration")));
         item.setFileSize(cursor.getLong(cursor.getColumnIndexOrThrow("length")));
-        item.setRetryCount(cursor.getInt(cursor.getColumnIndexOrThrow("last_position")));
-        item.setListIndex(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
+        item.setLastPosition(cursor.getInt(cursor.getColumnIndexOrThrow("last_position")));
+        item.setFeedId(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
         item.setUrl(cursor.getString(cursor.getColumnIndexOrThrow("url")));
         item.setLink(cursor.getString(cursor.getColumnIndexOrThrow("feed_link")));
         item.setItemId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
         // feed_id is read twice; the second value overwrites the first with the same column.
-        item.setListIndex(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
-        item.setPlayed(cursor.getInt(cursor.getColumnIndexOrThrow("downloaded")) == 1);
-        item.setPlaybackPosition(cursor.getLong(cursor.getColumnIndexOrThrow("download_id")));
-        item.setDownloaded(cursor.getInt(cursor.getColumnIndexOrThrow("play_status")) == 1);
+        item.setFeedId(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
+        item.setDownloaded(cursor.getInt(cursor.getColumnIndexOrThrow("downloaded")) == 1);
+        item.setDownloadId(cursor.getLong(cursor.getColumnIndexOrThrow("download_id")));
+        item.setPlayed(cursor.getInt(cursor.getColumnIndexOrThrow("play_status")) == 1);
         item.setStarred(cursor.getInt(cursor.getColumnIndexOrThrow("starred")) == 1);
-        item.setSummary(cursor.getString(cursor.getColumnIndexOrThrow("feed_url")));
+        item.setFeedUrl(cursor.getString(cursor.getColumnIndexOrThrow("feed_url")));
         item.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("desc")));
-        item.setSelected(cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1);
+        item.setImageDownloaded(cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1);
         item.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("file_name")));
 
         int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
@@ -211,31 +210,31 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
             item.setMediaType(MediaType.AUDIO);
         }
 
-        // Only unplayed items get a DownloadItem built from the fields set above, so those setters
+        // Only items not yet downloaded get a DownloadItem built from the fields set above, so those setters
         // must run first.
-        if (!item.isPlayed()) {
+        if (!item.isDownloaded()) {
             DownloadItem downloadItem = new DownloadItem();
             downloadItem.url = item.getUrl();
             downloadItem.feedLink = item.getLink();
-            downloadItem.feedUrl = item.getSummary();
+            downloadItem.feedUrl = item.getFeedUrl();
             downloadItem.feedItemId = item.getItemId();
-            downloadItem.feedId = item.getListIndex();
+            downloadItem.feedId = item.getFeedId();
             downloadItem.length = item.getFileSize();
             downloadItem.title = item.getTitle();
-            downloadItem.feedTitle = item.getAuthor();
+            downloadItem.feedTitle = item.getFeedTitle();
             item.setExtraData(downloadItem);
 
             // A non-zero position is stored in the shared id map under the item id; when zero, an
             // id stored earlier is restored into the item.
-            if (item.getPlaybackPosition() != 0L) {
-                PodcastApplication.cache.put(item.getItemId(), Long.valueOf(item.getPlaybackPosition()));
+            if (item.getDownloadId() != 0L) {
+                PodcastApplication.cache.put(item.getItemId(), Long.valueOf(item.getDownloadId()));
             } else if (PodcastApplication.cache.containsKey(item.getItemId())) {
-                item.setPlaybackPosition(((Long) PodcastApplication.cache.get(Integer.valueOf(item.getItemId()))).longValue());
+                item.setDownloadId(((Long) PodcastApplication.cache.get(Integer.valueOf(item.getItemId()))).longValue());
             }
         }
 
         // Records the row index so later handlers can find the item's place in the list.
-        item.setPriority(cursor.getPosition());
+        item.setPosition(cursor.getPosition());
 
         return item;
     }

@@ -56,8 +56,6 @@ public class FeedListAdapter extends CursorRecyclerAdapter {
         boolean isVisible =
             cursor.getInt(cursor.getColumnIndexOrThrow("auto_download")) == 1;
         String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-        // Column names and Feed setters are paired as written here; the names do not match, so
-        // changing a pairing changes which field gets which column.
         int downPolicy = cursor.getInt(cursor.getColumnIndexOrThrow("skip_time"));
         int playPosition = cursor.getInt(cursor.getColumnIndexOrThrow("forward_time"));
         int downloadLimit = cursor.getInt(cursor.getColumnIndexOrThrow("rewind_time"));
@@ -80,18 +78,18 @@ public class FeedListAdapter extends CursorRecyclerAdapter {
         feed.setTitle(feedTitle);
         feed.setUrl(url);
         feed.setLastUpdateTime(lastUpdateLong);
-        feed.setItemCount(inQueueNum);
-        feed.setUnreadCount(undownloadNum);
-        feed.setVisible(isVisible);
-        feed.setDownloadPolicy(downPolicy);
-        feed.setPlaybackPosition(playPosition);
-        feed.setDownloadLimit(downloadLimit);
+        feed.setUnreadCount(inQueueNum);
+        feed.setWaitingDownloadCount(undownloadNum);
+        feed.setAutoDownload(isVisible);
+        feed.setSkipTime(downPolicy);
+        feed.setForwardTime(playPosition);
+        feed.setRewindTime(downloadLimit);
         feed.setPlaybackRate(playRate);
-        feed.setEnabled(isEnabled);
-        feed.setPriority(priority);
-        feed.setGroupId(groupId);
-        feed.setAutoDownload(isAutoDownload);
-        feed.setLayoutType(layoutType);
+        feed.setImageDownloaded(isEnabled);
+        feed.setImageColor(priority);
+        feed.setImageTextColor(groupId);
+        feed.setLocal(isAutoDownload);
+        feed.setLastFeedItemId(layoutType);
 
         // The built Feed is stored as the card's tag so click handlers can read the row without
         // the cursor.

@@ -81,9 +81,9 @@ public class FeedTimeAdapter extends CursorAdapter {
     Feed feed = new Feed();
     feed.setFeedId(feedId);
     feed.setTitle(feedTitle);
-    feed.setDownloadPolicy(feedSkipTime);
-    feed.setPlaybackPosition(feedForwardTime);
-    feed.setDownloadLimit(feedRewindTime);
+    feed.setSkipTime(feedSkipTime);
+    feed.setForwardTime(feedForwardTime);
+    feed.setRewindTime(feedRewindTime);
     view.setTag(feed);
   }
 }

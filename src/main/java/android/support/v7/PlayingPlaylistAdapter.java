@@ -83,7 +83,7 @@ public class PlayingPlaylistAdapter extends android.support.v4.widget.CursorAdap
 		FeedItem feedItem = readFeedItem(cursor);
 
 		holder.titleView.setText(feedItem.getTitle());
-		holder.feedTitleView.setText(feedItem.getAuthor());
+		holder.feedTitleView.setText(feedItem.getFeedTitle());
     holder.durationView.setText(DateUtils.formatElapsedTime(feedItem.getDuration()));
 
     // Theme colors are read on every bind. The array is recycled at the end of this method.
@@ -91,7 +91,7 @@ public class PlayingPlaylistAdapter extends android.support.v4.widget.CursorAdap
         R.attr.textColorTertiary });
     // The "played" flag is read from the downloaded column in readFeedItem, so this color marks
     // downloaded items.
-    if (feedItem.isPlayed()) {
+    if (feedItem.isDownloaded()) {
       holder.titleView.setTextColor(typedArray.getColor(0, R.color.textColorPrimary));
     } else {
       holder.titleView.setTextColor(typedArray.getColor(1, R.color.textColorTertiary));
@@ -121,18 +121,17 @@ public class PlayingPlaylistAdapter extends android.support.v4.widget.CursorAdap
   }
 
   /**
-   * Builds a FeedItem from the current cursor row. The author field holds the feed title, the list
-   * index holds feed_id, and played holds the downloaded flag.
+   * Builds a FeedItem from the current cursor row.
    */
   protected FeedItem readFeedItem(Cursor cursor) {
     FeedItem feedItem = new FeedItem();
     feedItem.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-    feedItem.setAuthor(cursor.getString(cursor.getColumnIndexOrThrow("feed_title")));
+    feedItem.setFeedTitle(cursor.getString(cursor.getColumnIndexOrThrow("feed_title")));
     feedItem.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow("duration")));
     feedItem.setFileSize(cursor.getLong(cursor.getColumnIndexOrThrow("length")));
-    feedItem.setListIndex(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
+    feedItem.setFeedId(cursor.getInt(cursor.getColumnIndexOrThrow("feed_id")));
     feedItem.setItemId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-    feedItem.setPlayed(cursor.getInt(cursor.getColumnIndexOrThrow("downloaded")) == 1);
+    feedItem.setDownloaded(cursor.getInt(cursor.getColumnIndexOrThrow("downloaded")) == 1);
     return feedItem;
   }
 

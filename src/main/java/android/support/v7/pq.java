@@ -43,7 +43,7 @@ public class pq extends CursorAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
 		if (positionsByFeedId.get(lastFeed.getFeedId(), -1) == -1) {
-			if(lastFeed.isVisible()) checkedFeeds.add(lastFeed.getFeedId());
+			if(lastFeed.isAutoDownload()) checkedFeeds.add(lastFeed.getFeedId());
 			if(checkedFeeds.contains(lastFeed.getFeedId())) {
 				((ListView) parent).setItemChecked(position, true);
 			} else {
@@ -80,9 +80,9 @@ public class pq extends CursorAdapter{
 		feed.setFeedId(feedId);
 		feed.setTitle(feedTitle);
 		feed.setLastUpdateTime(lastUpdate);
-		feed.setItemCount(queueCount);
-		feed.setUnreadCount(undownloadCount);
-		feed.setVisible(autoDownload);
+		feed.setUnreadCount(queueCount);
+		feed.setWaitingDownloadCount(undownloadCount);
+		feed.setAutoDownload(autoDownload);
 		view.setTag(feed);
 		this.lastFeed = feed;
 	}

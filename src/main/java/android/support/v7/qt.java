@@ -87,9 +87,9 @@ public class qt extends CursorAdapter{
 		feed.setFeedId(feedId);
 		feed.setTitle(feedTitle);
 		feed.setLastUpdateTime(lastUpdate);
-		feed.setItemCount(queueCount);
-		feed.setUnreadCount(undownloadCount);
-		feed.setVisible(visible);
+		feed.setUnreadCount(queueCount);
+		feed.setWaitingDownloadCount(undownloadCount);
+		feed.setAutoDownload(visible);
 		view.setTag(feed);
 		
 

@@ -79,8 +79,8 @@ public class qz extends CursorAdapter{
 		feed.setFeedId(feedId);
 		feed.setTitle(feedTitle);
 		feed.setLastUpdateTime(lastUpdate);
-		feed.setItemCount(queueCount);
-		feed.setUnreadCount(undownloadCount);
+		feed.setUnreadCount(queueCount);
+		feed.setWaitingDownloadCount(undownloadCount);
 		feed.setNotify(checked);
 		view.setTag(feed);
 		this.lastFeed = feed;

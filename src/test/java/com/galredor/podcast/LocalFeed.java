@@ -92,8 +92,8 @@ public abstract class LocalFeed {
         FeedParser parser = new FeedParser(System.currentTimeMillis(), url);
         feed = parser.parseFeed();
         feed.setUrl(url);
-        feed.setLastSyncTime(feed.getLastUpdateTime());
-        feed.setDownloadPolicy(-1);
+        feed.setAddTime(feed.getLastUpdateTime());
+        feed.setSkipTime(-1);
         ArrayList<FeedItem> items = new ArrayList<>();
         FeedItemIterator it = parser.rootTagIterator();
         while (it.hasNext()) {

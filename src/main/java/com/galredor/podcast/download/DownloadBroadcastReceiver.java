@@ -86,15 +86,12 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 DownloadItem item = new DownloadItem();
                 item.url = feedItem.getUrl();
                 item.feedLink = feedItem.getLink();
-                // FeedItem fields are reused as carriers: loadFeedItem stores feed_url in summary
-                // and feed_id in list index, so these map back to the feed's storage folder and
-                // id.
-                item.feedUrl = feedItem.getSummary();
+                item.feedUrl = feedItem.getFeedUrl();
                 item.feedItemId = feedItem.getItemId();
-                item.feedId = feedItem.getListIndex();
+                item.feedId = feedItem.getFeedId();
                 item.length = feedItem.getFileSize();
                 item.title = feedItem.getTitle();
-                item.feedTitle = feedItem.getAuthor();
+                item.feedTitle = feedItem.getFeedTitle();
 
                 String resultFileName = status.localFilename;
 
@@ -199,9 +196,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
             if (c.moveToNext()) {
                 FeedItem feedItem = new FeedItem();
-                feedItem.setListIndex(c.getInt(c
+                feedItem.setFeedId(c.getInt(c
                         .getColumnIndexOrThrow("feed_id")));
-                feedItem.setSummary(c.getString(c
+                feedItem.setFeedUrl(c.getString(c
                         .getColumnIndexOrThrow("feed_url")));
                 feedItem.setItemId(c.getInt(c
                         .getColumnIndexOrThrow("_id")));

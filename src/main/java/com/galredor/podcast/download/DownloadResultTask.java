@@ -43,7 +43,7 @@ class DownloadResultTask extends AsyncTask<Void, Void, Boolean> {
             if (downloadSuccessful) {
                 receiver.trackDownloadEvent("success");
 
-                DownloadBroadcastReceiver.updateFeedCounts(receiver.context, feedItem.getListIndex());
+                DownloadBroadcastReceiver.updateFeedCounts(receiver.context, feedItem.getFeedId());
 
                 // A finished download frees a slot, so the next pending items are queued before
                 // old ones are pruned.

@@ -160,8 +160,8 @@ public class AddLocalDirectoryService extends IntentService {
 		feed.setUrl(directory.getAbsolutePath());
 		feed.setDescription(null);
 		feed.setLastUpdateTime(time.toMillis(true));
-		feed.setLastSyncTime(time.toMillis(true));
-		feed.setAutoDownload(true);
+		feed.setAddTime(time.toMillis(true));
+		feed.setLocal(true);
 		return feed;
 	}
 
@@ -199,8 +199,8 @@ public class AddLocalDirectoryService extends IntentService {
 	
 					item.setUrl(audio.getAbsolutePath());
 					item.setGuid(audio.getAbsolutePath());
-					// Imported files start out marked as played.
-					item.setPlayed(true);
+					// Imported files start out downloaded.
+					item.setDownloaded(true);
 					item.setFilePath(audio.getAbsolutePath());
 					item.setPubDate(time.toMillis(true));
 					item.setFileSize(audio.length());
@@ -230,7 +230,7 @@ public class AddLocalDirectoryService extends IntentService {
 							try {
 								// Marks items whose thumbnail was saved.
 								if (imageSaver.saveOrigin(byteArrayBitmapStream.toByteArray(), feedStore.getDefaultFeedItemFolder(feedUrl, item.getUrl())))
-									item.setSelected(true);
+									item.setImageDownloaded(true);
 							} catch (Exception e) {
 								Log.w("AddLocalService", "save local feed item image exception", e);
 							}

@@ -18,42 +18,42 @@ public class Feed implements Parcelable {
 	private String link;
 	private String url;
 	private String imageUrl;
-	private String author;
-	private int sortOrder;
-	private int itemCount;
-	private long lastUpdateTime;
-	private long lastSyncTime;
+	private String lastGuid;
+	private int totalCount;
 	private int unreadCount;
-	private boolean enabled;
-	private boolean visible;
+	private long lastUpdateTime;
+	private long addTime;
+	private int waitingDownloadCount;
+	private boolean imageDownloaded;
+	private boolean autoDownload;
 	private String description;
 	private String summary;
-	private boolean autoDelete;
-	private boolean wifiOnly;
-	private int downloadPolicy;
+	private boolean deleted;
+	private boolean dirty;
+	private int skipTime;
 	
 	/**
 	 * Off by default; local imports switch it on.
 	 */
-	private boolean autoDownload = false;
+	private boolean local = false;
 	
 	/**
 	 * 1.0 is normal playback speed.
 	 */
 	private float playbackRate = 1.0f;
-	private int playbackPosition;
-	private int downloadLimit;
-	private int priority;
-	private int groupId;
+	private int forwardTime;
+	private int rewindTime;
+	private int imageColor;
+	private int imageTextColor;
 	/**
 	 * New feeds notify by default.
 	 */
 	private boolean notify = true;
-	private int layoutType;
+	private int lastFeedItemId;
 	/**
-	 * New feeds show artwork by default.
+	 * New feeds are taken to list their newest items first.
 	 */
-	private boolean showArtwork = true;
+	private boolean newestFirst = true;
 
 	public Feed() {
 
@@ -68,28 +68,28 @@ public class Feed implements Parcelable {
 		title = in.readString();
 		link = in.readString();
 		url = in.readString();
-		itemCount = in.readInt();
 		unreadCount = in.readInt();
+		waitingDownloadCount = in.readInt();
 		lastUpdateTime = in.readLong();
 		// Booleans travel as ints, with 1 meaning true.
-		visible = (in.readInt() == 1);
-		enabled = (in.readInt() == 1);
 		autoDownload = (in.readInt() == 1);
-		downloadPolicy = in.readInt();
-		playbackPosition = in.readInt();
-		downloadLimit = in.readInt();
+		imageDownloaded = (in.readInt() == 1);
+		local = (in.readInt() == 1);
+		skipTime = in.readInt();
+		forwardTime = in.readInt();
+		rewindTime = in.readInt();
 		playbackRate = in.readFloat();
-		priority = in.readInt();
-		groupId = in.readInt();
-		layoutType = in.readInt();
+		imageColor = in.readInt();
+		imageTextColor = in.readInt();
+		lastFeedItemId = in.readInt();
 	}
 
-	public boolean isAutoDownload() {
-		return autoDownload;
+	public boolean isLocal() {
+		return local;
 	}
 
-	public void setAutoDownload(boolean autoDownload) {
-		this.autoDownload = autoDownload;
+	public void setLocal(boolean local) {
+		this.local = local;
 	}
 
 	/**
@@ -101,19 +101,19 @@ public class Feed implements Parcelable {
 		dest.writeString(title);
 		dest.writeString(link);
 		dest.writeString(url);
-		dest.writeInt(itemCount);
 		dest.writeInt(unreadCount);
+		dest.writeInt(waitingDownloadCount);
 		dest.writeLong(lastUpdateTime);
-		dest.writeInt(visible ? 1 : 0);
-		dest.writeInt(enabled ? 1 : 0);
 		dest.writeInt(autoDownload ? 1 : 0);
-		dest.writeInt(downloadPolicy);
-		dest.writeInt(playbackPosition);
-		dest.writeInt(downloadLimit);
+		dest.writeInt(imageDownloaded ? 1 : 0);
+		dest.writeInt(local ? 1 : 0);
+		dest.writeInt(skipTime);
+		dest.writeInt(forwardTime);
+		dest.writeInt(rewindTime);
 		dest.writeFloat(playbackRate);
-		dest.writeInt(priority);
-		dest.writeInt(groupId);
-		dest.writeInt(layoutType);
+		dest.writeInt(imageColor);
+		dest.writeInt(imageTextColor);
+		dest.writeInt(lastFeedItemId);
 	}
 	
 	@Override
@@ -141,20 +141,20 @@ public class Feed implements Parcelable {
 		return summary;
 	}
 
-	public boolean isAutoDelete() {
-		return autoDelete;
+	public boolean isDeleted() {
+		return deleted;
 	}
 
-	public void setAutoDelete(boolean autoDelete) {
-		this.autoDelete = autoDelete;
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
 	}
 
-	public boolean isWifiOnly() {
-		return wifiOnly;
+	public boolean isDirty() {
+		return dirty;
 	}
 
-	public void setWifiOnly(boolean wifiOnly) {
-		this.wifiOnly = wifiOnly;
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
 	}
 
 	public int getFeedId() {
@@ -201,48 +201,24 @@ public class Feed implements Parcelable {
 		return lastUpdateTime;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getLastGuid() {
+		return lastGuid;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setLastGuid(String lastGuid) {
+		this.lastGuid = lastGuid;
 	}
 	
 	public void setLastUpdateTime(long lastUpdateTime) {
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getTotalCount() {
+		return totalCount;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
-	}
-
-	public int getItemCount() {
-		return itemCount;
-	}
-
-	public void setItemCount(int itemCount) {
-		this.itemCount = itemCount;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public long getLastSyncTime() {
-		return lastSyncTime;
-	}
-
-	public void setLastSyncTime(long lastSyncTime) {
-		this.lastSyncTime = lastSyncTime;
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
 	}
 
 	public int getUnreadCount() {
@@ -253,36 +229,60 @@ public class Feed implements Parcelable {
 		this.unreadCount = unreadCount;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isImageDownloaded() {
+		return imageDownloaded;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setImageDownloaded(boolean imageDownloaded) {
+		this.imageDownloaded = imageDownloaded;
 	}
 
-	public int getDownloadPolicy() {
-		return downloadPolicy;
+	public long getAddTime() {
+		return addTime;
 	}
 
-	public void setDownloadPolicy(int downloadPolicy) {
-		this.downloadPolicy = downloadPolicy;
+	public void setAddTime(long addTime) {
+		this.addTime = addTime;
 	}
 
-	public int getPlaybackPosition() {
-		return playbackPosition;
+	public int getWaitingDownloadCount() {
+		return waitingDownloadCount;
 	}
 
-	public void setPlaybackPosition(int playbackPosition) {
-		this.playbackPosition = playbackPosition;
+	public void setWaitingDownloadCount(int waitingDownloadCount) {
+		this.waitingDownloadCount = waitingDownloadCount;
 	}
 
-	public int getDownloadLimit() {
-		return downloadLimit;
+	public boolean isAutoDownload() {
+		return autoDownload;
 	}
 
-	public void setDownloadLimit(int downloadLimit) {
-		this.downloadLimit = downloadLimit;
+	public void setAutoDownload(boolean autoDownload) {
+		this.autoDownload = autoDownload;
+	}
+
+	public int getSkipTime() {
+		return skipTime;
+	}
+
+	public void setSkipTime(int skipTime) {
+		this.skipTime = skipTime;
+	}
+
+	public int getForwardTime() {
+		return forwardTime;
+	}
+
+	public void setForwardTime(int forwardTime) {
+		this.forwardTime = forwardTime;
+	}
+
+	public int getRewindTime() {
+		return rewindTime;
+	}
+
+	public void setRewindTime(int rewindTime) {
+		this.rewindTime = rewindTime;
 	}
 
 	public float getPlaybackRate() {
@@ -293,20 +293,20 @@ public class Feed implements Parcelable {
 		this.playbackRate = playbackRate;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getImageColor() {
+		return imageColor;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setImageColor(int imageColor) {
+		this.imageColor = imageColor;
 	}
 
-	public int getGroupId() {
-		return groupId;
+	public int getImageTextColor() {
+		return imageTextColor;
 	}
 
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
+	public void setImageTextColor(int imageTextColor) {
+		this.imageTextColor = imageTextColor;
 	}
 
 	public boolean isNotify() {
@@ -317,19 +317,19 @@ public class Feed implements Parcelable {
 		this.notify = notify;
 	}
 
-	public int getLayoutType() {
-		return layoutType;
+	public int getLastFeedItemId() {
+		return lastFeedItemId;
 	}
 
-	public void setLayoutType(int layoutType) {
-		this.layoutType = layoutType;
+	public void setLastFeedItemId(int lastFeedItemId) {
+		this.lastFeedItemId = lastFeedItemId;
 	}
 
-	public boolean isShowArtwork() {
-		return showArtwork;
+	public boolean isNewestFirst() {
+		return newestFirst;
 	}
 
-	public void setShowArtwork(boolean showArtwork) {
-		this.showArtwork = showArtwork;
+	public void setNewestFirst(boolean newestFirst) {
+		this.newestFirst = newestFirst;
 	}
 }

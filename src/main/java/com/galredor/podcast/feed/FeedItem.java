@@ -11,28 +11,28 @@ public class FeedItem implements Parcelable {
 	public static final Creator CREATOR = new FeedItemCreator();
 
 	private int itemId;
-	private int listIndex;
+	private int feedId;
 	private String guid;
 	private long pubDate;
 	private long duration;
 	private String url;
 	private String title;
 	private String description;
-	private String author;
+	private String feedTitle;
 	private String subtitle;
 	private String link;
 
-	private int retryCount = 0;
+	private int lastPosition = 0;
 	/**
 	 * Items start out waiting to download.
 	 */
 	private DownloadState downloadStatus = DownloadState.WAITING;
 
-	private boolean played = false;
-	private long playbackPosition;
-	private boolean downloaded;
+	private boolean downloaded = false;
+	private long downloadId;
+	private boolean played;
 	private boolean starred;
-	private String summary;
+	private String feedUrl;
 	/**
 	 * Items count as audio unless told otherwise.
 	 */
@@ -40,11 +40,11 @@ public class FeedItem implements Parcelable {
 	private long fileSize;
 	private String mimeType;
 	private String thumbnailUrl;
-	private int priority;
+	private int position;
 	/**
 	 * Set by the local import once a video thumbnail is saved.
 	 */
-	private boolean selected;//used in local media import
+	private boolean imageDownloaded;//used in local media import
 
 	private Object extraData;
 	private String filePath;
@@ -58,8 +58,8 @@ public class FeedItem implements Parcelable {
 	 */
 	public FeedItem(Parcel in) {
 		itemId = in.readInt();
-		listIndex = in.readInt();
-		downloaded = (in.readInt() == 1);
+		feedId = in.readInt();
+		played = (in.readInt() == 1);
 		starred = (in.readInt() == 1);
 	}
 
@@ -69,8 +69,8 @@ public class FeedItem implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(itemId);
-		dest.writeInt(listIndex);
-		dest.writeInt(downloaded ? 1 : 0);
+		dest.writeInt(feedId);
+		dest.writeInt(played ? 1 : 0);
 		dest.writeInt(starred ? 1 : 0);
 	}
 
@@ -87,12 +87,12 @@ public class FeedItem implements Parcelable {
 		this.itemId = itemId;
 	}
 
-	public int getListIndex() {
-		return listIndex;
+	public int getFeedId() {
+		return feedId;
 	}
 
-	public void setListIndex(int listIndex) {
-		this.listIndex = listIndex;
+	public void setFeedId(int feedId) {
+		this.feedId = feedId;
 	}
 
 	public String getGuid() {
@@ -175,36 +175,20 @@ public class FeedItem implements Parcelable {
 		this.description = description;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getLastPosition() {
+		return lastPosition;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setLastPosition(int lastPosition) {
+		this.lastPosition = lastPosition;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getFeedTitle() {
+		return feedTitle;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
-	}
-
-	public boolean isPlayed() {
-		return played;
-	}
-
-	public void setPlayed(boolean played) {
-		this.played = played;
-	}
-
-	public long getPlaybackPosition() {
-		return playbackPosition;
-	}
-
-	public void setPlaybackPosition(long playbackPosition) {
-		this.playbackPosition = playbackPosition;
+	public void setFeedTitle(String feedTitle) {
+		this.feedTitle = feedTitle;
 	}
 
 	public boolean isDownloaded() {
@@ -215,6 +199,22 @@ public class FeedItem implements Parcelable {
 		this.downloaded = downloaded;
 	}
 
+	public long getDownloadId() {
+		return downloadId;
+	}
+
+	public void setDownloadId(long downloadId) {
+		this.downloadId = downloadId;
+	}
+
+	public boolean isPlayed() {
+		return played;
+	}
+
+	public void setPlayed(boolean played) {
+		this.played = played;
+	}
+
 	public boolean isStarred() {
 		return starred;
 	}
@@ -223,12 +223,12 @@ public class FeedItem implements Parcelable {
 		this.starred = starred;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getFeedUrl() {
+		return feedUrl;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setFeedUrl(String feedUrl) {
+		this.feedUrl = feedUrl;
 	}
 
 	public MediaType getMediaType() {
@@ -255,12 +255,12 @@ public class FeedItem implements Parcelable {
 		this.filePath = filePath;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getPosition() {
+		return position;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 	
 	/**
@@ -277,12 +277,12 @@ public class FeedItem implements Parcelable {
 		return mediaType;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isImageDownloaded() {
+		return imageDownloaded;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setImageDownloaded(boolean imageDownloaded) {
+		this.imageDownloaded = imageDownloaded;
 	}
 
 

@@ -182,8 +182,7 @@ public class FeedManager {
 	}
 
 	/**
-	 * Only the first matching row is read. Last-sync time is taken from add_time, and autoDelete
-	 * from the deleted flag.
+	 * Only the first matching row is read.
 	 */
 	private Feed getFeedByUrl(String url) {
 		Feed feed = null;
@@ -195,9 +194,9 @@ public class FeedManager {
 				feed = new Feed();
 				feed.setFeedId(c.getInt(0));
 				feed.setLastUpdateTime(c.getLong(1));
-				feed.setLastSyncTime(c.getLong(2));
+				feed.setAddTime(c.getLong(2));
 				feed.setImageUrl(c.getString(3));
-				feed.setAutoDelete(c.getInt(4) == 1);
+				feed.setDeleted(c.getInt(4) == 1);
 			}
 		} finally {
 			if (c != null) {
@@ -225,22 +224,22 @@ public class FeedManager {
 				String lastUpdateText = String.format(context.getString(R.string.feed_list_last_update), lastUpdate);
 
 				int unreadNum = c.getInt(c.getColumnIndexOrThrow("unread_num"));
-				int downloadNum = c.getInt(c.getColumnIndexOrThrow("waiting_download_num"));
+				int waitingDownloadNum = c.getInt(c.getColumnIndexOrThrow("waiting_download_num"));
 				boolean autoDownload = c.getInt(c.getColumnIndexOrThrow("auto_download")) == 1;
 				String url = c.getString(c.getColumnIndexOrThrow("url"));
 
-				int downloadPolicy = c.getInt(c.getColumnIndexOrThrow("skip_time"));
-				int playbackPosition = c.getInt(c
+				int skipTime = c.getInt(c.getColumnIndexOrThrow("skip_time"));
+				int forwardTime = c.getInt(c
 						.getColumnIndexOrThrow("forward_time"));
-				int downloadLimit = c.getInt(c.getColumnIndexOrThrow("rewind_time"));
+				int rewindTime = c.getInt(c.getColumnIndexOrThrow("rewind_time"));
 
 				float playbackRate = c.getFloat(c
 						.getColumnIndexOrThrow("play_speed"));
-				boolean groupFeed = c.getInt(c.getColumnIndexOrThrow("image_downloaded")) == 1;
-				int priority = c.getInt(c.getColumnIndexOrThrow("image_color"));
-				int groupId = c.getInt(c.getColumnIndexOrThrow("image_text_color"));
+				boolean imageDownloaded = c.getInt(c.getColumnIndexOrThrow("image_downloaded")) == 1;
+				int imageColor = c.getInt(c.getColumnIndexOrThrow("image_color"));
+				int imageTextColor = c.getInt(c.getColumnIndexOrThrow("image_text_color"));
 				boolean isLocal = c.getInt(c.getColumnIndexOrThrow("is_local")) == 1;
-				int layoutType = c.getInt(c
+				int lastFeedItemId = c.getInt(c
 						.getColumnIndexOrThrow("last_feeditem_id"));
 
 				feed = new Feed();
@@ -249,22 +248,22 @@ public class FeedManager {
 				feed.setTitle(title);
 				feed.setUrl(url);
 				feed.setLastUpdateTime(lastUpdateTime);
-				feed.setItemCount(unreadNum);
-				feed.setUnreadCount(downloadNum);
+				feed.setUnreadCount(unreadNum);
+				feed.setWaitingDownloadCount(waitingDownloadNum);
 
-				feed.setVisible(autoDownload);
+				feed.setAutoDownload(autoDownload);
 
-				feed.setDownloadPolicy(downloadPolicy);
-				feed.setPlaybackPosition(playbackPosition);
-				feed.setDownloadLimit(downloadLimit);
+				feed.setSkipTime(skipTime);
+				feed.setForwardTime(forwardTime);
+				feed.setRewindTime(rewindTime);
 				feed.setPlaybackRate(playbackRate);
 
-				feed.setEnabled(groupFeed);
-				feed.setPriority(priority);
-				feed.setGroupId(groupId);
-				feed.setAutoDownload(isLocal);
+				feed.setImageDownloaded(imageDownloaded);
+				feed.setImageColor(imageColor);
+				feed.setImageTextColor(imageTextColor);
+				feed.setLocal(isLocal);
 
-				feed.setLayoutType(layoutType);
+				feed.setLastFeedItemId(lastFeedItemId);
 
 			}
 		} finally {
@@ -298,7 +297,7 @@ public class FeedManager {
 		} else {
 			feed.setFeedId(exist.getFeedId());
 			ContentValues feedValues = new ContentValues();
-			Log.i(TAG, "feed exists, is deleted?" + exist.isAutoDelete());
+			Log.i(TAG, "feed exists, is deleted?" + exist.isDeleted());
 			feedValues.put("subtitle", feed.getTitle());
 			feedValues.put("title", feed.getTitle());
 			feedValues.put("link", feed.getLink());
@@ -313,33 +312,32 @@ public class FeedManager {
 
 			// Re-subscribing to a deleted feed revives the same row, so its id and folder are
 			// reused.
-			if (exist.isAutoDelete()) {
+			if (exist.isDeleted()) {
 				feedValues.put("deleted", false);
 				feedValues.put("dirty", 1);
 			}
 			getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, exist.getFeedId()),
 					feedValues, null, null);
 
-			if (exist.isAutoDelete()) {
+			if (exist.isDeleted()) {
 				applyFeedItems(feed, iteratorItem);
 			}
 		}
 	}
 
 	/**
-	 * The stored counters follow the same crossed pairing that getFeedById reads back: unread_num
-	 * is kept via setItemCount and waiting_download_num via setUnreadCount. A batch failure is
-	 * rethrown, so the caller reports it, and the feed row keeps its old counters.
+	 * A batch failure is rethrown, so the caller reports it, and the feed row keeps its old
+	 * counters.
 	 */
 	private void applyFeedItems(Feed feed, Iterator<FeedItem> feedItemIterators) {
 		FeedItemsResult result;
 		try {
 			result = saveFeedItems(feedItemIterators, feed.getFeedId());
-			feed.setAuthor(result.lastGuid);
-			feed.setShowArtwork(result.newestFirst);
-			feed.setItemCount(result.unreadCount);
-			feed.setSortOrder(result.itemCount);
-			feed.setUnreadCount(result.waitingDownloadCount);
+			feed.setLastGuid(result.lastGuid);
+			feed.setNewestFirst(result.newestFirst);
+			feed.setUnreadCount(result.unreadCount);
+			feed.setTotalCount(result.itemCount);
+			feed.setWaitingDownloadCount(result.waitingDownloadCount);
 			updateFeedExtraInfo(feed);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -352,27 +350,27 @@ public class FeedManager {
 
 	private long insertFeed(Feed feed) {
 		ContentValues values = new ContentValues();
-		values.put("add_time", feed.getLastSyncTime());
+		values.put("add_time", feed.getAddTime());
 		values.put("title", feed.getTitle());
 		values.put("url", feed.getUrl());
 		values.put("link", feed.getLink());
 		values.put("image_url", feed.getImageUrl());
 		values.put("last_update", feed.getLastUpdateTime());
-		values.put("dirty", feed.isWifiOnly());
+		values.put("dirty", feed.isDirty());
 		values.put("sync_1", feed.getSummary());
-		values.put("deleted", feed.isAutoDelete());
-		values.put("auto_download", feed.isVisible());
+		values.put("deleted", feed.isDeleted());
+		values.put("auto_download", feed.isAutoDownload());
 
-		values.put("skip_time", feed.getDownloadPolicy());
-		values.put("forward_time", feed.getPlaybackPosition());
-		values.put("rewind_time", feed.getDownloadLimit());
+		values.put("skip_time", feed.getSkipTime());
+		values.put("forward_time", feed.getForwardTime());
+		values.put("rewind_time", feed.getRewindTime());
 		values.put("play_speed", feed.getPlaybackRate());
-		values.put("is_local", feed.isAutoDownload());
+		values.put("is_local", feed.isLocal());
 
-		if (feed.isVisible()) {
+		if (feed.isAutoDownload()) {
 			// Auto-download starts 5000 ms after the add time. For example, an add time of
 			// 1,000,000 gives 1,005,000.
-			values.put("auto_download_start_time", feed.getLastSyncTime() + 5000L);
+			values.put("auto_download_start_time", feed.getAddTime() + 5000L);
 		}
 
 		Uri uri = getResolver().insert(PodcastProvider.feedUri, values);
@@ -385,17 +383,17 @@ public class FeedManager {
 
 	private void updateFeedExtraInfo(Feed feed) {
 		Log.i(TAG, "update extra info");
-		Log.i(TAG, " getLastGuid:" + feed.getAuthor());
-		Log.i(TAG, " getTotalNum:" + feed.getSortOrder());
-		Log.i(TAG, " getUnreadNum:" + feed.getItemCount());
-		Log.i(TAG, " getWaitingDownloadNum:" + feed.getUnreadCount());
+		Log.i(TAG, " getLastGuid:" + feed.getLastGuid());
+		Log.i(TAG, " getTotalNum:" + feed.getTotalCount());
+		Log.i(TAG, " getUnreadNum:" + feed.getUnreadCount());
+		Log.i(TAG, " getWaitingDownloadNum:" + feed.getWaitingDownloadCount());
 
 		ContentValues feedValues = new ContentValues();
-		feedValues.put("last_guid", feed.getAuthor());
-		feedValues.put("item_desc", feed.isShowArtwork());
-		feedValues.put("total_num", feed.getSortOrder());
-		feedValues.put("unread_num", feed.getItemCount());
-		feedValues.put("waiting_download_num", feed.getUnreadCount());
+		feedValues.put("last_guid", feed.getLastGuid());
+		feedValues.put("item_desc", feed.isNewestFirst());
+		feedValues.put("total_num", feed.getTotalCount());
+		feedValues.put("unread_num", feed.getUnreadCount());
+		feedValues.put("waiting_download_num", feed.getWaitingDownloadCount());
 		getResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, feed.getFeedId()),
 				feedValues, null, null);
 	}
@@ -440,9 +438,9 @@ public class FeedManager {
 			values.put("length", temp.getFileSize());
 			values.put("duration", temp.getDuration());
 			values.put("pub_date", temp.getPubDate());
-			values.put("image_downloaded", temp.isSelected());
+			values.put("image_downloaded", temp.isImageDownloaded());
 			values.put("image", temp.getThumbnailUrl());
-			values.put("downloaded", temp.isPlayed());
+			values.put("downloaded", temp.isDownloaded());
 			values.put("file_name", temp.getFilePath());
 			values.put("play_status", 0);
 			values.put("last_position", 0);
@@ -454,10 +452,10 @@ public class FeedManager {
 					.withValues(values).build();
 			ops.add(op);
 			
-			// An item counts as unread when played is set but downloaded is not. Otherwise it
+			// A downloaded item counts as unread unless it is played; an item not downloaded
 			// counts as waiting for download.
-			if (temp.isPlayed()) {
-				if (!temp.isDownloaded()) {
+			if (temp.isDownloaded()) {
+				if (!temp.isPlayed()) {
 					result.unreadCount++;
 				}
 			} else {

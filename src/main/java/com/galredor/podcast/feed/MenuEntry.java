@@ -66,8 +66,7 @@ public abstract class MenuEntry {
 		@Override
 		public void perform(Activity activity, FeedItem item, FeedItemListener listener) {
 			Intent intent = new Intent("com.galredor.podo2.action.PLAY_SINGLE");
-			// listIndex carries the item's feed_id
-			intent.putExtra("feed_id", item.getListIndex());
+			intent.putExtra("feed_id", item.getFeedId());
 			intent.putExtra("feeditem_id", item.getItemId());
 			intent.putExtra("is_stream", stream);
 			intent.setClass(activity, PlayerService.class);

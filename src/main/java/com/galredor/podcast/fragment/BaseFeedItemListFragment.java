@@ -169,7 +169,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     @Override
     public void onFeedItemClick(FeedItem feedItem, View view) {
         if (feedItem != null) {
-            ((PlayerDrawerActivity) getActivity()).openFeedItem(feedItem.getListIndex(), view);
+            ((PlayerDrawerActivity) getActivity()).openFeedItem(feedItem.getFeedId(), view);
         }
     }
 
@@ -182,11 +182,9 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
             FeedItemDescDialogFragment descDialogFragment = new FeedItemDescDialogFragment();
             descDialogFragment.setTargetFragment(BaseFeedItemListFragment.this, 0);
             Bundle args = new Bundle();
-            // These keys reuse item fields under other names: isPlayed is sent as is_downloaded
-            // and the playback position as download_id.
-            args.putBoolean("is_downloaded", feedItem.isPlayed());
+            args.putBoolean("is_downloaded", feedItem.isDownloaded());
             args.putInt("feed_item_id", feedItem.getItemId());
-            args.putLong("download_id", feedItem.getPlaybackPosition());
+            args.putLong("download_id", feedItem.getDownloadId());
             descDialogFragment.setArguments(args);
             descDialogFragment.show(getFragmentManager(), "FeedItemDialogFragment");
         }
@@ -310,8 +308,8 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     @Override
     public void onPlayChosen() {
         if (selectedItem != null) {
-            // The priority is passed as the item index.
-            updateProgress(selectedItem.getPriority(), selectedItem.getItemId());
+            // The list position is passed as the item index.
+            updateProgress(selectedItem.getPosition(), selectedItem.getItemId());
         }
     }
 }

@@ -21,11 +21,11 @@ public class CancelDownloadTask extends AsyncTask<FeedItem, Object, Boolean> {
         feedItemId = feedItem.getItemId();
         // A negative stored download id means nothing to cancel, so the user sees the
         // cancel-failed toast.
-        if (feedItem.getPlaybackPosition() < 0) {
+        if (feedItem.getDownloadId() < 0) {
             return false;
         }
-        boolean cancelDownload = fragment.downloadManager.cancelDownload(feedItem.getItemId(), feedItem.getPlaybackPosition());
-        Log.i(TAG, "cancel download :" + cancelDownload + " feedItemId:" + feedItemId + "downloadId:" + feedItem.getPlaybackPosition());
+        boolean cancelDownload = fragment.downloadManager.cancelDownload(feedItem.getItemId(), feedItem.getDownloadId());
+        Log.i(TAG, "cancel download :" + cancelDownload + " feedItemId:" + feedItemId + "downloadId:" + feedItem.getDownloadId());
         return cancelDownload;
     }
 

@@ -41,9 +41,9 @@ class CoverImageTarget extends SimpleTarget<Bitmap> {
 
         fragment.feedImageView.setImageBitmap(coverimage);
 
-        // Palette colors are extracted only when priority is 0. Otherwise the header keeps its
+        // Palette colors are extracted only when the stored image color is 0. Otherwise the header keeps its
         // current colors.
-        if(fragment.feed.getPriority()==0)
+        if(fragment.feed.getImageColor()==0)
             Palette.from(coverimage).maximumColorCount(4).generate(new CoverPaletteListener(this));
 
     }

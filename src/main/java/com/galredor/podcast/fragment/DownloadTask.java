@@ -48,9 +48,8 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Long> {
             try {
                 downloadId = fragment.downloadManager.enqueueDownload(downloadRequest);
                 PodcastApplication.cache.put(downloadRequest.feedItemId, downloadId);
-                // The download id is stored in the playback position field; CancelDownloadTask
-                // reads it back from there.
-                item.setPlaybackPosition(downloadId);
+                // CancelDownloadTask reads the download id back from the item.
+                item.setDownloadId(downloadId);
                 Log.i(TAG, "feedItem setDownloadId:" + downloadId);
 
                 // An id of -2 resets the download state here, and onPostExecute then sends a

@@ -226,10 +226,10 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
     @Override
     protected void playCurrentItem() {
-        // An item with isPlayed() true goes through the player service; any other item is
+        // A downloaded item goes through the player service; any other item is
         // streamed.
-        if (selectedItem.isPlayed()) {
-        	updateProgress(selectedItem.getPriority(), selectedItem.getItemId());
+        if (selectedItem.isDownloaded()) {
+        	updateProgress(selectedItem.getPosition(), selectedItem.getItemId());
         } else {
         	onStreamChosen();
         }
@@ -288,18 +288,18 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         lastUpdateView = (TextView) rootView.findViewById(R.id.feed_detail_feed_last_update);
         snackbarPositionView = rootView.findViewById(R.id.snackbarPosition);
 
-        Log.i(TAG, "FeedDetailFragment onCreateView ：" + feed.isEnabled());
+        Log.i(TAG, "FeedDetailFragment onCreateView ：" + feed.isImageDownloaded());
         // isEnabled() decides whether the header shows an image.
-        hasImage = feed.isEnabled();
+        hasImage = feed.isImageDownloaded();
 
         // Colors are applied only on a first creation, not when restoring saved state.
         if (savedInstanceState == null) {
             if (hasImage) {
                 useDefaultColors = false;
-                // A nonzero priority is used as stored header colors and is applied at once; the
+                // A nonzero stored image color is used as the header colors and is applied at once; the
                 // image load callback then runs in any case.
-                if(feed.getPriority() != 0)
-                    setHeaderColors(feed.getPriority(), feed.getGroupId());
+                if(feed.getImageColor() != 0)
+                    setHeaderColors(feed.getImageColor(), feed.getImageTextColor());
                 FeedImageLoader.getOriginRequestForFeed(activity, feed.getUrl()).into(createStatusCallback());
             } else {
                 useDefaultColors = true;
@@ -308,19 +308,19 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         }
 
         // The auto-download switch is hidden when the feed's isAutoDownload() is true.
-        if (feed.isAutoDownload()) {
+        if (feed.isLocal()) {
             autoDownloadSwitch.setVisibility(View.GONE);
         }
 
         feedTitleView.setText(feed.getTitle());
         // Counts are converted to text by concatenation; setText(int) would treat them as resource
         // ids.
-        queueCountView.setText(feed.getItemCount() + "");
-        undownloadCountView.setText(feed.getUnreadCount() + "");
+        queueCountView.setText(feed.getUnreadCount() + "");
+        undownloadCountView.setText(feed.getWaitingDownloadCount() + "");
         CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(activity, feed.getLastUpdateTime(), false);
         String lastUpdate = String.format(activity.getString(R.string.feed_list_last_update), relativeTime);
         lastUpdateView.setText(lastUpdate);
-        autoDownloadSwitch.setChecked(feed.isVisible());
+        autoDownloadSwitch.setChecked(feed.isAutoDownload());
 
         feedItemListView = (RecyclerView) rootView.findViewById(android.R.id.list);
         LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
@@ -581,16 +581,16 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         EditText editText = (EditText) feedSettingView.findViewById(R.id.skip_time_setting_input);
         editText.setText("");
         // Each field is left empty when its stored value is 0, so 0 never shows as text.
-        if(feed.getDownloadPolicy() != 0)
-            editText.append(feed.getDownloadPolicy() + "");
+        if(feed.getSkipTime() != 0)
+            editText.append(feed.getSkipTime() + "");
         editText = (EditText) feedSettingView.findViewById(R.id.forward_time_setting_input);
         editText.setText("");
-        if(feed.getPlaybackPosition() != 0)
-            editText.append(feed.getPlaybackPosition() + "");
+        if(feed.getForwardTime() != 0)
+            editText.append(feed.getForwardTime() + "");
         editText = (EditText) feedSettingView.findViewById(R.id.rewind_time_setting_input);
         editText.setText("");
-        if(feed.getDownloadLimit() != 0)
-            editText.append(feed.getDownloadLimit() + "");
+        if(feed.getRewindTime() != 0)
+            editText.append(feed.getRewindTime() + "");
         final CheckBox playSpeedCheckBox = (CheckBox) feedSettingView.findViewById(R.id.player_speed_enabled);
         final TextView playSpeedTextView = (TextView) feedSettingView.findViewById(R.id.player_speed_text);
         final SeekBar playSpeedSeekBar = (SeekBar) feedSettingView.findViewById(R.id.player_speed_seek_bar);
@@ -656,17 +656,17 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
     @Override
     public void onDownloadProgressClick(CircleProgressLayout circleProgress, FeedItem item) {
-        // For an item with isPlayed() true, a tap toggles playback: it pauses if playing,
+        // For a downloaded item, a tap toggles playback: it pauses if playing,
         // otherwise it opens the action dialog. Any other item is downloaded, and the progress
         // view is clicked only if it is not already in progress.
-        if(item.isPlayed()){
+        if(item.isDownloaded()){
             circleProgress.onClick(circleProgress);
             Log.i(TAG, "circleProgress.isPlaying:" + circleProgress.isPlaying());
             if(circleProgress.isPlaying()){
             	pausePlayback();
             }else{
             	new ActionDialog(getActivity(), new FeedItemDisplayRunnable(this,
-                        item)).runIfAllowed(item.isPlayed());
+                        item)).runIfAllowed(item.isDownloaded());
             }
         }else{
             if(!circleProgress.isDownloading()){
@@ -804,9 +804,9 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
     @Override
     protected void updatePlaybackState() {
         super.updatePlaybackState();
-        // The FAB's tag records the state chosen for the playing feed or for layout type -1,
+        // The FAB's tag records the state chosen for the playing feed or for last feed item id -1,
         // versus all other cases.
-        if(playingItemId == feed.getFeedId() || feed.getLayoutType() == -1){
+        if(playingItemId == feed.getFeedId() || feed.getLastFeedItemId() == -1){
             floatingActionButton.setTag(true);
             floatingActionButton.hide();
         }else{

@@ -3,7 +3,7 @@ package com.galredor.podcast.fragment;
 import android.view.View;
 
 /**
- * Starts item 0 with the feed's layout type passed as the second argument.
+ * Starts item 0 with the feed's last feed item id passed as the second argument.
  */
 class PlayClickListener implements View.OnClickListener {
     final FeedDetailFragment fragment;
@@ -14,6 +14,6 @@ class PlayClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         fragment.floatingActionButton.hide();
-        fragment.updateProgress(0, fragment.feed.getLayoutType());
+        fragment.updateProgress(0, fragment.feed.getLastFeedItemId());
     }
 }

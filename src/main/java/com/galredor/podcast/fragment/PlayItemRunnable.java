@@ -12,10 +12,10 @@ class PlayItemRunnable implements Runnable {
     }
 
     /**
-     * Plays from this item's priority, which is used as the queue index.
+     * Plays from this item's list position, which is used as the queue index.
      */
     @Override
     public void run() {
-        fragment.updateProgress(item.getPriority(), item.getItemId());
+        fragment.updateProgress(item.getPosition(), item.getItemId());
     }
 }

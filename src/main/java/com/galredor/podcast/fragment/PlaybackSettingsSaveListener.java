@@ -35,7 +35,7 @@ class PlaybackSettingsSaveListener implements DialogInterface.OnClickListener {
             values.put("skip_time", Integer.valueOf(skip_time));
             // The skip, forward and rewind values go into the setters as called here. Note which
             // setter receives which value before changing them.
-            fragment.feed.setDownloadPolicy(skip_time);
+            fragment.feed.setSkipTime(skip_time);
         }
         if(!TextUtils.isEmpty(forwardTimeInput.getText())) {
             int forward_time = 20;
@@ -44,7 +44,7 @@ class PlaybackSettingsSaveListener implements DialogInterface.OnClickListener {
             } catch (NumberFormatException numberformatexception1) {
             }
             values.put("forward_time", Integer.valueOf(forward_time));
-            fragment.feed.setPlaybackPosition(forward_time);
+            fragment.feed.setForwardTime(forward_time);
         }
         if(!TextUtils.isEmpty(rewindTimeInput.getText())) {
             int rewind_time = 20;
@@ -53,7 +53,7 @@ class PlaybackSettingsSaveListener implements DialogInterface.OnClickListener {
             } catch (NumberFormatException numberformatexception2) {
             }
             values.put("rewind_time", Integer.valueOf(rewind_time));
-            fragment.feed.setDownloadLimit(rewind_time);
+            fragment.feed.setRewindTime(rewind_time);
         }
         // Speeds are compared within 0.01 to allow for float rounding. A disabled toggle (-1)
         // counts as a change.

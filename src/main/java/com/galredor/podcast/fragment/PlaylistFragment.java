@@ -379,7 +379,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      */
     @Override
     public void onDownloadProgressClick(final CircleProgressLayout circleProgress, final FeedItem item) {
-        if (!item.isPlayed() && !isStream) {
+        if (!item.isDownloaded() && !isStream) {
             if (!circleProgress.isDownloading()) {
                 circleProgress.onClick(circleProgress);
             }
@@ -391,7 +391,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
                 pausePlayback();
             } else {
                 ActionDialog dialog = new ActionDialog(getActivity(), new PlayItemRunnable(this, item));
-                dialog.runIfAllowed(item.isPlayed());
+                dialog.runIfAllowed(item.isDownloaded());
             }
         }
     }
@@ -422,8 +422,8 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      */
     @Override
     protected void playCurrentItem() {
-        if (selectedItem.isPlayed()) {
-            updateProgress(selectedItem.getPriority(), selectedItem.getItemId());
+        if (selectedItem.isDownloaded()) {
+            updateProgress(selectedItem.getPosition(), selectedItem.getItemId());
         } else {
             onStreamChosen();
         }

@@ -21,6 +21,6 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         Log.i("PlayerPlaylistFragment", "PlayerPlaylistFragment item clicked:" + position);
         // The position is captured now, so the jump goes to the entry clicked even if the list
         // changes later.
-        new ActionDialog(fragment.getActivity(), new JumpToRunnable(this, position)).runIfAllowed(fragment.adapter.getFeedItem(position).isPlayed());
+        new ActionDialog(fragment.getActivity(), new JumpToRunnable(this, position)).runIfAllowed(fragment.adapter.getFeedItem(position).isDownloaded());
     }
 }

@@ -33,9 +33,9 @@ class SaveFeedTask implements Single.OnSubscribe {
 
 			// Last sync starts at the feed's update time; new feeds download on Wi-Fi only, and their
 			// skip time is -1 (none of their own, the global one applies).
-			dialog.feed.setLastSyncTime(dialog.feed.getLastUpdateTime());
-			dialog.feed.setWifiOnly(true);
-			dialog.feed.setDownloadPolicy(-1);
+			dialog.feed.setAddTime(dialog.feed.getLastUpdateTime());
+			dialog.feed.setDirty(true);
+			dialog.feed.setSkipTime(-1);
 
 			feedManager.saveFeed(dialog.feed,
 					dialog.feeds.listIterator());

@@ -268,23 +268,23 @@ public class SkipTimeSettingsFragment extends Fragment implements
         EditText skipTimeText = (EditText) view
                 .findViewById(R.id.skip_time_setting_input);
         skipTimeText.setText("");
-        if (feed.getDownloadPolicy() != -1) {
-            skipTimeText.append(feed.getDownloadPolicy() + "");
+        if (feed.getSkipTime() != -1) {
+            skipTimeText.append(feed.getSkipTime() + "");
         }
 
         EditText forwardTimeText = (EditText) view
                 .findViewById(R.id.forward_time_setting_input);
         forwardTimeText.setText("");
-        if (feed.getPlaybackPosition() != 0) {
-            forwardTimeText.append(feed.getPlaybackPosition() + "");
+        if (feed.getForwardTime() != 0) {
+            forwardTimeText.append(feed.getForwardTime() + "");
         }
 
         EditText rewindTimeText = (EditText) view.findViewById(R.id.rewind_time_setting_input);
 
         rewindTimeText.setText("");
 
-        if (feed.getDownloadLimit() != 0) {
-            rewindTimeText.append(feed.getDownloadLimit() + "");
+        if (feed.getRewindTime() != 0) {
+            rewindTimeText.append(feed.getRewindTime() + "");
         }
 
         AlertDialog dialog = new AlertDialog.Builder(getActivity())

@@ -58,7 +58,7 @@ final class Playlists {
             item.setUrl("http://127.0.0.1/" + title + i + ".mp3");
             item.setPubDate(newest - (episodes - 1 - i) * HOUR);
             // The downloaded flag travels in the "played" slot (see FeedManager.saveFeedItems).
-            item.setPlayed(i % 2 == 0);
+            item.setDownloaded(i % 2 == 0);
             items.add(item);
         }
         new FeedManager(RuntimeEnvironment.getApplication()).saveFeed(feed, items.iterator());

@@ -72,7 +72,7 @@ public class PlayerServiceTest {
             File file = new File(app.getFilesDir(), "ep" + i + ".wav");
             file.createNewFile();
             item.setFilePath(file.getPath());
-            item.setPlayed(true); // saved as "downloaded"
+            item.setDownloaded(true);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
             items.add(item);
