@@ -251,7 +251,7 @@ public class AddLocalDirectoryService extends IntentService {
 	}
 	
 	private void showToastResource(int id) {
-		handler.post(new ToastRunnable2(this, id));
+		handler.post(new ToastResourceRunnable(this, id));
 	}
 	
 	private void trackEvent(String action) {

@@ -13,13 +13,13 @@ import com.galredor.podcast.PodcastProvider;
  */
 class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
 
-    final FeedItemDeleter outer;
+    final FeedItemDeleter deleter;
     final Activity activity;
 
     final FeedItem item;
 
-    DeleteFeedItemTask(FeedItemDeleter outer, Activity activity, FeedItem item) {
-        this.outer = outer;
+    DeleteFeedItemTask(FeedItemDeleter deleter, Activity activity, FeedItem item) {
+        this.deleter = deleter;
         this.activity = activity;
         this.item = item;
     }

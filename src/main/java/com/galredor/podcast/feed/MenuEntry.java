@@ -21,7 +21,7 @@ public abstract class MenuEntry {
 	public static final MenuEntry MarkAsUnreadAction = new PlayStatusEntry(R.drawable.ic_menu_mark_unplayed, R.string.feeditem_action_mark_unplayed, 0);
 	public static final MenuEntry StarAction = new StarEntry(R.drawable.ic_menu_star, R.string.feeditem_action_star, 1);
 	public static final MenuEntry UnstarAction = new StarEntry(R.drawable.ic_menu_unstar, R.string.feeditem_action_unstar, 0);
-	public static final MenuEntry AddToPlaylistAction = new ItemActionHandler(R.drawable.ic_menu_playlist_add, R.string.feeditem_action_add_to_playlist);
+	public static final MenuEntry AddToPlaylistAction = new AddToPlaylistHandler(R.drawable.ic_menu_playlist_add, R.string.feeditem_action_add_to_playlist);
 	public static final MenuEntry DeleteAction = new FeedItemDeleter(R.drawable.ic_menu_delete, R.string.feeditem_action_delete);
 	public static final MenuEntry ShareEpisodeAction = new ShareHandler(R.drawable.ic_menu_share, R.string.feeditem_action_share);
 	public static final MenuEntry DeleteFileAction = new FeedItemResetter(R.drawable.ic_menu_delete_file, R.string.feeditem_action_delete_file);

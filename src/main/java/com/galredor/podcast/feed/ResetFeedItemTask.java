@@ -13,13 +13,13 @@ import com.galredor.podcast.PodcastProvider;
  */
 class ResetFeedItemTask extends AsyncTask<Void, Void, Void> {
 
-    final FeedItemResetter outer;
+    final FeedItemResetter resetter;
     final Activity activity;
 
     final FeedItem item;
 
-    ResetFeedItemTask(FeedItemResetter outer, Activity activity, FeedItem item) {
-        this.outer = outer;
+    ResetFeedItemTask(FeedItemResetter resetter, Activity activity, FeedItem item) {
+        this.resetter = resetter;
         this.activity = activity;
         this.item = item;
     }

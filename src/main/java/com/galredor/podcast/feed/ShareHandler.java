@@ -1,6 +1,7 @@
 package com.galredor.podcast.feed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaScannerConnection;
 
 import java.lang.ref.WeakReference;
@@ -23,6 +24,6 @@ class ShareHandler extends MenuEntry {
     @Override
     public void perform(Activity activity, FeedItem item, FeedItemListener listener) {
         MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{item.getFilePath()}, null,
-                new ShareScanListener(this, new WeakReference(activity)));
+                new ShareScanListener(this, new WeakReference<Context>(activity)));
     }
 }

@@ -15,15 +15,15 @@ import java.lang.ref.WeakReference;
  */
 class ShareScanListener implements MediaScannerConnection.OnScanCompletedListener {
 
-    final ShareHandler outer;
+    final ShareHandler handler;
     /**
      * The context is held weakly so a pending scan doesn't keep it alive. If it has been
      * collected, nothing is shared.
      */
-    final WeakReference contextRef;
+    final WeakReference<Context> contextRef;
 
-    ShareScanListener(ShareHandler outer, WeakReference contextRef) {
-        this.outer = outer;
+    ShareScanListener(ShareHandler handler, WeakReference<Context> contextRef) {
+        this.handler = handler;
         this.contextRef = contextRef;
     }
 
@@ -34,7 +34,7 @@ class ShareScanListener implements MediaScannerConnection.OnScanCompletedListene
         i.putExtra(Intent.EXTRA_STREAM, uri);
         // A wildcard MIME type lets any app that accepts a sent stream appear in the chooser.
         i.setType("*/*");
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context != null) {
             context.startActivity(Intent.createChooser(i,
                     context.getResources().getText(R.string.feeditem_action_share_file)));

@@ -42,7 +42,7 @@ import com.galredor.podcast.activity.HomeActivity;
 import com.galredor.podcast.feed.UpdateFeedItemCountTask;
 import com.galredor.podcast.feed.UpdateFeedItemTask;
 import com.galredor.podcast.feed.UpdateFeedLastFeedItemIdTask;
-import com.galredor.podcast.feed.UpdateLastFeedItemIdTask;
+import com.galredor.podcast.feed.UpdatePlaylistLastFeedItemIdTask;
 import com.galredor.podcast.feed.UpdatePlayingPlaylistItemTask;
 import com.crashlytics.android.Crashlytics;
 
@@ -404,7 +404,7 @@ import java.util.Set;
         if (feedId != -1) {
             ContentValues updateValues = new ContentValues();
             updateValues.put("last_feeditem_id", feedItemId);
-            new UpdateLastFeedItemIdTask(this.service, updateValues).execute(new Integer[]{feedId});
+            new UpdatePlaylistLastFeedItemIdTask(this.service, updateValues).execute(new Integer[]{feedId});
             return;
         }
         if (playlistId != -1) {

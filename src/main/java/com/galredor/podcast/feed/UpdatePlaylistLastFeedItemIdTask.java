@@ -8,14 +8,14 @@ import android.util.Log;
 import com.galredor.podcast.PodcastProvider;
 
 /**
- * Updates the last-feed-item-id row whose _id matches the first argument. The id is passed as a
- * selection argument.
+ * Writes the given values (the last feed item id) to the playlist whose _id matches the first
+ * argument. The id is passed as a selection argument.
  */
-public class UpdateLastFeedItemIdTask extends AsyncTask<Integer, Void, Void> {
+public class UpdatePlaylistLastFeedItemIdTask extends AsyncTask<Integer, Void, Void> {
     private Context mContext;
     private ContentValues mValues;
 
-    public UpdateLastFeedItemIdTask(Context context, ContentValues values) {
+    public UpdatePlaylistLastFeedItemIdTask(Context context, ContentValues values) {
         mContext = context;
         mValues = values;
     }

@@ -6,11 +6,11 @@ import android.widget.Toast;
  * Shows a long toast from a string resource, using the service as its context. This class is meant
  * to be posted to a thread that can show toasts.
  */
-class ToastRunnable2 implements Runnable  {
+class ToastResourceRunnable implements Runnable  {
     final int messageRes;
     final AddLocalDirectoryService service;
 
-    ToastRunnable2(AddLocalDirectoryService service, int res) {
+    ToastResourceRunnable(AddLocalDirectoryService service, int res) {
         this.service = service;
         messageRes = res;
     }

@@ -8,18 +8,18 @@ import android.support.v7.PlaylistDialog;
  * "Add to playlist": opens the playlist dialog once the menu has gone, so the dialog is posted
  * to run after the click.
  */
-class ItemActionHandler extends MenuEntry {
+class AddToPlaylistHandler extends MenuEntry {
 
-    ItemActionHandler(int icon, int title) {
+    AddToPlaylistHandler(int icon, int title) {
         super(icon, title);
     }
 
     @Override
     public void perform(Activity activity, FeedItem item, FeedItemListener listener) {
-        new Handler().post(new ItemActionRunnable(this, activity, item));
+        new Handler().post(new ShowPlaylistDialogRunnable(this, activity, item));
     }
 
-    void performAction(Activity activity, FeedItem item) {
+    void showPlaylistDialog(Activity activity, FeedItem item) {
         // The dialog shows itself when its loader delivers the playlists.
         new PlaylistDialog(activity, item.getItemId());
     }
