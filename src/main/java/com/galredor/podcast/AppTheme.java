@@ -40,13 +40,13 @@ public enum AppTheme {
      * The type ids are matched by value, so they must stay distinct; any other value throws.
      */
     public int getStyle(int type) {
-        if (type == ThemeUtils.BLUE_ID) {
+        if (type == ThemeUtils.MAIN_STYLE) {
             return mainStyle;
-        } else if (type == ThemeUtils.DARK_ID) {
+        } else if (type == ThemeUtils.NO_ACTION_BAR_STYLE) {
             return noActionBarStyle;
-        } else if (type == ThemeUtils.CYAN_ID) {
+        } else if (type == ThemeUtils.CHILD_STYLE) {
             return childStyle;
-        } else if (type == ThemeUtils.BLUE_GRAY_ID) {
+        } else if (type == ThemeUtils.FEED_DETAIL_STYLE) {
             return feedDetailStyle;
         }
         throw new IllegalArgumentException(this + "no theme found:" + type);

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PodcastApplication extends Application {
-	private static VideoCastManager analytics;
+	private static VideoCastManager castManager;
 
 	public static boolean initialized = false;
 
@@ -85,7 +85,7 @@ public class PodcastApplication extends Application {
 
 	public synchronized Tracker getTracker(TrackerType trackerId) {
 		if (tracker == null) {
-			tracker = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.global_tracker);
+			tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
 		}
 		return tracker;
 	}
@@ -96,14 +96,14 @@ public class PodcastApplication extends Application {
 	}
 
 
-	public static VideoCastManager getAnalytics(Context context) {
-		if (analytics == null) {
-			analytics = VideoCastManager.initialize(context, "", null, null);
-			analytics.enableFeatures(7);
+	public static VideoCastManager getCastManager(Context context) {
+		if (castManager == null) {
+			castManager = VideoCastManager.initialize(context, "", null, null);
+			castManager.enableFeatures(7);
 		}
 
-		analytics.setStopOnDisconnect(true);
-		return analytics;
+		castManager.setStopOnDisconnect(true);
+		return castManager;
 	}
 
 	@Override

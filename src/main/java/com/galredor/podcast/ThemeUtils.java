@@ -5,13 +5,12 @@ import android.util.Log;
 
 public class ThemeUtils {
     /**
-     * The four ids are not theme colours: AppTheme.getStyle reads them as style kinds, 0 main, 1
-     * no action bar, 2 child, 3 feed detail.
+     * The style kinds that AppTheme.getStyle reads.
      */
-    public static short BLUE_ID = 0;
-    public static short DARK_ID = 1;
-    public static short CYAN_ID = 2; //child
-    public static short BLUE_GRAY_ID = 3; // feed detail
+    public static short MAIN_STYLE = 0;
+    public static short NO_ACTION_BAR_STYLE = 1;
+    public static short CHILD_STYLE = 2;
+    public static short FEED_DETAIL_STYLE = 3;
 
 
     private static final String defaultTheme = AppTheme.Blue.getKey();

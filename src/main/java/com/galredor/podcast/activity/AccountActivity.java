@@ -35,7 +35,7 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeUtils.getThemeResource(ThemeUtils.CYAN_ID));
+        setTheme(ThemeUtils.getThemeResource(ThemeUtils.CHILD_STYLE));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
         settings = PodcastApplication.getPreferences(this);

@@ -26,7 +26,7 @@ public class FeedDetailActivity extends PlayerDrawerActivity {
 		// The window feature must be requested, and the theme set, before super.onCreate builds
 		// the window.
 		this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
-		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.BLUE_GRAY_ID));
+		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.FEED_DETAIL_STYLE));
 		Log.i("FeedDetailActivity", "onCreate");
 		super.onCreate(savedInstanceState);
 		feed = getIntent().getParcelableExtra("feed");

@@ -14,7 +14,7 @@ public class GPlusActivity extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeUtils.getThemeResource(ThemeUtils.CYAN_ID));
+        setTheme(ThemeUtils.getThemeResource(ThemeUtils.CHILD_STYLE));
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GPlusFragment()).commit();

@@ -26,7 +26,7 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate so it applies to the inflated views.
-		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.BLUE_ID));
+		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.MAIN_STYLE));
 		super.onCreate(savedInstanceState);
 
 

@@ -11,7 +11,7 @@ public class LauncherActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.DARK_ID));
+		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.NO_ACTION_BAR_STYLE));
 		super.onCreate(savedInstanceState);
 
 		// Routes to the wizard on first run and to home otherwise; the flag defaults to true when

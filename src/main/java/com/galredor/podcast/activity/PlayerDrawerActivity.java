@@ -49,7 +49,7 @@ public abstract class PlayerDrawerActivity extends BaseActivity {
 	}
 
 	public VideoCastManager getAppController() {
-		return PodcastApplication.getAnalytics(this);
+		return PodcastApplication.getCastManager(this);
 	}
 
 	public SlidingUpPanelLayout getSlidingPanel() {

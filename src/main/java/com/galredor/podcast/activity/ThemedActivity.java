@@ -12,7 +12,7 @@ public class ThemedActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeUtils.getThemeResource(ThemeUtils.CYAN_ID));
+		setTheme(ThemeUtils.getThemeResource(ThemeUtils.CHILD_STYLE));
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}

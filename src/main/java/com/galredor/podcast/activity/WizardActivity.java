@@ -35,7 +35,7 @@ public class WizardActivity extends AppCompatActivity implements ViewPager.OnPag
 	protected void onCreate(Bundle savedInstanceState) {
 		// The dark theme is set before super.onCreate so it takes effect when the layout is
 		// inflated.
-		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.DARK_ID));
+		super.setTheme(ThemeUtils.getThemeResource(ThemeUtils.NO_ACTION_BAR_STYLE));
 		super.onCreate(savedInstanceState);
 
 		Log.i("WizardActivity", "onCreate");

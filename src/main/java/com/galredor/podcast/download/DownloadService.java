@@ -41,7 +41,7 @@ public class DownloadService extends IntentService {
     private void forceUpdateFeeds() {
         FeedRefresher refresher = new FeedRefresher(this);
         try {
-            refresher.scheduleRefresh();
+            refresher.forceRefresh();
         }
         catch (ChainedException e) {
             e.printStackTrace();

@@ -73,7 +73,7 @@ public class FeedRefresher {
 	 */
 	public void refreshAll() throws ChainedException {
 		// refresh all feeds
-		queryFeeds("deleted = 0 and is_local = 0 ");
+		refreshFeedsWhere("deleted = 0 and is_local = 0 ");
         markUpdated(true);
         FeedManager fm = new FeedManager(context);
         downloadMissingCovers(fm);
@@ -91,13 +91,13 @@ public class FeedRefresher {
     }
 	public void refreshFeed(int feedId) {
 		// The id is concatenated into the selection, so it must be a plain int.
-		queryFeeds("deleted = 0 and _id = " + feedId);
+		refreshFeedsWhere("deleted = 0 and _id = " + feedId);
         downloadMissingImages();
         FeedManager fm = new FeedManager(context);
         downloadMissingCovers(fm);
 	}
 
-	private void queryFeeds(String where) {
+	private void refreshFeedsWhere(String where) {
 		
 		// need to close cursor later
 		Cursor cursor = null;
@@ -134,7 +134,7 @@ public class FeedRefresher {
      * Unlike refreshIfAllowed, refreshes stale feeds without checking those preferences, then
      * bumps the provider's refresh count.
      */
-    public void scheduleRefresh() throws ChainedException {
+    public void forceRefresh() throws ChainedException {
     	 refreshStale();
          final ContentValues cv = new ContentValues();
          context.getContentResolver().update(PodcastProvider.feedRefreshCountUri, cv,

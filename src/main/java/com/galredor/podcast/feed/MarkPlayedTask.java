@@ -15,11 +15,11 @@ public class MarkPlayedTask extends AsyncTask<Integer, Integer, Integer> {
 	
 	private Uri uri;
 	private Context context;
-	public static MarkPlayedTask createForFeedItems(Context context) {
+	public static MarkPlayedTask createForPlaylist(Context context) {
 		return new MarkPlayedTask(PodcastProvider.markPlayedPlaylistUri, context);
 	}
 	
-	public static MarkPlayedTask createForFeeds(Context context) {
+	public static MarkPlayedTask createForFeed(Context context) {
 		return new MarkPlayedTask(PodcastProvider.markPlayedFeedUri, context);
 	}
 	

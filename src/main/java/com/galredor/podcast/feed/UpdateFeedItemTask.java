@@ -10,24 +10,24 @@ import android.util.Log;
 import com.galredor.podcast.PodcastProvider;
 
 /**
- * Updates one feed item by id, using either the alternate or the plain item URI. The number of
+ * Updates one feed item by id, through either the silent or the plain item URI. The number of
  * affected rows goes to onItemUpdated on the UI thread.
  */
 public class UpdateFeedItemTask extends AsyncTask<Integer, Void, Integer> {
     private Context mContext;
     private ContentValues mValues;
-    private boolean mUseAltUri;
+    private boolean mSilent;
 
-    public UpdateFeedItemTask(Context context, ContentValues values, boolean useAltUri) {
+    public UpdateFeedItemTask(Context context, ContentValues values, boolean silent) {
         mContext = context;
         mValues = values;
-        mUseAltUri = useAltUri;
+        mSilent = silent;
     }
 
     @Override
     protected Integer doInBackground(Integer... params) {
         int id = params[0].intValue();
-        Uri uri = mUseAltUri
+        Uri uri = mSilent
                 ? ContentUris.withAppendedId(PodcastProvider.feedItemSilentUri, id)
                 : ContentUris.withAppendedId(PodcastProvider.feedItemUri, id);
         int result = mContext.getContentResolver().update(uri, mValues, null, null);

@@ -19,7 +19,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     }
     public void onClick(DialogInterface dialog, int which)
     {
-        MarkPlayedTask.createForFeeds(context).execute(new Integer[] {
+        MarkPlayedTask.createForFeed(context).execute(new Integer[] {
                 Integer.valueOf(fragment.feed.getFeedId())
         });
     }

@@ -17,6 +17,6 @@ class MarkAllPlayedListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog,
                         final int which) {
-        MarkPlayedTask.createForFeedItems(fragment.getActivity()).execute(fragment.playlistId);
+        MarkPlayedTask.createForPlaylist(fragment.getActivity()).execute(fragment.playlistId);
     }
 }

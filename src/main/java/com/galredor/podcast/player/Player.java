@@ -114,7 +114,7 @@ import java.util.Set;
         }
         useSystemPlayer = PodcastApplication.getPreferences(service).getBoolean("use_system_media_player", false);
         handler = new Handler();
-        castManager = PodcastApplication.getAnalytics(service);
+        castManager = PodcastApplication.getCastManager(service);
         castManager.reconnectSessionIfPossible();
         // Playback starts on the cast device when a session already exists; otherwise playerType
         // keeps its static value from any earlier instance.
