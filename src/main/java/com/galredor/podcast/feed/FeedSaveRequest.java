@@ -12,23 +12,23 @@ import rx.Single;
 public class FeedSaveRequest {
 
     Context context;
+    String imageUrl;
     String feedUrl;
-    String feedTitle;
     int feedId;
 
-    public FeedSaveRequest(Context context, int feedId, String feedUrl, String feedTitle) {
+    public FeedSaveRequest(Context context, int feedId, String imageUrl, String feedUrl) {
         this.feedId = feedId;
-        this.feedUrl = feedUrl;
+        this.imageUrl = imageUrl;
         this.context = context;
-        this.feedTitle = feedTitle;
+        this.feedUrl = feedUrl;
 
     }
 
     /**
-     * Wraps the cover download for this feed in the returned Single, built from a FeedSaveSubscriber
+     * Wraps the cover download for this feed in the returned Single, built from a CoverDownloadTask
      * that holds this request.
      */
     public Single<Object> observe() {
-        return Single.create(new FeedSaveSubscriber(this));
+        return Single.create(new CoverDownloadTask(this));
     }
 }
