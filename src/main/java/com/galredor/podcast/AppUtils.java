@@ -66,14 +66,14 @@ public class AppUtils {
         }
 
         try {
-            MessageDigest mD;
-            mD = MessageDigest.getInstance("MD5");
-            mD.reset();
+            MessageDigest digest;
+            digest = MessageDigest.getInstance("MD5");
+            digest.reset();
             // Uses the platform default charset, so the hash of non-ASCII input depends on the
             // device charset.
-            mD.update(s.getBytes());
+            digest.update(s.getBytes());
 
-            byte[] byteArray = mD.digest();
+            byte[] byteArray = digest.digest();
 
             String md5 = "";
             for (byte b : byteArray) {
@@ -128,9 +128,9 @@ public class AppUtils {
 
     public static boolean isOnWifi(Context c) {
         ConnectivityManager connManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        if (mWifi != null) {
-            return mWifi.getType() == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        if (activeNetwork != null) {
+            return activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
         }
         return false;
     }

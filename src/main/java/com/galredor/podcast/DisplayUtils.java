@@ -106,11 +106,11 @@ public class DisplayUtils {
      * Squared RGB distance without the root; ordering is the same and each channel term is at most
      * 255 squared, so the sum fits in an int.
      */
-    private static int colorDistance(int e1, int e2) {
+    private static int colorDistance(int color1, int color2) {
         return (
-                (Color.red(e1) - Color.red(e2)) * (Color.red(e1) - Color.red(e2)) +
-                        (Color.green(e1) - Color.green(e2)) * (Color.green(e1) - Color.green(e2)) +
-                        (Color.blue(e1) - Color.blue(e2)) * (Color.blue(e1) - Color.blue(e2)));
+                (Color.red(color1) - Color.red(color2)) * (Color.red(color1) - Color.red(color2)) +
+                        (Color.green(color1) - Color.green(color2)) * (Color.green(color1) - Color.green(color2)) +
+                        (Color.blue(color1) - Color.blue(color2)) * (Color.blue(color1) - Color.blue(color2)));
     }
 
 
@@ -118,13 +118,13 @@ public class DisplayUtils {
      * An empty name, or one starting with a dot, makes extIndex 0 and charAt(-1) throws. Example:
      * "ab.mp3" gives extIndex 2, code 6 plus 'b' (98) = 104, and 104 mod 14 = 6.
      */
-    public static int pickColorForName(String mSortName) {
-        int extIndex = mSortName.lastIndexOf(".");
+    public static int pickColorForName(String name) {
+        int extIndex = name.lastIndexOf(".");
         if (extIndex < 0) {
-            extIndex = mSortName.length();
+            extIndex = name.length();
         }
 
-        int code = mSortName.length() + mSortName.charAt(extIndex - 1);
+        int code = name.length() + name.charAt(extIndex - 1);
         return MATERIAL_COLORS[code % MATERIAL_COLORS.length];
     }
 

@@ -812,7 +812,7 @@ public class PodcastProvider extends ContentProvider {
 	 * All of its items are hard-deleted. Caller values are merged with these fields, and these
 	 * fields override any caller values with the same keys.
 	 */
-	private int markFeedDeleted(SQLiteDatabase db, String feedidstr, String selection, String[] selectionArgs, ContentValues values) {
+	private int markFeedDeleted(SQLiteDatabase db, String feedId, String selection, String[] selectionArgs, ContentValues values) {
 		// delete files
 		Cursor c = null;
 		try {
@@ -844,15 +844,15 @@ public class PodcastProvider extends ContentProvider {
 
 		// The return value counts updated feed rows (0 or 1). The number of deleted items is only
 		// logged.
-		ret = db.update("feed", values, "_id = ?", new String[] { feedidstr });
+		ret = db.update("feed", values, "_id = ?", new String[] { feedId });
 
-		int ret_del = db.delete("feed_item", "feed_id = ?", new String[] { feedidstr });
+		int deletedItems = db.delete("feed_item", "feed_id = ?", new String[] { feedId });
 
 		getContext().getContentResolver().notifyChange(feedItemUri, null);
 		getContext().getContentResolver().notifyChange(feedUri, null);
 		getContext().getContentResolver().notifyChange(playlistViewUri, null);
 
-		Log.i(logTag, "FEED_ITEM_URI notifyChange markFeedDeleted delete feedItem count:" + ret_del);
+		Log.i(logTag, "FEED_ITEM_URI notifyChange markFeedDeleted delete feedItem count:" + deletedItems);
 		return ret;
 	}
 

@@ -11,11 +11,11 @@ import java.util.Set;
 public class Prefs {
   private SharedPreferences preferences;
   public static final int 
-     toggleKeyCode = HeadsetButtonAction.TOGGLE.ordinal(),
-     nextKeyCode = HeadsetButtonAction.NEXT_TRACK.ordinal(),
-     previousKeyCode = HeadsetButtonAction.PREVIOUS_TRACK.ordinal(),
-     fastForwardKeyCode = HeadsetButtonAction.FAST_FORWARD.ordinal(),
-     rewindKeyCode = HeadsetButtonAction.REWIND.ordinal(); 
+     toggleAction = HeadsetButtonAction.TOGGLE.ordinal(),
+     nextTrackAction = HeadsetButtonAction.NEXT_TRACK.ordinal(),
+     previousTrackAction = HeadsetButtonAction.PREVIOUS_TRACK.ordinal(),
+     fastForwardAction = HeadsetButtonAction.FAST_FORWARD.ordinal(),
+     rewindAction = HeadsetButtonAction.REWIND.ordinal(); 
 
   /**
    * Holds the strings "0", "2" and "4".

@@ -32,7 +32,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		String remoteTitle = "";
-		String remoteThumb = null;
+		String feedTitle = null;
 		String playlistIndex = null;
 		NowPlayingInfo playerInfo = null;
 
@@ -44,9 +44,8 @@ public class WidgetProvider extends AppWidgetProvider {
 			playerInfo = PodcastApplication.player.getCurrentTrack();
 			if (playerInfo != null) {
 				remoteTitle = playerInfo.title;
-				remoteThumb = playerInfo.feedTitle;
+				feedTitle = playerInfo.feedTitle;
 				playlistIndex = PodcastApplication.player.getPlaylistIndexText();
-				String feedUrl = playerInfo.feedUrl;
 			}
 		}
 
@@ -60,13 +59,13 @@ public class WidgetProvider extends AppWidgetProvider {
 					R.layout.widget4x1);
 
 			views.setTextViewText(R.id.notification_feeditem_title, remoteTitle);
-			if (remoteThumb == null){
+			if (feedTitle == null){
 				views.setViewVisibility(R.id.notification_feed_title, View.GONE);
 				views.setViewVisibility(R.id.notification_playlist_index, View.GONE);
 			} else {
 				views.setViewVisibility(R.id.notification_feed_title, View.VISIBLE);
 				views.setTextViewText(R.id.notification_feed_title,
-						playlistIndex + " - " + remoteThumb);
+						playlistIndex + " - " + feedTitle);
 				views.setTextViewText(R.id.notification_playlist_index,
 						playlistIndex);
 				final int dimension = context.getResources().getDimensionPixelSize(R.dimen.notification_expanded_height);
@@ -96,10 +95,10 @@ public class WidgetProvider extends AppWidgetProvider {
 					.setClass(context, HomeActivity.class)
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 					.addCategory(Intent.CATEGORY_LAUNCHER);
-			PendingIntent pendingIntent_toggle = PendingIntent.getActivity(
+			PendingIntent openAppIntent = PendingIntent.getActivity(
 					context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			views.setOnClickPendingIntent(R.id.widget4x1bg, pendingIntent_toggle);
+			views.setOnClickPendingIntent(R.id.widget4x1bg, openAppIntent);
 			views.setOnClickPendingIntent(R.id.notification_control_next, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.NEXT").setClass(context, PlayerService.class), 0));
 			views.setOnClickPendingIntent(R.id.notification_control_previous, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.PREVIOUS").setClass(context, PlayerService.class), 0));
 			views.setOnClickPendingIntent(R.id.notification_control_toggle, PendingIntent.getService(context, 0, new Intent("com.galredor.podo2.action.TOGGLE").setClass(context, PlayerService.class), 0));

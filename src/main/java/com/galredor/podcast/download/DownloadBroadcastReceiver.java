@@ -57,10 +57,10 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
      * Local broadcast carrying the download id and result, so in-app listeners can refresh without
      * a system-wide broadcast.
      */
-    public static void sendDownloadCompleteBroadcast(Context context, long mDownloadId, boolean downloadSucceed) {
+    public static void sendDownloadCompleteBroadcast(Context context, long downloadId, boolean downloadSucceed) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         Intent intent = new Intent("com.galredor.podo2.broadcast.DOWNLOAD_COMPLETE");
-        intent.putExtra("mDownloadId", mDownloadId);
+        intent.putExtra("mDownloadId", downloadId);
         intent.putExtra("downloadSucceed", downloadSucceed);
         localBroadcastManager.sendBroadcast(intent);
     }

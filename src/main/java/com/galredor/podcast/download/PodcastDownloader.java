@@ -79,13 +79,13 @@ public class PodcastDownloader {
         ContentValues cv = new ContentValues();
         cv.putNull("download_id");
 
-        String[] selection = new String[1];
-        selection[0] = downloadId + "";
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = downloadId + "";
 
         int updateCount = context.getContentResolver().update(
                 ContentUris.withAppendedId(PodcastProvider.feedItemUri, feedItemId),
                 cv, "download_id = ? ",
-                selection);
+                selectionArgs);
 
         boolean cancelSuccess = updateCount > 0;
 
@@ -192,10 +192,10 @@ public class PodcastDownloader {
         catch (Exception e) {
             // Enqueue errors are wrapped with the url and rethrown, so requestDownload logs them
             // and moves on to the next item.
-            MessageCauseException myException = new MessageCauseException(item.url + e.getMessage(), e);
-            Crashlytics.logException(myException);
-            Log.i("PodcastDownloader", "download exception:" + myException);
-            throw myException;
+            MessageCauseException wrapped = new MessageCauseException(item.url + e.getMessage(), e);
+            Crashlytics.logException(wrapped);
+            Log.i("PodcastDownloader", "download exception:" + wrapped);
+            throw wrapped;
         }
         Log.i("PodcastDownloader", "download enqueue downloadId:" + downloadId);
         return downloadId;
@@ -235,9 +235,9 @@ public class PodcastDownloader {
 
         Log.i("PodcastDownloader", items.size() + "wait for download");
 
-        for (DownloadItem remainItem : items) {
+        for (DownloadItem pendingItem : items) {
             try {
-                enqueueDownload(remainItem);
+                enqueueDownload(pendingItem);
             }
             catch (MessageException | MessageCauseException e) {
                 Crashlytics.logException(e);

@@ -27,11 +27,11 @@ public class PowerAndConnectionBroadcastReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context con, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
         // Context and logger are replaced on every broadcast, since the system may build a new
         // receiver instance for each one.
-        context = con;
+        this.context = context;
         logger = new PodcastLogger(context);
         String intentAction = intent.getAction();
 

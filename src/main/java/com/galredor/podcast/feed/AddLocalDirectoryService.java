@@ -33,7 +33,7 @@ public class AddLocalDirectoryService extends IntentService {
 	/**
 	 * Created in onCreate, so each service instance reuses one store for every intent it handles.
 	 */
-	private FeedManager feedStore;
+	private FeedManager feedManager;
 	private FeedImageStore imageSaver;
 	private Handler handler;
 	/**
@@ -59,7 +59,7 @@ public class AddLocalDirectoryService extends IntentService {
 		super.onCreate();
 		handler = new Handler();
 		imageSaver = new FeedImageStore(this);
-		feedStore = new FeedManager(this);
+		feedManager = new FeedManager(this);
 		time.setToNow();
 	}
 
@@ -107,13 +107,13 @@ public class AddLocalDirectoryService extends IntentService {
 		} else {
 			// The feed and its items are saved before the image, because the image folder and the
 			// mark step are looked up by the feed's url and id.
-			feedStore.saveFeed(feed, items.listIterator());
+			feedManager.saveFeed(feed, items.listIterator());
 			if(albumArt != null) {
 				Log.i("AddLocalService", "save embedded arts:" + albumArt.length);
 				try {
-					boolean saved = imageSaver.saveOrigin(albumArt, feedStore.getDefaultFeedFolder(feed.getUrl()));
+					boolean saved = imageSaver.saveOrigin(albumArt, feedManager.getDefaultFeedFolder(feed.getUrl()));
 					if(saved) {
-						feedStore.markFeedImageDownloaded(feed.getFeedId());
+						feedManager.markFeedImageDownloaded(feed.getFeedId());
 					} else {
 						Log.i("AddLocalService", "save embedded arts failed");
 					}
@@ -229,7 +229,7 @@ public class AddLocalDirectoryService extends IntentService {
 
 							try {
 								// Marks items whose thumbnail was saved.
-								if (imageSaver.saveOrigin(byteArrayBitmapStream.toByteArray(), feedStore.getDefaultFeedItemFolder(feedUrl, item.getUrl())))
+								if (imageSaver.saveOrigin(byteArrayBitmapStream.toByteArray(), feedManager.getDefaultFeedItemFolder(feedUrl, item.getUrl())))
 									item.setImageDownloaded(true);
 							} catch (Exception e) {
 								Log.w("AddLocalService", "save local feed item image exception", e);

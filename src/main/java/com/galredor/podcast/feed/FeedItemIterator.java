@@ -19,12 +19,12 @@ public class FeedItemIterator  implements Iterator
     private FeedItem nextItem;
 	private boolean hasNextItem;
 	private String lastGuid;
-	final FeedParser reader;
+	final FeedParser feedParser;
 	private boolean passedLastGuid;
 	private boolean stopAtLastGuid;
 
 	FeedItemIterator(FeedParser feedParser, String lastGuid, boolean stopAtLastGuid) {
-		this.reader = feedParser;
+		this.feedParser = feedParser;
 		passedLastGuid = false;
 		itemCount = 0;
         missingEnclosureCount = 0;
@@ -42,22 +42,22 @@ public class FeedItemIterator  implements Iterator
         try {
             int eventType = -1;
             do {
-                if(reader.parser.getEventType() ==  XmlPullParser.START_TAG) {
-                    if(reader.parser.getName().equals("item")) {
+                if(feedParser.parser.getEventType() ==  XmlPullParser.START_TAG) {
+                    if(feedParser.parser.getName().equals("item")) {
 
                         Log.i("FeedParser", "enter item");
-                        int depth = reader.parser.getDepth();
+                        int depth = feedParser.parser.getDepth();
                         try
                         {
-                            FeedItem itemc = reader.readFeedItem();
+                            FeedItem parsedItem = feedParser.readFeedItem();
                             itemCount += 1;
                             // With stopAtLastGuid, reaching the stored guid ends the scan: items
                             // after it were already seen.
-                            if(stopAtLastGuid && lastGuid != null && lastGuid.equals(itemc.getGuid())) {
+                            if(stopAtLastGuid && lastGuid != null && lastGuid.equals(parsedItem.getGuid())) {
                                 Log.w("FeedParser", "is lastGuid break:" + lastGuid);
                                 // read nothing
                                 break;
-                            } else if(!stopAtLastGuid && lastGuid != null && lastGuid.equals(itemc.getGuid())) {
+                            } else if(!stopAtLastGuid && lastGuid != null && lastGuid.equals(parsedItem.getGuid())) {
                                 // Without stopAtLastGuid, items up to and including the stored
                                 // guid are skipped; only those after it are returned.
                                 passedLastGuid = true;
@@ -65,8 +65,8 @@ public class FeedItemIterator  implements Iterator
 
                                 // Items without an enclosure url are counted but never returned,
                                 // so isInvalidFeed can tell an all-audio-less feed apart.
-                                if(itemc.getUrl() != null && !"".equals(itemc.getUrl().trim())) {
-                                    item = itemc;
+                                if(parsedItem.getUrl() != null && !"".equals(parsedItem.getUrl().trim())) {
+                                    item = parsedItem;
                                     break;
                                 } else {
                                     Log.w("FeedParser", "EnclosureUrl null");
@@ -80,16 +80,16 @@ public class FeedItemIterator  implements Iterator
                         {
                             Log.w("FeedParser", "readFeedItem exception1:" + exception);
                             // moves on to the broken item's own end tag
-                            while(reader.parser.getEventType() != XmlPullParser.END_TAG || reader.parser.getDepth() > depth)
-                                reader.parser.next();
+                            while(feedParser.parser.getEventType() != XmlPullParser.END_TAG || feedParser.parser.getDepth() > depth)
+                                feedParser.parser.next();
                         }
 
                     } else {
-                        reader.skipElement(reader.parser);
+                        feedParser.skipElement(feedParser.parser);
                     }
-                    eventType = reader.parser.next();
+                    eventType = feedParser.parser.next();
                 } else {
-                    eventType = reader.parser.next();
+                    eventType = feedParser.parser.next();
                 }
                 // Stops at the first END_TAG after a sibling, which is the close of the channel
                 // holding the items.

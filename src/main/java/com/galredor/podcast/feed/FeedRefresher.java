@@ -274,7 +274,7 @@ public class FeedRefresher {
                 .getColumnIndex("url"));
         String lastGuid = cursor.getString(cursor
                 .getColumnIndex("last_guid"));
-        boolean desc = cursor.getInt(cursor.getColumnIndexOrThrow("item_desc")) == 1;
+        boolean newestFirst = cursor.getInt(cursor.getColumnIndexOrThrow("item_desc")) == 1;
         String imageUrl = cursor.getString(cursor
                 .getColumnIndex("image_url"));
         boolean imageDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1 ? true : false;
@@ -284,7 +284,7 @@ public class FeedRefresher {
         try {
             Feed feed = feedReader.parseFeed();
             ContentValues values = new ContentValues();
-            ContentValues syncAdaperValues = new ContentValues();
+            ContentValues countValues = new ContentValues();
             values.put("subtitle", feed.getTitle());
             values.put("title", feed.getTitle());
             values.put("link", feed.getLink());
@@ -304,9 +304,9 @@ public class FeedRefresher {
                 updatedCount += 1;
             }
 
-            // desc is the stored item_desc flag, passed as stopAtLastGuid: a newest-first feed can
-            // stop at the last seen guid.
-            FeedItemIterator feedIter = feedReader.tagIterator(lastGuid, desc);
+            // The stored item_desc flag is passed as stopAtLastGuid: a newest-first feed can stop at
+            // the last seen guid.
+            FeedItemIterator feedIter = feedReader.tagIterator(lastGuid, newestFirst);
 
 
             FeedManager feedManager = new FeedManager(context);
@@ -322,8 +322,8 @@ public class FeedRefresher {
                 values.put("dirty", 1);
                 // The count columns are incremented through feedUpdateCountUri rather than set, so
                 // they go in a separate update.
-                syncAdaperValues.put("add_waiting_download_num", result.itemCount);
-                syncAdaperValues.put("add_total_num", result.itemCount);
+                countValues.put("add_waiting_download_num", result.itemCount);
+                countValues.put("add_total_num", result.itemCount);
                 feedsWithNewItems++;
                 if (notify) {
                     updateNotifier.addFeed(feed.getTitle(), feedUrl, result.titles);
@@ -335,9 +335,9 @@ public class FeedRefresher {
             }
             final ContentResolver cr = context.getContentResolver();
 
-            if (syncAdaperValues.size() > 0) {
+            if (countValues.size() > 0) {
                 Uri feedUpdateCountUri = ContentUris.withAppendedId(PodcastProvider.feedUpdateCountUri, feedId);
-                cr.update(feedUpdateCountUri, syncAdaperValues, null, null);
+                cr.update(feedUpdateCountUri, countValues, null, null);
             }
             // feedSilentUri is used for the main row update.
             Uri feedUri = ContentUris.withAppendedId(PodcastProvider.feedSilentUri, feedId);

@@ -36,9 +36,9 @@ class DelayedClickHandler implements Runnable {
         Prefs prefs = PodcastApplication.getPreferences(controller.context);
         String value;
         if (clickCount == 2) {
-            value = prefs.getString("headset_button_left", Prefs.fastForwardKeyCode + "");
+            value = prefs.getString("headset_button_left", Prefs.fastForwardAction + "");
         } else {
-            value = prefs.getString("headset_button_right", Prefs.rewindKeyCode + "");
+            value = prefs.getString("headset_button_right", Prefs.rewindAction + "");
         }
         HeadsetReceiver.soundPool.play(HeadsetReceiver.beepSounds[0], 1, 1, 1, 0, 1);
         controller.perform(HeadsetButtonAction.values()[Integer.parseInt(value)]);

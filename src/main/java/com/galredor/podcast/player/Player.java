@@ -744,16 +744,16 @@ import java.util.Set;
      */
     private void updateRemoteControl(boolean fastForward) {
         int flags = RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE;
-        if (PodcastApplication.getPreferences(this.service).getString("headset_button_left", Prefs.fastForwardKeyCode + "").equals(HeadsetButtonAction.NEXT_TRACK.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_left", Prefs.fastForwardAction + "").equals(HeadsetButtonAction.NEXT_TRACK.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_NEXT;
         }
-        if (PodcastApplication.getPreferences(this.service).getString("headset_button_left", Prefs.fastForwardKeyCode + "").equals(HeadsetButtonAction.FAST_FORWARD.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_left", Prefs.fastForwardAction + "").equals(HeadsetButtonAction.FAST_FORWARD.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_FAST_FORWARD;
         }
-        if (PodcastApplication.getPreferences(this.service).getString("headset_button_right", Prefs.rewindKeyCode + "").equals(HeadsetButtonAction.PREVIOUS_TRACK.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_right", Prefs.rewindAction + "").equals(HeadsetButtonAction.PREVIOUS_TRACK.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS;
         }
-        if (PodcastApplication.getPreferences(this.service).getString("headset_button_right", Prefs.rewindKeyCode + "").equals(HeadsetButtonAction.REWIND.ordinal() + "")) {
+        if (PodcastApplication.getPreferences(this.service).getString("headset_button_right", Prefs.rewindAction + "").equals(HeadsetButtonAction.REWIND.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_REWIND;
         }
         this.remoteControlClient.setTransportControlFlags(flags);

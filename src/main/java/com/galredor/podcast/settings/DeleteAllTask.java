@@ -53,8 +53,8 @@ class DeleteAllTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String aLong) {
-        updateSummary(aLong);
+    protected void onPostExecute(String summary) {
+        updateSummary(summary);
     }
 
     protected void updateSummary(String size) {

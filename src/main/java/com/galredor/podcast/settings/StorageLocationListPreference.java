@@ -23,7 +23,7 @@ public class StorageLocationListPreference extends MaterialListPreference {
      * Runs before the constructor body, while getContext() is already set by the superclass
      * constructor.
      */
-    private FeedManager locator = new FeedManager(getContext());
+    private FeedManager feedManager = new FeedManager(getContext());
 
     public StorageLocationListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,15 +100,15 @@ public class StorageLocationListPreference extends MaterialListPreference {
     /**
      * The summary adds the app folder inside the volume below the label and size.
      */
-    private String getVolumeDetails(StorageVolume Volume) {
-        return String.format("%s (%s)\n%s", Volume.label,
-                Formatter.formatFileSize(getContext(), Volume.size),
-                locator.getFolderIn(Volume.path).getAbsolutePath());
+    private String getVolumeDetails(StorageVolume volume) {
+        return String.format("%s (%s)\n%s", volume.label,
+                Formatter.formatFileSize(getContext(), volume.size),
+                feedManager.getFolderIn(volume.path).getAbsolutePath());
     }
 
-    private String getVolumeEntry(StorageVolume Volume) {
-        return String.format("%s (%s)", Volume.label,
-                Formatter.formatFileSize(getContext(), Volume.size));
+    private String getVolumeEntry(StorageVolume volume) {
+        return String.format("%s (%s)", volume.label,
+                Formatter.formatFileSize(getContext(), volume.size));
     }
 
     @Override

@@ -37,23 +37,23 @@ public class StorageLocationPreference extends Preference {
         StorageVolume[] volumeList = StorageUtils.getStorageVolumes(getContext());
 
         // Find the right volume.
-        StorageVolume Volume = null;
-        for (StorageVolume VolumeToTry : volumeList) {
-            if (VolumeToTry.path.equals(storagePath)) {
-                Volume = VolumeToTry;
+        StorageVolume volume = null;
+        for (StorageVolume candidate : volumeList) {
+            if (candidate.path.equals(storagePath)) {
+                volume = candidate;
                 break;
             }
         }
 
-        if(Volume == null) {
+        if(volume == null) {
             setSummary(storagePath);
         } else {
             FeedManager feedManager = new FeedManager(getContext());
             setSummary(String.format(
                     getContext().getString(R.string.pref_storage_info),
-                    Volume.label,
-                    Formatter.formatFileSize(getContext(), Volume.size),
-                    feedManager.getFolderIn(Volume.path).getAbsolutePath()));
+                    volume.label,
+                    Formatter.formatFileSize(getContext(), volume.size),
+                    feedManager.getFolderIn(volume.path).getAbsolutePath()));
         }
 
         // only has one storage location.
