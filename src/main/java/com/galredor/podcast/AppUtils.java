@@ -66,8 +66,7 @@ public class AppUtils {
         }
 
         try {
-            MessageDigest digest;
-            digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
             // Uses the platform default charset, so the hash of non-ASCII input depends on the
             // device charset.
@@ -117,13 +116,11 @@ public class AppUtils {
         if (c == null) {
             return false;
         }
-        boolean result = true;
         ConnectivityManager cm = (ConnectivityManager) c
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        result = netInfo != null && netInfo.isConnected();
-        return result;
+        return netInfo != null && netInfo.isConnected();
     }
 
     public static boolean isOnWifi(Context c) {
@@ -153,15 +150,15 @@ public class AppUtils {
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isStorageMounted(File file) {
         boolean mounted = false;
         // Per-file storage state APIs exist only from 19; older versions fall back to matching the
         // path prefix of known volumes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String state = Environment.getExternalStorageState(file);
             mounted = Environment.MEDIA_MOUNTED.equals(state);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String state = Environment.getStorageState(file);
             mounted = Environment.MEDIA_MOUNTED.equals(state);
         } else {
@@ -230,12 +227,10 @@ public class AppUtils {
 
     public static String getDeviceInfo(Context c) {
 
-        DeviceInfo mSettings = new DeviceInfo(c, null);
-        String deviceInfo = String.format(
+        DeviceInfo deviceInfo = new DeviceInfo(c, null);
+        return String.format(
                 "\n\nAndroid Version: %s\nApp Version: %s\nDevice Name: %s", Build.VERSION.RELEASE,
-                mSettings.getVersionCode(), mSettings.getDeviceName());
-
-        return deviceInfo;
+                deviceInfo.getVersionCode(), deviceInfo.getDeviceName());
     }
 
     public static String getAppVersion(Context c) {
@@ -253,10 +248,9 @@ public class AppUtils {
         // Any state other than the three disabled ones, including default, counts as enabled.
         int state = pm.getApplicationEnabledSetting("com.android.providers.downloads");
         Log.i("Utils", "isDownloadEnabled:" + state);
-        final boolean enabled = !(state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+        return !(state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
                 || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                 || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED);
-        return enabled;
     }
 
 

@@ -86,7 +86,7 @@ public class DisplayUtils {
             if (d < minDistance) {
                 minDistance = d;
                 m.bgColor = c;
-                m.textColor = -1;
+                m.textColor = Color.WHITE;
             }
         }
 
@@ -130,7 +130,7 @@ public class DisplayUtils {
 
 
     public static boolean hasTranslucentStatus(Window window) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final WindowManager.LayoutParams attrs = window.getAttributes();
             return ((attrs.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
         }

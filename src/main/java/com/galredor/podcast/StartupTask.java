@@ -29,7 +29,7 @@ class StartupTask implements Single.OnSubscribe<Object> {
             this.application.scheduleRefresh();
             this.application.registerHeadsetReceiver();
 
-            task.onSuccess((Object) null);
+            task.onSuccess(null);
         } catch (Exception e) {
             task.onError(e);
         }

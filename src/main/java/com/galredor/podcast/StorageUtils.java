@@ -40,7 +40,7 @@ public class StorageUtils {
 	public static StorageVolume[] getStorageVolumes(Context context, boolean writeRequired) {
 			// From API 23 volumes come from getExternalFilesDirs when there is a context, and
 			// writeRequired is not applied.
-			if(Build.VERSION.SDK_INT >= 23 && context != null){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null){
 				return getExternalStorageVolumes(context);
 			}
 
@@ -73,7 +73,7 @@ public class StorageUtils {
 				Method getDescription;
 				Object[] descriptionArgs = null;
 					// From API 16 getDescription needs a Context argument.
-					if(Build.VERSION.SDK_INT >= 16){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 						getDescription = Class.forName("android.os.storage.StorageVolume").getMethod("getDescription", Context.class);
 						descriptionArgs = new Object[] {context};
 					}else{

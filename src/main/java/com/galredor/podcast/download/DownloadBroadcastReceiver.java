@@ -128,9 +128,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 // update below still matches by the old id through the URI.
                 cv.putNull("download_id");
 
-                int updateCount = (context.getContentResolver().update(
+                int updateCount = context.getContentResolver().update(
                         ContentUris.withAppendedId(PodcastProvider.feedItemDownloadIdUri, downloadId), cv,
-                        null, null));
+                        null, null);
                 Log.i("DownloadBroadcast", "download  update row :" + updateCount);
 
                 // Zero rows means the item was cancelled or already reconciled, so the result is

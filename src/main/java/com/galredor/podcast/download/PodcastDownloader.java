@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.v7.MessageCauseException;
 import android.support.v7.MessageException;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -43,8 +44,8 @@ public class PodcastDownloader {
         // An empty or non-numeric setting falls back to a limit of 2.
         if (!TextUtils.isEmpty(PodcastApplication.getPreferences(context).getString2("max_download", "2"))) {
             try {
-                downloadLimit = Integer.parseInt((PodcastApplication.getPreferences(context).getString2(
-                        "max_download", "2")));
+                downloadLimit = Integer.parseInt(PodcastApplication.getPreferences(context).getString2(
+                        "max_download", "2"));
             }
             catch (NumberFormatException e) {
                 downloadLimit = 2;
@@ -375,10 +376,10 @@ public class PodcastDownloader {
 
         Log.i("PodcastDownloader",
                 String.format("checkDownloading %s : %s %s %s %s", downloadId, downloadTime,
-                        nowMillis, downloadInterval, 3600000L));
+                        nowMillis, downloadInterval, DateUtils.HOUR_IN_MILLIS));
 
         // started less than an hour ago, counted as still running
-        if (downloadInterval < 3600000L) {
+        if (downloadInterval < DateUtils.HOUR_IN_MILLIS) {
             return true;
         }
 
@@ -400,7 +401,7 @@ public class PodcastDownloader {
                             updated +
                                     " checkDownloading: download failed %s : %s %s %s %s",
                             downloadId, downloadTime, nowMillis, downloadInterval,
-                            3600000L));
+                            DateUtils.HOUR_IN_MILLIS));
             return false;
         }
         // Reconciles a success whose broadcast was missed. Unlike the receiver, the file is not

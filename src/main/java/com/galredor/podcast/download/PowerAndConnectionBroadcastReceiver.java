@@ -112,8 +112,6 @@ public class PowerAndConnectionBroadcastReceiver extends BroadcastReceiver {
             final int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             charging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                     status == BatteryManager.BATTERY_STATUS_FULL;
-            final boolean isPlugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
-                    == BatteryManager.BATTERY_PLUGGED_AC;
             // For example level 45 over scale 100 gives 0.45. A missing scale of 0 makes the float
             // division give Infinity or NaN rather than throwing, and NaN is never below 0.40.
             batteryPct = (float) battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 1) /

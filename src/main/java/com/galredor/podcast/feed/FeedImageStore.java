@@ -148,8 +148,7 @@ public class FeedImageStore {
 				str += "mkdir fail\n";
 				// getExternalFilesDirs needs API 19, so older devices get no retry after the first
 				// mkdirs failure.
-				int API = Build.VERSION.SDK_INT;
-				if (API >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// Lets the system set up the app's external storage folders before retrying
 					context.getExternalFilesDirs(null);
 					str += "mkdir again\n";

@@ -16,7 +16,6 @@ public class FeedItemsResult {
 	public TitleList titles;
 
 	public FeedItemsResult() {
-		super();
 		this.titles = new TitleList();
 	}
 }

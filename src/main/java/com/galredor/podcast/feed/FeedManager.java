@@ -66,7 +66,7 @@ public class FeedManager {
 	 */
 	private String getStorageLocation() {
 		if (storageLocation == null) {
-			storageLocation = PodcastApplication.getPreferences(context).getString("storage_location", (String) null);
+			storageLocation = PodcastApplication.getPreferences(context).getString("storage_location", null);
 			if (storageLocation == null) {
 				storageLocation = StorageUtils.getStorageVolumes(context)[0].path;
 
@@ -276,7 +276,6 @@ public class FeedManager {
 	}
 
 	public boolean getAutoDownload() {
-		Context context = this.context;
 		boolean result = PodcastApplication.getPreferences(context).getBoolean("download_auto_new_feed",
 				true);
 

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.ChainedException;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -150,10 +151,8 @@ public class FeedRefresher {
 			long timeNowMillis = timeNow.toMillis(true);
 			// Get feeds that need a refresh, that were never synced and haven't updated in over a day,
 			// or that haven't updated in over three days
-			String lastUpdateLimit1 = "" + (timeNowMillis - 86400000);
-			// 86400000 ms is one day and 259200000 ms is three days, matching the two staleness
-			// limits in the query.
-			String lastUpdateLimit2 = "" + (timeNowMillis - 259200000);
+			String lastUpdateLimit1 = "" + (timeNowMillis - DateUtils.DAY_IN_MILLIS);
+			String lastUpdateLimit2 = "" + (timeNowMillis - 3 * DateUtils.DAY_IN_MILLIS);
             cursor = context.getContentResolver().query(PodcastProvider.feedUri, FEED_COLUMNS, "deleted = 0 and is_local = 0 and ( need_refresh = ? or ( sync_1 is null and last_update < ? ) or (last_update < ? ) )", new String[]{ 
 					"1", lastUpdateLimit1, lastUpdateLimit2 }, null);
 			Log.i("FeedRefresher", "refreshFeed lastUpdateLimit1:" + lastUpdateLimit1 + " lastUpdateLimit2:" + lastUpdateLimit2 + " now:" + timeNowMillis);
@@ -277,9 +276,9 @@ public class FeedRefresher {
         boolean newestFirst = cursor.getInt(cursor.getColumnIndexOrThrow("item_desc")) == 1;
         String imageUrl = cursor.getString(cursor
                 .getColumnIndex("image_url"));
-        boolean imageDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1 ? true : false;
-        boolean imageUpdated = cursor.getInt(cursor.getColumnIndexOrThrow("image_updated")) == 1 ? true : false;
-        boolean notify = cursor.getInt(cursor.getColumnIndex("notify")) == 1 ? true : false;
+        boolean imageDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1;
+        boolean imageUpdated = cursor.getInt(cursor.getColumnIndexOrThrow("image_updated")) == 1;
+        boolean notify = cursor.getInt(cursor.getColumnIndex("notify")) == 1;
         final FeedParser feedReader = new FeedParser(timeNow.toMillis(true), feedUrl);
         try {
             Feed feed = feedReader.parseFeed();

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 	{
 		public TitleList addTitle(String title, String url) {
 			if(titles == null)
-				titles = new ArrayList();
+				titles = new ArrayList<String>();
 			titles.add(title);
 			if(urls == null)
-				urls = new ArrayList();
+				urls = new ArrayList<String>();
 			urls.add(url);
 			return this;
 		}
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 		public int count() {
 			return titles.size();
 		}
-		ArrayList titles;
-		ArrayList urls;
+		ArrayList<String> titles;
+		ArrayList<String> urls;
 
 		public TitleList()
 		{

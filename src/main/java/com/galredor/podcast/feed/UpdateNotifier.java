@@ -8,6 +8,8 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.FeedImageLoader;
 
+import com.galredor.podcast.R;
+
 import com.galredor.podcast.activity.HomeActivity;
 
 import java.util.ArrayList;
@@ -20,9 +22,9 @@ import java.util.Iterator;
 public class UpdateNotifier
 {
 	private Context context;
-	private ArrayList feedTitles;
-	private ArrayList feedUrls;
-	private ArrayList episodeGroups;
+	private ArrayList<String> feedTitles;
+	private ArrayList<String> feedUrls;
+	private ArrayList<TitleList> episodeGroups;
 
 	public UpdateNotifier(Context context)
 	{
@@ -39,43 +41,39 @@ public class UpdateNotifier
 
 		if(feedTitles.size() == 1)
 		{
-			notification.setContentText((CharSequence)feedTitles.get(0));
+			notification.setContentText(feedTitles.get(0));
 		}
 		else
 		{
-			notification.setContentText(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.fromNpodcasts, feedTitles.size(), new Object[] {
-				Integer.valueOf(feedTitles.size())
-			}));
+			notification.setContentText(context.getResources().getQuantityString(R.plurals.fromNpodcasts, feedTitles.size(), feedTitles.size()));
 		}
 
 		int episodeCount = countEpisodes();
 		// A single new episode shows its own title; otherwise a pluralised count.
 		if(episodeCount == 1)
 		{
-			notification.setContentTitle((CharSequence)((TitleList)episodeGroups.get(0)).titles.get(0));
+			notification.setContentTitle(episodeGroups.get(0).titles.get(0));
 		}
 		else
 		{
-			notification.setContentTitle(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.Nepisodes, episodeCount, new Object[] {
-				Integer.valueOf(episodeCount)
-			}));
+			notification.setContentTitle(context.getResources().getQuantityString(R.plurals.Nepisodes, episodeCount, episodeCount));
 		}
-		notification.setSmallIcon(com.galredor.podcast.R.drawable.ic_system_update_tv_white_24dp);
+		notification.setSmallIcon(R.drawable.ic_system_update_tv_white_24dp);
 		notification.setAutoCancel(true);
 		notification.setContentIntent(createContentIntent());
 		Bitmap icon = null;
 		// The episode-level icon wins; the feed-level icon is tried only if it is not found.
-		if(feedUrls.get(0) != null && ((TitleList)episodeGroups.get(0)).urls.get(0) != null)
+		if(feedUrls.get(0) != null && episodeGroups.get(0).urls.get(0) != null)
 		{
 			// try to load from episode first, once failure, go to feed level
-			icon = FeedImageLoader.getThumbnailBitmap(context, (String)feedUrls.get(0), (String)((TitleList)episodeGroups.get(0)).urls.get(0));
+			icon = FeedImageLoader.getThumbnailBitmap(context, feedUrls.get(0), episodeGroups.get(0).urls.get(0));
 			if(icon != null) {
 				notification.setLargeIcon(icon);
 				return;				
 			}
 		}
 		if(icon == null && feedUrls.get(0) != null) {
-			icon = FeedImageLoader.getFeedThumbnailBitmap(context, (String)feedUrls.get(0));
+			icon = FeedImageLoader.getFeedThumbnailBitmap(context, feedUrls.get(0));
 			if(icon != null) {
 				notification.setLargeIcon(icon);
 			}
@@ -87,8 +85,8 @@ public class UpdateNotifier
 	{
 		Intent notifyIntent = new Intent(context, HomeActivity.class);
 
-		notifyIntent.setAction("android.intent.action.MAIN");
-		notifyIntent.addCategory("android.intent.category.LAUNCHER");
+		notifyIntent.setAction(Intent.ACTION_MAIN);
+		notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		// The back stack puts HomeActivity under the launched intent, so Back from the
 		// notification stays in the app.
@@ -107,18 +105,16 @@ public class UpdateNotifier
 	public void fillInboxStyle(NotificationCompat.InboxStyle inboxStyle)
 	{
 		int total = countEpisodes();
-		inboxStyle.setBigContentTitle(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.Nepisodes, total, new Object[] {
-			Integer.valueOf(total)
-		}));
+		inboxStyle.setBigContentTitle(context.getResources().getQuantityString(R.plurals.Nepisodes, total, total));
 		// At most 6 episode titles are listed across all feeds; "..." follows when more exist,
 		// e.g. 9 total shows 6 then "...".
 		int max = 6;
 		int count = 0;
 		flag:
-		for (Iterator itGroup = episodeGroups.iterator(); itGroup.hasNext();){
-			TitleList tl = (TitleList)itGroup.next();
-			for (Iterator it = tl.titles.iterator(); it.hasNext();){
-				String title = (String)it.next();
+		for (Iterator<TitleList> itGroup = episodeGroups.iterator(); itGroup.hasNext();){
+			TitleList tl = itGroup.next();
+			for (Iterator<String> it = tl.titles.iterator(); it.hasNext();){
+				String title = it.next();
 				inboxStyle.addLine(title);
 				if(++count == max)
 					break flag;
@@ -129,11 +125,9 @@ public class UpdateNotifier
 			inboxStyle.addLine("...");
 		int nfeeds = feedTitles.size();
 		if(nfeeds == 1)
-			inboxStyle.setSummaryText((CharSequence)feedTitles.get(0));
+			inboxStyle.setSummaryText(feedTitles.get(0));
 		else
-			inboxStyle.setSummaryText(context.getResources().getQuantityString(com.galredor.podcast.R.plurals.fromNpodcasts, nfeeds, new Object[] {
-				Integer.valueOf(nfeeds)
-			}));
+			inboxStyle.setSummaryText(context.getResources().getQuantityString(R.plurals.fromNpodcasts, nfeeds, nfeeds));
 	}
 
 	/**
@@ -142,21 +136,21 @@ public class UpdateNotifier
 	public void addFeed(String feedTitle, String feedUrl, TitleList titles)
 	{
 		if(feedTitles == null)
-			feedTitles = new ArrayList();
+			feedTitles = new ArrayList<String>();
 		if(feedUrls == null)
-			feedUrls = new ArrayList();
+			feedUrls = new ArrayList<String>();
 		feedUrls.add(feedUrl);
 		feedTitles.add(feedTitle);
 		if(episodeGroups == null)
-			episodeGroups = new ArrayList();
+			episodeGroups = new ArrayList<TitleList>();
 		episodeGroups.add(titles);
 	}
 
 	public int countEpisodes()
 	{
 		int eptotal = 0;
-		for (Iterator it = episodeGroups.iterator(); it.hasNext();){
-			TitleList tl = (TitleList)it.next();
+		for (Iterator<TitleList> it = episodeGroups.iterator(); it.hasNext();){
+			TitleList tl = it.next();
 			eptotal += tl.count();
 		}
 

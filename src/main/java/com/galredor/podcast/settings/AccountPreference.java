@@ -62,9 +62,7 @@ public class AccountPreference extends Preference implements
 
 	@Override
 	protected View onCreateView(ViewGroup parent) {
-		View baseView =  super.onCreateView(parent);
-
-		return baseView;
+		return super.onCreateView(parent);
 	}
 
 

@@ -31,9 +31,8 @@ public class AutoSummaryListPreference extends MaterialListPreference implements
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        AutoSummaryListPreference listPreference = this;
         // newValue is turned into a string because entry values are compared as strings.
-        setSummary(listPreference.getEntries()[listPreference.findIndexOfValue("" + newValue)]);
+        setSummary(getEntries()[findIndexOfValue("" + newValue)]);
         return true;
     }
 }

@@ -15,7 +15,6 @@ class DeleteAllTask extends AsyncTask<Void, Void, String> {
     final DeleteAllPreference preference;
 
     DeleteAllTask(DeleteAllPreference preference) {
-        super();
         this.preference = preference;
     }
 
