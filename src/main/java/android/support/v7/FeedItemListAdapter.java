@@ -227,9 +227,9 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
             // A non-zero position is stored in the shared id map under the item id; when zero, an
             // id stored earlier is restored into the item.
             if (item.getDownloadId() != 0L) {
-                PodcastApplication.cache.put(item.getItemId(), Long.valueOf(item.getDownloadId()));
-            } else if (PodcastApplication.cache.containsKey(item.getItemId())) {
-                item.setDownloadId(((Long) PodcastApplication.cache.get(Integer.valueOf(item.getItemId()))).longValue());
+                PodcastApplication.downloadIds.put(item.getItemId(), Long.valueOf(item.getDownloadId()));
+            } else if (PodcastApplication.downloadIds.containsKey(item.getItemId())) {
+                item.setDownloadId(((Long) PodcastApplication.downloadIds.get(Integer.valueOf(item.getItemId()))).longValue());
             }
         }
 

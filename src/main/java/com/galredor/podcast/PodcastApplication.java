@@ -41,7 +41,7 @@ public class PodcastApplication extends Application {
 	public static Bundle globalBundle;
 	public static Player player;
 
-	public static ConcurrentHashMap<Integer, Long> cache = new ConcurrentHashMap<Integer, Long>();
+	public static ConcurrentHashMap<Integer, Long> downloadIds = new ConcurrentHashMap<Integer, Long>();
 
 	private Tracker tracker;
 	

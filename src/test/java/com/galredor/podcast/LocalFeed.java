@@ -65,7 +65,7 @@ public abstract class LocalFeed {
     @Before
     public void subscribe() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PodcastApplication.cache.clear();
+        PodcastApplication.downloadIds.clear();
         ShadowEnvironment.setExternalStorageState(new File(StorageUtils.getStorageVolumes(app)[0].path),
                 Environment.MEDIA_MOUNTED);
         PackageInfo provider = new PackageInfo();

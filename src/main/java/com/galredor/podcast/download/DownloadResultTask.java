@@ -57,7 +57,7 @@ class DownloadResultTask extends AsyncTask<Void, Void, Boolean> {
                 receiver.resetDownloadState(receiver.context, feedItem.getItemId());
             }
             // Runs on both paths, so the item never stays marked as in progress.
-            PodcastApplication.cache.remove(Integer.valueOf(feedItem.getItemId()));
+            PodcastApplication.downloadIds.remove(Integer.valueOf(feedItem.getItemId()));
             return downloadSuccessful;
         }
     }

@@ -55,7 +55,7 @@ public class FeedImageStore {
 	 * Returns false only when the folder cannot be created; a write failure is logged and rethrown
 	 * instead.
 	 */
-	public boolean writeBytes(byte[] data, String dir, File imageDir)
+	public boolean writeBytes(byte[] data, String fileName, File imageDir)
 			throws IOException {
 		if (!imageDir.exists()) {
 			if (imageDir.mkdirs()) {
@@ -66,7 +66,7 @@ public class FeedImageStore {
 		}
 		OutputStream stream = null;
 		try {
-			File file = new File(imageDir, dir);
+			File file = new File(imageDir, fileName);
 			stream = new BufferedOutputStream(new FileOutputStream(file));
 			stream.write(data);
 			stream.flush();

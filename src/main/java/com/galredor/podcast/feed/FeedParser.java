@@ -134,8 +134,8 @@ public class FeedParser {
         return feed;
     }
 
-    public FeedItemIterator tagIterator(String mostRecentItem, boolean mostRecentItemFound){
-    	return new FeedItemIterator(this, mostRecentItem, mostRecentItemFound);
+    public FeedItemIterator tagIterator(String lastGuid, boolean stopAtLastGuid){
+    	return new FeedItemIterator(this, lastGuid, stopAtLastGuid);
     }
     
     /**
@@ -273,14 +273,14 @@ public class FeedParser {
     final void skipElement(XmlPullParser p) throws IOException, XmlPullParserException {
         if (p.getEventType() != XmlPullParser.START_TAG)
             throw new IllegalStateException();
-        int nd = 1;
-        while (nd != 0) {
+        int depth = 1;
+        while (depth != 0) {
             switch (p.next()) {
                 case XmlPullParser.START_TAG:
-                    nd++;
+                    depth++;
                     break;
                 case XmlPullParser.END_TAG:
-                    nd--;
+                    depth--;
                     break;
             }
         }

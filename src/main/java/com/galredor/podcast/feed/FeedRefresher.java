@@ -63,7 +63,7 @@ public class FeedRefresher {
     };
     private int updatedCount = 0;
     private int feedsWithNewItems = 0;
-    private int lastFeedItemTotal = 0;
+    private int lastImageCount = 0;
     public FeedRefresher(final Context context) {
 		this.context = context;
 	}
@@ -310,7 +310,7 @@ public class FeedRefresher {
 
             FeedManager feedManager = new FeedManager(context);
             FeedItemsResult result = feedManager.saveFeedItems(feedIter, feedId);
-            lastFeedItemTotal = result.imageCount;
+            lastImageCount = result.imageCount;
 			/* 比较得到下载 feeditems number */
             if (result.itemCount > 0)
             {

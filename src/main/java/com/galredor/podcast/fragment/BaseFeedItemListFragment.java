@@ -60,7 +60,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
 
     protected void removeFromDownloading(int feedItemId) {
         // Dropping the entry lets DownloadTask's putIfAbsent accept a new download for this item.
-        Long downloadId = PodcastApplication.cache.remove(feedItemId);
+        Long downloadId = PodcastApplication.downloadIds.remove(feedItemId);
         Log.i(TAG, feedItemId + " removeFromDownloading:" + downloadId);
     }
 

@@ -42,12 +42,12 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Long> {
         downloadRequest = request[0];
         Long downloadId = -1L;
         // check whether item is downloading and if so, abort
-        Long preValue = PodcastApplication.cache.putIfAbsent(downloadRequest.feedItemId, -1L);
+        Long preValue = PodcastApplication.downloadIds.putIfAbsent(downloadRequest.feedItemId, -1L);
         Log.i(TAG, downloadRequest.feedItemId + " download preValue:" + preValue);
         if (preValue == null) {
             try {
                 downloadId = fragment.downloadManager.enqueueDownload(downloadRequest);
-                PodcastApplication.cache.put(downloadRequest.feedItemId, downloadId);
+                PodcastApplication.downloadIds.put(downloadRequest.feedItemId, downloadId);
                 // CancelDownloadTask reads the download id back from the item.
                 item.setDownloadId(downloadId);
                 Log.i(TAG, "feedItem setDownloadId:" + downloadId);

@@ -329,7 +329,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         feedItemListView.addItemDecoration(decoration);
         loadingView = rootView.findViewById(R.id.feed_detail_loading);
         loadAllItemView = rootView.findViewById(R.id.feed_detail_load_all_item);
-        feedItemAdapter = new FeedItemListAdapter(getActivity(), PodcastApplication.cache, this);
+        feedItemAdapter = new FeedItemListAdapter(getActivity(), PodcastApplication.downloadIds, this);
         feedItemListView.setAdapter(feedItemAdapter);
         scrollListener = createScrollListener();
         feedItemListView.setOnScrollListener(scrollListener);

@@ -169,7 +169,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         TimingLogger timings = new TimingLogger("PlaylistFragment", "onActivityCreated");
-        adapter = new FeedItemListAdapter(activity, PodcastApplication.cache, this, isStream);
+        adapter = new FeedItemListAdapter(activity, PodcastApplication.downloadIds, this, isStream);
         timings.addSplit("new FeedCursorAdapter");
         recyclerView.setAdapter(getAdapter());
         getLoaderManager().initLoader(playlistId, null, this);
