@@ -69,7 +69,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
 
         if (holder.icon != null) {
             if (item.isImageDownloaded()) {
-                // Selected items load a thumbnail from both the feed URL and the episode URL;
+                // Items with a downloaded image load a thumbnail from both the feed URL and the episode URL;
                 // others load the feed image through a target that can fall back to a placeholder.
                 FeedImageLoader.getThumbnailRequest(this.context, item.getFeedUrl(), item.getUrl()).into(holder.icon);
             } else {
