@@ -153,9 +153,9 @@ public class StorageUtils {
 			if(externalFile == null) continue;
 			File file = new File(externalFile.getAbsolutePath());
 			// indexOf returns -1 when the marker is absent, and substring then throws.
-			String tmpPath = externalFile.getAbsolutePath().substring(0, externalFile.getAbsolutePath().indexOf("/Android/data/"));
-			Log.i("StorageUtils", tmpPath + "### external file:" + externalFile.getAbsolutePath());
-			validVolumes.add(new StorageVolume(tmpPath, tmpPath , Environment.isExternalStorageRemovable(externalFile), 
+			String volumeRoot = externalFile.getAbsolutePath().substring(0, externalFile.getAbsolutePath().indexOf("/Android/data/"));
+			Log.i("StorageUtils", volumeRoot + "### external file:" + externalFile.getAbsolutePath());
+			validVolumes.add(new StorageVolume(volumeRoot, volumeRoot , Environment.isExternalStorageRemovable(externalFile), 
 					Environment.isExternalStorageEmulated(externalFile), file.getFreeSpace(), true));
 		}
 		return  validVolumes.toArray(new StorageVolume[validVolumes.size()]);

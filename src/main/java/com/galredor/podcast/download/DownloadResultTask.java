@@ -27,7 +27,7 @@ class DownloadResultTask extends AsyncTask<Void, Void, Boolean> {
         onDownloadFinished(downloadSucceed);
     }
 
-    protected Boolean processDownload(Void... jobs) {
+    protected Boolean processDownload(Void... params) {
         // With no context nothing can be queried, so the download is reported as failed.
         if (receiver.context == null) {
             return false;

@@ -412,35 +412,35 @@ public class FeedManager {
 		FeedItemsResult result = new FeedItemsResult();
 		while (iteratorItem.hasNext()) {
 			feedItemCount++;
-			FeedItem temp = iteratorItem.next();
+			FeedItem feedItem = iteratorItem.next();
 
 			if (firstGuid == null) {
-				firstGuid = temp.getGuid();
-				firstPubDate = temp.getPubDate();
+				firstGuid = feedItem.getGuid();
+				firstPubDate = feedItem.getPubDate();
 			}
 
-			lastGuid = temp.getGuid();
-			lastPubDate = temp.getPubDate();
+			lastGuid = feedItem.getGuid();
+			lastPubDate = feedItem.getPubDate();
 
 			Time currentTime = new Time();
 			currentTime.setToNow();
 
 			ContentValues values = new ContentValues();
 			values.put("feed_id", feedId);
-			values.put("guid", temp.getGuid());
-			values.put("title", temp.getTitle());
-			values.put("subtitle", temp.getSubtitle());
-			values.put("desc", temp.getDescription());
-			values.put("link", temp.getLink());
-			values.put("url", temp.getUrl());
-			values.put("type", temp.getMediaType().ordinal());
-			values.put("length", temp.getFileSize());
-			values.put("duration", temp.getDuration());
-			values.put("pub_date", temp.getPubDate());
-			values.put("image_downloaded", temp.isImageDownloaded());
-			values.put("image", temp.getThumbnailUrl());
-			values.put("downloaded", temp.isDownloaded());
-			values.put("file_name", temp.getFilePath());
+			values.put("guid", feedItem.getGuid());
+			values.put("title", feedItem.getTitle());
+			values.put("subtitle", feedItem.getSubtitle());
+			values.put("desc", feedItem.getDescription());
+			values.put("link", feedItem.getLink());
+			values.put("url", feedItem.getUrl());
+			values.put("type", feedItem.getMediaType().ordinal());
+			values.put("length", feedItem.getFileSize());
+			values.put("duration", feedItem.getDuration());
+			values.put("pub_date", feedItem.getPubDate());
+			values.put("image_downloaded", feedItem.isImageDownloaded());
+			values.put("image", feedItem.getThumbnailUrl());
+			values.put("downloaded", feedItem.isDownloaded());
+			values.put("file_name", feedItem.getFilePath());
 			values.put("play_status", 0);
 			values.put("last_position", 0);
 
@@ -453,19 +453,19 @@ public class FeedManager {
 			
 			// A downloaded item counts as unread unless it is played; an item not downloaded
 			// counts as waiting for download.
-			if (temp.isDownloaded()) {
-				if (!temp.isPlayed()) {
+			if (feedItem.isDownloaded()) {
+				if (!feedItem.isPlayed()) {
 					result.unreadCount++;
 				}
 			} else {
 				result.waitingDownloadCount++;
 			}
 
-			if (!TextUtils.isEmpty(temp.getThumbnailUrl())) {
+			if (!TextUtils.isEmpty(feedItem.getThumbnailUrl())) {
 				result.imageCount++;
 			}
 
-			result.titles.addTitle(temp.getTitle(), temp.getUrl());
+			result.titles.addTitle(feedItem.getTitle(), feedItem.getUrl());
 		}
 
 		// the guid of the newest item is kept, whichever end of the list it is on
