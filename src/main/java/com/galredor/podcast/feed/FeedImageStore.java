@@ -219,10 +219,10 @@ public class FeedImageStore {
 
 	private Bitmap fetchBitmap(String url) throws InterruptedException,
 			ExecutionException, TimeoutException {
-		WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-	    Display d = w.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+	    Display display = windowManager.getDefaultDisplay();
 	    DisplayMetrics metrics = new DisplayMetrics();
-	    d.getMetrics(metrics);
+	    display.getMetrics(metrics);
 	    int windowWidth = metrics.widthPixels;
 	    int windowHeight = metrics.heightPixels;
 	    // The larger screen side is used for both request dimensions, so the cached origin stays

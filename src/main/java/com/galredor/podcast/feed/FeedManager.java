@@ -582,8 +582,8 @@ public class FeedManager {
 		return new File(location, getStorageFolderName());
 	}
 
-	public File getFolderForName(String name) {
-		return getFeedFolder(getStorageLocation(), name);
+	public File getFolderForName(String feedUrl) {
+		return getFeedFolder(getStorageLocation(), feedUrl);
 	}
 
 	public File getDefaultFolderIn(String location){
@@ -616,8 +616,8 @@ public class FeedManager {
 		return getFeedImageFolder(getStorageLocation(), feedUrl);
 	}
 
-	public File getDefaultFeedItemFolder(String location, String feedItemUrl) {
-		return new File(getDefaultFeedFolder(location), AppUtils.computeMd5(feedItemUrl));
+	public File getDefaultFeedItemFolder(String feedUrl, String feedItemUrl) {
+		return new File(getDefaultFeedFolder(feedUrl), AppUtils.computeMd5(feedItemUrl));
 	}
 
 	public File getFeedImageFolder(String location, String feedUrl) {
