@@ -15,10 +15,10 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
 	protected boolean dataValid;
 
 	protected int rowIdColumn;
-	protected qw changeObserver;
+	protected CursorChangeObserver changeObserver;
 	protected DataSetObserver dataSetObserver;
 	protected FilterQueryProvider filterQueryProvider;
-	protected pr filter ;
+	protected CursorFilter filter ;
 
 
 	public CursorRecyclerAdapter(Context context, Cursor cursor, int flag) {
@@ -33,8 +33,8 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
 		rowIdColumn = cursorPresent ? c.getColumnIndexOrThrow("_id") : -1;
 		// flag 2: register observers on the cursor
 		if ((flags & 2) == 2) {
-			changeObserver = new qw(this);
-			dataSetObserver = new qx(this);
+			changeObserver = new CursorChangeObserver(this);
+			dataSetObserver = new CursorDataSetObserver(this);
 		} else {
 			changeObserver = null;
 			dataSetObserver = null;
@@ -172,7 +172,7 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
 	@Override
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new pr(this);
+			filter = new CursorFilter(this);
 		}
 		return filter;
 	}

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v7.rk;
+import android.support.v7.PlaylistSortColumn;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -210,9 +210,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		// autoincrement ids start above zero.
 		values.put("_id", -10);
 		values.put("position", -10);
-		// sort_column stores the value rk.PubDate.code, so the column sorts by whatever rk defines
+		// sort_column stores the value PlaylistSortColumn.PubDate.code, so the column sorts by whatever PlaylistSortColumn defines
 		// for that entry.
-		values.put("sort_column", rk.PubDate.code);
+		values.put("sort_column", PlaylistSortColumn.PubDate.code);
 		values.put("sort_type", "asc");
 		// feed_item_starred -1 turns off the starred filter; 1 keeps starred items only.
 		values.put("feed_item_starred", -1);
@@ -225,7 +225,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		values.put("name", context.getString(R.string.playlist_name_undownloaded));
 		values.put("_id", -7);
 		values.put("position", -7);
-		values.put("sort_column", rk.PubDate.code);
+		values.put("sort_column", PlaylistSortColumn.PubDate.code);
 		values.put("sort_type", "desc");
 		values.put("feed_item_starred", -1);
 		values.put("downloaded", 0);
@@ -237,7 +237,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		values.put("name", context.getString(R.string.playlist_name_recent));
 		values.put("_id", -5);
 		values.put("position", -5);
-		values.put("sort_column", rk.LastPlayDate.code);
+		values.put("sort_column", PlaylistSortColumn.LastPlayDate.code);
 		values.put("sort_type", "desc");
 		values.put("feed_item_starred", -1);
 		// downloaded -1 turns off the download filter; 0 and 1 must equal feed_item.downloaded.
@@ -250,7 +250,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		values.put("name", context.getString(R.string.playlist_name_starred));
 		values.put("_id", -3);
 		values.put("position", -3);
-		values.put("sort_column", rk.LastPlayDate.code);
+		values.put("sort_column", PlaylistSortColumn.LastPlayDate.code);
 		values.put("sort_type", "desc");
 		values.put("feed_item_starred", 1);
 		values.put("downloaded", -1);

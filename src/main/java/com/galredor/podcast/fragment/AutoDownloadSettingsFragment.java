@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v7.pq;
+import android.support.v7.AutoDownloadFeedAdapter;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -163,7 +163,7 @@ public class AutoDownloadSettingsFragment extends Fragment implements
 				+ data.getCount());
 
 		// A new adapter is built for every loaded cursor.
-		adapter = new pq(getActivity(), data);
+		adapter = new AutoDownloadFeedAdapter(getActivity(), data);
 		listView.setAdapter(adapter);
 	}
 

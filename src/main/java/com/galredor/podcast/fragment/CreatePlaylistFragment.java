@@ -13,7 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.rk;
+import android.support.v7.PlaylistSortColumn;
 import android.support.v7.PublishTimeRange;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -57,7 +57,7 @@ public class CreatePlaylistFragment extends Fragment{
     private View allFeedSelect;
     protected TextView allFeedDesc;
     private TextView sortDesc;
-    protected int sortColumn = rk.values()[0].code;
+    protected int sortColumn = PlaylistSortColumn.values()[0].code;
     protected boolean sortDescending = true;
     protected PublishTimeRange publishTime = PublishTimeRange.All;
     /**
@@ -472,12 +472,12 @@ public class CreatePlaylistFragment extends Fragment{
 
         Spinner columnSelect = (Spinner) contentView.findViewById(R.id.create_playlist_order_column);
         ArrayAdapter<String> orderAdapter = new ArrayAdapter<>(getActivity(),
-                android.R.layout.simple_spinner_item, rk.getLabels(getActivity()));
+                android.R.layout.simple_spinner_item, PlaylistSortColumn.getLabels(getActivity()));
         orderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         columnSelect.setAdapter(orderAdapter);
         // The spinner shows the position matching sortColumn, not the column value itself.
-        columnSelect.setSelection(rk.indexOfCode(sortColumn),true);
-        Log.i(TAG,"getOrderOptionDialog columnSelect setSelection:"+rk.indexOfCode(sortColumn)
+        columnSelect.setSelection(PlaylistSortColumn.indexOfCode(sortColumn),true);
+        Log.i(TAG,"getOrderOptionDialog columnSelect setSelection:"+PlaylistSortColumn.indexOfCode(sortColumn)
                 +" mSortColumn:"+sortColumn);
 
         CheckBox orderCheckBox = (CheckBox) contentView.findViewById(R.id.create_playlist_order_desc_checkbox);
@@ -515,7 +515,7 @@ public class CreatePlaylistFragment extends Fragment{
         sortDesc.setVisibility(View.VISIBLE);
         // Text is the column label, then optional "descending" and "group by feed" suffixes joined
         // by spaces.
-        String description = getString(rk.fromCode(sortColumn).labelResId);
+        String description = getString(PlaylistSortColumn.fromCode(sortColumn).labelResId);
         if(sortDescending){
             description = description + " " + getString(R.string.create_playlist_sort_desc);
         }

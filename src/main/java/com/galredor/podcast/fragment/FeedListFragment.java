@@ -14,7 +14,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.FeedListAdapter;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.rh;
+import android.support.v7.FeedSortOrder;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -58,7 +58,7 @@ public class FeedListFragment extends Fragment implements
 
 	Activity hostActivity;
 	private FeedListAdapter adapter;
-	rh sortOrder;
+	FeedSortOrder sortOrder;
 	private View emptyView;
 	private SwipeRefreshLayout refreshLayout;
 	Subscription subscription;
@@ -205,9 +205,9 @@ public class FeedListFragment extends Fragment implements
 
 		// The saved sort index defaults to the AddTime entry; the loader id is the sort index.
 		int sortOrderIndex = PodcastApplication.getPreferences(hostActivity).getInt("feed_sort",
-				rh.AddTime.code);
+				FeedSortOrder.AddTime.code);
 
-		sortOrder = rh.fromCode(sortOrderIndex);
+		sortOrder = FeedSortOrder.fromCode(sortOrderIndex);
 
 		getLoaderManager().initLoader(sortOrder.code, null, this);
 
@@ -266,7 +266,7 @@ public class FeedListFragment extends Fragment implements
 		builder.setTitle(R.string.feed_sort);
 		// The current sort index preselects the matching choice.
 		builder.setSingleChoiceItems(
-				rh.getLabels(hostActivity),
+				FeedSortOrder.getLabels(hostActivity),
 				sortOrder.code,
 				new SortOrderClickListener(FeedListFragment.this));
 

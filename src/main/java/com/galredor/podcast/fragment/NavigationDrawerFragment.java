@@ -17,7 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.DrawerItem;
 import android.support.v7.PlaylistAdapter;
 import android.support.v7.rg;
-import android.support.v7.rk;
+import android.support.v7.PlaylistSortColumn;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -351,7 +351,7 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
             int playlistId = prefs.getInt("drawer_playlist_id",
                     -10);
             int sortColumn = prefs.getInt("drawer_sort_column",
-                    rk.indexOfCode(0));
+                    PlaylistSortColumn.indexOfCode(0));
             String sortTitle = prefs.getString("drawer_sort", "");
             int playlistType = prefs.getInt("drawer_playlist_type", 0);
             boolean isStream = prefs.getBoolean("drawer_is_stream",

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v7.qt;
+import android.support.v7.PlaylistFeedAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -43,7 +43,7 @@ public class PlaylistFeedSelectFragment extends Fragment implements LoaderManage
     SwitchCompat selectAllSwitch;
     private View doneButton;
 
-    private qt adapter;
+    private PlaylistFeedAdapter adapter;
 
     FeedSelectListener listener;
     private boolean hasSelection = false;
@@ -166,7 +166,7 @@ public class PlaylistFeedSelectFragment extends Fragment implements LoaderManage
 
         // A new adapter is built for each cursor and shares the selection set, so list checks and
         // the fragment stay in sync.
-        adapter = new qt(getActivity(), cursor, selectedFeedIds, hasSelection);
+        adapter = new PlaylistFeedAdapter(getActivity(), cursor, selectedFeedIds, hasSelection);
         listView.setAdapter(adapter);
         Log.i("PlaylistFeedSelect", "onLoadFinished selectedFeed:" + selectedFeedIds.size());
     }

@@ -11,7 +11,7 @@ import android.support.v4.content.Loader;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.CursorRecyclerAdapter;
 import android.support.v7.FeedItemListAdapter;
-import android.support.v7.rk;
+import android.support.v7.PlaylistSortColumn;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -226,14 +226,14 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
                 "image_downloaded"};
 
         // For other types, example: grouping on with order "desc" gives "feed_id, <column> desc".
-        // The column name comes from rk.fromCode(sortColumn).column.
+        // The column name comes from PlaylistSortColumn.fromCode(sortColumn).column.
         String sortOrder = null;
         if (playlistType != 2) {
             sortOrder = "";
             if (groupByFeed) {
                 sortOrder += "feed_id" + ", ";
             }
-            sortOrder += rk.fromCode(sortColumn).column + " " + this.sortOrder;
+            sortOrder += PlaylistSortColumn.fromCode(sortColumn).column + " " + this.sortOrder;
         }
         Uri baseUri = Uri.withAppendedPath(PodcastProvider.playlistViewUri, "" + loaderID);
 

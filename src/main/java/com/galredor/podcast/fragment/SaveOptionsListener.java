@@ -1,7 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import android.content.DialogInterface;
-import android.support.v7.rk;
+import android.support.v7.PlaylistSortColumn;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -27,8 +27,8 @@ class SaveOptionsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         fragment.sortDescending = checkBox.isChecked();
-        // The spinner position indexes rk.values(), so the spinner entries must follow that order.
-        fragment.sortColumn = rk.values()[spinner.getSelectedItemPosition()].code;
+        // The spinner position indexes PlaylistSortColumn.values(), so the spinner entries must follow that order.
+        fragment.sortColumn = PlaylistSortColumn.values()[spinner.getSelectedItemPosition()].code;
         fragment.groupByFeed = secondCheckBox.isChecked();
         // Runs after all three fields are set, so the summary reflects the full choice.
         fragment.updateSortText();

@@ -1,7 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import android.support.v7.JsonFeedAdapter;
-import android.support.v7.qy;
+import android.support.v7.SearchFeedAdapter;
 
 import com.galredor.podcast.PodcastApplication;
 import com.galredor.podcast.R;
@@ -43,7 +43,7 @@ public class SearchFeedFragment extends BaseBrowseFeedFragment {
 	
 	@Override
 	protected JsonFeedAdapter createAdapter() {
-		return new qy(getActivity());	
+		return new SearchFeedAdapter(getActivity());	
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import android.content.DialogInterface;
-import android.support.v7.rh;
+import android.support.v7.FeedSortOrder;
 
 import com.galredor.podcast.PodcastApplication;
 
@@ -20,7 +20,7 @@ class SortOrderClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The loader of the previous order goes, or it would still deliver its order on changes.
 		fragment.getLoaderManager().destroyLoader(fragment.sortOrder.code);
-		fragment.sortOrder = rh.fromCode(which);
+		fragment.sortOrder = FeedSortOrder.fromCode(which);
 
 		// Saved so the next launch reads the same order.
 		PodcastApplication.getPreferences(fragment.hostActivity).edit()

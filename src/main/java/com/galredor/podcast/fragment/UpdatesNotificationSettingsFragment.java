@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v7.qz;
+import android.support.v7.UpdatesNotificationFeedAdapter;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -105,7 +105,7 @@ public class UpdatesNotificationSettingsFragment
   {
     Log.i("UpdatesNotificationSettingsFragment", "onLoadFinished cursor:" + data.getCount());
     // A new adapter is built for every loaded cursor.
-    adapter = new qz(getActivity(), data);
+    adapter = new UpdatesNotificationFeedAdapter(getActivity(), data);
     listView.setAdapter(adapter);
   }
 

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v7.ra;
+import android.support.v7.WaitingDownloadAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +62,7 @@ public class WaitingDownloadFragment
   {
     Log.i("WaitingDownloadFragment", "onLoadFinished count:" + data.getCount());
     // A new adapter is built for every loaded cursor.
-    adapter = new ra(getActivity(), data);
+    adapter = new WaitingDownloadAdapter(getActivity(), data);
     listView.setAdapter(adapter);
   }
 

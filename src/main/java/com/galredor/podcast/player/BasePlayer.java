@@ -2,7 +2,7 @@ package com.galredor.podcast.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.support.v7.ri;
+import android.support.v7.PlaybackLocation;
 import android.view.SurfaceHolder;
 
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
@@ -33,7 +33,7 @@ public abstract class BasePlayer {
 
     abstract void setVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener);
 
-    abstract ri getLocation();
+    abstract PlaybackLocation getLocation();
 
     abstract void prepare();
 

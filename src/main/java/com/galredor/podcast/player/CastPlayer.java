@@ -2,7 +2,7 @@ package com.galredor.podcast.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.support.v7.ri;
+import android.support.v7.PlaybackLocation;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -266,9 +266,9 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    public ri getLocation() {
+    public PlaybackLocation getLocation() {
 
-        return ri.REMOTE;
+        return PlaybackLocation.REMOTE;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galredor.podcast.player;
 
-import android.support.v7.ri;
+import android.support.v7.PlaybackLocation;
 import android.util.Log;
 
 import com.google.android.gms.cast.ApplicationMetadata;
@@ -28,11 +28,11 @@ class CastSessionCallback extends VideoCastConsumerImpl {
         
         // Switching to remote sets skipResume, and this is done only once for each change of
         // location.
-        if (Player.playerType != ri.REMOTE) {
+        if (Player.playerType != PlaybackLocation.REMOTE) {
 
             player.skipResume = true;
 
-            Player.playerType = ri.REMOTE;
+            Player.playerType = PlaybackLocation.REMOTE;
 
             Log.i("Player", "locationChanged");
 
@@ -103,14 +103,14 @@ class CastSessionCallback extends VideoCastConsumerImpl {
         Log.i("Player", "onApplicationDisconnected:" +errorCode);
         
         // Any disconnect sends later playback back to the local player.
-        Player.playerType = ri.LOCAL;
+        Player.playerType = PlaybackLocation.LOCAL;
     }
     
     @Override
     public void onDisconnected() {
         
         Log.i("Player", "chrome cast onDisconnected");
-        Player.playerType = ri.LOCAL;
+        Player.playerType = PlaybackLocation.LOCAL;
     }
     
     @Override

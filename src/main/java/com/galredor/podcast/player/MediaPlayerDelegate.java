@@ -1,7 +1,7 @@
 package com.galredor.podcast.player;
 
 import android.media.MediaPlayer;
-import android.support.v7.ri;
+import android.support.v7.PlaybackLocation;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -85,8 +85,8 @@ public class MediaPlayerDelegate extends BasePlayer {
     }
 
     @Override
-    public ri getLocation() {
-        return ri.LOCAL;
+    public PlaybackLocation getLocation() {
+        return PlaybackLocation.LOCAL;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galredor.podcast.player;
 
 import android.os.Build;
-import android.support.v7.ri;
+import android.support.v7.PlaybackLocation;
 import android.util.Log;
 
 public class MediaPlayerFactory {
@@ -9,10 +9,10 @@ public class MediaPlayerFactory {
      * 判断下一次播放时是否需要重新创建播放器
      */
     public static boolean needsNewPlayer(NowPlayingInfo playing, BasePlayer player,
-                                         ri source) {
+                                         PlaybackLocation source) {
         boolean needsNewPlayer = true;
         // Both remote: only a change in what is playing forces a new player.
-        if(source == ri.REMOTE && player.getLocation() == ri.REMOTE) {
+        if(source == PlaybackLocation.REMOTE && player.getLocation() == PlaybackLocation.REMOTE) {
             needsNewPlayer = playing.hasChanged();
         } else {
             // Any capability mismatch in these terms keeps the result true. The last term compares
@@ -28,7 +28,7 @@ public class MediaPlayerFactory {
                 } else {
                     // Same location, local source: the existing player is reused even if the item
                     // changed.
-                    needsNewPlayer = playing.hasChanged() && source == ri.REMOTE;
+                    needsNewPlayer = playing.hasChanged() && source == PlaybackLocation.REMOTE;
                 }
             }
         }
@@ -36,9 +36,9 @@ public class MediaPlayerFactory {
     }
 
     public static BasePlayer createPlayer(boolean streaming, boolean video, boolean useOriginal,
-                                          float speed, ri location) {
+                                          float speed, PlaybackLocation location) {
         BasePlayer player;
-        if(location == ri.REMOTE) {
+        if(location == PlaybackLocation.REMOTE) {
             player = new CastPlayer();
         } else if(streaming || video || useOriginal || speed < 0) {
             Log.i("IMediaPlayer", String.format("get origin player stream:%s video:%s origin:%s speed:%s",

@@ -24,7 +24,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import android.support.v7.FeedImageLoader;
-import android.support.v7.ri;
+import android.support.v7.PlaybackLocation;
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
@@ -77,7 +77,7 @@ import java.util.Set;
      * Static so isRemotePlaying and isRemoteType can be read without an instance; the constructor
      * switches it to REMOTE when the cast manager is already connected.
      */
-    static ri playerType = ri.LOCAL;
+    static PlaybackLocation playerType = PlaybackLocation.LOCAL;
     /**
      * Static and shared by every Player instance; createPlayer replaces it under lock and
      * releasePlayer sets it to null, so null checks guard most reads.
@@ -119,7 +119,7 @@ import java.util.Set;
         // Playback starts on the cast device when a session already exists; otherwise playerType
         // keeps its static value from any earlier instance.
         if (castManager.isConnected()) {
-            playerType = ri.REMOTE;
+            playerType = PlaybackLocation.REMOTE;
         }
         Log.i("Player", "new player location:" + playerType);
         registerCastListener();
@@ -266,9 +266,9 @@ import java.util.Set;
      */
     private void ensurePlayer(NowPlayingInfo getCurrentTrack) {
         boolean z;
-        ri type = playerType;
+        PlaybackLocation type = playerType;
         if (getCurrentTrack.isLocalFile()) {
-            type = ri.LOCAL;
+            type = PlaybackLocation.LOCAL;
         }
         // With retryCount at 2, onError has called play() twice already, so this attempt switches
         // to the platform player whatever the preference says.
@@ -292,7 +292,7 @@ import java.util.Set;
      * at a time. This object listens for prepare, completion, error and buffering events of the
      * new player.
      */
-    private void createPlayer(boolean isStreaming, boolean supportsVideo, float speed, ri locaction, boolean usePlatform) {
+    private void createPlayer(boolean isStreaming, boolean supportsVideo, float speed, PlaybackLocation locaction, boolean usePlatform) {
         releasePlayer();
         synchronized (lock) {
             mediaPlayer = MediaPlayerFactory.createPlayer(isStreaming, supportsVideo, usePlatform, speed, locaction);
@@ -1235,7 +1235,7 @@ import java.util.Set;
      * exceptions count as false.
      */
     public static boolean isRemotePlaying() {
-        if (playerType == ri.REMOTE) {
+        if (playerType == PlaybackLocation.REMOTE) {
             try {
                 if (castManager.isRemoteMediaPlaying()) {
                     return true;
@@ -1251,7 +1251,7 @@ import java.util.Set;
     }
 
     public static boolean isRemoteType(){
-        if (playerType == ri.REMOTE) {
+        if (playerType == PlaybackLocation.REMOTE) {
             return true;
         }
         return false;

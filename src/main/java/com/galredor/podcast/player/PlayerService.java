@@ -14,7 +14,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v7.rk;
+import android.support.v7.PlaylistSortColumn;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -379,7 +379,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		if (groupByFeed) {
 			order += "feed_id, ";
 		}
-		order += rk.fromCode(sortcolumn).column + " " + sortorder;
+		order += PlaylistSortColumn.fromCode(sortcolumn).column + " " + sortorder;
 		Log.i(TAG, "playlist sort:" + order);
 
 		Cursor i;

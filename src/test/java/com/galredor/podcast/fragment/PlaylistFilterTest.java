@@ -11,7 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v7.rk;
+import android.support.v7.PlaylistSortColumn;
 
 import com.galredor.podcast.PodcastProvider;
 import com.galredor.podcast.Waits;
@@ -58,7 +58,7 @@ public class PlaylistFilterTest {
         values.put("all_feed", -1);
         values.put("downloaded", -1);
         values.put("type", -1);
-        values.put("sort_column", rk.PubDate.code);
+        values.put("sort_column", PlaylistSortColumn.PubDate.code);
         values.put("sort_type", "desc");
         for (int i = 0; i < options.length; i += 2) {
             values.put((String) options[i], (Integer) options[i + 1]);

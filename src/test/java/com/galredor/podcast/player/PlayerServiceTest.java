@@ -57,7 +57,7 @@ public class PlayerServiceTest {
         app = RuntimeEnvironment.getApplication();
         // The player and its queue are static: start from none.
         Robolectric.buildService(PlayerService.class).create().destroy();
-        Player.playerType = android.support.v7.ri.LOCAL;
+        Player.playerType = android.support.v7.PlaybackLocation.LOCAL;
         feed = new Feed();
         feed.setUrl("http://127.0.0.1:1/feed.xml");
         feed.setTitle("Feed A");
@@ -372,7 +372,7 @@ public class PlayerServiceTest {
         // What a playlist screen's "play all" sends.
         app.startService(new Intent("com.galredor.podo2.action.PLAY_FROM_PLAYLIST").setClass(app, PlayerService.class)
                 .putExtra("feeditem_id", -1).putExtra("index", 0).putExtra("playlist_id", playlistId)
-                .putExtra("playlist_sort_column", android.support.v7.rk.PubDate.code)
+                .putExtra("playlist_sort_column", android.support.v7.PlaylistSortColumn.PubDate.code)
                 .putExtra("playlist_sort_type", "asc").putExtra("playlist_is_stream", isStream)
                 .putExtra("playlist_group_by_feed", false));
         deliver();

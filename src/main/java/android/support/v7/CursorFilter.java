@@ -6,10 +6,10 @@ import android.widget.Filter;
 /**
  * Filter for a cursor-backed adapter: runs the adapter's query for the constraint and swaps in the result.
  */
-class pr extends Filter {
+class CursorFilter extends Filter {
 	CursorProvider client;
 
-	pr(CursorProvider client) {
+	CursorFilter(CursorProvider client) {
 		this.client = client;
 	}
 

@@ -17,18 +17,14 @@ import com.galredor.podcast.feed.Feed;
 
 import java.util.HashSet;
 
-/**
- * Feed list of the auto download settings: one checkable row per feed, checked when the feed's
- * auto_download column is set. The row's tag is its Feed.
- */
-public class pq extends CursorAdapter{
+public class UpdatesNotificationFeedAdapter extends CursorAdapter{
 
 	private LayoutInflater inflater;
 	private Context context;
 	private Feed lastFeed;
 	private HashSet checkedFeeds  = new HashSet(); 
 	private SparseIntArray positionsByFeedId = new SparseIntArray();
-	public pq(Context context, Cursor cursor) {
+	public UpdatesNotificationFeedAdapter(Context context, Cursor cursor) {
 		super(context, cursor, 0);
 		inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -38,12 +34,14 @@ public class pq extends CursorAdapter{
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		return inflater.inflate(R.layout.playlist_select_feed_entry, parent, false);
 	}
+	
+	
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
 		if (positionsByFeedId.get(lastFeed.getFeedId(), -1) == -1) {
-			if(lastFeed.isAutoDownload()) checkedFeeds.add(lastFeed.getFeedId());
+			if(lastFeed.isNotify()) checkedFeeds.add(lastFeed.getFeedId());
 			if(checkedFeeds.contains(lastFeed.getFeedId())) {
 				((ListView) parent).setItemChecked(position, true);
 			} else {
@@ -70,7 +68,8 @@ public class pq extends CursorAdapter{
 		int undownloadCount = cursor.getInt(cursor.getColumnIndexOrThrow("waiting_download_num"));
 		int feedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 		String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-		boolean autoDownload = cursor.getInt(cursor.getColumnIndexOrThrow("auto_download"))==1;
+		boolean checked = cursor.getInt(cursor.getColumnIndexOrThrow("notify"))==1;
+		boolean feedImageDown = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded"))==1;
 		FeedImageLoader.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
 		titleView.setText(feedTitle);
 		lastUpdateView.setText(updateTimeText);
@@ -82,9 +81,11 @@ public class pq extends CursorAdapter{
 		feed.setLastUpdateTime(lastUpdate);
 		feed.setUnreadCount(queueCount);
 		feed.setWaitingDownloadCount(undownloadCount);
-		feed.setAutoDownload(autoDownload);
+		feed.setNotify(checked);
 		view.setTag(feed);
 		this.lastFeed = feed;
+		
+
 	}
 
 }

@@ -11,9 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class qy extends JsonFeedAdapter {
+public class SearchFeedAdapter extends JsonFeedAdapter {
 	
-	public qy(Context context) {
+	public SearchFeedAdapter(Context context) {
 		super(context);
 	}
 

@@ -18,7 +18,7 @@ import com.galredor.podcast.feed.Feed;
 
 import java.util.HashSet;
 
-public class qt extends CursorAdapter{
+public class PlaylistFeedAdapter extends CursorAdapter{
 
 	private LayoutInflater inflater;
 	private Context context;
@@ -28,7 +28,7 @@ public class qt extends CursorAdapter{
 	private int feedId;
 	private final boolean feedIdChanged;
 	
-	public qt(Context context, Cursor cursor,
+	public PlaylistFeedAdapter(Context context, Cursor cursor,
 			HashSet selectedFeeds, boolean feedIdChanged) {
 		super(context, cursor, 0);
 		inflater = LayoutInflater.from(context);

@@ -2,10 +2,10 @@ package android.support.v7;
 
 import android.database.DataSetObserver;
 
-class qx extends DataSetObserver {
+class CursorDataSetObserver extends DataSetObserver {
     final CursorRecyclerAdapter adapter;
 
-	qx(CursorRecyclerAdapter adapter)
+	CursorDataSetObserver(CursorRecyclerAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galredor.podcast.R;
 
-public enum rh {
+public enum FeedSortOrder {
 
 	Title (0 , R.string.feed_sort_title ,"title", ""),
 	TitleDesc(1,R.string.feed_sort_title_desc ,"title", "desc"), 
@@ -20,7 +20,7 @@ public enum rh {
 	public final String column;
 	public final String direction;
 	
-	private rh(int code, int labelResId, String column, String direction) {
+	private FeedSortOrder(int code, int labelResId, String column, String direction) {
 		this.code = code;
 		this.labelResId = labelResId;
 		this.column = column;
@@ -33,7 +33,7 @@ public enum rh {
 	}
 
 	public static String[] getLabels(Context context) {
-		rh[] values = values();
+		FeedSortOrder[] values = values();
 		String[] lables = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
 			lables[i] = context.getString(values[i].labelResId);
@@ -41,8 +41,8 @@ public enum rh {
 		return lables;
 	}
 	
-	public static rh fromCode(int code) {
-		for (rh sort : values()) {
+	public static FeedSortOrder fromCode(int code) {
+		for (FeedSortOrder sort : values()) {
 			if(sort.code == code) return sort;
 		}
 		throw new IllegalArgumentException(" code not found:" + code);

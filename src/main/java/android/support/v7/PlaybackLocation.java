@@ -1,5 +1,5 @@
 package android.support.v7;
 
-public enum ri {
+public enum PlaybackLocation {
 	LOCAL, REMOTE
 }

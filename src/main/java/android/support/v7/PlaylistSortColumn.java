@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galredor.podcast.R;
 
-public enum rk {
+public enum PlaylistSortColumn {
 
 	PubDate  (0 ,R.string.playlist_sort_column_publish, "pub_date"),
 	DownloadDate(1, R.string.playlist_sort_column_download, "download_time"), 
@@ -18,7 +18,7 @@ public enum rk {
 	public final String column;
 
 	
-	rk(int code, int labelResId, String column) {
+	PlaylistSortColumn(int code, int labelResId, String column) {
 		this.code = code;
 		this.labelResId = labelResId;
 		this.column = column;
@@ -26,7 +26,7 @@ public enum rk {
 	
 	public static String[] getLabels(Context context) {
 
-		rk[] values = values();
+		PlaylistSortColumn[] values = values();
 		String[] lables = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
 			lables[i] = context.getString(values[i].labelResId);
@@ -34,8 +34,8 @@ public enum rk {
 		return lables;
 	}
 	
-	public static rk fromCode(int code) {
-		for (rk sort : values()) {
+	public static PlaylistSortColumn fromCode(int code) {
+		for (PlaylistSortColumn sort : values()) {
 			if(sort.code == code) return sort;
 		}
 		throw new IllegalArgumentException(" code not found:" + code);
@@ -43,7 +43,7 @@ public enum rk {
 
 	public static int indexOfCode(int code) {
 		int index = 0;
-		for (rk sort : values()) {
+		for (PlaylistSortColumn sort : values()) {
 			if(sort.code == code) return index;
 			index++;
 		}

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-public class ra extends CursorAdapter{
+public class WaitingDownloadAdapter extends CursorAdapter{
 
 
 
 	private LayoutInflater inflater;
 	private Context context;
 	
-	public ra(Context context, Cursor cursor
+	public WaitingDownloadAdapter(Context context, Cursor cursor
 			) {
 		super(context, cursor, 0);
 		inflater = LayoutInflater.from(context);

@@ -6,10 +6,10 @@ import android.os.Handler;
 /**
  * Content observer of the cursor: tells the adapter that its content changed.
  */
-class qw extends ContentObserver {
+class CursorChangeObserver extends ContentObserver {
 	final CursorRecyclerAdapter adapter;
 
-	qw(CursorRecyclerAdapter adapter) {
+	CursorChangeObserver(CursorRecyclerAdapter adapter) {
 		super(new Handler());
 		this.adapter = adapter;
 	}

@@ -17,14 +17,18 @@ import com.galredor.podcast.feed.Feed;
 
 import java.util.HashSet;
 
-public class qz extends CursorAdapter{
+/**
+ * Feed list of the auto download settings: one checkable row per feed, checked when the feed's
+ * auto_download column is set. The row's tag is its Feed.
+ */
+public class AutoDownloadFeedAdapter extends CursorAdapter{
 
 	private LayoutInflater inflater;
 	private Context context;
 	private Feed lastFeed;
 	private HashSet checkedFeeds  = new HashSet(); 
 	private SparseIntArray positionsByFeedId = new SparseIntArray();
-	public qz(Context context, Cursor cursor) {
+	public AutoDownloadFeedAdapter(Context context, Cursor cursor) {
 		super(context, cursor, 0);
 		inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -34,14 +38,12 @@ public class qz extends CursorAdapter{
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		return inflater.inflate(R.layout.playlist_select_feed_entry, parent, false);
 	}
-	
-	
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
 		if (positionsByFeedId.get(lastFeed.getFeedId(), -1) == -1) {
-			if(lastFeed.isNotify()) checkedFeeds.add(lastFeed.getFeedId());
+			if(lastFeed.isAutoDownload()) checkedFeeds.add(lastFeed.getFeedId());
 			if(checkedFeeds.contains(lastFeed.getFeedId())) {
 				((ListView) parent).setItemChecked(position, true);
 			} else {
@@ -68,8 +70,7 @@ public class qz extends CursorAdapter{
 		int undownloadCount = cursor.getInt(cursor.getColumnIndexOrThrow("waiting_download_num"));
 		int feedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 		String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-		boolean checked = cursor.getInt(cursor.getColumnIndexOrThrow("notify"))==1;
-		boolean feedImageDown = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded"))==1;
+		boolean autoDownload = cursor.getInt(cursor.getColumnIndexOrThrow("auto_download"))==1;
 		FeedImageLoader.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
 		titleView.setText(feedTitle);
 		lastUpdateView.setText(updateTimeText);
@@ -81,11 +82,9 @@ public class qz extends CursorAdapter{
 		feed.setLastUpdateTime(lastUpdate);
 		feed.setUnreadCount(queueCount);
 		feed.setWaitingDownloadCount(undownloadCount);
-		feed.setNotify(checked);
+		feed.setAutoDownload(autoDownload);
 		view.setTag(feed);
 		this.lastFeed = feed;
-		
-
 	}
 
 }
