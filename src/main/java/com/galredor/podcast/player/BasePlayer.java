@@ -23,11 +23,11 @@ public abstract class BasePlayer {
 
     abstract void setDataSource(String path) throws IOException;
 
-    abstract void setPreparedListener(CompletionListener2 listener);
+    abstract void setPreparedListener(PreparedListener listener);
 
     abstract void setCompletionListener(CompletionListener listener);
 
-    abstract void setErrorListener(BufferingListener2 listener);
+    abstract void setErrorListener(ErrorListener listener);
 
     abstract void setBufferingListener(BufferingListener listener);
 

@@ -24,9 +24,9 @@ public class CastPlayer extends BasePlayer {
 
     private VideoCastManager remotePlayer;
     MediaInfo mediaInfo;
-    private PlayerState2 state = PlayerState2.IDLE;
+    private CastPlayerState state = CastPlayerState.IDLE;
     private int position;
-    private CompletionListener2 prepareListener;
+    private PreparedListener prepareListener;
     private CompletionListener completionListener;
     private Context context;
 
@@ -38,11 +38,11 @@ public class CastPlayer extends BasePlayer {
     @Override
     void seek(int time) {
 
-        Log.i("CastPlayer", "seekTo:" + PlayerState2.IDLE);
+        Log.i("CastPlayer", "seekTo:" + CastPlayerState.IDLE);
 
         // While IDLE nothing is loaded remotely, so the seek target is kept and used as the start
         // offset when start() loads the media.
-        if (this.state == PlayerState2.IDLE) {
+        if (this.state == CastPlayerState.IDLE) {
 
             this.position = time;
         } else {
@@ -65,7 +65,7 @@ public class CastPlayer extends BasePlayer {
         try {
             remotePlayer.pause();
             // The state changes only after the remote pause call returns without throwing.
-            this.state = PlayerState2.PAUSED;
+            this.state = CastPlayerState.PAUSED;
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -78,13 +78,13 @@ public class CastPlayer extends BasePlayer {
         }
     }
 
-    private BufferingListener2 errorListener;
+    private ErrorListener errorListener;
 
     @Override
     void reset() {
 
         // Clearing position makes the next load start at zero unless seekTo sets it again.
-        this.state = PlayerState2.IDLE;
+        this.state = CastPlayerState.IDLE;
         this.position = 0;
     }
 
@@ -95,7 +95,7 @@ public class CastPlayer extends BasePlayer {
 
 
     @Override
-    void setPreparedListener(CompletionListener2 listener) {
+    void setPreparedListener(PreparedListener listener) {
         this.prepareListener = listener;
     }
 
@@ -105,7 +105,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    void setErrorListener(BufferingListener2 listener) {
+    void setErrorListener(ErrorListener listener) {
         this.errorListener = listener;
     }
 
@@ -175,7 +175,7 @@ public class CastPlayer extends BasePlayer {
 
         // The state becomes IDLE even when the remote stop throws, so the next start() loads the
         // media again.
-        this.state = PlayerState2.IDLE;
+        this.state = CastPlayerState.IDLE;
     }
 
     @Override
@@ -187,13 +187,13 @@ public class CastPlayer extends BasePlayer {
 
         // From PAUSED the remote media is resumed; from any other state it is loaded again at the
         // stored position.
-        if (this.state == PlayerState2.PAUSED) {
+        if (this.state == CastPlayerState.PAUSED) {
 
             try {
 
                 // The state is set before the remote call, so it stays PLAYING even if that call
                 // throws.
-                this.state = PlayerState2.PLAYING;
+                this.state = CastPlayerState.PLAYING;
 
                 remotePlayer.play();
 
@@ -207,7 +207,7 @@ public class CastPlayer extends BasePlayer {
 
         } else {
 
-            this.state = PlayerState2.PLAYING;
+            this.state = CastPlayerState.PLAYING;
 
             Log.i("CastPlayer", "startCastControllerActivity");
 
@@ -234,7 +234,7 @@ public class CastPlayer extends BasePlayer {
 
         Log.i("CastPlayer", "isPlaying:" + this.state);
 
-        return this.state == PlayerState2.PLAYING;
+        return this.state == CastPlayerState.PLAYING;
     }
 
     public boolean canPause() {
@@ -327,7 +327,7 @@ public class CastPlayer extends BasePlayer {
 
             case MediaStatus.PLAYER_STATE_IDLE:
 
-                this.state = PlayerState2.IDLE;
+                this.state = CastPlayerState.IDLE;
 
                 // Completion is reported only when playback finished normally, not on other idle
                 // reasons.
@@ -341,13 +341,13 @@ public class CastPlayer extends BasePlayer {
 
             case MediaStatus.PLAYER_STATE_PLAYING:
 
-                this.state = PlayerState2.PLAYING;
+                this.state = CastPlayerState.PLAYING;
 
                 break;
 
             case MediaStatus.PLAYER_STATE_PAUSED:
 
-                this.state = PlayerState2.PAUSED;
+                this.state = CastPlayerState.PAUSED;
                 break;
 
             default:

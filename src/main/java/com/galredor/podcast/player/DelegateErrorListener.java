@@ -8,9 +8,9 @@ import android.media.MediaPlayer;
  */
 class DelegateErrorListener implements MediaPlayer.OnErrorListener {
     final MediaPlayerDelegate delegate;
-    final BufferingListener2 listener;
+    final ErrorListener listener;
 
-    DelegateErrorListener(MediaPlayerDelegate delegate, BufferingListener2 listener) {
+    DelegateErrorListener(MediaPlayerDelegate delegate, ErrorListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }

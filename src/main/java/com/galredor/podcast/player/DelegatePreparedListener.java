@@ -8,9 +8,9 @@ import android.media.MediaPlayer;
  */
 class DelegatePreparedListener implements MediaPlayer.OnPreparedListener {
     final MediaPlayerDelegate delegate;
-    final CompletionListener2 listener;
+    final PreparedListener listener;
 
-    DelegatePreparedListener(MediaPlayerDelegate delegate, CompletionListener2 listener) {
+    DelegatePreparedListener(MediaPlayerDelegate delegate, PreparedListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }

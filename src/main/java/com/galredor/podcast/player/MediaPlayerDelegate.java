@@ -18,7 +18,7 @@ public class MediaPlayerDelegate extends BasePlayer {
      * completed.
      */
     int playbackState = 0;
-    private BufferingListener2 errorListener;
+    private ErrorListener errorListener;
 
     public MediaPlayerDelegate() {
         mediaPlayer = new MediaPlayer();
@@ -57,7 +57,7 @@ public class MediaPlayerDelegate extends BasePlayer {
     }
 
     @Override
-    public void setPreparedListener(CompletionListener2 listener) {
+    public void setPreparedListener(PreparedListener listener) {
         mediaPlayer.setOnPreparedListener(new DelegatePreparedListener(this, listener));
     }
 
@@ -67,7 +67,7 @@ public class MediaPlayerDelegate extends BasePlayer {
     }
 
     @Override
-    void setErrorListener(BufferingListener2 listener) {
+    void setErrorListener(ErrorListener listener) {
         // Kept so isPlaying can report an IllegalStateException through the same listener as
         // player errors.
         this.errorListener = listener;

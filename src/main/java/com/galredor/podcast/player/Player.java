@@ -55,7 +55,7 @@ import java.util.Set;
   * and swaps the BasePlayer, and keeps the notification, widget, media buttons and saved position
   * in step with the playback state.
   */
- public class Player implements BufferingListener, CompletionListener, BufferingListener2,CompletionListener2 {
+ public class Player implements BufferingListener, CompletionListener, ErrorListener,PreparedListener {
 
     NotificationManager notificationManager;
     PlayerService service;

@@ -3,6 +3,6 @@ package com.galredor.podcast.player;
 /**
  * Error listener; playerId is the BasePlayer.getPlaybackId of the player that failed.
  */
-public interface BufferingListener2 {
+public interface ErrorListener {
     boolean onError(int what, int extra, int playerId);
 }

@@ -3,6 +3,6 @@ package com.galredor.podcast.player;
 /**
  * Called when a player has finished preparing.
  */
-public interface CompletionListener2 {
+public interface PreparedListener {
     void onPrepared();
 }

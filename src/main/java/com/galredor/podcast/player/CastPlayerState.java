@@ -3,6 +3,6 @@ package com.galredor.podcast.player;
 /**
  * State of the remote player as CastPlayer mirrors it.
  */
-enum PlayerState2 {
+enum CastPlayerState {
     IDLE, PLAYING, PAUSED
 }
