@@ -156,7 +156,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
         // player.
         if (Player.isPlayerReady() && PodcastApplication.player != null) {
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
-            playingIndex = PodcastApplication.player.getPlaylistPosition();
+            playingIndex = PodcastApplication.player.getPlaylistId();
         }
         updatePlaybackState();
     }
@@ -256,14 +256,14 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
         if ("com.galredor.podo2.broadcast.PLAY ".equals(action)) {
             getAdapter().notifyDataSetChanged();
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
-            playingIndex = PodcastApplication.player.getPlaylistPosition();
-            // This stores the playlist total in playingItemId, and only the PLAY action sets it.
-            playingItemId = PodcastApplication.player.getPlaylistTotal();
+            playingIndex = PodcastApplication.player.getPlaylistId();
+            // This stores the playlist's feed id in playingItemId, and only the PLAY action sets it.
+            playingItemId = PodcastApplication.player.getPlaylistFeedId();
 
         } else if ("com.galredor.podo2.broadcast.INDEX_CHANGED".equals(action)) {
             getAdapter().notifyDataSetChanged();
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
-            playingIndex = PodcastApplication.player.getPlaylistPosition();
+            playingIndex = PodcastApplication.player.getPlaylistId();
 
         } else if ("com.galredor.podo2.broadcast.PAUSE ".equals(action) || "com.galredor.podo2.broadcast.STOP ".equals(action)) {
             getAdapter().notifyDataSetChanged();

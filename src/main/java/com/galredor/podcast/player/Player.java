@@ -183,8 +183,8 @@ import java.util.Set;
         setPlaylistIndex(i);
         Log.i("Player", " ##getCurrentTrack.id:" + getCurrentTrack().id);
         // Plays the chosen item only when it can be played: a local file, or streaming is allowed
-        // through isLooping. Otherwise findNextPlayable moves ahead to the next playable item.
-        if (playlist.isLooping() || getCurrentTrack().downloaded || findNextPlayable()) {
+        // through isStream. Otherwise findNextPlayable moves ahead to the next playable item.
+        if (playlist.isStream() || getCurrentTrack().downloaded || findNextPlayable()) {
             play();
         }
     }
@@ -233,7 +233,7 @@ import java.util.Set;
                 String str = new File(getCurrentTrack.fileName).getAbsolutePath();
                 mediaPlayer.setDataSource(str);
                 Log.i("Player", "media path:" + str);
-            } else if (playlist.isLooping()) {
+            } else if (playlist.isStream()) {
                 mediaPlayer.setDataSource(getCurrentTrack.url);
                 Log.i("Player", "streaming url:" + getCurrentTrack.url);
             } else {
@@ -358,7 +358,7 @@ import java.util.Set;
         // finite.
         while (playlist.hasNext() && index < playlist.getCount()) {
             setPlaylistIndex(playlist.getIndex() + 1);
-            if (getCurrentTrack().downloaded || playlist.isLooping()) {
+            if (getCurrentTrack().downloaded || playlist.isStream()) {
                 return true;
             }
             index++;
@@ -380,9 +380,9 @@ import java.util.Set;
                 indexChanged = true;
             }
             // The index and item id go to preferences at every move so the position in the
-            // playlist can be restored. A feed id takes priority over a playlist id, and -1 for
+            // playlist can be restored. A playlist id takes priority over a feed id, and -1 for
             // both skips the database update.
-            savePlaylistState(playlist.getFeedId(), playlist.getPlaylistId(), playlist.getIndex(), playlist.getCurrent().id);
+            savePlaylistState(playlist.getPlaylistId(), playlist.getFeedId(), playlist.getIndex(), playlist.getCurrent().id);
             Log.i("Player", "setPlaylistIndex set feeditem_id:" + playlist.getCurrent().id);
             broadcastState("com.galredor.podo2.broadcast.INDEX_CHANGED");
             Log.i("Player", "send boradcast: BROADCAST_ACTION_INDEX_CHANGED");
@@ -394,23 +394,23 @@ import java.util.Set;
 
     /**
      * Preferences are written with apply, which does not block; database updates run on async
-     * tasks. feedId and playlistId use -1 for "none".
+     * tasks. playlistId and feedId use -1 for "none".
      */
-    private void savePlaylistState(int feedId, int playlistId, int playlistIndex, int feedItemId) {
+    private void savePlaylistState(int playlistId, int feedId, int playlistIndex, int feedItemId) {
         SharedPreferences.Editor prefEditor = PodcastApplication.getPreferences(this.service).edit();
         prefEditor.putInt("playlist_index", playlistIndex);
         prefEditor.putInt("playlist_index_feeditem_id", feedItemId);
         prefEditor.apply();
+        if (playlistId != -1) {
+            ContentValues updateValues = new ContentValues();
+            updateValues.put("last_feeditem_id", feedItemId);
+            new UpdatePlaylistLastFeedItemIdTask(this.service, updateValues).execute(new Integer[]{playlistId});
+            return;
+        }
         if (feedId != -1) {
             ContentValues updateValues = new ContentValues();
             updateValues.put("last_feeditem_id", feedItemId);
-            new UpdatePlaylistLastFeedItemIdTask(this.service, updateValues).execute(new Integer[]{feedId});
-            return;
-        }
-        if (playlistId != -1) {
-            ContentValues updateValues2 = new ContentValues();
-            updateValues2.put("last_feeditem_id", feedItemId);
-            new UpdateFeedLastFeedItemIdTask(this.service, updateValues2).execute(new Integer[]{playlistId});
+            new UpdateFeedLastFeedItemIdTask(this.service, updateValues).execute(new Integer[]{feedId});
         }
     }
 
@@ -522,7 +522,7 @@ import java.util.Set;
         if (playlist.allPlayed()) {
             i = -1;
         }
-        savePlaylistState(playlist.getFeedId(), playlist.getPlaylistId(), 0, i);
+        savePlaylistState(playlist.getPlaylistId(), playlist.getFeedId(), 0, i);
         Log.i("Player", "playlistFinished set feeditem_id:" + i);
         this.service.abandonAudioFocus();
         stopForegroundPlayback(true);
@@ -1164,17 +1164,17 @@ import java.util.Set;
     }
 
     /**
-     * Returns the playlist's feed id.
+     * Returns the playlist's playlist id.
      */
-    public int getPlaylistPosition() {
-        return playlist.getFeedId();
+    public int getPlaylistId() {
+        return playlist.getPlaylistId();
     }
 
     /**
-     * Returns the playlist's playlist id.
+     * Returns the playlist's feed id.
      */
-    public int getPlaylistTotal() {
-        return playlist.getPlaylistId();
+    public int getPlaylistFeedId() {
+        return playlist.getFeedId();
     }
 
     public float getSpeed() {

@@ -16,9 +16,9 @@ public class Playlist {
      * succeeds.
      */
     private int index = Integer.MAX_VALUE;
-    private int feedId = -1;
     private int playlistId = -1;
-    private boolean looping = false;
+    private int feedId = -1;
+    private boolean stream = false;
 
     private ArrayList<NowPlayingInfo> items;
     private NowPlayingInfo currentItem;
@@ -32,7 +32,7 @@ public class Playlist {
     }
 
     /** Builds the playlist from the items in the cursor */
-    public Playlist(Cursor list, int feedId, int playlistId, PlaybackSettings settings, boolean looping) {
+    public Playlist(Cursor list, int playlistId, int feedId, PlaybackSettings settings, boolean stream) {
 
         // Settings must be set before loadCursor, which uses them for each row.
         this.settings = settings;
@@ -49,9 +49,9 @@ public class Playlist {
             items = new ArrayList<NowPlayingInfo>();
         }
 
-        this.feedId = feedId;
         this.playlistId = playlistId;
-        this.looping = looping;
+        this.feedId = feedId;
+        this.stream = stream;
 
         Log.i("Playlist", "new PlayList:" + count + " index:" + index);
     }
@@ -236,14 +236,14 @@ public class Playlist {
         return index;
     }
 
-    public int getFeedId() {
-
-        return feedId;
-    }
-
     public int getPlaylistId() {
 
         return playlistId;
+    }
+
+    public int getFeedId() {
+
+        return feedId;
     }
 
     public int getCount(){
@@ -298,9 +298,9 @@ public class Playlist {
         }
     }
 
-    public boolean isLooping(){
+    public boolean isStream(){
 
-        return this.looping;
+        return this.stream;
     }
 
     /**
