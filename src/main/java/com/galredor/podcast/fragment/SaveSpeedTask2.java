@@ -22,7 +22,7 @@ class SaveSpeedTask2 extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        PodcastApplication.player.setTrackField(owner.episodeId, owner.fragment.playbackSpeed);
+        PodcastApplication.player.setFeedPlaybackSpeed(owner.episodeId, owner.fragment.playbackSpeed);
         ContentValues values = new ContentValues();
         values.put("play_speed", owner.fragment.playbackSpeed);
         values.put("dirty", 1);

@@ -20,7 +20,7 @@ class SpeedClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (PlayerService.isPlayerAvailable() && PodcastApplication.player.getCurrentTrack() != null) {
-            if (PodcastApplication.player.isStopped()) {
+            if (PodcastApplication.player.supportsSpeed()) {
                 Dialog dialog = fragment.showSpeedDialog
                                         (PodcastApplication.player.getCurrentTrack().feedId,
                                         PodcastApplication.player.getSpeed());

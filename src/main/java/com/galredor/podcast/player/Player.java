@@ -204,8 +204,8 @@ import java.util.Set;
         indexChanged = false;
         skipResume = false;
         Log.i("Player", "mediaPlayer is null?" + (mediaPlayer == null));
-        NowPlayingInfo getCurrentTrack = playlist.getCurrent();
-        if (getCurrentTrack == null) {
+        NowPlayingInfo track = playlist.getCurrent();
+        if (track == null) {
             Log.i("Player", "getCurrentTrack is null, return");
             return;
         }
@@ -217,25 +217,25 @@ import java.util.Set;
         }
         Log.i("Player", "CastManager isConnected: " + castManager.isConnected());
         try {
-            currentTrack = getCurrentTrack;
+            currentTrack = track;
             // currentTrack is set before the player is made so onPrepared can read the duration,
             // start position and speed of this item.
-            ensurePlayer(getCurrentTrack);
-            Log.i("Player", "track.isVideo?" + getCurrentTrack.video);
-            mediaPlayer.setPlaylistItem(getCurrentTrack);
+            ensurePlayer(track);
+            Log.i("Player", "track.isVideo?" + track.video);
+            mediaPlayer.setPlaylistItem(track);
             // Reset comes after setPlaylistItem and before setDataSource, so every item starts
             // from a clean idle player.
             mediaPlayer.reset();
             // A new attempt clears any earlier fatal error flag so startPlayer and isPlayerReady
             // accept the player again.
             playerValid = true;
-            if (getCurrentTrack.fileName != null) {
-                String str = new File(getCurrentTrack.fileName).getAbsolutePath();
-                mediaPlayer.setDataSource(str);
-                Log.i("Player", "media path:" + str);
+            if (track.fileName != null) {
+                String path = new File(track.fileName).getAbsolutePath();
+                mediaPlayer.setDataSource(path);
+                Log.i("Player", "media path:" + path);
             } else if (playlist.isStream()) {
-                mediaPlayer.setDataSource(getCurrentTrack.url);
-                Log.i("Player", "streaming url:" + getCurrentTrack.url);
+                mediaPlayer.setDataSource(track.url);
+                Log.i("Player", "streaming url:" + track.url);
             } else {
                 Log.i("Player", "path is null and is not streaming, return");
                 return;
@@ -248,14 +248,14 @@ import java.util.Set;
             Log.i("Player", "player current index3:" + playlist.getIndex());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            reportFileError(getCurrentTrack.fileName);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            reportFileError(track.fileName);
             stop();
-            e4.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -264,26 +264,26 @@ import java.util.Set;
      * more retries a new player is forced with usePlatform true; otherwise one is made only when
      * none is ready or the factory says the current one does not fit.
      */
-    private void ensurePlayer(NowPlayingInfo getCurrentTrack) {
-        boolean z;
+    private void ensurePlayer(NowPlayingInfo track) {
+        boolean streaming;
         PlaybackLocation type = playerType;
-        if (getCurrentTrack.isLocalFile()) {
+        if (track.isLocalFile()) {
             type = PlaybackLocation.LOCAL;
         }
         // With retryCount at 2, onError has called play() twice already, so this attempt switches
         // to the platform player whatever the preference says.
         if (retryCount >= 2) {
             Log.w("Player", retryCount + " failback to origin player ");
-            z = getCurrentTrack.downloaded ? false : true;
-            createPlayer(z, getCurrentTrack.video, getCurrentTrack.playbackSpeed, type, true);
+            streaming = !track.downloaded;
+            createPlayer(streaming, track.video, track.playbackSpeed, type, true);
         } else if (!isPlayerReady()) {
             Log.i("Player", "not Available init media player");
-            z = getCurrentTrack.downloaded ? false : true;
-            createPlayer(z, getCurrentTrack.video, getCurrentTrack.playbackSpeed, type, useSystemPlayer);
-        } else if (MediaPlayerFactory.needsNewPlayer(getCurrentTrack, mediaPlayer, playerType)) {
+            streaming = !track.downloaded;
+            createPlayer(streaming, track.video, track.playbackSpeed, type, useSystemPlayer);
+        } else if (MediaPlayerFactory.needsNewPlayer(track, mediaPlayer, playerType)) {
             Log.i("Player", "need new media player");
-            z = getCurrentTrack.downloaded ? false : true;
-            createPlayer(z, getCurrentTrack.video, getCurrentTrack.playbackSpeed, type, useSystemPlayer);
+            streaming = !track.downloaded;
+            createPlayer(streaming, track.video, track.playbackSpeed, type, useSystemPlayer);
         }
     }
 
@@ -292,10 +292,10 @@ import java.util.Set;
      * at a time. This object listens for prepare, completion, error and buffering events of the
      * new player.
      */
-    private void createPlayer(boolean isStreaming, boolean supportsVideo, float speed, PlaybackLocation locaction, boolean usePlatform) {
+    private void createPlayer(boolean isStreaming, boolean supportsVideo, float speed, PlaybackLocation location, boolean usePlatform) {
         releasePlayer();
         synchronized (lock) {
-            mediaPlayer = MediaPlayerFactory.createPlayer(isStreaming, supportsVideo, usePlatform, speed, locaction);
+            mediaPlayer = MediaPlayerFactory.createPlayer(isStreaming, supportsVideo, usePlatform, speed, location);
             mediaPlayer.setRemotePlayer(castManager);
             mediaPlayer.setContext(service);
             mediaPlayer.setPreparedListener(this);
@@ -310,7 +310,7 @@ import java.util.Set;
      * Ends the current item, saving position or marking it played, then moves on; it plays again
      * only if the player still reports playing after the index move.
      */
-    public void resume() {
+    public void playNext() {
         disableRepeat();
         if (isPlayerReady()) {
             onPlaybackStopping();
@@ -484,9 +484,9 @@ import java.util.Set;
             updateValues.put("last_position", 0);
             updateValues.put("last_play", currentTime.toMillis(true));
             new UpdateFeedItemTask(this.service, updateValues, false).execute(new Integer[]{currentTrack.id});
-            ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("finished", 1);
-            new UpdatePlayingPlaylistItemTask(this.service, contentValues2).execute(new Integer[]{currentTrack.playingPlaylistId});
+            ContentValues playlistItemValues = new ContentValues();
+            playlistItemValues.put("finished", 1);
+            new UpdatePlayingPlaylistItemTask(this.service, playlistItemValues).execute(new Integer[]{currentTrack.playingPlaylistId});
         }
     }
 
@@ -518,12 +518,12 @@ import java.util.Set;
     public void onPlaylistFinished() {
         Log.i("Player", "playFinished");
         playlist.setIndex(0);
-        int i = playlist.getCurrent().id;
+        int feedItemId = playlist.getCurrent().id;
         if (playlist.allPlayed()) {
-            i = -1;
+            feedItemId = -1;
         }
-        savePlaylistState(playlist.getPlaylistId(), playlist.getFeedId(), 0, i);
-        Log.i("Player", "playlistFinished set feeditem_id:" + i);
+        savePlaylistState(playlist.getPlaylistId(), playlist.getFeedId(), 0, feedItemId);
+        Log.i("Player", "playlistFinished set feeditem_id:" + feedItemId);
         this.service.abandonAudioFocus();
         stopForegroundPlayback(true);
     }
@@ -540,14 +540,14 @@ import java.util.Set;
         }
     }
 
-    private void logError(String str) {
+    private void logError(String message) {
     }
 
     /**
      * Posts to the handler so the toast runs on the thread that created this Player.
      */
-    private void postErrorEvent(int reason, int whatError) {
-        handler.post(new ToastRunnable( this,whatError, reason));
+    private void postErrorEvent(int messageResId, int count) {
+        handler.post(new ToastRunnable( this,count, messageResId));
     }
 
     private void reportSdCardUnavailable() {
@@ -627,7 +627,7 @@ import java.util.Set;
      * raise completion.
      */
     @Override
-    public boolean onError(int type, int what, int extra) {
+    public boolean onError(int what, int extra, int playerId) {
         if (this.state == PlayerState.BUFFERING || this.state == PlayerState.PREPARED) {
             if (retryCount <= 3) {
                 retryCount++;
@@ -636,9 +636,9 @@ import java.util.Set;
                 return true;
             }
             retryCount = 0;
-            handleError(what, extra);
+            handleError(extra, playerId);
             // retryCount is already 0 here, so the logged count is always 0.
-            Crashlytics.logException(new RuntimeException(retryCount + " player onerror:" + type + " extra:" + what));
+            Crashlytics.logException(new RuntimeException(retryCount + " player onerror:" + what + " extra:" + extra));
         }
         clearStreamFeedItem();
         broadcastState("com.galredor.podo2.broadcast.PLAYER_ERROR");
@@ -657,12 +657,12 @@ import java.util.Set;
      * The player is released only when it is already null or its stored error extra matches this
      * error, so an error from a replaced player does not stop the current one.
      */
-    private void handleError(int what, int extra) {
+    private void handleError(int extra, int playerId) {
         synchronized (this.lock) {
-            if (mediaPlayer == null || mediaPlayer.getPlaybackId() == extra) {
+            if (mediaPlayer == null || mediaPlayer.getPlaybackId() == playerId) {
                 state = PlayerState.STOPPED;
                 playerValid = false;
-                postErrorEvent(R.string.play_error, what);
+                postErrorEvent(R.string.play_error, extra);
                 releasePlayer();
             }
         }
@@ -860,17 +860,17 @@ import java.util.Set;
     }
 
     Notification buildNotification(Bitmap albumArt) {
-        Notification mNotification;
+        Notification notification;
         Log.i("Player", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
         // KitKat and below use custom RemoteViews; Lollipop and later use MediaStyle with actions.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Log.i("Player", "build k");
-            mNotification = buildLegacyNotification(albumArt);
+            notification = buildLegacyNotification(albumArt);
         } else {
             Log.i("Player", "build l");
-            mNotification = buildModernNotification(albumArt);
+            notification = buildModernNotification(albumArt);
         }
-        return mNotification;
+        return notification;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -1202,8 +1202,8 @@ import java.util.Set;
         speedSet = true;
     }
 
-    public void setTrackField(int type, float value) {
-        playlist.setPlaybackSpeedForFeed(type, value);
+    public void setFeedPlaybackSpeed(int feedId, float speed) {
+        playlist.setPlaybackSpeedForFeed(feedId, speed);
     }
 
 
@@ -1218,7 +1218,7 @@ import java.util.Set;
         return getCurrentTrack() == null ? 0 : getCurrentTrack().downloaded ? 100 : bufferingPercent;
     }
 
-    public boolean isStopped() {
+    public boolean supportsSpeed() {
         // Returns true with no player; otherwise it returns the player's supportsSpeed result.
         return mediaPlayer == null ? true : mediaPlayer.supportsSpeed();
     }
