@@ -153,7 +153,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 					} else if (action.equals("com.galredor.podo2.action.NEXT")) {
 
-						player.resume();
+						player.playNext();
 						// The feed and item ids are refreshed after moving so the next PLAY_FROM_*
 						// comparison sees the item now playing.
 						mCurrentFeedId = mPlaylist.getCurrent().feedId;
@@ -382,22 +382,22 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		order += PlaylistSortColumn.fromCode(sortcolumn).column + " " + sortorder;
 		Log.i(TAG, "playlist sort:" + order);
 
-		Cursor i;
-		String[] selecionArgs = null;
+		Cursor cursor;
+		String[] selectionArgs = null;
 
-		Uri playlisturi = ContentUris.withAppendedId(PodcastProvider.playlistViewUri, playlistId);
+		Uri playlistUri = ContentUris.withAppendedId(PodcastProvider.playlistViewUri, playlistId);
 
 		// A non-stream playlist includes only downloaded items. A stream playlist includes every
 		// item of the playlist.
 		String selection = isStream ? null : "downloaded = ? ";
 		if (!isStream) {
-			selecionArgs = new String[]{"1"};
+			selectionArgs = new String[]{"1"};
 		}
 
 		int count = 0;
-		i = getContentResolver().query(playlisturi, new String[]{"_id"}, selection, selecionArgs, order);
-		while (i.moveToNext()) {
-			final int id = i.getInt(0);
+		cursor = getContentResolver().query(playlistUri, new String[]{"_id"}, selection, selectionArgs, order);
+		while (cursor.moveToNext()) {
+			final int id = cursor.getInt(0);
 
 			ContentValues values = new ContentValues();
 			values.put("feed_item_id", id);
@@ -425,7 +425,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			Log.w(TAG, "create playing playlist exception", e);
 		}
 
-		i.close();
+		cursor.close();
 
 	}
 
@@ -441,15 +441,15 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		// direction, which defaults to "desc".
 		final String order = "pub_date " + PodcastApplication.getPreferences(this).getString("feed_playback_sort", "desc");
 
-		Cursor i;
-		String[] selecionArgs;
+		Cursor cursor;
+		String[] selectionArgs;
 
-		selecionArgs = new String[]{feedId + "", "1"};
+		selectionArgs = new String[]{feedId + "", "1"};
 
 		int count = 0;
-		i = getContentResolver().query(PodcastProvider.feedItemUri, new String[]{"_id"}, "feed_id = ? and downloaded = ? ", selecionArgs, order);
-		while (i.moveToNext()) {
-			final int id = i.getInt(0);
+		cursor = getContentResolver().query(PodcastProvider.feedItemUri, new String[]{"_id"}, "feed_id = ? and downloaded = ? ", selectionArgs, order);
+		while (cursor.moveToNext()) {
+			final int id = cursor.getInt(0);
 
 			ContentValues values = new ContentValues();
 			values.put("feed_item_id", id);
@@ -473,7 +473,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			Log.w(TAG, "create playing playlist Feed exception", e);
 		}
 
-		i.close();
+		cursor.close();
 
 	}
 
@@ -665,12 +665,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 			Log.i(TAG, "initPlaylist query PLAYING_PLAYLIST_URI 1");
 			cursor = getContentResolver().query(PodcastProvider.playingPlaylistUri, PodcastProvider.feedItemColumns, null, null, null);
-			PlaybackSettings timeSetting = new PlaybackSettings(PodcastApplication.getPreferences(this));
-			Log.i(TAG,"timeSetting is null1?"+(timeSetting==null));
+			PlaybackSettings playbackSettings = new PlaybackSettings(PodcastApplication.getPreferences(this));
+			Log.i(TAG,"timeSetting is null1?"+(playbackSettings==null));
 
 			// The playlist is built from whatever rows the create*Playlist methods last wrote to
 			// the playing playlist table, so those writes must come before this call.
-			mPlaylist = new Playlist(cursor, mCurrentPlaylistId,mCurrentFeedId, timeSetting,isStream);
+			mPlaylist = new Playlist(cursor, mCurrentPlaylistId,mCurrentFeedId, playbackSettings,isStream);
 
             mPlaylist.setIndex(mCurrentIndex);
 
