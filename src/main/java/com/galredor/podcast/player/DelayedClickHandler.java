@@ -13,13 +13,13 @@ import com.galredor.podcast.Prefs;
 class DelayedClickHandler implements Runnable {
 
     final HeadsetReceiver receiver;
-    final Bundle inState;
+    final Bundle clickState;
     final int clickCount;
     final boolean enabled;
 
-    DelayedClickHandler(HeadsetReceiver receiver, Bundle inState, int clickCount, boolean enabled) {
+    DelayedClickHandler(HeadsetReceiver receiver, Bundle clickState, int clickCount, boolean enabled) {
         this.receiver = receiver;
-        this.inState = inState;
+        this.clickState = clickState;
         this.clickCount = clickCount;
         this.enabled = enabled;
     }
@@ -27,7 +27,7 @@ class DelayedClickHandler implements Runnable {
     @Override
     public void run() {
         Log.i("HeadsetReceiver", "handle clicks:" + clickCount + " enabled:" + enabled);
-        inState.putInt("headset_receiver:click_count", 0);
+        clickState.putInt("headset_receiver:click_count", 0);
         MediaController controller = receiver.controller;
         if (!enabled || clickCount <= 1) {
             controller.toggle();

@@ -76,7 +76,7 @@ public class HeadsetReceiver extends BroadcastReceiver
 		// shared click state.
 		controller = new MediaController(context);
 
-		KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		if (event == null)
 		{
 			return;
@@ -96,8 +96,8 @@ public class HeadsetReceiver extends BroadcastReceiver
 		
 		// Click time and count are kept in the application-wide bundle because receiver fields do
 		// not survive between broadcasts.
-		Bundle inState = PodcastApplication.globalBundle;
-		long lastClick = inState.getLong("headset_receiver:last_click", 0);
+		Bundle clickState = PodcastApplication.globalBundle;
+		long lastClick = clickState.getLong("headset_receiver:last_click", 0);
 		long now = System.currentTimeMillis();
 		int clickCount = 1;
 		// A second press within 500 ms cancels the pending handler and adds to the count; for
@@ -106,7 +106,7 @@ public class HeadsetReceiver extends BroadcastReceiver
 		{
 			Log.i("HeadsetReceiver", "removeCallbacksAndMessages:" + System.identityHashCode(handler));
 			handler.removeCallbacksAndMessages(null);
-			clickCount = inState.getInt("headset_receiver:click_count", 0) + 1;
+			clickCount = clickState.getInt("headset_receiver:click_count", 0) + 1;
 		}
 		Log.i("HeadsetReceiver", "lastClick" + lastClick + " now:" + now + " clickcount:" + clickCount);
 		if (keycode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
@@ -117,15 +117,15 @@ public class HeadsetReceiver extends BroadcastReceiver
 		{
 			// Play/pause style keys are counted and handled after a short delay,
 			// so repeated clicks can be combined
-			inState.putLong("headset_receiver:last_click", now);
-			inState.putInt("headset_receiver:click_count", clickCount);
-			scheduleClickHandling(inState, clickCount, isEnabled());
+			clickState.putLong("headset_receiver:last_click", now);
+			clickState.putInt("headset_receiver:click_count", clickCount);
+			scheduleClickHandling(clickState, clickCount, isEnabled());
 		}
 		else
 		{
 			// Next/Prev events should ignore current click count
-			inState.putInt("headset_receiver:click_count", 0);
-			inState.putLong("headset_receiver:last_click", 0);
+			clickState.putInt("headset_receiver:click_count", 0);
+			clickState.putLong("headset_receiver:last_click", 0);
 			if (keycode == KeyEvent.KEYCODE_MEDIA_NEXT)
 			{
 				soundPool.play(beepSounds[1], 1, 1, 1, 0, 1);
@@ -139,10 +139,10 @@ public class HeadsetReceiver extends BroadcastReceiver
 		}
 	}
 
-	private void scheduleClickHandling(final Bundle inState, final int restoredClickCount,
+	private void scheduleClickHandling(final Bundle clickState, final int clickCount,
 			final boolean enabled)
 	{
-		Runnable runnable = new DelayedClickHandler(this, inState, restoredClickCount, enabled);
+		Runnable runnable = new DelayedClickHandler(this, clickState, clickCount, enabled);
 		// The delay of 510 ms is just over the 500 ms window, so a press inside the window can
 		// still cancel the pending run.
 		handler.postDelayed(runnable, 510);
@@ -179,24 +179,23 @@ public class HeadsetReceiver extends BroadcastReceiver
 		int prevState = intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, -2);
 		int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -2);
 		boolean prevConnected = (prevState == BluetoothProfile.STATE_CONNECTED);
-		// Despite its name, this is true when the new state is disconnected.
-		boolean connected = (state == BluetoothProfile.STATE_DISCONNECTED);
-		Log.i("HeadsetReceiver", state + " connectionChanged bluetoothConnected:" + prevConnected + " " + connected) ;
+		boolean disconnected = (state == BluetoothProfile.STATE_DISCONNECTED);
+		Log.i("HeadsetReceiver", state + " connectionChanged bluetoothConnected:" + prevConnected + " " + disconnected) ;
 		// Playback pauses only on a transition from connected to disconnected.
-		if (prevConnected && connected)
+		if (prevConnected && disconnected)
 		{
 			pausePlayback();
 		}
-		bluetoothConnected = !connected;
+		bluetoothConnected = !disconnected;
 	}
 
 	private void sendPlayerCommand(String playerAction)
 	{
 		Log.i("HeadsetReceiver", "sendPlayerCommand:" + playerAction);
 
-		Intent player = new Intent();
-		player.setAction(playerAction);
-		player.setClass(context, PlayerService.class);
-		context.startService(player);
+		Intent command = new Intent();
+		command.setAction(playerAction);
+		command.setClass(context, PlayerService.class);
+		context.startService(command);
 	}
 }
