@@ -54,7 +54,7 @@ public class CastPlayer extends BasePlayer {
             } catch (Exception e) {
 
                 e.printStackTrace();
-                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPlaybackId());
+                this.errorListener.onError(0, CastUtils.getErrorCode(e), getPlaybackId());
             }
         }
 
@@ -73,7 +73,7 @@ public class CastPlayer extends BasePlayer {
             // a check.
             if (errorListener != null) {
 
-                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPlaybackId());
+                this.errorListener.onError(0, CastUtils.getErrorCode(e), getPlaybackId());
             }
         }
     }
@@ -200,7 +200,7 @@ public class CastPlayer extends BasePlayer {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                this.errorListener.onError(0, CastUtils.getErrorMessage(e), getPlaybackId());
+                this.errorListener.onError(0, CastUtils.getErrorCode(e), getPlaybackId());
             }
 
             pos = getPosition();
@@ -284,7 +284,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    protected void setSpeed(float playbackSpeedFact) {
+    protected void setSpeed(float speed) {
 
     }
 

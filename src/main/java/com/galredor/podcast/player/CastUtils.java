@@ -28,7 +28,7 @@ class CastUtils {
     /**
      * The error code passed on to the error listener for a failed remote call.
      */
-    static int getErrorMessage(Exception e) {
+    static int getErrorCode(Exception e) {
         if (e instanceof NoConnectionException) {
             return ERROR_NO_CONNECTION;
         }
