@@ -41,7 +41,7 @@ import com.galredor.podcast.player.Player;
 import com.galredor.podcast.player.PlayerService;
 import com.galredor.podcast.player.VideoScaler;
 import com.galredor.podcast.widget.OnSizeChangedListener;
-import com.galredor.podcast.widget.OnVideoSizeListener;
+import com.galredor.podcast.widget.VideoPlayerControl;
 import com.galredor.podcast.widget.VideoControllerView;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
@@ -52,7 +52,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import java.text.DateFormat;
 import java.util.Date;
 
-public class PlayerFragment extends Fragment implements LoaderManager.LoaderCallbacks, SurfaceHolder.Callback, PlayerPanelCallback, OnSizeChangedListener, OnVideoSizeListener {
+public class PlayerFragment extends Fragment implements LoaderManager.LoaderCallbacks, SurfaceHolder.Callback, PlayerPanelCallback, OnSizeChangedListener, VideoPlayerControl {
 
 	private static final String TAG = "PlayerFragment";
 	private View rootView;

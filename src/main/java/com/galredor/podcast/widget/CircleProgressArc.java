@@ -62,10 +62,10 @@ public class CircleProgressArc extends View {
     }
 
 
-    public void setupprogress(int angle) {
+    public void setProgressPercent(int percent) {
         // The argument is a percentage: 25 gives a 90-degree sweep and 100 a full circle. This
         // does not invalidate, so the new sweep appears on the next draw.
-        progress = (float) (angle * 3.6);
+        progress = (float) (percent * 3.6);
     }
 
     /**

@@ -96,13 +96,13 @@ public class CircleProgressLayout extends FrameLayout implements View.OnClickLis
 
     /** Percent, 0 to 100. */
     public void setProgress(int progress) {
-        arc.setupprogress(progress);
+        arc.setProgressPercent(progress);
         arc.invalidate();
     }
 
     /** Percent, 0 to 100. */
     public void setSecondaryProgress(int progress) {
-        track.setupprogress(progress);
+        track.setProgressPercent(progress);
         track.invalidate();
     }
 

@@ -63,10 +63,10 @@ public class CircleProgressTrack extends View {
 
     }
 
-    public void setupprogress(int angle) {
+    public void setProgressPercent(int percent) {
         // The argument is a percentage: 50 becomes a 180-degree sweep. The view is not invalidated
         // here.
-        progress = (float) (angle * 3.6);
+        progress = (float) (percent * 3.6);
     }
 
     /**

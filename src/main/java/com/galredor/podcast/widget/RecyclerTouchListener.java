@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-abstract class RecyclerTouchListener implements android.support.v7.widget.RecyclerView.OnItemTouchListener {
+abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     private final GestureDetector gestureDetector;
 

@@ -24,7 +24,7 @@ public class VideoControllerView extends FrameLayout {
 
     private static final int DEFAULT_TIMEOUT = 3000;
 
-    private OnVideoSizeListener player;
+    private VideoPlayerControl player;
     private ViewGroup anchor;
     private boolean showing;
     private final Handler handler = new Handler();
@@ -134,7 +134,7 @@ public class VideoControllerView extends FrameLayout {
         return button;
     }
 
-    public void setMediaPlayer(OnVideoSizeListener player) {
+    public void setMediaPlayer(VideoPlayerControl player) {
         this.player = player;
         updatePausePlay();
     }

@@ -3,7 +3,7 @@ package com.galredor.podcast.widget;
 /**
  * The player a VideoControllerView controls.
  */
-public interface OnVideoSizeListener {
+public interface VideoPlayerControl {
     void start();
 
     void pause();
