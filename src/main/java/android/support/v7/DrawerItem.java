@@ -21,13 +21,13 @@ public class DrawerItem {
     private Context context = null;
     private String title = null;
     private int count;
-    private int trailingCount;
-    private int iconRes;
-    private int colorRes;
-    private boolean showDivider = false;
-    private int sortOrder = 0;
-    private String subtitle = null;
-    private boolean highlighted = false;
+    private int playlistId;
+    private int playlistType;
+    private int sortColumn;
+    private boolean groupByFeed = false;
+    private int lastFeedItemId = 0;
+    private String sortType = null;
+    private boolean stream = false;
     private Typeface typeface;
 
     private final LayoutInflater inflater;
@@ -52,20 +52,20 @@ public class DrawerItem {
     }
 
     public DrawerItem(final int type, final String title, final Context context, final int layoutRes,
-        final boolean selectable, final int count, final int trailingCount, final int colorRes,
-        final String subtitle, final int iconRes, final boolean highlighted, final boolean showDivider,
-        final int sortOrder) {
+        final boolean selectable, final int count, final int playlistId, final int sortColumn,
+        final String sortType, final int playlistType, final boolean stream, final boolean groupByFeed,
+        final int lastFeedItemId) {
         // The delegated constructor already loads the font, so this constructor loads it a second
         // time.
         this(type, title, context, layoutRes, selectable);
         this.count = count;
-        this.trailingCount = trailingCount;
-        this.subtitle = subtitle;
-        this.iconRes = iconRes;
-        this.colorRes = colorRes;
-        this.highlighted = highlighted;
-        this.showDivider = showDivider;
-        this.sortOrder = sortOrder;
+        this.playlistId = playlistId;
+        this.sortType = sortType;
+        this.playlistType = playlistType;
+        this.sortColumn = sortColumn;
+        this.stream = stream;
+        this.groupByFeed = groupByFeed;
+        this.lastFeedItemId = lastFeedItemId;
         loadTypeface("fonts/Lato-Reg.ttf");
     }
 
@@ -124,31 +124,31 @@ public class DrawerItem {
     }
 
     public static DrawerItem createPlaylistItem(final Context con,
-        final String title, int count, final int trailingCount, final int colorRes,
-        final String subtitle, final int iconRes, final boolean highlighted,
-        final boolean showDivider, final int sortOrder) {
+        final String title, int count, final int playlistId, final int sortColumn,
+        final String sortType, final int playlistType, final boolean stream,
+        final boolean groupByFeed, final int lastFeedItemId) {
         return new DrawerItem(3, title, con, R.layout.drawer_playlist_item,
-            true, count, trailingCount, colorRes, subtitle, iconRes, highlighted,
-            showDivider, sortOrder);
+            true, count, playlistId, sortColumn, sortType, playlistType, stream,
+            groupByFeed, lastFeedItemId);
     }
 
     /**
-     * @return the colorRes
+     * @return the sortColumn
      */
-    public int getColorRes() {
-        return colorRes;
+    public int getSortColumn() {
+        return sortColumn;
     }
 
     /**
-     * @return the subtitle
+     * @return the sortType
      */
-    public String getSubtitle() {
-        // Never returns null; a missing subtitle becomes an empty string.
-        return subtitle == null ? "" : subtitle;
+    public String getSortType() {
+        // Never returns null; a missing sortType becomes an empty string.
+        return sortType == null ? "" : sortType;
     }
 
-    public int getTrailingCount() {
-        return trailingCount;
+    public int getPlaylistId() {
+        return playlistId;
     }
 
     public String getCountText() {
@@ -157,32 +157,32 @@ public class DrawerItem {
     }
 
     /**
-     * @return the iconRes
+     * @return the playlistType
      */
-    public int getIconRes() {
-        return iconRes;
+    public int getPlaylistType() {
+        return playlistType;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public boolean isHighlighted() {
-        return highlighted;
+    public boolean isStream() {
+        return stream;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public boolean isShowDivider() {
-        return showDivider;
+    public boolean isGroupByFeed() {
+        return groupByFeed;
     }
 
     /**
-     * @return the sortOrder
+     * @return the lastFeedItemId
      */
-    public int getSortOrder() {
-        return sortOrder;
+    public int getLastFeedItemId() {
+        return lastFeedItemId;
     }
 }

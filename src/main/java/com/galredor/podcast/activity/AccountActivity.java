@@ -102,10 +102,10 @@ public class AccountActivity extends BaseActivity {
                 Log.i(TAG, "SELECTED ACCOUNT WITH EXTRA: " + data.getStringExtra("authAccount"));
                 // Reads KEY_ACCOUNT_NAME from the extras; an empty or missing name is ignored and
                 // nothing is saved.
-                String mAccount = data.getExtras().getString(AccountManager.KEY_ACCOUNT_NAME);
-                Log.i(TAG, "Selected mAccount: " + mAccount);
-                if (mAccount != null && mAccount.length() > 0) {
-                    saveSelectedAccount(mAccount);
+                String chosenName = data.getExtras().getString(AccountManager.KEY_ACCOUNT_NAME);
+                Log.i(TAG, "Selected mAccount: " + chosenName);
+                if (chosenName != null && chosenName.length() > 0) {
+                    saveSelectedAccount(chosenName);
                 }
             }
             else{

@@ -63,17 +63,17 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 	@Override
 	public void onFeedSubmit() {
 		// Despite the name, feed submission leads to the local feed screen.
-		Intent localedFeedIntent = new Intent(this, LocalFeedActivity.class);
-		localedFeedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(localedFeedIntent);
+		Intent localFeedIntent = new Intent(this, LocalFeedActivity.class);
+		localFeedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(localFeedIntent);
 	}
 
 	@Override
 	public void onSearchClick() {
 		// Despite the name, the search callback opens the OPML file chooser.
-		Intent localedFeedIntent = new Intent(this, OpmlChooseActivity.class);
-		localedFeedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(localedFeedIntent);
+		Intent opmlChooseIntent = new Intent(this, OpmlChooseActivity.class);
+		opmlChooseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(opmlChooseIntent);
 	}
 	
 	@Override

@@ -41,9 +41,9 @@ public class FeedDetailActivity extends PlayerDrawerActivity {
 			startActivity(homeIntent);
 		} else {
 			if (feed == null) {
-				// Despite its name, this loads the feed by id; it is put back into the intent so
-				// the fragment can read it there.
-				feed = applyStatusBarHeight(feedId);
+				// The feed is loaded by id and put back into the intent so the fragment can read
+				// it there.
+				feed = loadFeedById(feedId);
 				getIntent().putExtra("feed", feed);
 			}
 			Fragment feedDetailFragment = new FeedDetailFragment();
@@ -57,7 +57,7 @@ public class FeedDetailActivity extends PlayerDrawerActivity {
 	/**
 	 * Only looks the feed up by id; it may return null if no such feed exists.
 	 */
-	private Feed applyStatusBarHeight(int feedId) {
+	private Feed loadFeedById(int feedId) {
 		FeedManager feedManager = new FeedManager(this);
 		Feed feed = feedManager.getFeedById(feedId);
 		
@@ -71,7 +71,7 @@ public class FeedDetailActivity extends PlayerDrawerActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean toret = false;
+		boolean menuShown = false;
 		// With no feed, no menu is shown.
 		if (feed == null) {
 			
@@ -80,9 +80,9 @@ public class FeedDetailActivity extends PlayerDrawerActivity {
 			inflater.inflate(R.menu.feed_detail_activity, menu);
 			castManager.addMediaRouteButton(menu,
 			        R.id.media_route_menu_item);
-			toret = true;
+			menuShown = true;
 		}
-		return toret;
+		return menuShown;
 	}
 	
 }

@@ -92,14 +92,14 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 			fragment = new PlaylistFragment();
 			Bundle args = new Bundle();
 			args.putInt("selected_position", position);
-			args.putInt("playlist_id", drawerItem.getTrailingCount());
-			args.putInt("sort_column", drawerItem.getColorRes());
+			args.putInt("playlist_id", drawerItem.getPlaylistId());
+			args.putInt("sort_column", drawerItem.getSortColumn());
 			args.putString("playlist_name", drawerItem.getTitle());
-			args.putString("sort", drawerItem.getSubtitle());
-			args.putInt("playlist_type", drawerItem.getIconRes());
-			args.putBoolean("is_stream", drawerItem.isHighlighted());
-			args.putBoolean("is_group_by_feed", drawerItem.isShowDivider());
-			args.putInt("last_feeditem_id", drawerItem.getSortOrder());
+			args.putString("sort", drawerItem.getSortType());
+			args.putInt("playlist_type", drawerItem.getPlaylistType());
+			args.putBoolean("is_stream", drawerItem.isStream());
+			args.putBoolean("is_group_by_feed", drawerItem.isGroupByFeed());
+			args.putInt("last_feeditem_id", drawerItem.getLastFeedItemId());
 			fragment.setArguments(args);
 		} else {
 			return;

@@ -14,11 +14,11 @@ public class LocalFeedActivity extends ThemedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AddLocalFeedFragment d = new AddLocalFeedFragment();
+		AddLocalFeedFragment localFeedFragment = new AddLocalFeedFragment();
 		FragmentManager fm = getSupportFragmentManager();
 
 		if (savedInstanceState == null)
-			fm.beginTransaction().add(android.R.id.content, d).commit();
+			fm.beginTransaction().add(android.R.id.content, localFeedFragment).commit();
 	}
 	
 	@Override

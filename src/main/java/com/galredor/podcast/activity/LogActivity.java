@@ -13,9 +13,9 @@ public class LogActivity extends ThemedActivity {
 		super.onCreate(savedInstanceState);
 		
 
-		Fragment d = new LogViewerFragment();
+		Fragment logFragment = new LogViewerFragment();
 		FragmentManager fm = getSupportFragmentManager();
 		if (savedInstanceState == null)
-			fm.beginTransaction().add(android.R.id.content, d).commit();
+			fm.beginTransaction().add(android.R.id.content, logFragment).commit();
 	}
 }

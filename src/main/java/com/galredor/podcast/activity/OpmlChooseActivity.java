@@ -16,9 +16,9 @@ public class OpmlChooseActivity extends ThemedActivity {
 
 
         if (savedInstanceState == null) {
-            Fragment d = new OpmlFileBrowserFragment();
+            Fragment fileBrowserFragment = new OpmlFileBrowserFragment();
             FragmentManager fm = getSupportFragmentManager();
-            fm.beginTransaction().add(android.R.id.content, d).commit();
+            fm.beginTransaction().add(android.R.id.content, fileBrowserFragment).commit();
         }
     }
     

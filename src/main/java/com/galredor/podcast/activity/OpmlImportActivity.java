@@ -12,10 +12,10 @@ public class OpmlImportActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
 
         // The import fragment fills the whole content view.
-        OpmlImportFragment d = new OpmlImportFragment();
+        OpmlImportFragment importFragment = new OpmlImportFragment();
         FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState == null)
-            fm.beginTransaction().add(android.R.id.content, d).commit();
+            fm.beginTransaction().add(android.R.id.content, importFragment).commit();
     }
 
 }

@@ -28,7 +28,7 @@ public abstract class PlayerDrawerActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutResId());
-		castManager = getAppController();
+		castManager = getCastManager();
 		slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 		slidingPanel.addPanelSlideListener(new PlayerPanelListener(this));
 		if (savedInstanceState == null) {
@@ -48,7 +48,7 @@ public abstract class PlayerDrawerActivity extends BaseActivity {
 		playerPanelCallback.onNewIntent(intent);
 	}
 
-	public VideoCastManager getAppController() {
+	public VideoCastManager getCastManager() {
 		return PodcastApplication.getCastManager(this);
 	}
 

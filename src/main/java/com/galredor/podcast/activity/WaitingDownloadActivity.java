@@ -14,9 +14,9 @@ public class WaitingDownloadActivity extends ThemedActivity {
 
 
 		// The waiting download list fills the whole content view.
-		Fragment browseFragment = new WaitingDownloadFragment();
+		Fragment waitingFragment = new WaitingDownloadFragment();
 		FragmentManager fm = getSupportFragmentManager();
 		if (savedInstanceState == null)
-			fm.beginTransaction().add(android.R.id.content, browseFragment).commit();
+			fm.beginTransaction().add(android.R.id.content, waitingFragment).commit();
 	}
 }

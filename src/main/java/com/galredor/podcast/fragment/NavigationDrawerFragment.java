@@ -330,13 +330,13 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
                 .putInt("drawer_item_type", item.getType())
                 .putString("drawer_title", item.getTitle())
                 .putInt("drawer_position", position)
-                .putInt("drawer_playlist_id", item.getTrailingCount())
-                .putInt("drawer_sort_column", item.getColorRes())
-                .putString("drawer_sort", item.getSubtitle())
-                .putInt("drawer_playlist_type", item.getIconRes())
-                .putBoolean("drawer_is_stream", item.isHighlighted())
-                .putBoolean("drawer_is_group_by_feed", item.isShowDivider())
-                .putInt("drawer_last_feeditem_id", item.getSortOrder()).apply();
+                .putInt("drawer_playlist_id", item.getPlaylistId())
+                .putInt("drawer_sort_column", item.getSortColumn())
+                .putString("drawer_sort", item.getSortType())
+                .putInt("drawer_playlist_type", item.getPlaylistType())
+                .putBoolean("drawer_is_stream", item.isStream())
+                .putBoolean("drawer_is_group_by_feed", item.isGroupByFeed())
+                .putInt("drawer_last_feeditem_id", item.getLastFeedItemId()).apply();
     }
 
     private void loadLastDrawer() {

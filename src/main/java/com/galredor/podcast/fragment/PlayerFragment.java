@@ -222,7 +222,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		playerNavigator = hostActivity.getAppController();
+		playerNavigator = hostActivity.getCastManager();
 		slidingPanel = hostActivity.getSlidingPanel();
 		//header as drag view
 		slidingPanel.setDragView(headerView);
