@@ -24,8 +24,8 @@ public class FeedImageLoader {
     public FeedImageLoader() {
     }
 
-    public static BitmapRequestBuilder<File, Bitmap> getThumbnailRequest(Context context, String feedUrl, String feedTitle) {
-        File folder = getFeedDirectoryForUrl(context, feedUrl, feedTitle);
+    public static BitmapRequestBuilder<File, Bitmap> getThumbnailRequest(Context context, String feedUrl, String itemUrl) {
+        File folder = getFeedItemDirectory(context, feedUrl, itemUrl);
         File imgFile = new File(folder, "thumbnail");
         return createRequest(context, imgFile);
     }
@@ -56,12 +56,12 @@ public class FeedImageLoader {
     	return getBitmap(getThumbnailRequestForFeed(context, feedUrl));
     }
     
-    public static Bitmap getThumbnailBitmap(Context context, String feedUrl, String feedTitle) {
-    	return getBitmap(getThumbnailRequest(context, feedUrl, feedTitle));
+    public static Bitmap getThumbnailBitmap(Context context, String feedUrl, String itemUrl) {
+    	return getBitmap(getThumbnailRequest(context, feedUrl, itemUrl));
     }
 
-    public static BitmapRequestBuilder<File, Bitmap> getLargeThumbnailRequest(Context context, String feedUrl, String feedTitle) {
-        File folder = getFeedDirectoryForUrl(context, feedUrl, feedTitle);
+    public static BitmapRequestBuilder<File, Bitmap> getLargeThumbnailRequest(Context context, String feedUrl, String itemUrl) {
+        File folder = getFeedItemDirectory(context, feedUrl, itemUrl);
         File imgFile = new File(folder, "thumbnail_large");
         return createRequest(context, imgFile);
     }
@@ -72,8 +72,8 @@ public class FeedImageLoader {
         return createRequest(context, imgFile);
     }
 
-    public static BitmapRequestBuilder<File, Bitmap> getOriginRequest(Context context, String feedUrl, String feedTitle) {
-        File folder = getFeedDirectoryForUrl(context, feedUrl, feedTitle);
+    public static BitmapRequestBuilder<File, Bitmap> getOriginRequest(Context context, String feedUrl, String itemUrl) {
+        File folder = getFeedItemDirectory(context, feedUrl, itemUrl);
         File imgFile = new File(folder, "origin");
         return createRequest(context, imgFile);
     }
@@ -89,8 +89,8 @@ public class FeedImageLoader {
         return createRequest(context, imgFile);
     }
     
-    public static Bitmap getOriginBitmap(Context context, String feedUrl, String feedTitle) {
-    	return getBitmap(getOriginRequest(context, feedUrl, feedTitle));
+    public static Bitmap getOriginBitmap(Context context, String feedUrl, String itemUrl) {
+    	return getBitmap(getOriginRequest(context, feedUrl, itemUrl));
     }
     
     public static Bitmap getOriginBitmapForFeed(Context context, String feedUrl) {
@@ -147,9 +147,9 @@ public class FeedImageLoader {
         return manager.getDefaultFeedFolder(feedUrl);
     }
 
-    private static File getFeedDirectoryForUrl(Context context, String feedUrl, String feedTitle) {
+    private static File getFeedItemDirectory(Context context, String feedUrl, String itemUrl) {
         FeedManager manager = new FeedManager(context);
-        File folder = manager.getDefaultFeedItemFolder(feedUrl, feedTitle);
+        File folder = manager.getDefaultFeedItemFolder(feedUrl, itemUrl);
         return folder;
     }
 

@@ -160,7 +160,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
         // The listeners are replaced on every bind so a recycled holder always acts on the item it
         // now shows.
         holder.actionButton.setOnClickListener(new PlayButtonClickListener(this, holder, item));
-        holder.itemView.setOnClickListener(new DeleteClickListener(this, item));
+        holder.itemView.setOnClickListener(new ItemPlayClickListener(this, item));
         holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, item));
         holder.overflowButton.setOnClickListener(new OverflowClickListener(this, item));
     }

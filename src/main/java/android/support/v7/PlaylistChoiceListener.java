@@ -11,14 +11,14 @@ class PlaylistChoiceListener implements DialogInterface.OnMultiChoiceClickListen
         owner = playlistDialog;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-        // Keeps the array and the id set in step; i is the dialog row and matches the playlistIds
-        // order.
-        owner.checkedState[i] = b;
-        if (b) {
-            owner.selectedIds.add(owner.playlistIds[i]);
+    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+        // Keeps the array and the id set in step; which is the dialog row and matches the
+        // playlistIds order.
+        owner.checkedState[which] = isChecked;
+        if (isChecked) {
+            owner.selectedIds.add(owner.playlistIds[which]);
         } else {
-            owner.selectedIds.remove(owner.playlistIds[i]);
+            owner.selectedIds.remove(owner.playlistIds[which]);
         }
     }
 }

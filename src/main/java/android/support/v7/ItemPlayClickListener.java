@@ -7,12 +7,12 @@ import com.galredor.podcast.feed.FeedItem;
 /**
  * Plain taps on the card send the item to the listener's play handler.
  */
-class DeleteClickListener implements View.OnClickListener {
+class ItemPlayClickListener implements View.OnClickListener {
 
     final FeedItemListAdapter adapter;
     final FeedItem item;
 
-    DeleteClickListener(FeedItemListAdapter adapter, FeedItem item) {
+    ItemPlayClickListener(FeedItemListAdapter adapter, FeedItem item) {
         this.adapter = adapter;
         this.item = item;
     }
