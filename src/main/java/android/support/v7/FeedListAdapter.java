@@ -18,15 +18,12 @@ public class FeedListAdapter extends CursorRecyclerAdapter {
 
     private LayoutInflater inflater;
 
-    private Context context2;
-
     /**
      * Flags 0 are passed to the base adapter unchanged.
      */
     public FeedListAdapter(Context context, Cursor c) {
         super(context, c, 0);
         inflater = LayoutInflater.from(context);
-        this.context2 = context;
     }
 
     public FeedCardViewHolder createFeedCardViewHolder(ViewGroup parent, int viewType) {
@@ -44,31 +41,31 @@ public class FeedListAdapter extends CursorRecyclerAdapter {
         String feedTitle = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         long lastUpdateLong = cursor.getLong(cursor.getColumnIndexOrThrow("last_update"));
         CharSequence lastUpdateString =
-            DateUtils.getRelativeTimeSpanString(context2, lastUpdateLong, false);
+            DateUtils.getRelativeTimeSpanString(context, lastUpdateLong, false);
         String lastUpdate =
-            String.format(context2.getString(R.string.feed_list_last_update), lastUpdateString);
+            String.format(context.getString(R.string.feed_list_last_update), lastUpdateString);
         int inQueueNum = cursor.getInt(cursor.getColumnIndexOrThrow("unread_num"));
         int undownloadNum =
             cursor.getInt(cursor.getColumnIndexOrThrow("waiting_download_num"));
         int feedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         // Each boolean column counts as true only when it is exactly 1; any other value, including
         // 2, reads as false.
-        boolean isVisible =
+        boolean autoDownload =
             cursor.getInt(cursor.getColumnIndexOrThrow("auto_download")) == 1;
         String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-        int downPolicy = cursor.getInt(cursor.getColumnIndexOrThrow("skip_time"));
-        int playPosition = cursor.getInt(cursor.getColumnIndexOrThrow("forward_time"));
-        int downloadLimit = cursor.getInt(cursor.getColumnIndexOrThrow("rewind_time"));
-        float playRate = cursor.getFloat(cursor.getColumnIndexOrThrow("play_speed"));
-        boolean isEnabled =
+        int skipTime = cursor.getInt(cursor.getColumnIndexOrThrow("skip_time"));
+        int forwardTime = cursor.getInt(cursor.getColumnIndexOrThrow("forward_time"));
+        int rewindTime = cursor.getInt(cursor.getColumnIndexOrThrow("rewind_time"));
+        float playSpeed = cursor.getFloat(cursor.getColumnIndexOrThrow("play_speed"));
+        boolean imageDownloaded =
             cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1;
-        int priority = cursor.getInt(cursor.getColumnIndexOrThrow("image_color"));
-        int groupId = cursor.getInt(cursor.getColumnIndexOrThrow("image_text_color"));
-        boolean isAutoDownload =
+        int imageColor = cursor.getInt(cursor.getColumnIndexOrThrow("image_color"));
+        int imageTextColor = cursor.getInt(cursor.getColumnIndexOrThrow("image_text_color"));
+        boolean isLocal =
             cursor.getInt(cursor.getColumnIndexOrThrow("is_local")) == 1;
-        int layoutType = cursor.getInt(cursor.getColumnIndexOrThrow("last_feeditem_id"));
+        int lastFeedItemId = cursor.getInt(cursor.getColumnIndexOrThrow("last_feeditem_id"));
         // The thumbnail is requested from the feed URL with the title passed alongside.
-        FeedImageLoader.loadThumbnail(context2, url, feedTitle).into(vh.image);
+        FeedImageLoader.loadThumbnail(context, url, feedTitle).into(vh.image);
         vh.title.setText(feedTitle);
         vh.lastUpdate.setText(lastUpdate);
         vh.queueCount.setText(inQueueNum + "");
@@ -80,16 +77,16 @@ public class FeedListAdapter extends CursorRecyclerAdapter {
         feed.setLastUpdateTime(lastUpdateLong);
         feed.setUnreadCount(inQueueNum);
         feed.setWaitingDownloadCount(undownloadNum);
-        feed.setAutoDownload(isVisible);
-        feed.setSkipTime(downPolicy);
-        feed.setForwardTime(playPosition);
-        feed.setRewindTime(downloadLimit);
-        feed.setPlaybackRate(playRate);
-        feed.setImageDownloaded(isEnabled);
-        feed.setImageColor(priority);
-        feed.setImageTextColor(groupId);
-        feed.setLocal(isAutoDownload);
-        feed.setLastFeedItemId(layoutType);
+        feed.setAutoDownload(autoDownload);
+        feed.setSkipTime(skipTime);
+        feed.setForwardTime(forwardTime);
+        feed.setRewindTime(rewindTime);
+        feed.setPlaybackRate(playSpeed);
+        feed.setImageDownloaded(imageDownloaded);
+        feed.setImageColor(imageColor);
+        feed.setImageTextColor(imageTextColor);
+        feed.setLocal(isLocal);
+        feed.setLastFeedItemId(lastFeedItemId);
 
         // The built Feed is stored as the card's tag so click handlers can read the row without
         // the cursor.

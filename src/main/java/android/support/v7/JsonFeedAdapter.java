@@ -54,19 +54,19 @@ public class JsonFeedAdapter extends BaseAdapter {
        String website = null;
        try {
          imageUrl = jsonFeed.getString("logo_url");
-       } catch (JSONException ginored) {}
+       } catch (JSONException ignored) {}
        try {
          title = jsonFeed.getString("title");
-       } catch (JSONException ginored) {}
+       } catch (JSONException ignored) {}
        try {
          description = jsonFeed.getString("description");
-       } catch (JSONException ginored) {}
+       } catch (JSONException ignored) {}
        try {
          url = jsonFeed.getString("url");
-       } catch (JSONException ginored) {}
+       } catch (JSONException ignored) {}
        try {
          website = jsonFeed.getString("website");
-       } catch (JSONException ginored) {}
+       } catch (JSONException ignored) {}
 
        // Only title and URL are required. Image, description and website may stay null or empty.
        if (! isBlank(title) && ! isBlank(url)) {
@@ -79,8 +79,8 @@ public class JsonFeedAdapter extends BaseAdapter {
      
          feedList.add(feed);
        }
-     } catch (JSONException ignore) {
-     	ignore.printStackTrace();
+     } catch (JSONException e) {
+     	e.printStackTrace();
      }
    }
    return feedList;
