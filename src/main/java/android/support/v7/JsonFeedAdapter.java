@@ -143,10 +143,10 @@ public class JsonFeedAdapter extends BaseAdapter {
   }
 
   /**
-   * Parses the text as a JSON array through AppUtils. It throws WrappedException when the text
+   * Parses the text as a JSON array through AppUtils. It throws JsonParseException when the text
    * does not parse as one.
    */
-  public JSONArray parseJsonArray(String json) throws WrappedException {
+  public JSONArray parseJsonArray(String json) throws JsonParseException {
     return (JSONArray) AppUtils.parseJson(json, JSONArray.class);
   }
 }

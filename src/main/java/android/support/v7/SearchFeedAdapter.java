@@ -72,13 +72,13 @@ public class SearchFeedAdapter extends JsonFeedAdapter {
 
 	}
 	@Override
-	public JSONArray parseJsonArray(String result) throws WrappedException {
+	public JSONArray parseJsonArray(String result) throws JsonParseException {
 		JSONObject json = AppUtils.parseJson(result, JSONObject.class);
 		try {
 			JSONArray returnJsonArray = json.getJSONArray("results");
 			return returnJsonArray;
 		} catch (JSONException e) {
-			throw new WrappedException(e);
+			throw new JsonParseException(e);
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v7.DeviceInfo;
-import android.support.v7.WrappedException;
+import android.support.v7.JsonParseException;
 import android.text.Html;
 import android.util.Log;
 
@@ -193,8 +193,8 @@ public class AppUtils {
     /**
      * Parse JSON text and cast the resulting value to the given class
      */
-    public static <T> T parseJson(String text, Class<T> clazz) throws WrappedException {
-        // Parse errors and a wrong result type are both wrapped in WrappedException; null text returns null
+    public static <T> T parseJson(String text, Class<T> clazz) throws JsonParseException {
+        // Parse errors and a wrong result type are both wrapped in JsonParseException; null text returns null
         // instead of throwing.
         try {
             if (text == null) {
@@ -202,9 +202,9 @@ public class AppUtils {
             }
             return clazz.cast(new JSONTokener(text).nextValue());
         } catch (JSONException e) {
-            throw new WrappedException(e);
+            throw new JsonParseException(e);
         } catch (ClassCastException e) {
-            throw new WrappedException(e);
+            throw new JsonParseException(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.galredor.podcast.download;
 import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.support.v7.ChainedException;
+import android.support.v7.FeedLoadException;
 import android.util.Log;
 
 import com.galredor.podcast.PodcastLogger;
@@ -43,7 +43,7 @@ public class DownloadService extends IntentService {
         try {
             refresher.forceRefresh();
         }
-        catch (ChainedException e) {
+        catch (FeedLoadException e) {
             e.printStackTrace();
             logger.error("DownloadService", "update feed exception", e);
         }
@@ -55,7 +55,7 @@ public class DownloadService extends IntentService {
         try {
             refresher.refreshIfAllowed();
         }
-        catch (ChainedException e) {
+        catch (FeedLoadException e) {
             e.printStackTrace();
             logger.error("DownloadService", "update feed exception", e);
         }

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.MessageCauseException;
-import android.support.v7.MessageException;
+import android.support.v7.DownloadEnqueueException;
+import android.support.v7.FolderCreateException;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -60,7 +60,7 @@ public class PodcastDownloader {
      * Returns -2 when a complete file already exists and its row was marked downloaded. Otherwise
      * it returns the system download id, which is then stored on the item.
      */
-    public long enqueueDownload(DownloadItem item) throws MessageException, MessageCauseException {
+    public long enqueueDownload(DownloadItem item) throws FolderCreateException, DownloadEnqueueException {
         long downloadId;
         if (isAlreadyDownloaded(item)) {
             downloadId = -2;
@@ -96,7 +96,7 @@ public class PodcastDownloader {
         return cancelSuccess;
     }
 
-    private boolean isAlreadyDownloaded(DownloadItem item) throws MessageException {
+    private boolean isAlreadyDownloaded(DownloadItem item) throws FolderCreateException {
         storage = new FeedManager(context);
         File folder = storage.getFolderForName(item.feedUrl);
 
@@ -128,7 +128,7 @@ public class PodcastDownloader {
                                 AppUtils.isStorageMounted(folder) + storage.getStorageFolder().getAbsolutePath() +
                                 " exists:" + storage.getStorageFolder().exists() +
                                 " create dir:" + folder.getAbsolutePath());
-                        throw new MessageException("mounted:" +
+                        throw new FolderCreateException("mounted:" +
                                 AppUtils.isStorageMounted(folder) + storage.getStorageFolder().getAbsolutePath() +
                                 " exists:" + storage.getStorageFolder().exists() +
                                 " create dir:" + folder.getAbsolutePath());
@@ -162,7 +162,7 @@ public class PodcastDownloader {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private long startSystemDownload(DownloadItem item) throws MessageCauseException {
+    private long startSystemDownload(DownloadItem item) throws DownloadEnqueueException {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Log.i("PodcastDownloader", "downloadPodcast feedItemUrl" + item.url);
 
@@ -193,7 +193,7 @@ public class PodcastDownloader {
         catch (Exception e) {
             // Enqueue errors are wrapped with the url and rethrown, so requestDownload logs them
             // and moves on to the next item.
-            MessageCauseException wrapped = new MessageCauseException(item.url + e.getMessage(), e);
+            DownloadEnqueueException wrapped = new DownloadEnqueueException(item.url + e.getMessage(), e);
             Crashlytics.logException(wrapped);
             Log.i("PodcastDownloader", "download exception:" + wrapped);
             throw wrapped;
@@ -240,7 +240,7 @@ public class PodcastDownloader {
             try {
                 enqueueDownload(pendingItem);
             }
-            catch (MessageException | MessageCauseException e) {
+            catch (FolderCreateException | DownloadEnqueueException e) {
                 Crashlytics.logException(e);
             }
         }

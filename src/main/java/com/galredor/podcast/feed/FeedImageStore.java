@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v7.CauseException;
+import android.support.v7.ImageDownloadException;
 import android.support.v7.FeedImageLoader;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -200,20 +200,20 @@ public class FeedImageStore {
 	}
 
 	private boolean downloadOrigin(String url, File imageDir)
-			throws CauseException {
+			throws ImageDownloadException {
 		createFolder(imageDir);
 		try {
 			return saveBitmap(imageDir, "origin", fetchBitmap(url));
 		} catch (InterruptedException e) {
 			Log.w("ImageDownloader", "download image exception:" + url);
 			Crashlytics.logException(e);
-			throw new CauseException(e);
+			throw new ImageDownloadException(e);
 		} catch (ExecutionException e) {
 			Log.w("ImageDownloader", "download image exception:" + url);
 			Crashlytics.logException(e);
-			throw new CauseException(e);
+			throw new ImageDownloadException(e);
 		} catch (TimeoutException e) {
-			throw new CauseException(e);
+			throw new ImageDownloadException(e);
 		}
 	}
 
@@ -240,10 +240,10 @@ public class FeedImageStore {
 	 *
 	 * @param imageDir Image cache.
 	 * @return True if the downloading and saving were successful.
-	 * @throws CauseException Thrown if the downloading failed.
+	 * @throws ImageDownloadException Thrown if the downloading failed.
 	 */
 	public boolean downloadImage(String url, File imageDir)
-			throws CauseException {
+			throws ImageDownloadException {
 		// downloadOrigin gives false when the origin could not be saved, and throws when the download failed.
 		if (downloadOrigin(url, imageDir)) {
 

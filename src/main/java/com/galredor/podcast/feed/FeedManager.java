@@ -9,7 +9,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
-import android.support.v7.CauseException;
+import android.support.v7.ImageDownloadException;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -501,7 +501,7 @@ public class FeedManager {
 					Log.i(TAG, "save image completed");
 					return true;
 				}
-			} catch (CauseException e) {
+			} catch (ImageDownloadException e) {
 				logger.error(TAG, "Feed image downloaded failed feedId:" + feedItemId + " url:" + url, e);
 			}
 			increaseFeedItemImageFail(feedItemId);
@@ -524,7 +524,7 @@ public class FeedManager {
 					Log.i(TAG, "save image completed");
 					return true;
 				}
-			} catch (CauseException e) {
+			} catch (ImageDownloadException e) {
 				logger.error(TAG, "Feed image downloaded failed feedId:" + feedId + " url:" + url
 						+ " mFeedUrl:" + feedUrl, e);
 			}

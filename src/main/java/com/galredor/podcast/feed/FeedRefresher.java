@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
-import android.support.v7.ChainedException;
+import android.support.v7.FeedLoadException;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -72,7 +72,7 @@ public class FeedRefresher {
 	 * Manual refresh of every remote feed; afterwards starts DownloadService so new episodes can
 	 * be fetched.
 	 */
-	public void refreshAll() throws ChainedException {
+	public void refreshAll() throws FeedLoadException {
 		// refresh all feeds
 		refreshFeedsWhere("deleted = 0 and is_local = 0 ");
         markUpdated(true);
@@ -117,7 +117,7 @@ public class FeedRefresher {
      * Records the automatic start time only when the network, wifi, charging and roaming
      * preferences allow it.
      */
-    public void refreshIfAllowed() throws ChainedException {
+    public void refreshIfAllowed() throws FeedLoadException {
         if(isRefreshBlocked()) {
             Log.i("FeedRefresher", "refreshBlocked");
         } else {
@@ -135,7 +135,7 @@ public class FeedRefresher {
      * Unlike refreshIfAllowed, refreshes stale feeds without checking those preferences, then
      * bumps the provider's refresh count.
      */
-    public void forceRefresh() throws ChainedException {
+    public void forceRefresh() throws FeedLoadException {
     	 refreshStale();
          final ContentValues cv = new ContentValues();
          context.getContentResolver().update(PodcastProvider.feedRefreshCountUri, cv,
@@ -220,7 +220,7 @@ public class FeedRefresher {
 			} catch(org.xmlpull.v1.XmlPullParserException exception) {
 				try
 				{
-					throw new ChainedException("feed parse exception feedId:" + feedId + "url:" + feedUrl, exception);
+					throw new FeedLoadException("feed parse exception feedId:" + feedId + "url:" + feedUrl, exception);
 				}catch(Exception e) {
 					e.printStackTrace();
 					Log.e("FeedRefresher", "updateFeed " + feedId + " excpetion");
@@ -228,7 +228,7 @@ public class FeedRefresher {
 			} catch(Exception exception) {
 				try
 				{
-					throw new ChainedException("feedId:" + feedId + "url:" + feedUrl, exception);
+					throw new FeedLoadException("feedId:" + feedId + "url:" + feedUrl, exception);
 				}catch(Exception e) {
 					e.printStackTrace();
 					Log.e("FeedRefresher", "updateFeed " + feedId + " excpetion");

@@ -3,9 +3,9 @@ package com.galredor.podcast.fragment;
 import android.net.http.HttpResponseCache;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
-import android.support.v7.ChainedException;
+import android.support.v7.FeedLoadException;
 import android.support.v7.JsonFeedAdapter;
-import android.support.v7.WrappedException;
+import android.support.v7.JsonParseException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,11 +42,11 @@ public abstract class BaseBrowseFeedFragment extends ListFragment implements Obs
     {
         // Any error other than a parse error is reported as a load failure.
         int toastMsg = R.string.toast_browse_feed_load_exception;
-        if (e instanceof WrappedException)
+        if (e instanceof JsonParseException)
         {
             toastMsg = R.string.toast_browse_feed_parse_exception;
         }
-        else if (e instanceof ChainedException)
+        else if (e instanceof FeedLoadException)
         {
             toastMsg = R.string.toast_browse_feed_load_exception;
         }

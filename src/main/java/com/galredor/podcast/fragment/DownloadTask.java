@@ -2,8 +2,8 @@ package com.galredor.podcast.fragment;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v7.MessageCauseException;
-import android.support.v7.MessageException;
+import android.support.v7.DownloadEnqueueException;
+import android.support.v7.FolderCreateException;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -58,9 +58,9 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Long> {
                     DownloadBroadcastReceiver.resetDownloadState(context, downloadRequest.feedItemId);
                 Log.i(TAG, "download enque:" + downloadId);
                 return downloadId;
-            } catch (MessageCauseException e) {
+            } catch (DownloadEnqueueException e) {
                 error = e;
-            } catch (MessageException e) {
+            } catch (FolderCreateException e) {
                 error = e;
             }
             // Reached only when enqueueing threw; it frees the reservation so the item can be
@@ -81,9 +81,9 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Long> {
         // The UI is updated only while the fragment is still attached.
         if (fragment.activity != null && fragment.isAdded()) {
             if (this.error != null) {
-                // MessageException gets the directory message; any other error gets the generic
+                // FolderCreateException gets the directory message; any other error gets the generic
                 // message with the URL.
-                String errorMessage = error instanceof MessageException ? fragment.getString(R.string.toast_mkdir_exception)
+                String errorMessage = error instanceof FolderCreateException ? fragment.getString(R.string.toast_mkdir_exception)
                         : String.format(fragment.getString(R.string.toast_download_exception), downloadRequest.url);
                 Toast.makeText(fragment.activity, errorMessage, Toast.LENGTH_LONG).show();
             }

@@ -2,7 +2,7 @@ package com.galredor.podcast.fragment;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.GenericException;
+import android.support.v7.InvalidFeedException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +42,7 @@ class FeedFetchCallback implements Observer {
 		// Unknown errors use the invalid-podcast message.
 		int messageResId = R.string.toast_add_feed_invalid_podcast;
 
-		if (e instanceof GenericException) {
+		if (e instanceof InvalidFeedException) {
 			messageResId = R.string.toast_add_feed_invalid_podcast;
 		} else if (e instanceof MalformedURLException) {
 			messageResId = R.string.toast_add_feed_malformed_url;

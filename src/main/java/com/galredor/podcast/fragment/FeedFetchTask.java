@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.GenericException;
+import android.support.v7.InvalidFeedException;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -67,7 +67,7 @@ class FeedFetchTask implements Observable.OnSubscribe {
 			// A feed the iterator found invalid ends with an error, not completion, even after
 			// items were emitted.
 			if (iter.isInvalidFeed()) {
-				subscriber.onError(new GenericException());
+				subscriber.onError(new InvalidFeedException());
 			} else {
 				subscriber.onCompleted();
 			}

@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.ChainedException;
+import android.support.v7.FeedLoadException;
 
 import com.galredor.podcast.feed.FeedManager;
 import com.galredor.podcast.feed.FeedRefresher;
@@ -28,14 +28,14 @@ class FeedListLoadCallback implements Observable.OnSubscribe {
             // This branch never runs. It lets the catch clause below compile for the checked
             // exception type.
             if(false)
-                throw (ChainedException) null;
+                throw (FeedLoadException) null;
             feedrefresher.refreshFeed(fragment.feed.getFeedId());
             ArrayList arraylist = feedrefresher.downloadMissingImages();
             feedrefresher.downloadMissingCovers(new FeedManager(fragment.getActivity()));
             subscriber.onNext(arraylist);
             subscriber.onCompleted();
         }
-        catch(ChainedException feedhandlerexception)
+        catch(FeedLoadException feedhandlerexception)
         {
             subscriber.onError(feedhandlerexception);
         }

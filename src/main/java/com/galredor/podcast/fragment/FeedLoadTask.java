@@ -1,6 +1,6 @@
 package com.galredor.podcast.fragment;
 
-import android.support.v7.ChainedException;
+import android.support.v7.FeedLoadException;
 
 import com.galredor.podcast.feed.FeedManager;
 import com.galredor.podcast.feed.FeedRefresher;
@@ -35,7 +35,7 @@ class FeedLoadTask implements Observable.OnSubscribe {
 		try {
 			// Lets the catch clause below compile for the checked exception type.
 			if (false)
-				throw (ChainedException) null;
+				throw (FeedLoadException) null;
 			feedRefresher.refreshAll();
 
 			ArrayList feedList = feedRefresher.downloadMissingImages();
@@ -49,7 +49,7 @@ class FeedLoadTask implements Observable.OnSubscribe {
 			subscriber.onNext(feedList);
 
 			subscriber.onCompleted();
-		} catch (ChainedException e) {
+		} catch (FeedLoadException e) {
 			subscriber.onError(e);
 		}
 	}

@@ -1,8 +1,8 @@
 package com.galredor.podcast.fragment;
 
 import android.net.http.HttpResponseCache;
-import android.support.v7.ChainedException;
-import android.support.v7.WrappedException;
+import android.support.v7.FeedLoadException;
+import android.support.v7.JsonParseException;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -61,9 +61,9 @@ class FeedLoader implements Observable.OnSubscribe {
             }
         } catch (Exception e) {
             Log.i(TAG, "load podcast exception :" + browseFragment.getTitle(),e);
-            // Network and read failures are wrapped in ChainedException, while parse failures below use WrappedException, so
+            // Network and read failures are wrapped in FeedLoadException, while parse failures below use JsonParseException, so
             // callers can tell the two apart.
-            loader.onError(new ChainedException(e));
+            loader.onError(new FeedLoadException(e));
             if (connection != null)
                 connection.disconnect();
             return;
@@ -84,7 +84,7 @@ class FeedLoader implements Observable.OnSubscribe {
             loader.onCompleted();
         } catch (Exception e) {
             Log.i(TAG, "parse json exception:" + json, e);
-            loader.onError(new WrappedException(e));
+            loader.onError(new JsonParseException(e));
         } finally {
             if (connection != null)
                 connection.disconnect();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.Loader;
-import android.support.v7.CodedRuntimeException;
+import android.support.v7.OpmlParseException;
 import android.support.v7.OpmlOutlineAdapter;
 import android.support.v7.Outline;
 import android.util.Log;
@@ -88,7 +88,7 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
     public void onItemsLoaded(Loader loader, ArrayList outlines) {
         // A parse error replaces the list with its message. A null or empty result shows the empty
         // text. items is set only without an error, so clicks index into the shown outlines.
-        CodedRuntimeException error = ((OpmlLoader) loader).getParseError();
+        OpmlParseException error = ((OpmlLoader) loader).getParseError();
         Log.i(TAG, "loader finished exception:" + error);
         if (error != null) {
             emptyView.setText(error.getCode());

@@ -3,7 +3,7 @@ package com.galredor.podcast.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.AsyncTaskLoader;
-import android.support.v7.CodedRuntimeException;
+import android.support.v7.OpmlParseException;
 import android.support.v7.OpmlParser;
 import android.util.Log;
 import android.util.Xml;
@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * null with the failure kept for getParseError.
  */
 public class OpmlLoader extends AsyncTaskLoader {
-    private CodedRuntimeException parseError;
+    private OpmlParseException parseError;
     private Uri fileUri;
     private Context context;
 
@@ -58,11 +58,11 @@ public class OpmlLoader extends AsyncTaskLoader {
             Log.i(OpmlImportFragment.TAG, "loader outlines.size: " + outlines.size());
             return outlines;
         } catch (FileNotFoundException e) {
-            parseError = new CodedRuntimeException(R.string.opml_parse_io_exception, e);
+            parseError = new OpmlParseException(R.string.opml_parse_io_exception, e);
         } catch (XmlPullParserException e) {
-            parseError = new CodedRuntimeException(R.string.opml_parse_xml_parse_exception, e);
+            parseError = new OpmlParseException(R.string.opml_parse_xml_parse_exception, e);
         } catch (IOException e) {
-            parseError = new CodedRuntimeException(R.string.opml_parse_io_exception, e);
+            parseError = new OpmlParseException(R.string.opml_parse_io_exception, e);
         } finally {
             // The stream is closed on success and failure alike; a close error is only logged.
             if (is != null) {
@@ -87,7 +87,7 @@ public class OpmlLoader extends AsyncTaskLoader {
     /**
      * Null after a successful load or when loading was skipped for a missing context or Uri.
      */
-    public CodedRuntimeException getParseError() {
+    public OpmlParseException getParseError() {
         return parseError;
     }
 }

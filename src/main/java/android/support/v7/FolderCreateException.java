@@ -3,12 +3,12 @@ package android.support.v7;
 /**
  * Represents an exeption as an message
  */
-public class MessageException extends Exception {
+public class FolderCreateException extends Exception {
 
     /**
      * Carries only a message; no cause is attached here.
      */
-    public MessageException(String message) {
+    public FolderCreateException(String message) {
         super(message);
     }
 }

@@ -4,16 +4,16 @@ package android.support.v7;
  * Represents an exception with a cause.
  * 异常情况，包括信息和异常
  */
-public class ChainedException extends Exception {
+public class FeedLoadException extends Exception {
 
-    public ChainedException(String message, Exception e) {
+    public FeedLoadException(String message, Exception e) {
         super(message, e);
     }
 
     /**
      * Without a message, the message becomes the cause's toString().
      */
-    public ChainedException(Exception e) {
+    public FeedLoadException(Exception e) {
         super(e);
     }
 }

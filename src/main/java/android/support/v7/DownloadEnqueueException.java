@@ -4,12 +4,12 @@ package android.support.v7;
  * Represents an exception whith a Message and a Cause
  * 异常情况，包括有内容和异常信息
  */
-public class MessageCauseException extends Exception {
+public class DownloadEnqueueException extends Exception {
 
     /**
      * Keeps both a caller-supplied message and the underlying cause.
      */
-    public MessageCauseException(String message, Exception cause) {
+    public DownloadEnqueueException(String message, Exception cause) {
         super(message, cause);
     }
 }

@@ -3,14 +3,14 @@ package android.support.v7;
 /**
  * Represents a coded runtime exception.
  */
-public class CodedRuntimeException extends RuntimeException {
+public class OpmlParseException extends RuntimeException {
 
     private int code;
 
     /**
      * Unchecked, so it needs no throws clause; the code travels with the cause.
      */
-    public CodedRuntimeException(int code, Exception cause) {
+    public OpmlParseException(int code, Exception cause) {
         super(cause);
         this.code = code;
     }

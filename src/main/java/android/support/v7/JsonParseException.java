@@ -4,12 +4,12 @@ package android.support.v7;
  * Represents a wrapped exception
  * 包裹异常
  */
-public class WrappedException extends Exception {
+public class JsonParseException extends Exception {
 
     /**
      * The message comes from cause.toString(), or is null when cause is null.
      */
-    public WrappedException(Exception cause) {
+    public JsonParseException(Exception cause) {
         super(cause);
     }
 }
