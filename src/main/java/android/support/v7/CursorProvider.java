@@ -9,7 +9,7 @@ interface CursorProvider {
     /**
      * Returns a cursor for the given text; the text is passed through as given.
      */
-    Cursor runQuery(CharSequence name);
+    Cursor runQuery(CharSequence constraint);
     CharSequence convertToString(Cursor cursor);
     Cursor getCursor();
     void changeCursor(Cursor cursor);

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FeedItemListAdapter extends CursorRecyclerAdapter {
 
-    private PodcastLogger imageHelper;
+    private PodcastLogger logger;
 
     private LayoutInflater inflater;
 
@@ -56,7 +56,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
 
     public FeedItemListAdapter(Context context, ConcurrentHashMap menuConfig, FeedItemActionListener listener, boolean compact) {
         super(context, null, 0);
-        imageHelper = new PodcastLogger(context);
+        logger = new PodcastLogger(context);
         this.listener = listener;
         this.compact = compact;
         this.inflater = LayoutInflater.from(context);

@@ -26,10 +26,10 @@ public class OpmlParser {
      */
     public ArrayList parse() throws IOException, XmlPullParserException {
         ArrayList outlines = new ArrayList();
-        int depth;
-        // depth holds the event type returned by next(), and the loop ends at END_DOCUMENT.
-        depth = parser.next();
-        while (depth != XmlPullParser.END_DOCUMENT) {
+        int event;
+        // The loop ends at END_DOCUMENT.
+        event = parser.next();
+        while (event != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 // Outline tags are matched at any nesting level, including parent outlines that
                 // group others.
@@ -37,7 +37,7 @@ public class OpmlParser {
                     addOutline(outlines);
                 }
             }
-            depth = parser.next();
+            event = parser.next();
         }
 
         return outlines;

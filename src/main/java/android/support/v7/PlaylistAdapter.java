@@ -53,8 +53,8 @@ public class PlaylistAdapter extends BaseAdapter {
           int predefined = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_pre_defined"));
           boolean isStreamMode = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_stream")) == 1;
           boolean isGroupByFeed = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_group_by_feed")) == 1;
-          int lastIndex = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_last_feeditem_id"));
-          DrawerItem item = DrawerItem.createPlaylistItem(context, title, count, playlistId, sortColumn, sortType, predefined, isStreamMode, isGroupByFeed, lastIndex);
+          int lastFeedItemId = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_last_feeditem_id"));
+          DrawerItem item = DrawerItem.createPlaylistItem(context, title, count, playlistId, sortColumn, sortType, predefined, isStreamMode, isGroupByFeed, lastFeedItemId);
           items.add(item);
         }
     }
