@@ -7,18 +7,18 @@ import com.galredor.podcast.PodcastApplication;
 class TimeUpRunnable implements Runnable{
 
     final PlayerService service;
-    final int requestId;
+    final int delaySeconds;
     
 
-    TimeUpRunnable(PlayerService service, int requestId){
+    TimeUpRunnable(PlayerService service, int delaySeconds){
 
         this.service = service;
-        this.requestId = requestId;
+        this.delaySeconds = delaySeconds;
     }
 
     @Override
     public void run() {
-        Log.i("PlayerService", "time up:" + requestId);
+        Log.i("PlayerService", "time up:" + delaySeconds);
 
         // The flag is cleared and the repeating timer callback removed before stopping, so no
         // second timeout fires.
