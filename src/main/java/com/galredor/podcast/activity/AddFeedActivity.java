@@ -35,23 +35,21 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 	}
 
 	@Override
-	public void onAddFeedStart() {
-		// Callback names do not match their destinations; this one opens the popular browse
-		// screen.
+	public void onBrowsePopular() {
 		Intent intent = new Intent(this, BrowsePopularActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 	
 	@Override
-	public void onFeedClear() {
+	public void onBrowseCategory() {
 		Intent intent = new Intent(this, BrowseCategoryActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 
 	@Override
-	public void onFeedUrl(String url) {
+	public void onSearch(String url) {
 		Intent addIntent = new Intent(this, SearchFeedActivity.class);
 		addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		addIntent.setAction(Intent.ACTION_SEARCH);
@@ -61,25 +59,22 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 	}
 
 	@Override
-	public void onFeedSubmit() {
-		// Despite the name, feed submission leads to the local feed screen.
+	public void onAddLocalDirectory() {
 		Intent localFeedIntent = new Intent(this, LocalFeedActivity.class);
 		localFeedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(localFeedIntent);
 	}
 
 	@Override
-	public void onSearchClick() {
-		// Despite the name, the search callback opens the OPML file chooser.
+	public void onImportOpml() {
 		Intent opmlChooseIntent = new Intent(this, OpmlChooseActivity.class);
 		opmlChooseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(opmlChooseIntent);
 	}
 	
 	@Override
-	public void onCancelClick() {
-		// Despite the name, cancel starts an OPML export; the user picks the target document and
-		// the result returns under request code 1001.
+	public void onExportOpml() {
+		// The user picks the target document, and the result returns under request code 1001.
 		Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("text/opml");

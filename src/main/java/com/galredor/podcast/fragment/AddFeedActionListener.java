@@ -5,15 +5,15 @@ package com.galredor.podcast.fragment;
  */
 public interface AddFeedActionListener {
 
-    void onAddFeedStart();
+    void onBrowsePopular();
 
-    void onFeedUrl(String s);
+    void onSearch(String query);
 
-    void onFeedClear();
+    void onBrowseCategory();
 
-    void onFeedSubmit();
+    void onAddLocalDirectory();
 
-    void onSearchClick();
+    void onImportOpml();
 
-    void onCancelClick();
+    void onExportOpml();
 }

@@ -53,7 +53,7 @@ public class AddFeedFragment extends Fragment
         {
             // Fails fast at attach time so a host activity without the listener interface is
             // caught at once instead of on the first search.
-            throw new ClassCastException((new StringBuilder(String.valueOf(activity.toString()))).append(" must implement AddFeedEventListener").toString());
+            throw new ClassCastException((new StringBuilder(String.valueOf(activity.toString()))).append(" must implement AddFeedActionListener").toString());
         }
     }
 
@@ -103,15 +103,15 @@ public class AddFeedFragment extends Fragment
         urlInput = (EditText)addFeedView.findViewById(R.id.add_feed_url_input);
         urlInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         Button button = (Button)addFeedView.findViewById(R.id.add_feed_browse_popular);
-        button.setOnClickListener(new ControllerClickListener(this));
+        button.setOnClickListener(new BrowsePopularClickListener(this));
         Button button1 = (Button)addFeedView.findViewById(R.id.add_feed_browse_category);
         button1.setOnClickListener(new ProgressClickListener(this));
-        ((Button)addFeedView.findViewById(R.id.add_local_directory)).setOnClickListener(new DialogOpenClickListener(this));
-        ((Button)addFeedView.findViewById(R.id.import_opml_file)).setOnClickListener(new AddFeedDoneClickListener(this));
-        ((Button)addFeedView.findViewById(R.id.add_feed_export_opml_file)).setOnClickListener(new AddFeedCancelClickListener(this));
+        ((Button)addFeedView.findViewById(R.id.add_local_directory)).setOnClickListener(new AddLocalDirectoryClickListener(this));
+        ((Button)addFeedView.findViewById(R.id.import_opml_file)).setOnClickListener(new ImportOpmlClickListener(this));
+        ((Button)addFeedView.findViewById(R.id.add_feed_export_opml_file)).setOnClickListener(new ExportOpmlClickListener(this));
         searchInput = (EditText)addFeedView.findViewById(R.id.add_feed_search_input);
         searchInput.setOnEditorActionListener(new AddFeedEditorActionListener(this));
-        ((Button)addFeedView.findViewById(R.id.add_feed_search_button)).setOnClickListener(new AddFeedSubmitClickListener(this));
+        ((Button)addFeedView.findViewById(R.id.add_feed_search_button)).setOnClickListener(new SearchButtonClickListener(this));
         askUrlView = addFeedView.findViewById(R.id.add_feed_ask_url);
         handler = new Handler();
         com.google.android.gms.analytics.Tracker tracker = ((PodcastApplication)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
@@ -180,7 +180,7 @@ public class AddFeedFragment extends Fragment
         String s = searchInput.getText().toString().trim();
         if(!"".equals(s))
         {
-            listener.onFeedUrl(s);
+            listener.onSearch(s);
             flag = true;
         }
         return flag;

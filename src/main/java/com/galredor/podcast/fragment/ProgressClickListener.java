@@ -14,6 +14,6 @@ class ProgressClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View v) {
-        fragment.listener.onFeedClear();
+        fragment.listener.onBrowseCategory();
     }
 }

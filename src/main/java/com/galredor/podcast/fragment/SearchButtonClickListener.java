@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Same action as the keyboard search key, but the result is ignored.
  */
-final class AddFeedSubmitClickListener implements android.view.View.OnClickListener {
+final class SearchButtonClickListener implements android.view.View.OnClickListener {
 
     final AddFeedFragment fragment;
 
-    AddFeedSubmitClickListener(AddFeedFragment addFeedFragment) {
+    SearchButtonClickListener(AddFeedFragment addFeedFragment) {
         fragment = addFeedFragment;
     }
 
