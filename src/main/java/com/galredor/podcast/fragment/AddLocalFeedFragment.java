@@ -42,7 +42,7 @@ public class AddLocalFeedFragment extends DirectoryChooserFragment {
         nameInput.append(postfix);// 默認名字
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.add_local_feed_dialog_title)
                 .setView(view).setPositiveButton(android.R.string.ok, new AddLocalFeedClickListener(this, nameInput))
-                .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(this)).create();
+                .setNegativeButton(android.R.string.cancel, new CancelLocalFeedNameListener(this)).create();
         // 總是顯示軟鍵盤
         Window mWindow = dialog.getWindow();
         mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * Dismisses the dialog, then asks the callback to cancel the running download.
  */
 class CancelDownloadDialogListener implements android.content.DialogInterface.OnClickListener {
-   final FeedItemDescDialogFragment callback;
-    final FeedItemDialogCallback fragment;
+   final FeedItemDescDialogFragment fragment;
+    final FeedItemDialogCallback callback;
     public void onClick(DialogInterface dialog, int id)
     {
         dialog.dismiss();
-        fragment.onCancelDownloadChosen();
+        callback.onCancelDownloadChosen();
     }
 
-    CancelDownloadDialogListener(FeedItemDescDialogFragment feeditemdetaildialogfragment, FeedItemDialogCallback feeditemdetaildialogcallback)
+    CancelDownloadDialogListener(FeedItemDescDialogFragment fragment, FeedItemDialogCallback callback)
     {
-        callback = feeditemdetaildialogfragment;
-        fragment = feeditemdetaildialogcallback;
+        this.fragment = fragment;
+        this.callback = callback;
     }
 }

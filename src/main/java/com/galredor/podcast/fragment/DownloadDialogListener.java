@@ -6,18 +6,18 @@ import android.content.DialogInterface;
  * Dismisses the dialog, then tells the callback a download was chosen.
  */
 class DownloadDialogListener implements android.content.DialogInterface.OnClickListener {
-    final FeedItemDescDialogFragment callback;
-    final FeedItemDialogCallback fragment;
+    final FeedItemDescDialogFragment fragment;
+    final FeedItemDialogCallback callback;
 
     public void onClick(DialogInterface dialog, int id)
     {
         dialog.dismiss();
-        fragment.onDownloadChosen();
+        callback.onDownloadChosen();
     }
 
-    DownloadDialogListener(FeedItemDescDialogFragment feeditemdetaildialogfragment, FeedItemDialogCallback feeditemdetaildialogcallback)
+    DownloadDialogListener(FeedItemDescDialogFragment fragment, FeedItemDialogCallback callback)
     {
-        callback = feeditemdetaildialogfragment;
-        fragment = feeditemdetaildialogcallback;
+        this.fragment = fragment;
+        this.callback = callback;
     }
 }

@@ -140,9 +140,9 @@ public class FeedDetailDialog extends DialogFragment {
 
 		builder.setView(dialogView)
 				.setPositiveButton(R.string.add_feed_confirm,
-						new ConfirmClickListener2(FeedDetailDialog.this))
+						new SaveFeedClickListener(FeedDetailDialog.this))
 				.setNegativeButton(R.string.add_feed_cancel_dialog,
-						new CancelClickListener2(FeedDetailDialog.this));
+						new CancelAddFeedListener(FeedDetailDialog.this));
 
 		AlertDialog dialog = builder.create();
 

@@ -561,8 +561,8 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
     private void requestStoragePermission(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.dialog_mark_all_as_played_playlist);
-        builder.setPositiveButton(android.R.string.ok, new DownloadConfirmListener(this, context));
-        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener2(this));
+        builder.setPositiveButton(android.R.string.ok, new MarkAllPlayedConfirmListener(this, context));
+        builder.setNegativeButton(android.R.string.cancel, new CancelMarkAllPlayedListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

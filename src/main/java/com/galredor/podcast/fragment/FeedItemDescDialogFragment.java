@@ -31,7 +31,7 @@ public class FeedItemDescDialogFragment extends android.support.v4.app.DialogFra
         // The target fragment must implement FeedItemDialogCallback, or this cast throws.
         FeedItemDialogCallback feeditemdetaildialogcallback = (FeedItemDialogCallback)getTargetFragment();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(view).setNegativeButton(android.R.string.cancel, new CancelDialogListener2(this));
+        builder.setView(view).setNegativeButton(android.R.string.cancel, new CancelItemDialogListener(this));
         if(flag)
         {
             builder.setPositiveButton(R.string.button_play, new PlayDialogListener(this, feeditemdetaildialogcallback));

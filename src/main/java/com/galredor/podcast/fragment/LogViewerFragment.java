@@ -177,7 +177,7 @@ public class LogViewerFragment extends Fragment implements android.support.v4.ap
         builder.setTitle(R.string.log_viewer_dialog_clear_log);
 
         builder.setPositiveButton(android.R.string.ok, new ConfirmClearLogsListener(this));
-        builder.setNegativeButton(android.R.string.cancel, new CancelDialogListener3(this));
+        builder.setNegativeButton(android.R.string.cancel, new CancelClearLogsListener(this));
         builder.create().show();
     }
 

@@ -47,7 +47,7 @@ public class PlaybackSpeedFragment extends Fragment implements LoaderManager.Loa
 
         list = (ListView) view.findViewById(android.R.id.list);
         list.setChoiceMode(ListView.CHOICE_MODE_NONE);
-        list.setOnItemClickListener(new FeedItemClickListener(this));
+        list.setOnItemClickListener(new FeedSpeedItemClickListener(this));
 
         settingRow = view.findViewById(R.id.playback_speed_setting);
         speedDesc = (TextView) view.findViewById(R.id.playback_speed_setting_desc);
@@ -129,7 +129,7 @@ public class PlaybackSpeedFragment extends Fragment implements LoaderManager.Loa
                 .setTitle(R.string.player_set_play_speed)
                 .setView(playBackSpeedView)
                 .setPositiveButton(android.R.string.ok, new PositiveSpeedClickListener(this))
-                .setNegativeButton(android.R.string.cancel, new CancelDialogListener4(this)).create();
+                .setNegativeButton(android.R.string.cancel, new CancelGlobalSpeedListener(this)).create();
     }
 
     /**

@@ -321,7 +321,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
         builder.setTitle(R.string.player_set_play_speed_not_supported);
         builder.setMessage(R.string.player_set_play_speed_not_supported_message);
-        builder.setPositiveButton(android.R.string.ok, new DismissClickListener2(this));
+        builder.setPositiveButton(android.R.string.ok, new SpeedUnsupportedDismissListener(this));
         return builder.create();
     }
 

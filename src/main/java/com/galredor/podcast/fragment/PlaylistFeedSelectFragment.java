@@ -110,7 +110,7 @@ public class PlaylistFeedSelectFragment extends Fragment implements LoaderManage
         // Multiple choice lets several feeds be checked at once; checks follow selectedFeedIds.
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        listView.setOnItemClickListener(new FeedItemClickListener2(this));
+        listView.setOnItemClickListener(new FeedSelectItemClickListener(this));
 
         // The loader starts with every view creation and reuses the existing loader on id 0.
         getLoaderManager().initLoader(0, null, this);

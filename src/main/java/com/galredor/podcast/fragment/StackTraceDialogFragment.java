@@ -30,7 +30,7 @@ public class StackTraceDialogFragment extends DialogFragment {
         new StackTraceLoadTask(this, stackTraceView, (ProgressBar) view.findViewById(R.id.log_dialog_loading)).execute();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(view).setPositiveButton(android.R.string.ok, new DismissClickListener3(this)
+        builder.setView(view).setPositiveButton(android.R.string.ok, new CloseStackTraceListener(this)
         ).setNeutralButton(android.R.string.copy, new CopyStackTraceListener(this));
 
         return builder.create();

@@ -9,10 +9,10 @@ import com.galredor.podcast.feed.Feed;
 /**
  * Toggles the clicked feed in the selection and keeps the list's check state matching it.
  */
-class FeedItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+class FeedSelectItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final PlaylistFeedSelectFragment fragment;
 
-    FeedItemClickListener2(PlaylistFeedSelectFragment playlistFeedSelectFragment) {
+    FeedSelectItemClickListener(PlaylistFeedSelectFragment playlistFeedSelectFragment) {
         fragment = playlistFeedSelectFragment;
     }
 

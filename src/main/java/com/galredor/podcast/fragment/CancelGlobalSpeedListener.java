@@ -3,12 +3,12 @@ package com.galredor.podcast.fragment;
 import android.content.DialogInterface;
 
 /**
- * Closes the stack trace dialog.
+ * Closes the global speed dialog without saving.
  */
-class DismissClickListener3 implements DialogInterface.OnClickListener {
-    final StackTraceDialogFragment fragment;
+class CancelGlobalSpeedListener implements DialogInterface.OnClickListener {
+    final PlaybackSpeedFragment fragment;
 
-    DismissClickListener3(StackTraceDialogFragment fragment) {
+    CancelGlobalSpeedListener(PlaybackSpeedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.galredor.podcast.fragment;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener3 implements DialogInterface.OnClickListener {
+class CancelClearLogsListener implements DialogInterface.OnClickListener {
     final LogViewerFragment fragment;
 
-    CancelDialogListener3(LogViewerFragment fragment) {
+    CancelClearLogsListener(LogViewerFragment fragment) {
         this.fragment = fragment;
     }
 

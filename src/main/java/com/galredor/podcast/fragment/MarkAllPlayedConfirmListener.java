@@ -8,11 +8,11 @@ import com.galredor.podcast.feed.MarkPlayedTask;
 /**
  * On confirm, starts MarkPlayedTask for this fragment's single feed id.
  */
-class DownloadConfirmListener implements DialogInterface.OnClickListener {
+class MarkAllPlayedConfirmListener implements DialogInterface.OnClickListener {
     final FeedDetailFragment fragment;
     final Context context;
 
-    DownloadConfirmListener(FeedDetailFragment feedDetailFragment, Context appContext)
+    MarkAllPlayedConfirmListener(FeedDetailFragment feedDetailFragment, Context appContext)
     {
         fragment = feedDetailFragment;
         context = appContext;

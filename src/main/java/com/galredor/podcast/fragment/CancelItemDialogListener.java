@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The stored fragment is never read.
  */
-class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class CancelItemDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    final FeedItemDescDialogFragment callback;
+    final FeedItemDescDialogFragment fragment;
 
     public void onClick(DialogInterface dialog, int id)
     {
         dialog.dismiss();
     }
 
-    CancelDialogListener2(FeedItemDescDialogFragment feeditemdetaildialogfragment)
+    CancelItemDialogListener(FeedItemDescDialogFragment fragment)
     {
         super();
-        callback = feeditemdetaildialogfragment;
+        this.fragment = fragment;
     }
 }

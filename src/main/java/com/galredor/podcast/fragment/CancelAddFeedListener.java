@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the preview without saving.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class CancelAddFeedListener implements DialogInterface.OnClickListener {
 
 	final FeedDetailDialog dialog;
 	
-	CancelClickListener2(FeedDetailDialog dialog) {
+	CancelAddFeedListener(FeedDetailDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the local feed name dialog. It only dismisses the dialog.
  */
-class DismissDialogListener3 implements DialogInterface.OnClickListener {
+class CancelLocalFeedNameListener implements DialogInterface.OnClickListener {
     final AddLocalFeedFragment owner;
 
-    DismissDialogListener3(AddLocalFeedFragment owner) {
+    CancelLocalFeedNameListener(AddLocalFeedFragment owner) {
         this.owner = owner;
     }
 

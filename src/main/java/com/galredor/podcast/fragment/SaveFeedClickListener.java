@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Starts the background save, then closes the dialog.
  */
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class SaveFeedClickListener implements DialogInterface.OnClickListener {
 
 	final FeedDetailDialog dialog;
 	
-	ConfirmClickListener2(FeedDetailDialog dialog) {
+	SaveFeedClickListener(FeedDetailDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -9,15 +9,15 @@ import com.galredor.podcast.feed.Feed;
 /**
  * Opens the per-feed speed dialog for the tapped row; the row view's tag must hold its Feed.
  */
-class FeedItemClickListener implements AdapterView.OnItemClickListener {
+class FeedSpeedItemClickListener implements AdapterView.OnItemClickListener {
     final PlaybackSpeedFragment fragment;
 
-    FeedItemClickListener(PlaybackSpeedFragment fragment) {
+    FeedSpeedItemClickListener(PlaybackSpeedFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long viewId) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         Feed feed = (Feed) view.getTag();
         AlertDialog dialog = fragment.createFeedSpeedDialog(feed);
         dialog.show();

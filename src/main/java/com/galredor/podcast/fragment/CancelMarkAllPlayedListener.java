@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The fragment reference is stored but never read.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class CancelMarkAllPlayedListener implements DialogInterface.OnClickListener {
     final FeedDetailFragment fragment;
 
-    DismissDialogListener2(FeedDetailFragment feedDetailFragment) {
+    CancelMarkAllPlayedListener(FeedDetailFragment feedDetailFragment) {
         fragment = feedDetailFragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK button for the "speed not supported" dialog. It only closes the dialog.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class SpeedUnsupportedDismissListener implements DialogInterface.OnClickListener {
     final PlayerControlFragment fragment;
 
-    DismissClickListener2(PlayerControlFragment fragment) {
+    SpeedUnsupportedDismissListener(PlayerControlFragment fragment) {
         this.fragment = fragment;
     }
 
