@@ -5,7 +5,7 @@ import android.view.View;
 import com.galredor.podcast.feed.FeedItem;
 
 /**
- * Long presses go to the download handler.
+ * Long presses go to the listener's long-click handler.
  */
 class ItemLongClickListener implements View.OnLongClickListener {
     final FeedItemListAdapter adapter;
@@ -18,7 +18,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        this.adapter.listener.onFeedItemDownload(this.item);
+        this.adapter.listener.onFeedItemLongClick(this.item);
         // Returns true to mark the long press as handled, so no ordinary click follows.
         return true;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.galredor.podcast.feed.FeedItem;
 
 /**
- * Overflow taps go to the cancel-download handler.
+ * Overflow taps go to the listener's overflow handler.
  */
 class OverflowClickListener implements View.OnClickListener {
     final FeedItemListAdapter adapter;
@@ -18,6 +18,6 @@ class OverflowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.listener.onFeedItemCancelDownload(this.item);
+        this.adapter.listener.onFeedItemOverflowClick(this.item);
     }
 }

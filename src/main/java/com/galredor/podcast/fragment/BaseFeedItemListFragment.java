@@ -46,7 +46,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     LocalBroadcastManager broadcastManager;
     protected int playingIndex;
     protected int playingFeedId;
-    protected int playingItemId;
+    protected int playingPlaylistId;
 
     private BroadcastReceiver downloadReceiver;
     private BroadcastReceiver playbackReceiver;
@@ -191,7 +191,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     }
 
     @Override
-    public void onFeedItemDownload(FeedItem feedItem) {
+    public void onFeedItemLongClick(FeedItem feedItem) {
         FeedItemActionAdapter menuAdapter = new FeedItemActionAdapter(getActivity(), feedItem);
         BottomSheetMenu menu = new BottomSheetMenu(getActivity(), R.style.BottomSheet_Style);
         int actionSize = menuAdapter.getCount();
@@ -206,8 +206,8 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     }
 
     @Override
-    public void onFeedItemCancelDownload(FeedItem feedItem) {
-        onFeedItemDownload(feedItem);
+    public void onFeedItemOverflowClick(FeedItem feedItem) {
+        onFeedItemLongClick(feedItem);
     }
 
     private void registerReceivers() {
@@ -257,8 +257,8 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
             getAdapter().notifyDataSetChanged();
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
             playingIndex = PodcastApplication.player.getPlaylistId();
-            // This stores the playlist's feed id in playingItemId, and only the PLAY action sets it.
-            playingItemId = PodcastApplication.player.getPlaylistFeedId();
+            // Only the PLAY action sets it.
+            playingPlaylistId = PodcastApplication.player.getPlaylistFeedId();
 
         } else if ("com.galredor.podo2.broadcast.INDEX_CHANGED".equals(action)) {
             getAdapter().notifyDataSetChanged();
@@ -271,7 +271,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
                 // -1 marks that nothing is playing.
                 playingFeedId = -1;
                 playingIndex = -1;
-                playingItemId = -1;
+                playingPlaylistId = -1;
             }
             updatePlaybackState();
         }
@@ -287,7 +287,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
 
     protected abstract View getListView();
 
-    protected abstract void updateProgress(final int itemIndex, final int feedItemId);
+    protected abstract void playItem(final int itemIndex, final int feedItemId);
 
     protected abstract void playCurrentItem();
 
@@ -309,7 +309,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     public void onPlayChosen() {
         if (selectedItem != null) {
             // The list position is passed as the item index.
-            updateProgress(selectedItem.getPosition(), selectedItem.getItemId());
+            playItem(selectedItem.getPosition(), selectedItem.getItemId());
         }
     }
 }

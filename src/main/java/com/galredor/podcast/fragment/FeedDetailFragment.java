@@ -92,8 +92,8 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
      */
     int headerTopClearance;
 
-    /** The current scroll progress. */
-    float scrollProgress;
+    /** The speed chosen in the feed settings dialog; -1 turns the feed's own speed off. */
+    float playbackSpeed;
 
     /**
      * Height for the photo. This changes depending on orientation.
@@ -209,11 +209,11 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
 
     @Override
-    protected void updateProgress(int priority, int itemId) {
+    protected void playItem(int index, int itemId) {
         Intent intent = new Intent();
         intent.setAction("com.galredor.podo2.action.PLAY_FROM_FEED_DETAIL");
         intent.setClass(activity, PlayerService.class);
-        intent.putExtra("index", priority);
+        intent.putExtra("index", index);
         intent.putExtra("feed_id", feed.getFeedId());
         intent.putExtra("feeditem_id", itemId);
         activity.startService(intent);
@@ -229,7 +229,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         // A downloaded item goes through the player service; any other item is
         // streamed.
         if (selectedItem.isDownloaded()) {
-        	updateProgress(selectedItem.getPosition(), selectedItem.getItemId());
+        	playItem(selectedItem.getPosition(), selectedItem.getItemId());
         } else {
         	onStreamChosen();
         }
@@ -300,7 +300,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
                 // image load callback then runs in any case.
                 if(feed.getImageColor() != 0)
                     setHeaderColors(feed.getImageColor(), feed.getImageTextColor());
-                FeedImageLoader.getOriginRequestForFeed(activity, feed.getUrl()).into(createStatusCallback());
+                FeedImageLoader.getOriginRequestForFeed(activity, feed.getUrl()).into(createCoverTarget());
             } else {
                 useDefaultColors = true;
                 applyDefaultColors();
@@ -379,7 +379,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         recomputePhotoAndScrollingMetrics();
     }
 
-    private SimpleTarget createStatusCallback() {
+    private SimpleTarget createCoverTarget() {
         return new CoverImageTarget( this);
     }
 
@@ -527,7 +527,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_mark_all_as_read:
-               requestStoragePermission(activity);
+               confirmMarkAllPlayed(activity);
                 break;
             case android.R.id.home:
                 Intent upIntent = NavUtils.getParentActivityIntent(activity);
@@ -549,7 +549,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
                 shareFeed();
                 break;
             case R.id.action_feed_settings:
-                registerReceivers().show();
+                createFeedSettingsDialog().show();
                 break;
             default:
                 handled = false;
@@ -558,7 +558,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         return handled;
     }
     
-    private void requestStoragePermission(Context context){
+    private void confirmMarkAllPlayed(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.dialog_mark_all_as_played_playlist);
         builder.setPositiveButton(android.R.string.ok, new MarkAllPlayedConfirmListener(this, context));
@@ -576,7 +576,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 		startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.action_share_to)));
     }
 
-    public AlertDialog registerReceivers() {
+    public AlertDialog createFeedSettingsDialog() {
         View feedSettingView = getActivity().getLayoutInflater().inflate(R.layout.dialog_feed_setting, null);
         EditText editText = (EditText) feedSettingView.findViewById(R.id.skip_time_setting_input);
         editText.setText("");
@@ -603,7 +603,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
             playSpeedCheckBox.setChecked(true);
             playSpeedSeekBar.setEnabled(true);
             // The dialog starts from the feed's own speed, so OK without a change keeps it.
-            scrollProgress = (float) feed.getPlaybackRate();
+            playbackSpeed = (float) feed.getPlaybackRate();
 
             // A rate of 0 or less shows 1.0 at progress 5. A negative rate also unchecks and
             // disables the speed control.
@@ -806,7 +806,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         super.updatePlaybackState();
         // The FAB's tag records the state chosen for the playing feed or for last feed item id -1,
         // versus all other cases.
-        if(playingItemId == feed.getFeedId() || feed.getLastFeedItemId() == -1){
+        if(playingPlaylistId == feed.getFeedId() || feed.getLastFeedItemId() == -1){
             floatingActionButton.setTag(true);
             floatingActionButton.hide();
         }else{

@@ -16,7 +16,7 @@ public interface FeedItemActionListener {
 
     void onFeedItemPlay(FeedItem item);
 
-    void onFeedItemDownload(FeedItem item);
+    void onFeedItemLongClick(FeedItem item);
 
-    void onFeedItemCancelDownload(FeedItem item);
+    void onFeedItemOverflowClick(FeedItem item);
 }

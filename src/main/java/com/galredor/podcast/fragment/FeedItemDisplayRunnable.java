@@ -3,7 +3,7 @@ package com.galredor.podcast.fragment;
 import com.galredor.podcast.feed.FeedItem;
 
 /**
- * Posted so that updateProgress runs later with this item's position and item id.
+ * Posted so that playItem runs later with this item's position and item id.
  */
 class FeedItemDisplayRunnable implements Runnable {
 
@@ -18,6 +18,6 @@ class FeedItemDisplayRunnable implements Runnable {
 
     public void run()
     {
-        fragment.updateProgress(item.getPosition(), item.getItemId());
+        fragment.playItem(item.getPosition(), item.getItemId());
     }
 }

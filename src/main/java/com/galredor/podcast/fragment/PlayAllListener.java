@@ -15,6 +15,6 @@ class PlayAllListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.fab.hide();
-        fragment.updateProgress(0, fragment.lastFeedItemId);
+        fragment.playItem(0, fragment.lastFeedItemId);
     }
 }

@@ -14,6 +14,6 @@ class PlayClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         fragment.floatingActionButton.hide();
-        fragment.updateProgress(0, fragment.feed.getLastFeedItemId());
+        fragment.playItem(0, fragment.feed.getLastFeedItemId());
     }
 }

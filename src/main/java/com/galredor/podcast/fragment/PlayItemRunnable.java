@@ -16,6 +16,6 @@ class PlayItemRunnable implements Runnable {
      */
     @Override
     public void run() {
-        fragment.updateProgress(item.getPosition(), item.getItemId());
+        fragment.playItem(item.getPosition(), item.getItemId());
     }
 }

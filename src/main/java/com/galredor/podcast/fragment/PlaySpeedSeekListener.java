@@ -16,9 +16,9 @@ class PlaySpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Only user drags change the speed, so the programmatic reset to 5 in the toggle
             // listener does not overwrite the -1 set when the toggle is off.
             if (fromUser) {
-                fragment.scrollProgress = (float) (5 + seekBar.getProgress()) / 10F;
+                fragment.playbackSpeed = (float) (5 + seekBar.getProgress()) / 10F;
                 speedLabel.setText(String.format("%.1f", new Object[]{
-                        Float.valueOf(fragment.scrollProgress)
+                        Float.valueOf(fragment.playbackSpeed)
                 }));
             }
         }

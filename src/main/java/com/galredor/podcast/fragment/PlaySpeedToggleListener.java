@@ -25,9 +25,9 @@ class PlaySpeedToggleListener implements CompoundButton.OnCheckedChangeListener 
         {
             speedBar.setEnabled(isChecked);
             if (!isChecked)
-                fragment.scrollProgress = -1F;
+                fragment.playbackSpeed = -1F;
             else
-                fragment.scrollProgress = 1.0F;
+                fragment.playbackSpeed = 1.0F;
             // Progress 5 maps to 1.0 under the seek listener's formula (5+5)/10.
             speedBar.setProgress(5);
             speedLabel.setText(String.format("%.1f", new Object[] {

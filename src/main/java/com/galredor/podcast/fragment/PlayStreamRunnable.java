@@ -12,6 +12,6 @@ class PlayStreamRunnable implements Runnable {
      */
     @Override
     public void run() {
-        fragment.updateProgress(fragment.selectedItem.getPosition(), fragment.selectedItem.getItemId());
+        fragment.playItem(fragment.selectedItem.getPosition(), fragment.selectedItem.getItemId());
     }
 }

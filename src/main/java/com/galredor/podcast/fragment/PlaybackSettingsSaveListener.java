@@ -57,9 +57,9 @@ class PlaybackSettingsSaveListener implements DialogInterface.OnClickListener {
         }
         // Speeds are compared within 0.01 to allow for float rounding. A disabled toggle (-1)
         // counts as a change.
-        if(Math.abs(fragment.feed.getPlaybackRate() - fragment.scrollProgress) > 0.01D) {
-            values.put("play_speed", Float.valueOf(fragment.scrollProgress));
-            fragment.feed.setPlaybackRate(fragment.scrollProgress);
+        if(Math.abs(fragment.feed.getPlaybackRate() - fragment.playbackSpeed) > 0.01D) {
+            values.put("play_speed", Float.valueOf(fragment.playbackSpeed));
+            fragment.feed.setPlaybackRate(fragment.playbackSpeed);
         }
 
         // When nothing changed, no database write happens.

@@ -69,12 +69,12 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
     }
 
     /**
-     * Despite its name, this asks PlayerService to play the playlist from the given index and feed
+     * Asks PlayerService to play the playlist from the given index and feed
      * item. It passes the current sort column, sort order, stream flag and grouping so the service
      * can order the queue the same way the list does.
      */
     @Override
-    protected void updateProgress(int index, int feedItemId) {
+    protected void playItem(int index, int feedItemId) {
 
         Intent playerIntent = new Intent();
         playerIntent.setAction("com.galredor.podo2.action.PLAY_FROM_PLAYLIST");
@@ -423,7 +423,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
     @Override
     protected void playCurrentItem() {
         if (selectedItem.isDownloaded()) {
-            updateProgress(selectedItem.getPosition(), selectedItem.getItemId());
+            playItem(selectedItem.getPosition(), selectedItem.getItemId());
         } else {
             onStreamChosen();
         }
