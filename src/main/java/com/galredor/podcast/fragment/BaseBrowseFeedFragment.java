@@ -84,9 +84,9 @@ public abstract class BaseBrowseFeedFragment extends ListFragment implements Obs
         return view;
     }
 
-    protected abstract String getTitle();
+    protected abstract String getRequestUrl();
 
-    protected abstract int getEmptyMessageResId();
+    protected abstract int getMaxStaleSeconds();
 
     protected abstract String getEmptyMessage();
 

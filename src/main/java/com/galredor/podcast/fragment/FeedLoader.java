@@ -16,7 +16,7 @@ import rx.Subscriber;
 
 /**
  * Downloads the feed JSON over HTTP and hands either the parsed result or a wrapped exception to
- * the loader.
+ * the subscriber.
  */
 class FeedLoader implements Observable.OnSubscribe {
     private static final String TAG = "BaseBrowseFeedFragment";
@@ -28,19 +28,18 @@ class FeedLoader implements Observable.OnSubscribe {
     }
 
     @Override
-    public void call(Object o) {
-        a((Subscriber) o);
+    public void call(Object subscriber) {
+        loadFeeds((Subscriber) subscriber);
     }
 
-    public void a(Subscriber loader) {
+    public void loadFeeds(Subscriber subscriber) {
         String json = null;
         HttpURLConnection connection = null;
         BufferedReader in = null;
         try {
             /* Create connection */
-            String feedUrl = browseFragment.getTitle();
-            // This is the max-stale value in seconds, not a resource id.
-            int maxCacheAge = browseFragment.getEmptyMessageResId();
+            String feedUrl = browseFragment.getRequestUrl();
+            int maxCacheAge = browseFragment.getMaxStaleSeconds();
             connection = (HttpURLConnection) new URL(feedUrl).openConnection();
             connection.addRequestProperty("Cache-Control", "max-stale=" + maxCacheAge);
 
@@ -60,10 +59,10 @@ class FeedLoader implements Observable.OnSubscribe {
                 cache.flush();
             }
         } catch (Exception e) {
-            Log.i(TAG, "load podcast exception :" + browseFragment.getTitle(),e);
+            Log.i(TAG, "load podcast exception :" + browseFragment.getRequestUrl(),e);
             // Network and read failures are wrapped in FeedLoadException, while parse failures below use JsonParseException, so
             // callers can tell the two apart.
-            loader.onError(new FeedLoadException(e));
+            subscriber.onError(new FeedLoadException(e));
             if (connection != null)
                 connection.disconnect();
             return;
@@ -80,11 +79,11 @@ class FeedLoader implements Observable.OnSubscribe {
         try {
             // Runs only after a successful read; the connection is disconnected in this block's
             // finally, or in the earlier catch when the read failed.
-            loader.onNext(browseFragment.feedAdapter.parseJsonArray(json));
-            loader.onCompleted();
+            subscriber.onNext(browseFragment.feedAdapter.parseJsonArray(json));
+            subscriber.onCompleted();
         } catch (Exception e) {
             Log.i(TAG, "parse json exception:" + json, e);
-            loader.onError(new JsonParseException(e));
+            subscriber.onError(new JsonParseException(e));
         } finally {
             if (connection != null)
                 connection.disconnect();

@@ -25,17 +25,17 @@ public class PopularBrowseFragment extends BaseBrowseFeedFragment  {
     private int categoryId=1300;
 
     @Override
-    protected String getTitle() {
-        // Despite its name, this returns the feed request URL that FeedLoader opens, with the
-        // locale and category query appended; the "directory_url" setting may name another server.
+    protected String getRequestUrl() {
+        // The feed request URL that FeedLoader opens, with the locale and category query
+        // appended; the "directory_url" setting may name another server.
         return PodcastApplication.getPreferences(getActivity()).getString("directory_url", "http://podcast.example")
                 + "/rss/toplist/200"+buildQuery(locale);
     }
 
     @Override
-    protected int getEmptyMessageResId() {
-        // Despite its name, FeedLoader sends this value as the max-stale seconds of the request's
-        // Cache-Control header, so a cached response up to 60 seconds stale may be served.
+    protected int getMaxStaleSeconds() {
+        // FeedLoader sends this as the max-stale of the request's Cache-Control header, so a
+        // cached response up to 60 seconds stale may be served.
         return 60;
     }
 

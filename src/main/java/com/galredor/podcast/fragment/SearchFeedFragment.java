@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 public class SearchFeedFragment extends BaseBrowseFeedFragment {
 
 	@Override
-	protected String getTitle() {
+	protected String getRequestUrl() {
 		String query = getArguments().getString("query");
 		try {
 			// Encodes the query so spaces and symbols are safe in the URL query string; if
@@ -32,7 +32,7 @@ public class SearchFeedFragment extends BaseBrowseFeedFragment {
 	}
 
 	@Override
-	protected int getEmptyMessageResId() {
+	protected int getMaxStaleSeconds() {
 		return 60;
 	}
 
