@@ -1,6 +1,7 @@
 package com.galredor.podcast.fragment;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,8 +17,7 @@ final class AddFeedEditorActionListener implements android.widget.TextView.OnEdi
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        // 3 is the IME search action
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             handled = fragment.addFeedFromSearch();
         }
 

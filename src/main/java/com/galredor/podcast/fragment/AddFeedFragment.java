@@ -2,6 +2,7 @@ package com.galredor.podcast.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +37,7 @@ public class AddFeedFragment extends Fragment
     Handler handler;
     private TextView urlInput;
     private ProgressDialog progressDialog;
-    private PodcastLogger feedHelper;
+    private PodcastLogger logger;
 
     public AddFeedFragment()
     {
@@ -62,24 +63,24 @@ public class AddFeedFragment extends Fragment
      */
     public void onCreate(Bundle bundle)
     {
-        String s;
+        String text;
         Uri uri;
         super.onCreate(bundle);
         if(bundle != null)
             return;
         // A shared text extra takes priority over the intent's data URI, and only one of them is
         // used.
-        s = getActivity().getIntent().getStringExtra("android.intent.extra.TEXT");
+        text = getActivity().getIntent().getStringExtra(Intent.EXTRA_TEXT);
         uri = getActivity().getIntent().getData();
-        if(s != null)
+        if(text != null)
         {
-            addFeedFromUrl(s);
-            trackAddFeedEvent("android.intent.extra.TEXT");
+            addFeedFromUrl(text);
+            trackAddFeedEvent(Intent.EXTRA_TEXT);
         }else
             if(uri != null)
             {
                 addFeedFromUrl(uri.toString());
-                trackAddFeedEvent("android.intent.category.APP_BROWSER");
+                trackAddFeedEvent(Intent.CATEGORY_APP_BROWSER);
             }
     }
 
@@ -97,15 +98,15 @@ public class AddFeedFragment extends Fragment
     {
 
         View addFeedView = layoutinflater.inflate(R.layout.fragment_addfeed, viewgroup, false);
-        feedHelper = new PodcastLogger(getActivity());
+        logger = new PodcastLogger(getActivity());
         confirmButton = (Button)addFeedView.findViewById(R.id.add_feed_url_confirm);
         confirmButton.setOnClickListener(new ValueSubmitListener(this));
         urlInput = (EditText)addFeedView.findViewById(R.id.add_feed_url_input);
         urlInput.setOnEditorActionListener(new SearchEditorActionListener(this));
-        Button button = (Button)addFeedView.findViewById(R.id.add_feed_browse_popular);
-        button.setOnClickListener(new BrowsePopularClickListener(this));
-        Button button1 = (Button)addFeedView.findViewById(R.id.add_feed_browse_category);
-        button1.setOnClickListener(new ProgressClickListener(this));
+        Button browsePopularButton = (Button)addFeedView.findViewById(R.id.add_feed_browse_popular);
+        browsePopularButton.setOnClickListener(new BrowsePopularClickListener(this));
+        Button browseCategoryButton = (Button)addFeedView.findViewById(R.id.add_feed_browse_category);
+        browseCategoryButton.setOnClickListener(new ProgressClickListener(this));
         ((Button)addFeedView.findViewById(R.id.add_local_directory)).setOnClickListener(new AddLocalDirectoryClickListener(this));
         ((Button)addFeedView.findViewById(R.id.import_opml_file)).setOnClickListener(new ImportOpmlClickListener(this));
         ((Button)addFeedView.findViewById(R.id.add_feed_export_opml_file)).setOnClickListener(new ExportOpmlClickListener(this));
@@ -132,39 +133,37 @@ public class AddFeedFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        (new ClipboardUrlTask(this, askUrlView)).execute((Void[])new Void[] {
-
-        });
+        (new ClipboardUrlTask(this, askUrlView)).execute();
     }
 
     /**
      * Returns true only when the feed detail dialog was shown. A detached fragment, no network or
      * an empty URL return false, and only the missing network shows a toast.
      */
-    protected boolean addFeedFromUrl(String s)
+    protected boolean addFeedFromUrl(String url)
     {
-        boolean flag;
-        android.support.v4.app.FragmentActivity aj = getActivity();
-        flag = false;
+        boolean shown;
+        android.support.v4.app.FragmentActivity activity = getActivity();
+        shown = false;
         // Can run from onCreate, before the view exists, so the activity is checked first.
-        if(aj == null)
-            return flag;
+        if(activity == null)
+            return shown;
 
-        if(!AppUtils.isNetworkAvailable(aj))
+        if(!AppUtils.isNetworkAvailable(activity))
         {
-            Toast.makeText(aj, R.string.toast_add_feed_no_connection, 1).show();
-            return flag;
+            Toast.makeText(activity, R.string.toast_add_feed_no_connection, Toast.LENGTH_LONG).show();
+            return shown;
         }
 
-        if("".equals(s))
-            return flag;
+        if("".equals(url))
+            return shown;
 
-        com.galredor.podcast.feed.Feed feed = new Feed();
-        feed.setUrl(s);
+        Feed feed = new Feed();
+        feed.setUrl(url);
         FeedDetailDialog.newInstance(feed).show(getFragmentManager(), "feed detail dialog");
-        flag = true;
+        shown = true;
 
-        return flag;
+        return shown;
     }
 
     /**
@@ -172,28 +171,28 @@ public class AddFeedFragment extends Fragment
      */
     final boolean addFeedFromSearch()
     {
-        boolean flag = false;
+        boolean started = false;
         if(!AppUtils.isNetworkAvailable(getActivity())) {
-            Toast.makeText(getActivity(), R.string.toast_add_feed_no_connection, 1).show();
+            Toast.makeText(getActivity(), R.string.toast_add_feed_no_connection, Toast.LENGTH_LONG).show();
             return false;
         }
-        String s = searchInput.getText().toString().trim();
-        if(!"".equals(s))
+        String query = searchInput.getText().toString().trim();
+        if(!"".equals(query))
         {
-            listener.onSearch(s);
-            flag = true;
+            listener.onSearch(query);
+            started = true;
         }
-        return flag;
+        return started;
     }
 
     /**
      * Sends an "add_feed_dialog" event, labeled with the intent source that supplied the URL.
      */
-    private void trackAddFeedEvent(String s)
+    private void trackAddFeedEvent(String source)
     {
         PodcastApplication application = (PodcastApplication)getActivity().getApplication();
         com.google.android.gms.analytics.Tracker appTracker = application.getTracker(TrackerType.APP_TRACKER);
-        appTracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder()).setCategory("add_feed_dialog").setAction(s).build());
+        appTracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder()).setCategory("add_feed_dialog").setAction(source).build());
     }
 
 }

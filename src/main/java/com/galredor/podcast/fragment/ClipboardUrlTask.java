@@ -108,10 +108,10 @@ class ClipboardUrlTask extends AsyncTask<Void, Void, Boolean> {
 				clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clipboard.hasPrimaryClip()) {
 					try {
-						ClipData.Item locator = clipboard.getPrimaryClip().getItemAt(0);
-						CharSequence protochar = locator.getText();
-						if (protochar != null) {
-							return protochar.toString().trim();
+						ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
+						CharSequence text = item.getText();
+						if (text != null) {
+							return text.toString().trim();
 						}
 					} catch (NullPointerException e) {
 						return null;
