@@ -89,14 +89,14 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     }
 
     private void showPermissionSnackbar() {
-        Snackbar mnackbar = Snackbar.make(getListView(), R.string.permission_storage_settings_description, Snackbar.LENGTH_LONG);
-        mnackbar.setAction(R.string.permission_storage_settings, new OpenSettingsListener(this)).show();
+        Snackbar snackbar = Snackbar.make(getListView(), R.string.permission_storage_settings_description, Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.permission_storage_settings, new OpenSettingsListener(this)).show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // returning from the app settings screen
-        if (requestCode == 101 && ActivityCompat.checkSelfPermission((Context) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 101 && ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -119,7 +119,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     protected final void startDownload(FeedItem feedItem) {
         // Without the permission, this only asks for it; the user has to choose download again
         // once it is granted.
-        if (ActivityCompat.checkSelfPermission((Context) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission(activity);
         } else {
             try {

@@ -22,12 +22,12 @@ class CoverImageTarget extends SimpleTarget<Bitmap> {
         showCoverImage(resource, animation);
     }
 
-    public void showCoverImage(Bitmap coverimage, GlideAnimation<? super Bitmap> animation)
+    public void showCoverImage(Bitmap coverImage, GlideAnimation<? super Bitmap> animation)
     {
         // The log shows true when the image is missing, despite the "hasImage" label.
-        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady hasImage: ")).append(coverimage == null).toString());
+        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady hasImage: ")).append(coverImage == null).toString());
 
-        if(coverimage == null) {
+        if(coverImage == null) {
             applyDefaultCover();
             return;
         }
@@ -37,14 +37,14 @@ class CoverImageTarget extends SimpleTarget<Bitmap> {
         fragment.useDefaultColors = true;
         fragment.recomputePhotoAndScrollingMetrics();
         Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady: w:")).append(fragment.feedImageView.getWidth()).append(" h:").append(fragment.feedImageView.getHeight()).toString());
-        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady loadedImage w:")).append(coverimage.getWidth()).append(" h:").append(coverimage.getHeight()).toString());
+        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady loadedImage w:")).append(coverImage.getWidth()).append(" h:").append(coverImage.getHeight()).toString());
 
-        fragment.feedImageView.setImageBitmap(coverimage);
+        fragment.feedImageView.setImageBitmap(coverImage);
 
         // Palette colors are extracted only when the stored image color is 0. Otherwise the header keeps its
         // current colors.
         if(fragment.feed.getImageColor()==0)
-            Palette.from(coverimage).maximumColorCount(4).generate(new CoverPaletteListener(this));
+            Palette.from(coverImage).maximumColorCount(4).generate(new CoverPaletteListener(this));
 
     }
 

@@ -20,13 +20,12 @@ class CoverPaletteListener implements Palette.PaletteAsyncListener {
         if(target.fragment.isAdded())
         {
             Palette.Swatch swatch = palette.getVibrantSwatch();
-            ColorMatch colormatch;
+            ColorMatch colorMatch;
             if(swatch != null)
             {
-                int i = swatch.getRgb();
-                colormatch = DisplayUtils.matchPalette(i);
-                target.fragment.setHeaderColors(colormatch.bgColor, colormatch.textColor);
-                target.fragment.saveImageColors(colormatch.bgColor, colormatch.textColor);
+                colorMatch = DisplayUtils.matchPalette(swatch.getRgb());
+                target.fragment.setHeaderColors(colorMatch.bgColor, colorMatch.textColor);
+                target.fragment.saveImageColors(colorMatch.bgColor, colorMatch.textColor);
                 return;
             } else
             {

@@ -16,8 +16,8 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 	}
 	
 	@Override
-	public void onShow(DialogInterface dialog1) {
-		AlertDialog dialog = (AlertDialog) dialog1;
+	public void onShow(DialogInterface dialogInterface) {
+		AlertDialog dialog = (AlertDialog) dialogInterface;
 		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 		// Throws if the dialog has no positive button. Episodes that arrived before the dialog

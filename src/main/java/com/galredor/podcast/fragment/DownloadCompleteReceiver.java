@@ -18,9 +18,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // getExtras() must be non-null. An intent without extras throws here.
-        boolean mIsSucceed = intent.getExtras().getBoolean("downloadSucceed");
-        long mDownloadId = intent.getLongExtra("mDownloadId", -1L);
-        Log.i(TAG, "localdownloadReceiver initloader again isSucceed:" + mIsSucceed + " downloadId:" + mDownloadId);
+        boolean succeeded = intent.getExtras().getBoolean("downloadSucceed");
+        long downloadId = intent.getLongExtra("mDownloadId", -1L);
+        Log.i(TAG, "localdownloadReceiver initloader again isSucceed:" + succeeded + " downloadId:" + downloadId);
         // Redraws the list for every completion, whether the download succeeded or not.
         fragment.getAdapter().notifyDataSetChanged();
     }

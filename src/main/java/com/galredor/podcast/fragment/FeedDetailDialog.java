@@ -149,10 +149,10 @@ public class FeedDetailDialog extends DialogFragment {
 		// Disables the positive button when shown, since nothing has loaded yet.
 		dialog.setOnShowListener(new DialogShowListener(FeedDetailDialog.this));
 
-		Tracker t = ((PodcastApplication) getActivity()
+		Tracker tracker = ((PodcastApplication) getActivity()
 				.getApplication()).getTracker(TrackerType.APP_TRACKER);
-		t.setScreenName(getClass().getSimpleName());
-		t.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.setScreenName(getClass().getSimpleName());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		return dialog;
 	}
@@ -165,10 +165,7 @@ public class FeedDetailDialog extends DialogFragment {
 	final void saveFeed() {
 		Log.i("FeedDetailDialog", "saveFeed start");
 
-		DialogFragment fabPodcastDetailDialog = this;
-
-		FragmentActivity activity = fabPodcastDetailDialog
-				.getActivity();
+		FragmentActivity activity = getActivity();
 
 		if (activity != null) {
 			Single.create(new SaveFeedTask(
@@ -201,12 +198,12 @@ public class FeedDetailDialog extends DialogFragment {
 	 */
 	void trackAddFeed(Context ctx, String action) {
 		if (ctx != null) {
-			PodcastApplication ap = (PodcastApplication) ctx
+			PodcastApplication application = (PodcastApplication) ctx
 					.getApplicationContext();
 
-			Tracker t = ap.getTracker(TrackerType.APP_TRACKER);
+			Tracker tracker = application.getTracker(TrackerType.APP_TRACKER);
 
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
 					.setCategory("add_feed_dialog")
 					.setAction(action)
 					.build());

@@ -325,7 +325,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         feedItemListView = (RecyclerView) rootView.findViewById(android.R.id.list);
         LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
         feedItemListView.setLayoutManager(linearLayout);
-        DividerItemDecoration decoration = new DividerItemDecoration(activity, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         feedItemListView.addItemDecoration(decoration);
         loadingView = rootView.findViewById(R.id.feed_detail_loading);
         loadAllItemView = rootView.findViewById(R.id.feed_detail_load_all_item);
@@ -357,10 +357,10 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
         PodcastApplication podcastApplication = (PodcastApplication) getActivity().getApplication();
         // Screen-view tracking under the fragment's simple class name.
-        Tracker t = podcastApplication.getTracker(TrackerType.APP_TRACKER);
+        Tracker tracker = podcastApplication.getTracker(TrackerType.APP_TRACKER);
         // Track this screen.
-        t.setScreenName(getClass().getSimpleName());
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         return rootView;
     }
 
@@ -432,7 +432,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
                 "image_downloaded"};
       
         String selection;
-        String[] args2;
+        String[] selectionArgs;
         // Filtered mode keeps undeleted items with play_status 0 or 2 that are either published
         // within the last 30 days or already downloaded.
         if(!showAllItems){
@@ -443,15 +443,15 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
             long BOUNDARY = 30 * 24 * 60 * 60 * 1000L;
             selection = "deleted = 0 and feed_id = ? and play_status in (0,2) and (pub_date >= ? or downloaded = 1 )";
 
-            args2 = new String[]{"" + feedId, (time.toMillis(true) - BOUNDARY) + ""};
+            selectionArgs = new String[]{"" + feedId, (time.toMillis(true) - BOUNDARY) + ""};
             Log.i(TAG, " pub_date>= " + (time.toMillis(true) - BOUNDARY) + " now:" + time.toMillis(true) + " BOUNDARY:" + BOUNDARY);
         }else{
             selection = "deleted = 0 and feed_id = ? ";
-            args2 = new String[]{"" + feedId};
+            selectionArgs = new String[]{"" + feedId};
         }
         // Newest items first.
         return new CursorLoader(getActivity(), PodcastProvider.feedItemUri,
-                projection, selection, args2,
+                projection, selection, selectionArgs,
                 "pub_date desc");
     }
 
@@ -501,8 +501,8 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         }
         inflater.inflate(R.menu.feed_detail, menu);
         
-        MenuItem mi = menu.findItem(R.id.menu_item_share);
-        shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(mi);
+        MenuItem shareItem = menu.findItem(R.id.menu_item_share);
+        shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
         Log.i(TAG, "mShareActionProvider:" + shareActionProvider);
         // The share provider can be null, and then no share intent is set.
         if (shareActionProvider != null) {
@@ -534,7 +534,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
                 // Up navigation rebuilds the parent task when required; otherwise it acts like
                 // Back.
                 if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
-                    TaskStackBuilder.create((Context) activity)
+                    TaskStackBuilder.create(activity)
                             .addNextIntentWithParentStack(upIntent)
                             .startActivities();
                 } else {
@@ -599,17 +599,17 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         // gives 5 and 2.0 gives 15.
         playSpeedSeekBar.setMax(15);
 
-            playSpeedSeekBar.setProgress((int) (((float) feed.getPlaybackRate()) * 10 - 5));
+            playSpeedSeekBar.setProgress((int) (feed.getPlaybackRate() * 10 - 5));
             playSpeedCheckBox.setChecked(true);
             playSpeedSeekBar.setEnabled(true);
             // The dialog starts from the feed's own speed, so OK without a change keeps it.
-            playbackSpeed = (float) feed.getPlaybackRate();
+            playbackSpeed = feed.getPlaybackRate();
 
             // A rate of 0 or less shows 1.0 at progress 5. A negative rate also unchecks and
             // disables the speed control.
             if (feed.getPlaybackRate() <= 0) {
                 playSpeedSeekBar.setProgress(5);
-                playSpeedTextView.setText(String.format("%.1f", (float) 1));
+                playSpeedTextView.setText(String.format("%.1f", 1.0f));
                 if(feed.getPlaybackRate() < 0){
                     playSpeedCheckBox.setChecked(false);
                     playSpeedSeekBar.setEnabled(false);
@@ -645,7 +645,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
     }
 
     private void updateFeedValues(long feedId, ContentValues contentValues){
-        FeedItemUpdateTask task = new FeedItemUpdateTask(this, feedId, contentValues);
+        FeedValuesUpdateTask task = new FeedValuesUpdateTask(this, feedId, contentValues);
         task.execute(new Void[0]);
     }
 
@@ -745,7 +745,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
             
             // From API 19 the scrim covers the area behind the top offset.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 lp = feedImageScrimView.getLayoutParams();
                 final int h = DisplayUtils
                         .getContentTopOffset(getActivity());
@@ -756,15 +756,12 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
             }
 
             feedItemListView.setTranslationY(0);
-            int mFlexibleSpaceImageHeight = photoHeightPixels;
             Log.i(TAG, "recomputePhotoAndScrollingMetrics mFeedItemListView.getPaddingTop1:" + feedItemListView.getPaddingTop());
  
-            int mFlexibleSpaceHeight = headerHeightPixels;
-
             // The list's top padding reserves header plus photo; for example 300 + 607 = 907. The
             // loading view uses the same offset.
-            int padding = mFlexibleSpaceHeight + mFlexibleSpaceImageHeight;
-            Log.i(TAG, "listPaddingTop mPhotoHeightPixels:" + mFlexibleSpaceHeight + " + " + mFlexibleSpaceImageHeight);
+            int padding = headerHeightPixels + photoHeightPixels;
+            Log.i(TAG, "listPaddingTop mPhotoHeightPixels:" + headerHeightPixels + " + " + photoHeightPixels);
             if (feedItemListView.getPaddingTop() != padding) {
                 Log.i(TAG, "recomputePhotoAndScrollingMetrics setPadding:" + padding);
                 feedItemListView.setPadding(0, padding, 0, 0);

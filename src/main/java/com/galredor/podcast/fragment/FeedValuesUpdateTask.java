@@ -10,27 +10,27 @@ import com.galredor.podcast.PodcastProvider;
  * Applies ContentValues to one row addressed under feedIdUri. This relies on fragment.activity
  * still being set when the task runs in the background.
  */
-class FeedItemUpdateTask extends AsyncTask {
+class FeedValuesUpdateTask extends AsyncTask {
 
     final ContentValues values;
-    final long itemId;
+    final long feedId;
     final FeedDetailFragment fragment;
 
-    FeedItemUpdateTask(FeedDetailFragment feedDetailFragment, long id, ContentValues contentvalues)
+    FeedValuesUpdateTask(FeedDetailFragment feedDetailFragment, long id, ContentValues contentValues)
     {
         fragment = feedDetailFragment;
-        values = contentvalues;
-        itemId = id;
+        values = contentValues;
+        feedId = id;
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return updateItem((Void[])aobj);
+        return updateFeed((Void[])params);
     }
 
-    protected Void updateItem(Void avoid[])
+    protected Void updateFeed(Void params[])
     {
-        fragment.activity.getContentResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, itemId), values, null, null);
+        fragment.activity.getContentResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, feedId), values, null, null);
         return null;
     }
 }
