@@ -78,7 +78,7 @@ public class CreatePlaylistFragment extends Fragment{
      */
     protected int allFeedCount = -1;
     protected boolean groupByFeed = false;
-    private PodcastLogger database;
+    private PodcastLogger logger;
     private ArrayList selectedFeedIds;
     private TextView publishTimeDesc;
 
@@ -182,7 +182,7 @@ public class CreatePlaylistFragment extends Fragment{
 
         View root = inflater.inflate(R.layout.fragment_save_playlist, container, false);
 
-        database = new PodcastLogger(this.getActivity());
+        logger = new PodcastLogger(this.getActivity());
 
         View nameSelect = root.findViewById(R.id.create_playlist_name);
         playlistNameDesc = (TextView) root.findViewById(R.id.create_playlist_name_desc);
@@ -205,7 +205,7 @@ public class CreatePlaylistFragment extends Fragment{
         allFeedSelect = root.findViewById(R.id.create_playlist_all_feed);
         allFeedDesc = (TextView) root.findViewById(R.id.create_playlist_all_feed_desc);
 
-        View groupSelect = root.findViewById(R.id.create_playlist_sort);
+        View sortSelect = root.findViewById(R.id.create_playlist_sort);
         sortDesc = (TextView) root.findViewById(R.id.create_playlist_sort_desc);
 
         View publishTimeSelect = root.findViewById(R.id.create_playlist_publish_time);
@@ -219,7 +219,7 @@ public class CreatePlaylistFragment extends Fragment{
         episodeTypeSelect.setOnClickListener(new OpenStatusDialogListener(CreatePlaylistFragment.this));
         starredLayout.setOnClickListener(new ToggleFirstCheckListener(CreatePlaylistFragment.this));
         streamLayout.setOnClickListener(new ToggleSecondCheckListener(CreatePlaylistFragment.this));
-        groupSelect.setOnClickListener(new OpenGroupDialogListener(CreatePlaylistFragment.this));
+        sortSelect.setOnClickListener(new OpenGroupDialogListener(CreatePlaylistFragment.this));
         publishTimeSelect.setOnClickListener(new OpenExtraDialogListener(CreatePlaylistFragment.this));
         allFeedSelect.setOnClickListener(new AllFeedClickListener(CreatePlaylistFragment.this));
 

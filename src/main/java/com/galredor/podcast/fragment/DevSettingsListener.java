@@ -22,14 +22,14 @@ class DevSettingsListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(
             Preference preference) {
         boolean result = false;
-        int cc = fragment.clickCount.addAndGet(1);
-        if (cc >= 5) {
-            Log.i("Settings", "click time is:" + cc);
+        int clicks = fragment.clickCount.addAndGet(1);
+        if (clicks >= 5) {
+            Log.i("Settings", "click time is:" + clicks);
             fragment.clickCount.set(0);
-            Intent i = new Intent(fragment.getActivity(), DevSettingsActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), DevSettingsActivity.class);
             // CLEAR_TOP reuses an existing dev settings screen instead of stacking another one.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            fragment.startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            fragment.startActivity(intent);
             result = true;
         }
         return result;

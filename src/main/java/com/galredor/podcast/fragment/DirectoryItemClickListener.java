@@ -12,16 +12,16 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView,View view,int i,long l){
+    public void onItemClick(AdapterView adapterView,View view,int position,long id){
         // The bounds check guards against a stale position after the list was reloaded.
-        if(fragment.entries != null && i >= 0 && i < fragment.entries.size()){
-            File file = ((FileEntry)fragment.entries.get(i)).file;
+        if(fragment.entries != null && position >= 0 && position < fragment.entries.size()){
+            File file = ((FileEntry)fragment.entries.get(position)).file;
 
             if (file.isDirectory()) {
                 // The depth is raised before loading, even when the folder turns out to be
                 // unreadable and the load does nothing.
                 fragment.pathLevel++;
-                fragment.loadDirectory(((FileEntry)fragment.entries.get(i)).file);
+                fragment.loadDirectory(((FileEntry)fragment.entries.get(position)).file);
             } else {
                 fragment.onFileChosen(file);
             }

@@ -15,7 +15,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
          * highlight stays on the selected item. Any other row is selected normally.
          */
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long duration) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (view == fragment.dividerView) {
                 fragment.drawerList.setItemChecked(fragment.currentPosition, true);
                 fragment.callbacks.showFeeds();

@@ -5,11 +5,11 @@ package com.galredor.podcast.fragment;
  */
 public interface FeedItemDialogCallback
 {
-    public abstract void onDownloadChosen();
+    void onDownloadChosen();
 
-    public abstract void onCancelDownloadChosen();
+    void onCancelDownloadChosen();
 
-    public abstract void onPlayChosen();
+    void onPlayChosen();
 
-    public abstract void onStreamChosen();
+    void onStreamChosen();
 }

@@ -105,14 +105,14 @@ public class FeedListFragment extends Fragment implements
 		setupRecyclerView(recyclerView);
 
 		ItemClickSupport helper = ItemClickSupport.attach(recyclerView);
-		helper.setOnItemLongClickListener((OnItemLongClickListener) this);
-		helper.setOnItemClickListener((OnItemClickListener) this);
+		helper.setOnItemLongClickListener(this);
+		helper.setOnItemClickListener(this);
 
 		// Sends a screen view for this fragment each time its view is created.
-		Tracker t = ((PodcastApplication) getActivity().getApplication())
+		Tracker tracker = ((PodcastApplication) getActivity().getApplication())
 				.getTracker(TrackerType.APP_TRACKER);
-		t.setScreenName(getClass().getSimpleName());
-		t.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.setScreenName(getClass().getSimpleName());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(
             R.id.swipe_refresh_layout);
@@ -304,11 +304,11 @@ public class FeedListFragment extends Fragment implements
 		Feed feed = (Feed) view.getTag();
 
 		if (feed != null) {
-			View view1 = view
+			View imageView = view
 					.findViewById(R.id.feedlist_feed_image);
-			View view2 = view.findViewById(R.id.feedlist_feed_title);
+			View titleView = view.findViewById(R.id.feedlist_feed_title);
 
-			((HomeActivity) getActivity()).openFeedDetail(feed, view1, view2);
+			((HomeActivity) getActivity()).openFeedDetail(feed, imageView, titleView);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class FeedListFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader task) {
+	public void onLoaderReset(Loader loader) {
 		Log.i("FeedListCursorLoader", "onLoaderReset");
 	}
 }

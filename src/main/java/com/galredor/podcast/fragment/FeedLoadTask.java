@@ -33,9 +33,6 @@ class FeedLoadTask implements Observable.OnSubscribe {
 		FeedRefresher feedRefresher = new FeedRefresher(owner.hostActivity);
 
 		try {
-			// Lets the catch clause below compile for the checked exception type.
-			if (false)
-				throw (FeedLoadException) null;
 			feedRefresher.refreshAll();
 
 			ArrayList feedList = feedRefresher.downloadMissingImages();

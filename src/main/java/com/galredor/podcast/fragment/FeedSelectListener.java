@@ -5,9 +5,9 @@ import java.util.HashSet;
 /**
  * Implemented by the activity hosting PlaylistFeedSelectFragment.
  */
-public abstract interface FeedSelectListener {
+public interface FeedSelectListener {
     /**
      * Receives whether all feeds were chosen and the selected feed ids as Integer.
      */
-    public abstract void onSelectionDone(boolean allSelected, HashSet<Integer> selectedFeedIds);
+    void onSelectionDone(boolean allSelected, HashSet<Integer> selectedFeedIds);
 }

@@ -20,8 +20,8 @@ class FeedSpeedSeekBarListener implements android.widget.SeekBar.OnSeekBarChange
     }
 
     @Override
-    public void onProgressChanged(final android.widget.SeekBar seekBar, final int i, final boolean flag) {
-        if (flag) {
+    public void onProgressChanged(final android.widget.SeekBar seekBar, final int progress, final boolean fromUser) {
+        if (fromUser) {
             // Progress 10 gives (10 + 5) / 10 = 1.5.
             speed = (float) (seekBar.getProgress() + 5) / 10;
             label.setText(String.format("%.1f", speed));
