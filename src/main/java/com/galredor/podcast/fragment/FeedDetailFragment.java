@@ -167,10 +167,10 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
     }
 
     /**
-     * Wraps the list load callback in an observable for subscribers such as swipe refresh.
+     * Wraps the feed refresh task in an observable for subscribers such as swipe refresh.
      */
     final Observable createItemsObservable(){
-		return Observable.create(new FeedListLoadCallback(this));
+		return Observable.create(new FeedDetailRefreshTask(this));
 	}
 	
 	@Override
@@ -665,7 +665,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
             if(circleProgress.isPlaying()){
             	pausePlayback();
             }else{
-            	new ActionDialog(getActivity(), new FeedItemDisplayRunnable(this,
+            	new ActionDialog(getActivity(), new FeedItemPlayRunnable(this,
                         item)).runIfAllowed(item.isDownloaded());
             }
         }else{

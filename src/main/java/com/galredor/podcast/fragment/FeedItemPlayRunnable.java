@@ -5,12 +5,12 @@ import com.galredor.podcast.feed.FeedItem;
 /**
  * Posted so that playItem runs later with this item's position and item id.
  */
-class FeedItemDisplayRunnable implements Runnable {
+class FeedItemPlayRunnable implements Runnable {
 
     final FeedDetailFragment fragment;
     final FeedItem item;
 
-    FeedItemDisplayRunnable(FeedDetailFragment feedDetailFragment, FeedItem feeditem)
+    FeedItemPlayRunnable(FeedDetailFragment feedDetailFragment, FeedItem feeditem)
     {
         fragment = feedDetailFragment;
         item = feeditem;

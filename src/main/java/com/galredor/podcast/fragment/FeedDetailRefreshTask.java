@@ -14,34 +14,34 @@ import rx.Subscriber;
  * Refreshes the feed, downloads missing images and covers, then emits the image list and
  * completes. A failure is reported through the subscriber instead.
  */
-class FeedListLoadCallback implements Observable.OnSubscribe {
+class FeedDetailRefreshTask implements Observable.OnSubscribe {
     final FeedDetailFragment fragment;
 
     @Override
     public void call(Object subscriber) {
-        loadFeedList((Subscriber) subscriber);
+        refreshFeed((Subscriber) subscriber);
     }
 
-    public void loadFeedList(Subscriber subscriber) {
-        FeedRefresher feedrefresher = new FeedRefresher(fragment.getActivity());
+    public void refreshFeed(Subscriber subscriber) {
+        FeedRefresher feedRefresher = new FeedRefresher(fragment.getActivity());
         try {
             // This branch never runs. It lets the catch clause below compile for the checked
             // exception type.
             if(false)
                 throw (FeedLoadException) null;
-            feedrefresher.refreshFeed(fragment.feed.getFeedId());
-            ArrayList arraylist = feedrefresher.downloadMissingImages();
-            feedrefresher.downloadMissingCovers(new FeedManager(fragment.getActivity()));
-            subscriber.onNext(arraylist);
+            feedRefresher.refreshFeed(fragment.feed.getFeedId());
+            ArrayList images = feedRefresher.downloadMissingImages();
+            feedRefresher.downloadMissingCovers(new FeedManager(fragment.getActivity()));
+            subscriber.onNext(images);
             subscriber.onCompleted();
         }
-        catch(FeedLoadException feedhandlerexception)
+        catch(FeedLoadException e)
         {
-            subscriber.onError(feedhandlerexception);
+            subscriber.onError(e);
         }
     }
 
-    FeedListLoadCallback(FeedDetailFragment feedDetailFragment)
+    FeedDetailRefreshTask(FeedDetailFragment feedDetailFragment)
     {
         fragment = feedDetailFragment;
     }
