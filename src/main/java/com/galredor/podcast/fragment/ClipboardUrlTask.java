@@ -27,12 +27,12 @@ class ClipboardUrlTask extends AsyncTask<Void, Void, Boolean> {
 		/**
 		 * Held weakly so the task does not keep the prompt view alive after the screen is gone.
 		 */
-		private WeakReference viewRef;
+		private WeakReference<View> viewRef;
 		final AddFeedFragment fragment;
 
 		ClipboardUrlTask(AddFeedFragment fragment, View promptView) {
 			this.fragment = fragment;
-		  viewRef = new WeakReference(promptView);
+		  viewRef = new WeakReference<>(promptView);
 		}
 
 		@Override
@@ -80,7 +80,7 @@ class ClipboardUrlTask extends AsyncTask<Void, Void, Boolean> {
 			Log.i(AddFeedFragment.TAG, "clip onPostExecute:" + validUrl);
 			// validUrl is true only when doInBackground also set url and displayUrl.
 			if (validUrl && viewRef != null) {
-				View promptView = (View) viewRef.get();
+				View promptView = viewRef.get();
 				if (promptView != null) {
 					TextView urlView = (TextView) promptView.findViewById(R.id.add_feed_ask_url_url);
 					if (urlView != null) {

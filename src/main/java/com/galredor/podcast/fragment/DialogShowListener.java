@@ -22,7 +22,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 
 		// Throws if the dialog has no positive button. Episodes that arrived before the dialog
 		// showed leave Add enabled.
-		positiveButton.setEnabled(this.dialog.feeds != null);
+		positiveButton.setEnabled(this.dialog.feedItems != null);
 	}
 
 }

@@ -44,7 +44,7 @@ public class FeedDetailDialog extends DialogFragment {
 	ListView feedList;
 	FeedItemAdapter feedAdapter;
 	Feed feed = null;
-	List feeds;
+	List feedItems;
 
 	/**
 	 * A null feed leaves the arguments empty, so the url read later is null.

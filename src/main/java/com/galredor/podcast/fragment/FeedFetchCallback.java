@@ -66,8 +66,8 @@ class FeedFetchCallback implements Observer {
 
 	public void onFeedItemsLoaded(List data) {
 		// Kept on the dialog because SaveFeedTask stores these episodes with the feed.
-		dialog.feeds = data;
-		dialog.feedAdapter.setItems(dialog.feeds);
+		dialog.feedItems = data;
+		dialog.feedAdapter.setItems(dialog.feedItems);
 
 		Log.i("FeedDetailDialog",
 				"onPostExecute footRemoved:"

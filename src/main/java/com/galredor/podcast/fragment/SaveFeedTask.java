@@ -38,7 +38,7 @@ class SaveFeedTask implements Single.OnSubscribe {
 			dialog.feed.setSkipTime(-1);
 
 			feedManager.saveFeed(dialog.feed,
-					dialog.feeds.listIterator());
+					dialog.feedItems.listIterator());
 
 			subscriber.onSuccess((Object) null);
 			Log.i("FeedDetailDialog", "saveObservable call onSuccess");
