@@ -11,8 +11,8 @@ import com.galredor.podcast.feed.Feed;
 class AutoDownloadItemClickListener implements AdapterView.OnItemClickListener {
     final AutoDownloadSettingsFragment settingsFragment;
 
-    AutoDownloadItemClickListener(AutoDownloadSettingsFragment f) {
-        settingsFragment = f;
+    AutoDownloadItemClickListener(AutoDownloadSettingsFragment fragment) {
+        settingsFragment = fragment;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class CancelDownloadTask extends AsyncTask<FeedItem, Object, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        showCancelResult(aBoolean);
+    protected void onPostExecute(Boolean canceled) {
+        showCancelResult(canceled);
     }
 
 

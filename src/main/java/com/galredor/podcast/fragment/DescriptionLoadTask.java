@@ -44,14 +44,14 @@ class DescriptionLoadTask extends AsyncTask<Void, Void, Void> {
         this.fragment = fragment;
         Log.i("PlayerPlayingFragment", "new DescriptionWorkerTask");
         this.context = context;
-        rootViewReference = new WeakReference(rootView);
-        descriptionViewReference = new WeakReference(descriptionView);
+        rootViewReference = new WeakReference<>(rootView);
+        descriptionViewReference = new WeakReference<>(descriptionView);
         this.height = height;
         this.width = width;
         Drawable drawable = fragment.getResources().getDrawable(R.drawable.pixel1);
         // Zero bounds keep this placeholder from taking any space if it is drawn.
         drawable.setBounds(0, 0, 0, 0);
-        placeholderReference = new WeakReference(drawable);
+        placeholderReference = new WeakReference<>(drawable);
     }
 
     protected Void doInBackground(Void... args) {

@@ -207,12 +207,12 @@ public abstract class DirectoryChooserFragment extends Fragment {
             if (this.observer != null)
                 this.observer.stopWatching();
             this.observer = null;
-            StorageVolume[] list = getStorageRoots();
+            StorageVolume[] volumes = getStorageRoots();
 
-            rootFiles = new File[list.length];
+            rootFiles = new File[volumes.length];
             this.entries.clear();
-            for (int i = 0; i < list.length; i++) {
-                rootFiles[i] = new File(list[i].path);
+            for (int i = 0; i < volumes.length; i++) {
+                rootFiles[i] = new File(volumes[i].path);
                 this.entries.add(new FileEntry(rootFiles[i]));
             }
             Arrays.sort(rootFiles);

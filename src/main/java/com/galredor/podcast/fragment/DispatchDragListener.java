@@ -15,11 +15,11 @@ class DispatchDragListener implements View.OnDragListener {
     }
 
     public boolean onDrag(View v, DragEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (fragment.feedItemListView != null) {
             fragment.feedItemListView.dispatchDragEvent(event);
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

@@ -17,12 +17,12 @@ class DispatchTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event)
     {
-        boolean flag = false;
+        boolean handled = false;
         if(fragment.feedItemListView != null)
         {
             fragment.feedItemListView.dispatchTouchEvent(event);
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

@@ -21,9 +21,9 @@ class EnabledCheckedListener implements CompoundButton.OnCheckedChangeListener {
         this.label = label;
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        this.seekBar.setEnabled(b);
-        float speed = b ? 1.0f : -1.0f;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.seekBar.setEnabled(isChecked);
+        float speed = isChecked ? 1.0f : -1.0f;
         values.put("play_speed", speed);
         values.put("dirty", 1);
         // Either way the slider returns to 1.0 at progress 5.
