@@ -317,8 +317,8 @@ public class CreatePlaylistFragment extends Fragment{
         builder.setTitle(R.string.create_playlist_play_status);
         // The dialog writes its ticks straight into playStatusFilter, so the array changes even
         // before OK is pressed.
-        builder.setMultiChoiceItems(R.array.play_status, playStatusFilter, new FilterSelectListener(CreatePlaylistFragment.this));
-        builder.setPositiveButton(android.R.string.ok, new DismissAndApplyListener(CreatePlaylistFragment.this));
+        builder.setMultiChoiceItems(R.array.play_status, playStatusFilter, new PlayStatusSelectListener(CreatePlaylistFragment.this));
+        builder.setPositiveButton(android.R.string.ok, new PlayStatusOkListener(CreatePlaylistFragment.this));
 
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ShowFeedFilterDialogListener(CreatePlaylistFragment.this));
@@ -403,7 +403,7 @@ public class CreatePlaylistFragment extends Fragment{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.create_playlist_download_status);
         builder.setMultiChoiceItems(R.array.download_status, downloadStatusFilter, new DownloadStatusSelectListener(CreatePlaylistFragment.this));
-        builder.setPositiveButton(android.R.string.ok, new DismissAndReloadListener(CreatePlaylistFragment.this));
+        builder.setPositiveButton(android.R.string.ok, new DownloadStatusOkListener(CreatePlaylistFragment.this));
 
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ShowStatusDialogListener(CreatePlaylistFragment.this));
@@ -425,7 +425,7 @@ public class CreatePlaylistFragment extends Fragment{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.create_playlist_episode_type);
         builder.setMultiChoiceItems(R.array.episode_type, episodeTypeFilter, new EpisodeTypeSelectListener(CreatePlaylistFragment.this));
-        builder.setPositiveButton(android.R.string.ok, new DismissAndRefreshListener(CreatePlaylistFragment.this));
+        builder.setPositiveButton(android.R.string.ok, new EpisodeTypeOkListener(CreatePlaylistFragment.this));
 
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ShowSortDialogListener(CreatePlaylistFragment.this));
@@ -503,7 +503,7 @@ public class CreatePlaylistFragment extends Fragment{
         builder.setTitle(R.string.create_playlist_publish_time_title);
         builder.setSingleChoiceItems(PublishTimeRange.getLabels(getActivity()), publishTime.code
                 , new PubDaysSelectListener(CreatePlaylistFragment.this));
-        builder.setPositiveButton(android.R.string.ok, new DismissAndUpdateListener(CreatePlaylistFragment.this));
+        builder.setPositiveButton(android.R.string.ok, new PublishTimeOkListener(CreatePlaylistFragment.this));
         AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(new ShowDurationDialogListener(CreatePlaylistFragment.this));

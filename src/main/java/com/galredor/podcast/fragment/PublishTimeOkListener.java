@@ -3,18 +3,18 @@ package com.galredor.podcast.fragment;
 import android.content.DialogInterface;
 
 /**
- * Dismiss and update status in main fragment
+ * Closes the publish time dialog and refreshes its text.
  */
-class DismissAndRefreshListener implements DialogInterface.OnClickListener {
+class PublishTimeOkListener implements DialogInterface.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    DismissAndRefreshListener(CreatePlaylistFragment fragment) {
+    PublishTimeOkListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.updateEpisodeTypeText();
+        fragment.updatePublishTimeText();
     }
 }

@@ -3,18 +3,18 @@ package com.galredor.podcast.fragment;
 import android.content.DialogInterface;
 
 /**
- * Closes the play status dialog and shows the chosen filters in the fragment.
+ * Closes the download status dialog and updates the fragment's summary text.
  */
-class DismissAndApplyListener implements DialogInterface.OnClickListener {
+class DownloadStatusOkListener implements DialogInterface.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    DismissAndApplyListener(CreatePlaylistFragment fragment){
+    DownloadStatusOkListener(CreatePlaylistFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.updatePlayStatusText();
+        fragment.updateDownloadStatusText();
     }
-};
+}

@@ -3,18 +3,18 @@ package com.galredor.podcast.fragment;
 import android.content.DialogInterface;
 
 /**
- * Closes the publish time dialog and refreshes its text.
+ * Closes the episode type dialog and updates the fragment's summary text.
  */
-class DismissAndUpdateListener implements DialogInterface.OnClickListener {
+class EpisodeTypeOkListener implements DialogInterface.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    DismissAndUpdateListener(CreatePlaylistFragment fragment){
+    EpisodeTypeOkListener(CreatePlaylistFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.updatePublishTimeText();
+        fragment.updateEpisodeTypeText();
     }
 }

@@ -6,10 +6,10 @@ import android.support.v7.app.AlertDialog;
 /**
  * Keeps playStatusFilter in step with the dialog's checkboxes. which indexes that array.
  */
-class FilterSelectListener implements DialogInterface.OnMultiChoiceClickListener {
+class PlayStatusSelectListener implements DialogInterface.OnMultiChoiceClickListener {
     final CreatePlaylistFragment fragment;
 
-    FilterSelectListener(CreatePlaylistFragment fragment){
+    PlayStatusSelectListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

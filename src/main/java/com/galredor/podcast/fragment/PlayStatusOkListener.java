@@ -3,18 +3,18 @@ package com.galredor.podcast.fragment;
 import android.content.DialogInterface;
 
 /**
- * Closes the download status dialog and updates the fragment's summary text.
+ * Closes the play status dialog and shows the chosen filters in the fragment.
  */
-class DismissAndReloadListener implements DialogInterface.OnClickListener {
+class PlayStatusOkListener implements DialogInterface.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    DismissAndReloadListener(CreatePlaylistFragment fragment) {
+    PlayStatusOkListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.updateDownloadStatusText();
+        fragment.updatePlayStatusText();
     }
-}
+};
