@@ -49,11 +49,11 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 	}
 
 	@Override
-	public void onSearch(String url) {
+	public void onSearch(String query) {
 		Intent addIntent = new Intent(this, SearchFeedActivity.class);
 		addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		addIntent.setAction(Intent.ACTION_SEARCH);
-		addIntent.putExtra("query", url);
+		addIntent.putExtra("query", query);
 		startActivity(addIntent);
 
 	}
