@@ -24,10 +24,10 @@ class FeedContextMenuListener implements DialogInterface.OnClickListener {
 		// update database
 		Feed feed = (Feed) view.getTag();
 
-		FeedUpdateTask updateTask = new FeedUpdateTask(
+		FeedMarkDeletedTask markDeletedTask = new FeedMarkDeletedTask(
 				FeedContextMenuListener.this);
 		// The row view tag must hold a Feed here, or this throws.
-		updateTask.execute(feed.getFeedId());
+		markDeletedTask.execute(feed.getFeedId());
 	}
 
 }

@@ -8,12 +8,12 @@ import com.galredor.podcast.PodcastProvider;
 /**
  * Marks one feed as deleted through the provider off the main thread; params[0] is the feed id.
  */
-class FeedUpdateTask extends
+class FeedMarkDeletedTask extends
 		AsyncTask<Integer, Integer, Void> {
 	
 	final FeedContextMenuListener listener;
 	
-	FeedUpdateTask(FeedContextMenuListener listener) {
+	FeedMarkDeletedTask(FeedContextMenuListener listener) {
 		this.listener = listener;
 	}
 
