@@ -10,7 +10,7 @@ class ConfirmClearLogsListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // OK in the clear dialog deletes all logs.
         fragment.clearLogs();
     }

@@ -326,14 +326,14 @@ public class CreatePlaylistFragment extends Fragment{
     }
 
     protected void updatePlayStatusButton(AlertDialog dialog) {
-        View b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        View okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // OK is disabled when every status is cleared, so the filter never ends up empty.
         if (!playStatusFilter[0]
                 && !playStatusFilter[1]
                 && !playStatusFilter[2]) {
-            b.setEnabled(false);
+            okButton.setEnabled(false);
         }else{
-            b.setEnabled(true);
+            okButton.setEnabled(true);
         }
     }
 
@@ -411,13 +411,13 @@ public class CreatePlaylistFragment extends Fragment{
     }
 
     protected void updateDownloadStatusButton(AlertDialog dialog) {
-        View b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        View okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // At least one download status must stay ticked for OK to be allowed.
         if (!downloadStatusFilter[0]
                 && !downloadStatusFilter[1]) {
-            b.setEnabled(false);
+            okButton.setEnabled(false);
         }else{
-            b.setEnabled(true);
+            okButton.setEnabled(true);
         }
     }
 
@@ -433,13 +433,13 @@ public class CreatePlaylistFragment extends Fragment{
     }
 
     protected void updateEpisodeTypeButton(AlertDialog dialog) {
-        View b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        View okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // At least one episode type must stay ticked for OK to be allowed.
         if (!episodeTypeFilter[0]
                 && !episodeTypeFilter[1]) {
-            b.setEnabled(false);
+            okButton.setEnabled(false);
         }else{
-            b.setEnabled(true);
+            okButton.setEnabled(true);
         }
     }
 

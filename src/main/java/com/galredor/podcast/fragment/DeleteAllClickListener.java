@@ -17,7 +17,7 @@ class DeleteAllClickListener implements Preference.OnPreferenceClickListener {
      */
     @Override
     public boolean onPreferenceClick(
-            Preference arg0) {
+            Preference preference) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 fragment.getActivity());
         builder.setTitle(R.string.pref_delete_all_alert);

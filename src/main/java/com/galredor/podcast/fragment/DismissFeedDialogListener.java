@@ -12,7 +12,7 @@ class DismissFeedDialogListener implements DialogInterface.OnClickListener {
         fragment = feedDetailFragment;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

@@ -747,10 +747,10 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
             // From API 19 the scrim covers the area behind the top offset.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 lp = feedImageScrimView.getLayoutParams();
-                final int h = DisplayUtils
+                final int scrimHeight = DisplayUtils
                         .getContentTopOffset(getActivity());
-                if (lp.height != h) {
-                    lp.height = h;
+                if (lp.height != scrimHeight) {
+                    lp.height = scrimHeight;
                     feedImageScrimView.setLayoutParams(lp);
                 }
             }
