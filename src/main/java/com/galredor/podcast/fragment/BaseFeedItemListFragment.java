@@ -44,9 +44,9 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     protected PodcastDownloader downloadManager;
     protected ItemCallback itemCallback = new BaseItemCallback(this);
     LocalBroadcastManager broadcastManager;
-    protected int playingIndex;
-    protected int playingFeedId;
     protected int playingPlaylistId;
+    protected int playingFeedId;
+    protected int playingPlaylistFeedId;
 
     private BroadcastReceiver downloadReceiver;
     private BroadcastReceiver playbackReceiver;
@@ -156,7 +156,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
         // player.
         if (Player.isPlayerReady() && PodcastApplication.player != null) {
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
-            playingIndex = PodcastApplication.player.getPlaylistId();
+            playingPlaylistId = PodcastApplication.player.getPlaylistId();
         }
         updatePlaybackState();
     }
@@ -256,22 +256,22 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
         if ("com.galredor.podo2.broadcast.PLAY ".equals(action)) {
             getAdapter().notifyDataSetChanged();
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
-            playingIndex = PodcastApplication.player.getPlaylistId();
-            // Only the PLAY action sets it.
-            playingPlaylistId = PodcastApplication.player.getPlaylistFeedId();
+            playingPlaylistId = PodcastApplication.player.getPlaylistId();
+            // Only the PLAY action sets the playlist's feed id.
+            playingPlaylistFeedId = PodcastApplication.player.getPlaylistFeedId();
 
         } else if ("com.galredor.podo2.broadcast.INDEX_CHANGED".equals(action)) {
             getAdapter().notifyDataSetChanged();
             playingFeedId = PodcastApplication.player.getCurrentTrack().feedId;
-            playingIndex = PodcastApplication.player.getPlaylistId();
+            playingPlaylistId = PodcastApplication.player.getPlaylistId();
 
         } else if ("com.galredor.podo2.broadcast.PAUSE ".equals(action) || "com.galredor.podo2.broadcast.STOP ".equals(action)) {
             getAdapter().notifyDataSetChanged();
             if ("com.galredor.podo2.broadcast.STOP ".equals(action)) {
                 // -1 marks that nothing is playing.
                 playingFeedId = -1;
-                playingIndex = -1;
                 playingPlaylistId = -1;
+                playingPlaylistFeedId = -1;
             }
             updatePlaybackState();
         }

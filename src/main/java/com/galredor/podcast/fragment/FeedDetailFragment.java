@@ -803,7 +803,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         super.updatePlaybackState();
         // The FAB's tag records the state chosen for the playing feed or for last feed item id -1,
         // versus all other cases.
-        if(playingPlaylistId == feed.getFeedId() || feed.getLastFeedItemId() == -1){
+        if(playingPlaylistFeedId == feed.getFeedId() || feed.getLastFeedItemId() == -1){
             floatingActionButton.setTag(true);
             floatingActionButton.hide();
         }else{

@@ -431,18 +431,17 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
 
 
     /**
-     * The play-all button is turned off when another playlist is playing (playingIndex holds a
-     * playlist id here), unless lastFeedItemId is -1. The tag records the enabled state as a
-     * Boolean.
+     * The play-all button is turned off when another playlist is playing, unless lastFeedItemId
+     * is -1. The tag records the enabled state as a Boolean.
      */
     @Override
     protected void updatePlaybackState() {
         super.updatePlaybackState();
         boolean allDisabled = false;
-        if (playingIndex != playlistId && lastFeedItemId != -1) {
+        if (playingPlaylistId != playlistId && lastFeedItemId != -1) {
             allDisabled = true;
         }
-        Log.i("PlaylistFragment", allDisabled + " onPlayStatusChanged currentPlaylistId:" + playingIndex + " mPlaylistId:" + playlistId + " mLastFeedItemId:" + lastFeedItemId);
+        Log.i("PlaylistFragment", allDisabled + " onPlayStatusChanged currentPlaylistId:" + playingPlaylistId + " mPlaylistId:" + playlistId + " mLastFeedItemId:" + lastFeedItemId);
         if (allDisabled) {
             fab.setTag(false);
             fab.show();
