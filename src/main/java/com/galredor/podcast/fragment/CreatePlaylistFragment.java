@@ -213,14 +213,14 @@ public class CreatePlaylistFragment extends Fragment{
 
         // Each row's listener is a separate class that opens the matching dialog or toggles the
         // matching checkbox.
-        nameSelect.setOnClickListener(new OpenFilterDialogListener(CreatePlaylistFragment.this));
-        playStatusSelect.setOnClickListener(new OpenTypeDialogListener(CreatePlaylistFragment.this));
-        downloadStatusSelect.setOnClickListener(new OpenDurationDialogListener(CreatePlaylistFragment.this));
-        episodeTypeSelect.setOnClickListener(new OpenStatusDialogListener(CreatePlaylistFragment.this));
-        starredLayout.setOnClickListener(new ToggleFirstCheckListener(CreatePlaylistFragment.this));
-        streamLayout.setOnClickListener(new ToggleSecondCheckListener(CreatePlaylistFragment.this));
-        sortSelect.setOnClickListener(new OpenGroupDialogListener(CreatePlaylistFragment.this));
-        publishTimeSelect.setOnClickListener(new OpenExtraDialogListener(CreatePlaylistFragment.this));
+        nameSelect.setOnClickListener(new OpenNameDialogListener(CreatePlaylistFragment.this));
+        playStatusSelect.setOnClickListener(new OpenPlayStatusDialogListener(CreatePlaylistFragment.this));
+        downloadStatusSelect.setOnClickListener(new OpenDownloadStatusDialogListener(CreatePlaylistFragment.this));
+        episodeTypeSelect.setOnClickListener(new OpenEpisodeTypeDialogListener(CreatePlaylistFragment.this));
+        starredLayout.setOnClickListener(new ToggleStarredCheckListener(CreatePlaylistFragment.this));
+        streamLayout.setOnClickListener(new ToggleStreamCheckListener(CreatePlaylistFragment.this));
+        sortSelect.setOnClickListener(new OpenOrderDialogListener(CreatePlaylistFragment.this));
+        publishTimeSelect.setOnClickListener(new OpenPublishTimeDialogListener(CreatePlaylistFragment.this));
         allFeedSelect.setOnClickListener(new AllFeedClickListener(CreatePlaylistFragment.this));
 
         handler = new Handler();
@@ -321,7 +321,7 @@ public class CreatePlaylistFragment extends Fragment{
         builder.setPositiveButton(android.R.string.ok, new PlayStatusOkListener(CreatePlaylistFragment.this));
 
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(new ShowFeedFilterDialogListener(CreatePlaylistFragment.this));
+        dialog.setOnShowListener(new ShowPlayStatusDialogListener(CreatePlaylistFragment.this));
         return dialog;
     }
 
@@ -406,7 +406,7 @@ public class CreatePlaylistFragment extends Fragment{
         builder.setPositiveButton(android.R.string.ok, new DownloadStatusOkListener(CreatePlaylistFragment.this));
 
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(new ShowStatusDialogListener(CreatePlaylistFragment.this));
+        dialog.setOnShowListener(new ShowDownloadStatusDialogListener(CreatePlaylistFragment.this));
         return dialog;
     }
 
@@ -428,7 +428,7 @@ public class CreatePlaylistFragment extends Fragment{
         builder.setPositiveButton(android.R.string.ok, new EpisodeTypeOkListener(CreatePlaylistFragment.this));
 
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(new ShowSortDialogListener(CreatePlaylistFragment.this));
+        dialog.setOnShowListener(new ShowEpisodeTypeDialogListener(CreatePlaylistFragment.this));
         return dialog;
     }
 
@@ -506,7 +506,7 @@ public class CreatePlaylistFragment extends Fragment{
         builder.setPositiveButton(android.R.string.ok, new PublishTimeOkListener(CreatePlaylistFragment.this));
         AlertDialog dialog = builder.create();
 
-        dialog.setOnShowListener(new ShowDurationDialogListener(CreatePlaylistFragment.this));
+        dialog.setOnShowListener(new ShowPublishTimeDialogListener(CreatePlaylistFragment.this));
 
         return dialog;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the play status dialog, newly created each time.
  */
-class OpenTypeDialogListener implements View.OnClickListener {
+class OpenPlayStatusDialogListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    OpenTypeDialogListener(CreatePlaylistFragment fragment){
+    OpenPlayStatusDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.support.v7.app.AlertDialog;
 /**
  * Sets the dialog's button state through updateEpisodeTypeButton when it is shown.
  */
-class ShowSortDialogListener implements DialogInterface.OnShowListener {
+class ShowEpisodeTypeDialogListener implements DialogInterface.OnShowListener {
     final CreatePlaylistFragment fragment;
 
-    ShowSortDialogListener(CreatePlaylistFragment fragment) {
+    ShowEpisodeTypeDialogListener(CreatePlaylistFragment fragment) {
         this.fragment = fragment;
     }
 

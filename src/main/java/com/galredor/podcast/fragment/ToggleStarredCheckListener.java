@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Toggles the starred checkbox on click.
  */
-class ToggleFirstCheckListener implements View.OnClickListener {
+class ToggleStarredCheckListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    ToggleFirstCheckListener(CreatePlaylistFragment fragment){
+    ToggleStarredCheckListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the download status dialog, newly created on every click.
  */
-class OpenDurationDialogListener implements View.OnClickListener {
+class OpenDownloadStatusDialogListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    OpenDurationDialogListener(CreatePlaylistFragment fragment){
+    OpenDownloadStatusDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the episode type dialog, newly created on every click.
  */
-class OpenStatusDialogListener implements View.OnClickListener {
+class OpenEpisodeTypeDialogListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    OpenStatusDialogListener(CreatePlaylistFragment fragment){
+    OpenEpisodeTypeDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the publish time dialog on click.
  */
-class OpenExtraDialogListener implements View.OnClickListener {
+class OpenPublishTimeDialogListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    OpenExtraDialogListener(CreatePlaylistFragment fragment){
+    OpenPublishTimeDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

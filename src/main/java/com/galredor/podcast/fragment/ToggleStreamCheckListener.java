@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Lets a tap on the row toggle the stream checkbox.
  */
-class ToggleSecondCheckListener implements View.OnClickListener {
+class ToggleStreamCheckListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    ToggleSecondCheckListener(CreatePlaylistFragment fragment){
+    ToggleStreamCheckListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

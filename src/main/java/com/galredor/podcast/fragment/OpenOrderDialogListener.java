@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the dialog built by createOrderDialog.
  */
-class OpenGroupDialogListener implements View.OnClickListener {
+class OpenOrderDialogListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    OpenGroupDialogListener(CreatePlaylistFragment fragment){
+    OpenOrderDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the dialog built by createNameDialog.
  */
-class OpenFilterDialogListener implements View.OnClickListener {
+class OpenNameDialogListener implements View.OnClickListener {
     final CreatePlaylistFragment fragment;
 
-    OpenFilterDialogListener(CreatePlaylistFragment fragment){
+    OpenNameDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
     /**

@@ -6,10 +6,10 @@ import android.support.v7.app.AlertDialog;
 /**
  * Sets the dialog's button state through updateEpisodeTypeButton when it is shown.
  */
-class ShowDurationDialogListener implements DialogInterface.OnShowListener {
+class ShowPublishTimeDialogListener implements DialogInterface.OnShowListener {
     final CreatePlaylistFragment fragment;
 
-    ShowDurationDialogListener(CreatePlaylistFragment fragment){
+    ShowPublishTimeDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.support.v7.app.AlertDialog;
 /**
  * Sets the button state from the stored filters when the dialog opens.
  */
-class ShowStatusDialogListener implements DialogInterface.OnShowListener {
+class ShowDownloadStatusDialogListener implements DialogInterface.OnShowListener {
     final CreatePlaylistFragment fragment;
 
-    ShowStatusDialogListener(CreatePlaylistFragment fragment){
+    ShowDownloadStatusDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 

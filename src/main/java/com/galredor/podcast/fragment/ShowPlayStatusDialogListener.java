@@ -6,10 +6,10 @@ import android.support.v7.app.AlertDialog;
 /**
  * Sets the dialog's button state as soon as it appears, before any box is toggled.
  */
-class ShowFeedFilterDialogListener implements DialogInterface.OnShowListener {
+class ShowPlayStatusDialogListener implements DialogInterface.OnShowListener {
     final CreatePlaylistFragment fragment;
 
-    ShowFeedFilterDialogListener(CreatePlaylistFragment fragment){
+    ShowPlayStatusDialogListener(CreatePlaylistFragment fragment){
         this.fragment = fragment;
     }
 
