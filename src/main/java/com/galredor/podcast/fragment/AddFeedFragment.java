@@ -102,11 +102,11 @@ public class AddFeedFragment extends Fragment
         confirmButton = (Button)addFeedView.findViewById(R.id.add_feed_url_confirm);
         confirmButton.setOnClickListener(new ValueSubmitListener(this));
         urlInput = (EditText)addFeedView.findViewById(R.id.add_feed_url_input);
-        urlInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+        urlInput.setOnEditorActionListener(new UrlEditorActionListener(this));
         Button browsePopularButton = (Button)addFeedView.findViewById(R.id.add_feed_browse_popular);
         browsePopularButton.setOnClickListener(new BrowsePopularClickListener(this));
         Button browseCategoryButton = (Button)addFeedView.findViewById(R.id.add_feed_browse_category);
-        browseCategoryButton.setOnClickListener(new ProgressClickListener(this));
+        browseCategoryButton.setOnClickListener(new BrowseCategoryClickListener(this));
         ((Button)addFeedView.findViewById(R.id.add_local_directory)).setOnClickListener(new AddLocalDirectoryClickListener(this));
         ((Button)addFeedView.findViewById(R.id.import_opml_file)).setOnClickListener(new ImportOpmlClickListener(this));
         ((Button)addFeedView.findViewById(R.id.add_feed_export_opml_file)).setOnClickListener(new ExportOpmlClickListener(this));

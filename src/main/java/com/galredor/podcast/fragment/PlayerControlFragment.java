@@ -194,7 +194,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
 
 
         speedText = (TextView) layout.findViewById(R.id.player_speed);
-        speedText.setOnClickListener(new SpeedClickListener2(this));
+        speedText.setOnClickListener(new PlayerSpeedClickListener(this));
 
         bufferingView = layout.findViewById(R.id.buffering);
 

@@ -191,7 +191,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		headerToggleView.setOnClickListener(new ToggleIntentClickListener(this));
 		playlistToggleView = (ImageView) rootView.findViewById(R.id.player_header_playlist_toggle);
 		playlistToggleView.setOnClickListener(new ActionClickListener(this));
-		feedIconView.setOnClickListener(new ViewIdClickListener(this));
+		feedIconView.setOnClickListener(new FeedIconClickListener(this));
 
 		bufferingView = rootView.findViewById(R.id.buffering);
 
@@ -249,7 +249,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
 
-        headerView.setOnClickListener(new PlayPauseClickListener(this));
+        headerView.setOnClickListener(new PlayerHeaderClickListener(this));
 		//handle the intent the activity was started with
 		if (getActivity().getIntent() != null)
 			handleIntent(getActivity().getIntent());

@@ -34,6 +34,6 @@ class SpeedDialogCallback extends MaterialDialog.ButtonCallback {
     @Override
     public void onNeutral(MaterialDialog dialog) {
         dialog.dismiss();
-        new SaveSpeedTask2(this).execute();
+        new SavePlayerSpeedTask(this).execute();
     }
 }

@@ -10,10 +10,10 @@ import com.galredor.podcast.player.PlayerService;
  * Speed label tap. Nothing happens without a player or a current track. Which dialog opens
  * depends on isStopped, and the speed dialog is opened with the current track's feed id and speed.
  */
-class SpeedClickListener2 implements View.OnClickListener {
+class PlayerSpeedClickListener implements View.OnClickListener {
     final PlayerControlFragment fragment;
 
-    SpeedClickListener2(PlayerControlFragment fragment) {
+    PlayerSpeedClickListener(PlayerControlFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the clicked view and its id (the feed id) to the fragment.
  */
-class ViewIdClickListener implements View.OnClickListener {
+class FeedIconClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    ViewIdClickListener(PlayerFragment fragment) {
+    FeedIconClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,10 +13,10 @@ import com.galredor.podcast.PodcastProvider;
  * Saves the speed for the feed of the playing episode. The feed row is marked dirty so that other code can notice the
  * change.
  */
-class SaveSpeedTask2 extends AsyncTask<Void, Void, Void> {
+class SavePlayerSpeedTask extends AsyncTask<Void, Void, Void> {
     final SpeedDialogCallback owner;
 
-    SaveSpeedTask2(SpeedDialogCallback owner) {
+    SavePlayerSpeedTask(SpeedDialogCallback owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * While a cast device is connected, the fragment opens the cast controller (showErrorToast) and the
  * panel stays as it is. Otherwise each tap flips the sliding panel between expanded and collapsed.
  */
-class PlayPauseClickListener implements View.OnClickListener {
+class PlayerHeaderClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    PlayPauseClickListener(PlayerFragment fragment) {
+    PlayerHeaderClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.galredor.podcast.fragment;
 
 import android.view.View;
 
-class ProgressClickListener implements View.OnClickListener {
+class BrowseCategoryClickListener implements View.OnClickListener {
     final AddFeedFragment fragment;
 
-    ProgressClickListener(AddFeedFragment fragment) {
+    BrowseCategoryClickListener(AddFeedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import android.widget.TextView;
 /**
  * Treats the keyboard Done action as a request to add a feed from the typed URL.
  */
-class SearchEditorActionListener implements TextView.OnEditorActionListener {
+class UrlEditorActionListener implements TextView.OnEditorActionListener {
     final AddFeedFragment host;
 
-    SearchEditorActionListener(AddFeedFragment host) {
+    UrlEditorActionListener(AddFeedFragment host) {
         this.host = host;
     }
 
