@@ -18,6 +18,6 @@ class ControlReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PlayerFragment.callHandlePlayerIntent(fragment, intent);
+        fragment.handlePlayerIntent(intent);
     }
 }

@@ -14,6 +14,6 @@ class FeedIconClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PlayerFragment.callOpenFeedById(fragment, v.getId(), v);
+        fragment.openFeedById(v.getId(), v);
     }
 }

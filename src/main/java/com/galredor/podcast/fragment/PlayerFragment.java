@@ -73,7 +73,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	private View bufferingView;
 	private BroadcastReceiver playerReceiver;
 	private LocalBroadcastManager broadcastManager;
-	VideoCastManager playerNavigator;
+	VideoCastManager castManager;
 	SlidingUpPanelLayout slidingPanel;
 	private int playIconResId;
 	private int pauseIconResId;
@@ -90,19 +90,6 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	boolean fullScreenEnabled = true;
 	private boolean headerVisible = true;
     VideoControllerView mediaController;
-
-	// entry points for the listener classes of this package
-	static void callUpdateVideoSize(PlayerFragment fragment, int vw, int vh) {
-		fragment.updateVideoSize(vw, vh);
-	}
-
-	static void callOpenFeedById(PlayerFragment fragment, int feedId, View target) {
-		fragment.openFeedById(feedId, target);
-	}
-
-	static void callHandlePlayerIntent(PlayerFragment fragment, Intent intent) {
-		fragment.handlePlayerIntent(intent);
-	}
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,15 +154,15 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		
 		// The icons follow the theme's attributes. The drawables in the fallback arguments apply
 		// when the theme does not define an attribute.
-		TypedArray a = getActivity().obtainStyledAttributes(new int[]{R.attr.ic_play, 
+		TypedArray attributes = getActivity().obtainStyledAttributes(new int[]{R.attr.ic_play, 
 																	  R.attr.ic_pause, 
 																	  R.attr.ic_starred,
 																	  R.attr.ic_unstarred});
-		playIconResId = a.getResourceId(0, R.drawable.ic_play);
-		pauseIconResId = a.getResourceId(1, R.drawable.av_pause);
-		starredIconResId= a.getResourceId(2, R.drawable.starred);
-		unstarredIconResId = a.getResourceId(3, R.drawable.unstarred);
-		a.recycle();
+		playIconResId = attributes.getResourceId(0, R.drawable.ic_play);
+		pauseIconResId = attributes.getResourceId(1, R.drawable.av_pause);
+		starredIconResId= attributes.getResourceId(2, R.drawable.starred);
+		unstarredIconResId = attributes.getResourceId(3, R.drawable.unstarred);
+		attributes.recycle();
 
 
 		rootView = inflater.inflate(R.layout.fragment_player, container, false);
@@ -222,7 +209,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		playerNavigator = hostActivity.getCastManager();
+		castManager = hostActivity.getCastManager();
 		slidingPanel = hostActivity.getSlidingPanel();
 		//header as drag view
 		slidingPanel.setDragView(headerView);
@@ -244,7 +231,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
 
 
-        if (playerNavigator.isConnected()){
+        if (castManager.isConnected()){
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
@@ -257,10 +244,10 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
     }
 
-    final void showErrorToast() {
-        if (playerNavigator != null && playerNavigator.getTargetActivity() != null) {
+    final void openCastController() {
+        if (castManager != null && castManager.getTargetActivity() != null) {
             try {
-                playerNavigator.onTargetActivityInvoked(hostActivity);
+                castManager.onTargetActivityInvoked(hostActivity);
             } catch (TransientNetworkDisconnectionException e) {
                 LogUtils.LOGE(
                         TAG,
@@ -290,7 +277,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		Log.i(TAG, "on resume updatePlayingHeader:" + isPlaying());
 		// While a remote player is playing, the panel is opened in the same way as in
 		// onPanelSlide.
-		if (isPlayerPlaying()){
+		if (isRemotePlaying()){
 			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 		}
 
@@ -454,7 +441,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
 
 
-	private void handlePlayerIntent(final Intent intent) {
+	void handlePlayerIntent(final Intent intent) {
 
 
 		// Every action handled here has a filter registered in registerReceivers. A new branch
@@ -650,9 +637,9 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
 			Log.i(TAG, "onPanelSlide:"+slideOffset);
 			panelExpanded = true;
-			if (isPlayerPlaying()){
+			if (isRemotePlaying()){
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                showErrorToast();
+                openCastController();
 
 
             }
@@ -664,7 +651,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
 	}
 
-	private boolean isPlayerPlaying() {
+	private boolean isRemotePlaying() {
 		return PodcastApplication.player != null && Player.isRemotePlaying();
 	}
 
@@ -824,7 +811,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onLoaderReset(Loader loader) {
 	}
 
-	private void openFeedById(int feedId, View target) {
+	void openFeedById(int feedId, View target) {
 		// -1 marks an unknown feed, and no navigation happens for it.
 		if (feedId != -1){
 			PlayerDrawerActivity host = (PlayerDrawerActivity) getActivity();
@@ -868,7 +855,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	    if (PodcastApplication.player != null ) {
 	        // The surface is detached before the pause request, so the player never draws to a
 	        // destroyed surface.
-	        PodcastApplication.player.setVideoSurface((SurfaceHolder) null);
+	        PodcastApplication.player.setVideoSurface(null);
 	    }
 		pausePlaybackIfBackground();
 		surfaceHolder.setKeepScreenOn(false);
@@ -884,7 +871,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		mediaController.show();
 	}
 
-	private void updateVideoSize(int vw, int vh) {
+	void updateVideoSize(int vw, int vh) {
 
 		// The video is scaled only while a video plays and a nonzero video size is known. This
 		// avoids scaling by a zero dimension.
@@ -909,7 +896,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
 
 
-	private void showActionBar() {
+	private void hideSystemUi() {
 		if (getActivity() != null)
 			((PlayerDrawerActivity)getActivity()).enterFullscreen();
 	}
@@ -1037,18 +1024,18 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	public void toggleFullScreen() {
 		Log.i(TAG, "toggleFullScreen: "+headerVisible);
 		// While the header is visible, this call moves into full screen through exitFullScreen,
-		// which hides the header. Otherwise enterFullScreen restores the normal layout. The method
-		// names here are the reverse of the visible effect.
+		// which hides the header; the name is the controller interface's. Otherwise
+		// leaveFullScreen restores the normal layout.
 		if (headerVisible){
 			exitFullScreen();
 		}
 		else {
-			enterFullScreen();
+			leaveFullScreen();
 		}
 	
 	}
 
-	private void enterFullScreen(){
+	private void leaveFullScreen(){
 		RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 		// A rule value of 0 removes the parent-edge rules, so the main view sits between the
 		// header and the controls again.
@@ -1072,7 +1059,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		mainView.setLayoutParams(lps);
-		showActionBar();
+		hideSystemUi();
 		hideHeader();
 		// Sliding is disabled while in full screen, so a drag on the video cannot collapse the
 		// panel.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
- * While a cast device is connected, the fragment opens the cast controller (showErrorToast) and the
+ * While a cast device is connected, the fragment opens the cast controller and the
  * panel stays as it is. Otherwise each tap flips the sliding panel between expanded and collapsed.
  */
 class PlayerHeaderClickListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ class PlayerHeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (fragment.playerNavigator.isConnected()) {
-            fragment.showErrorToast();
+        if (fragment.castManager.isConnected()) {
+            fragment.openCastController();
         } else {
             if (fragment.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 fragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);

@@ -24,7 +24,7 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
         int w = fragment.playingFragment.getSurfaceViewContainer().getWidth();
         int h = fragment.playingFragment.getSurfaceViewContainer().getHeight();
         if (w != 0 && h != 0) {
-            PlayerFragment.callUpdateVideoSize(fragment, w, h);
+            fragment.updateVideoSize(w, h);
         }
     }
 }
