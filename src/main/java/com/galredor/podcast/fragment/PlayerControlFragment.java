@@ -133,7 +133,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Obtain Res Id of the UI Buttons Via Theme Attrs
-        TypedArray a = getActivity().obtainStyledAttributes(new int[]{
+        TypedArray attributes = getActivity().obtainStyledAttributes(new int[]{
                 R.attr.ic_play,
                 R.attr.ic_pause,
                 R.attr.ic_rewind,
@@ -141,13 +141,13 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
                 R.attr.ic_repeat_off,
                 R.attr.ic_repeat_one,
         });
-        playIconRes = a.getResourceId(0, R.drawable.ic_play);
-        pauseIconRes = a.getResourceId(1, R.drawable.av_pause);
-        rewindIconRes = a.getResourceId(2, R.drawable.ic_rewind_round);
-        forwardIconRes = a.getResourceId(3, R.drawable.ic_fast_forward_round);
-        repeatOffIconRes = a.getResourceId(4, R.drawable.ic_repeat_off_grey600_24dp);
-        repeatOneIconRes = a.getResourceId(5, R.drawable.ic_repeat_once_grey600_24dp);
-        a.recycle();
+        playIconRes = attributes.getResourceId(0, R.drawable.ic_play);
+        pauseIconRes = attributes.getResourceId(1, R.drawable.av_pause);
+        rewindIconRes = attributes.getResourceId(2, R.drawable.ic_rewind_round);
+        forwardIconRes = attributes.getResourceId(3, R.drawable.ic_fast_forward_round);
+        repeatOffIconRes = attributes.getResourceId(4, R.drawable.ic_repeat_off_grey600_24dp);
+        repeatOneIconRes = attributes.getResourceId(5, R.drawable.ic_repeat_once_grey600_24dp);
+        attributes.recycle();
 
         View layout = inflater.inflate(R.layout.fragment_player_control, container, false);
         // Inflated with no parent because it is attached later as a separate window by
@@ -212,7 +212,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
             rewindTime = savedInstanceState.getString("rewind_time");
             playbackSpeedText = savedInstanceState.getString("playback_speed");
             // Icons are only redrawn when all three strings survived. A null text passed to
-            // renderSpeedIcon would reach drawText.
+            // renderSkipTimeIcon would reach drawText.
             if (forwardTime != null && rewindTime != null && playbackSpeedText != null) {
                 updateControlIcons();
             }
@@ -228,11 +228,9 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
      * called while overlayShown is true.
      */
     final void showOverlay() {
-        int h = WindowManager.LayoutParams.WRAP_CONTENT;
-        int w = WindowManager.LayoutParams.WRAP_CONTENT;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                h,
-                w,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
@@ -279,7 +277,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
         return seekListener;
     }
 
-    Dialog showSpeedDialog(int episodeId, float playSpeed) {
+    Dialog createSpeedDialog(int feedId, float playSpeed) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_playback_speed, null);
         TextView playSpeedText = (TextView) view.findViewById(R.id.player_speed_text);
@@ -302,7 +300,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
                 .neutralText(R.string.speed_dialog_this_feed)
                 .title(R.string.player_set_play_speed)
                 .customView(view, true)
-                .callback(new SpeedDialogCallback(this,episodeId))
+                .callback(new SpeedDialogCallback(this,feedId))
                 .build();
 
 
@@ -317,7 +315,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
     }
 
 
-    final Dialog showUnsupportedDialog() {
+    final Dialog createUnsupportedDialog() {
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
         builder.setTitle(R.string.player_set_play_speed_not_supported);
         builder.setMessage(R.string.player_set_play_speed_not_supported_message);
@@ -403,8 +401,8 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
      * this after setting all three.
      */
     private void updateControlIcons() {
-        forwardButton.setImageBitmap(renderSpeedIcon(forwardIconRes, forwardTime));
-        rewindButton.setImageBitmap(renderSpeedIcon(rewindIconRes, rewindTime));
+        forwardButton.setImageBitmap(renderSkipTimeIcon(forwardIconRes, forwardTime));
+        rewindButton.setImageBitmap(renderSkipTimeIcon(rewindIconRes, rewindTime));
         speedText.setText(playbackSpeedText);
     }
 
@@ -413,7 +411,7 @@ public class PlayerControlFragment extends Fragment implements LoaderManager.Loa
      * immutable bitmap, and a Canvas needs a mutable one. The text is 11dp, centred horizontally
      * and placed at about 69% of the icon height.
      */
-    private Bitmap renderSpeedIcon(int iconId, String text) {
+    private Bitmap renderSkipTimeIcon(int iconId, String text) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), iconId)
                 .copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();

@@ -21,12 +21,12 @@ class PlayerSpeedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (PlayerService.isPlayerAvailable() && PodcastApplication.player.getCurrentTrack() != null) {
             if (PodcastApplication.player.supportsSpeed()) {
-                Dialog dialog = fragment.showSpeedDialog
+                Dialog dialog = fragment.createSpeedDialog
                                         (PodcastApplication.player.getCurrentTrack().feedId,
                                         PodcastApplication.player.getSpeed());
                 dialog.show();
             } else {
-                Dialog dialog = fragment.showUnsupportedDialog();
+                Dialog dialog = fragment.createUnsupportedDialog();
                 dialog.show();
             }
         }

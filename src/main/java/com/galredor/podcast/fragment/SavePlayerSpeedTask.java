@@ -22,14 +22,14 @@ class SavePlayerSpeedTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        PodcastApplication.player.setFeedPlaybackSpeed(owner.episodeId, owner.fragment.playbackSpeed);
+        PodcastApplication.player.setFeedPlaybackSpeed(owner.feedId, owner.fragment.playbackSpeed);
         ContentValues values = new ContentValues();
         values.put("play_speed", owner.fragment.playbackSpeed);
         values.put("dirty", 1);
         // This needs the fragment to still be attached. A detached fragment returns a null
         // activity here.
         ContentResolver resolver = owner.fragment.getActivity().getContentResolver();
-        Uri uri = ContentUris.withAppendedId(PodcastProvider.feedUri, owner.episodeId);
+        Uri uri = ContentUris.withAppendedId(PodcastProvider.feedUri, owner.feedId);
         resolver.update(uri, values, null, null);
         return null;
     }

@@ -9,11 +9,11 @@ import com.galredor.podcast.PodcastApplication;
  */
 class SpeedDialogCallback extends MaterialDialog.ButtonCallback {
     final PlayerControlFragment fragment;
-    final int episodeId;
+    final int feedId;
 
-    SpeedDialogCallback(PlayerControlFragment fragment, int episodeId) {
+    SpeedDialogCallback(PlayerControlFragment fragment, int feedId) {
         this.fragment = fragment;
-        this.episodeId = episodeId;
+        this.feedId = feedId;
     }
 
     @Override
