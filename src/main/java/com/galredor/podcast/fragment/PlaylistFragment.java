@@ -151,11 +151,11 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         fab.setOnClickListener(new PlayAllListener(this));
         PodcastApplication application = (PodcastApplication) getActivity().getApplication();
 
-        com.google.android.gms.analytics.Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        com.google.android.gms.analytics.Tracker tracker = application.getTracker(TrackerType.APP_TRACKER);
         // Set the screen name.
-        mTracker.setScreenName(getClass().getSimpleName());
+        tracker.setScreenName(getClass().getSimpleName());
         // Send a screen view.
-        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         return view;
     }
@@ -201,9 +201,9 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
     /*
      * Takes action based on the ID of the Loader that's being created
      */
-    public Loader onCreateLoader(int loaderID, Bundle arg1) {
+    public Loader onCreateLoader(int loaderID, Bundle args) {
         Log.i("PlaylistFragment", "onCreateLoader:" + loaderID);
-        String[] PROJECTION = new String[]{
+        String[] projection = new String[]{
                 "_id",
                 "feed_id",
                 "title",
@@ -238,7 +238,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         Uri baseUri = Uri.withAppendedPath(PodcastProvider.playlistViewUri, "" + loaderID);
 
         return new CursorLoader(activity,
-                baseUri, PROJECTION, null, null, sortOrder);
+                baseUri, projection, null, null, sortOrder);
     }
 
     /**
@@ -246,7 +246,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      * about to be closed.
      */
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         adapter.swapCursor(null);
     }
 
@@ -292,7 +292,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_mark_all_as_read:
-                registerReceivers();
+                showMarkAllPlayedDialog();
                 return true;
             case R.id.action_delete_playlist:
                 showDeleteDialog();
@@ -303,7 +303,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
                 if (playlistType == 0 || playlistType == 1) {
                     openEditPlaylist();
                 } else if (playlistType == 2) {
-                    showPermissionSnackbar();
+                    showRenameDialog();
                 }
                 return true;
             default:
@@ -315,7 +315,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      * Rename dialog, prefilled with the current name. The keyboard is forced open when the dialog
      * shows.
      */
-    private void showPermissionSnackbar() {
+    private void showRenameDialog() {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogContainer = inflater.inflate(R.layout.dialog_text_input_1, null);
         final EditText textInput = (EditText) dialogContainer.findViewById(R.id.text_input_1);
@@ -330,10 +330,9 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
     }
 
     /**
-     * Shows the confirm dialog for marking every item in this playlist as played; it registers no
-     * receivers.
+     * Shows the confirm dialog for marking every item in this playlist as played.
      */
-    private void registerReceivers() {
+    private void showMarkAllPlayedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_mark_all_as_played_playlist);
         builder.setPositiveButton(android.R.string.ok, new MarkAllPlayedListener(this));
