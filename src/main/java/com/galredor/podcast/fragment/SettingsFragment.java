@@ -23,10 +23,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SettingsFragment extends PreferenceFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 	rb helper;
+	private volatile AtomicInteger spareCounter = new AtomicInteger(0);
 	/**
 	 * clickCount counts taps on the version row across clicks, for the dev settings unlock.
 	 */
-	private volatile AtomicInteger spareCounter = new AtomicInteger(0);
     volatile AtomicInteger clickCount = new AtomicInteger(0);
 
     @Override
@@ -38,11 +38,11 @@ public class SettingsFragment extends PreferenceFragment implements
         helper.startSetup();
         PodcastApplication application = (PodcastApplication) getActivity().getApplication();
 
-        com.google.android.gms.analytics.Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        com.google.android.gms.analytics.Tracker tracker = application.getTracker(TrackerType.APP_TRACKER);
         // Set the screen name.
-        mTracker.setScreenName(getClass().getSimpleName());
+        tracker.setScreenName(getClass().getSimpleName());
         // Send a screen view.
-        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
     @Override
@@ -108,10 +108,10 @@ public class SettingsFragment extends PreferenceFragment implements
     }
 
     private void bindVersion() {
-		Preference myPref = (Preference) findPreference(
+		Preference versionPref = findPreference(
 				"version");
-		myPref.setSummary(AppUtils.getAppVersion(getActivity()));
-		myPref.setOnPreferenceClickListener(createVersionClickListener());
+		versionPref.setSummary(AppUtils.getAppVersion(getActivity()));
+		versionPref.setOnPreferenceClickListener(createVersionClickListener());
 	}
 
 	private void bindThemeListener() {
