@@ -7,19 +7,19 @@ import android.content.DialogInterface;
  * without this dialog staying on top.
  */
 class PlayDialogListener implements android.content.DialogInterface.OnClickListener {
-    final FeedItemDescDialogFragment callback;
-    final FeedItemDialogCallback fragment;
+    final FeedItemDescDialogFragment dialogFragment;
+    final FeedItemDialogCallback callback;
 
     public void onClick(DialogInterface dialog, int id)
     {
         dialog.dismiss();
-        fragment.onPlayChosen();
+        callback.onPlayChosen();
     }
 
-    PlayDialogListener(FeedItemDescDialogFragment feeditemdetaildialogfragment, FeedItemDialogCallback feeditemdetaildialogcallback)
+    PlayDialogListener(FeedItemDescDialogFragment dialogFragment, FeedItemDialogCallback callback)
     {
         super();
-        callback = feeditemdetaildialogfragment;
-        fragment = feeditemdetaildialogcallback;
+        this.dialogFragment = dialogFragment;
+        this.callback = callback;
     }
 }

@@ -7,18 +7,18 @@ import android.content.DialogInterface;
  */
 class StreamDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    final FeedItemDescDialogFragment callback;
-    final FeedItemDialogCallback fragment;
+    final FeedItemDescDialogFragment dialogFragment;
+    final FeedItemDialogCallback callback;
 
     public void onClick(DialogInterface dialog, int id)
     {
         dialog.dismiss();
-        fragment.onStreamChosen();
+        callback.onStreamChosen();
     }
 
-    StreamDialogListener(FeedItemDescDialogFragment feeditemdetaildialogfragment, FeedItemDialogCallback feeditemdetaildialogcallback)
+    StreamDialogListener(FeedItemDescDialogFragment dialogFragment, FeedItemDialogCallback callback)
     {
-        callback = feeditemdetaildialogfragment;
-        fragment = feeditemdetaildialogcallback;
+        this.dialogFragment = dialogFragment;
+        this.callback = callback;
     }
 }
