@@ -12,7 +12,7 @@ final class TimerCancelClickListener implements android.content.DialogInterface.
         fragment = dialogFragment;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         fragment.cancelTimer();
         dialog.dismiss();
     }

@@ -12,7 +12,7 @@ final class TimerCloseClickListener implements android.content.DialogInterface.O
         fragment = dialogFragment;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

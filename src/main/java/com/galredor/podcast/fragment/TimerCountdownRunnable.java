@@ -14,22 +14,22 @@ final class TimerCountdownRunnable implements Runnable {
     final String messageFormat;
     final Button cancelButton;
 
-    TimerCountdownRunnable(TimerDialogFragment dialogFragment, long ms, String format, Button cancel) {
+    TimerCountdownRunnable(TimerDialogFragment dialogFragment, long endTimeMillis, String format, Button cancel) {
         fragment = dialogFragment;
-        endTimeMillis = ms;
+        this.endTimeMillis = endTimeMillis;
         messageFormat = format;
         cancelButton = cancel;
     }
 
     public void run() {
         fragment.time.setToNow();
-        long l = fragment.time.toMillis(true);
+        long now = fragment.time.toMillis(true);
         // The time is refreshed at the end of each pass, so the loop ends once the current time
         // reaches endTimeMillis.
-        for (; l < endTimeMillis; l = fragment.time.toMillis(true))
+        for (; now < endTimeMillis; now = fragment.time.toMillis(true))
             try {
                 // Remaining seconds are shown as elapsed time, for example 125000 ms gives "2:05".
-                String timeString = DateUtils.formatElapsedTime((endTimeMillis - l) / 1000L);
+                String timeString = DateUtils.formatElapsedTime((endTimeMillis - now) / 1000L);
                 String message = String.format(messageFormat, timeString);
                 // Views may only be touched on the UI thread, so the text change is posted to the
                 // handler.

@@ -94,8 +94,8 @@ public class TimerDialogFragment extends DialogFragment {
     /**
      * Not started here; the caller stores and starts the thread.
      */
-    final Thread createCountdownThread(Button cancel, long ms, String format) {
-        return new Thread(new TimerCountdownRunnable(this, ms, format, cancel));
+    final Thread createCountdownThread(Button cancel, long endTimeMillis, String format) {
+        return new Thread(new TimerCountdownRunnable(this, endTimeMillis, format, cancel));
     }
 
     @Override

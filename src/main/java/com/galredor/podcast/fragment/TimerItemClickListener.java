@@ -14,10 +14,10 @@ final class TimerItemClickListener implements android.content.DialogInterface.On
         sleeptimerOptions = options;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // options are given in minutes, the timer is set in seconds
-        int val = sleeptimerOptions[i] * 60;
-        fragment.setTimer(val);
+        int seconds = sleeptimerOptions[which] * 60;
+        fragment.setTimer(seconds);
         dialog.dismiss();
     }
 }

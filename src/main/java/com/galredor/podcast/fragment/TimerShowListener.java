@@ -14,23 +14,23 @@ final class TimerShowListener implements android.content.DialogInterface.OnShowL
     final TimerDialogFragment fragment;
     final String cancelText;
 
-    TimerShowListener(TimerDialogFragment dialogFragment, String s) {
+    TimerShowListener(TimerDialogFragment dialogFragment, String cancelText) {
         fragment = dialogFragment;
-        cancelText = s;
+        this.cancelText = cancelText;
     }
 
     public void onShow(DialogInterface dialog) {
-        long sleeptime = PodcastApplication.getPreferences(fragment.getActivity()).getLong2("sleep_timer_sleep_time", 0L);
-        // -2 is the negative (cancel timer) button
-        Button cancel = ((AlertDialog) dialog).getButton(-2);
+        long sleepTime = PodcastApplication.getPreferences(fragment.getActivity()).getLong2("sleep_timer_sleep_time", 0L);
+        // The negative button is the cancel timer button
+        Button cancel = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
         // A stored value of 0 means no timer is set, so there is nothing to cancel.
-        if (sleeptime != 0L) {
+        if (sleepTime != 0L) {
             fragment.time.setToNow();
-            long millis = sleeptime - fragment.time.toMillis(true);
+            long millis = sleepTime - fragment.time.toMillis(true);
             // An end time already in the past starts no countdown and leaves the button text as it
             // is.
             if (millis > 0L) {
-                fragment.countdownThread = fragment.createCountdownThread(cancel, sleeptime, cancelText);
+                fragment.countdownThread = fragment.createCountdownThread(cancel, sleepTime, cancelText);
                 fragment.countdownThread.start();
             }
         } else {

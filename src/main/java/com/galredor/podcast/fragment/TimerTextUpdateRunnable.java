@@ -7,9 +7,9 @@ final class TimerTextUpdateRunnable implements Runnable {
     final TimerCountdownRunnable task;
     final String message;
 
-    TimerTextUpdateRunnable(TimerCountdownRunnable countdownTask, String s) {
+    TimerTextUpdateRunnable(TimerCountdownRunnable countdownTask, String message) {
         task = countdownTask;
-        message = s;
+        this.message = message;
     }
 
     public void run() {

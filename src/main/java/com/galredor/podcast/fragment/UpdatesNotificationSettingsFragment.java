@@ -52,7 +52,7 @@ public class UpdatesNotificationSettingsFragment
     View v = inflater.inflate(R.layout.fragment_updates_notification, container, false);
     listView = ((ListView)v.findViewById(android.R.id.list));
     // Multiple choice, so each row keeps its own checked state, which is read on click.
-    listView.setChoiceMode(2);
+    listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     settingRow = v.findViewById(R.id.updates_notification_setting);
     settingDesc = ((TextView)v.findViewById(R.id.updates_notification_label_desc));
     enableCheckbox = ((SwitchCompat)v.findViewById(R.id.update_notification_enable_checkbox));
