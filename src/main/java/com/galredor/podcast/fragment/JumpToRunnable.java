@@ -11,9 +11,9 @@ class JumpToRunnable implements Runnable {
     final PlaylistItemClickListener itemClickListener;
     final int index;
 
-    JumpToRunnable(PlaylistItemClickListener playlistItemClickListener, int i) {
+    JumpToRunnable(PlaylistItemClickListener playlistItemClickListener, int index) {
         itemClickListener = playlistItemClickListener;
-        index = i;
+        this.index = index;
     }
 
     public void run() {

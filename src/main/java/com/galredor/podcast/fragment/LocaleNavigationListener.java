@@ -17,14 +17,14 @@ class LocaleNavigationListener implements ActionBar.OnNavigationListener {
      */
     final ArrayList locales;
 
-    LocaleNavigationListener(AddFeedCategoryFragment f, ArrayList locales){
-        fragment = f;
+    LocaleNavigationListener(AddFeedCategoryFragment fragment, ArrayList locales){
+        this.fragment = fragment;
         this.locales = locales;
     }
 
     @Override
-    public boolean onNavigationItemSelected(int i, long l) {
-        Locale locale = (Locale) locales.get(i);
+    public boolean onNavigationItemSelected(int position, long itemId) {
+        Locale locale = (Locale) locales.get(position);
         fragment.language = locale.getLanguage();
         // Country and variant are empty strings for locales that lack them, such as
         // Locale.ENGLISH.

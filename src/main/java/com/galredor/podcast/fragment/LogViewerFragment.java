@@ -102,10 +102,10 @@ public class LogViewerFragment extends Fragment implements android.support.v4.ap
     void reloadLogByLevel(int position) {
         // Position 0 maps to Log.DEBUG (3), so position 2 is Log.WARN (5). Reloads only when the
         // level actually changes.
-        int mLevel = Log.DEBUG + position;// 变更日志级别
-        Log.i("LogViewer", "reloadLogByLevel:" + mLevel);
-        if (level != mLevel) {
-            level = mLevel;// 同步当前级别
+        int newLevel = Log.DEBUG + position;// 变更日志级别
+        Log.i("LogViewer", "reloadLogByLevel:" + newLevel);
+        if (level != newLevel) {
+            level = newLevel;// 同步当前级别
             getLoaderManager().restartLoader(0, null, this);
         }
     }
@@ -123,7 +123,7 @@ public class LogViewerFragment extends Fragment implements android.support.v4.ap
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         logAdapter.clearLogs();
     }
 

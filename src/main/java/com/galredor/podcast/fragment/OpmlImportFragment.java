@@ -52,21 +52,21 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
         // 先獲取intent
         opmlUri = this.getActivity().getIntent().getData();
         Log.i(TAG, "intent data:" + opmlUri);
-        View rooView = inflater.inflate(R.layout.fragment_opml_import, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_opml_import, container, false);
         // Confirm Button 確認按鈕
-        confirmButton = (Button) rooView.findViewById(R.id.confirm_button);
-        cancelButton = (Button) rooView.findViewById(R.id.cancel_button);
+        confirmButton = (Button) rootView.findViewById(R.id.confirm_button);
+        cancelButton = (Button) rootView.findViewById(R.id.cancel_button);
         // 幾個按鈕的click listener
         cancelButton.setOnClickListener(new CancelImportListener(this));
         confirmButton.setOnClickListener(new ConfirmImportListener(this));
         // 狀態頁
-        emptyView = (TextView) rooView.findViewById(android.R.id.empty);
-        listView = (ListView) rooView.findViewById(android.R.id.list);
+        emptyView = (TextView) rootView.findViewById(android.R.id.empty);
+        listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new OpmlItemClickListener(this));// item事件
         database = new PodcastLogger(getActivity());
         getLoaderManager().initLoader(0, null, this);
-        return rooView;
+        return rootView;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
 
     @SuppressWarnings("rawtypes")
     @Override
-    public Loader onCreateLoader(int id, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         Log.i(TAG, "create loader");
         return new OpmlLoader(getActivity(), opmlUri);
     }
@@ -107,7 +107,7 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
     }
 
 

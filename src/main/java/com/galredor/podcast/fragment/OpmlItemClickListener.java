@@ -16,14 +16,14 @@ class OpmlItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Toggles the outline in checkedItems and mirrors it on the list. checkedItems is a set,
         // so one outline is never added twice. Confirm is enabled only while the set is non-empty.
-        Outline mOutline = (Outline) fragment.items.get(position);
-        boolean selected = fragment.checkedItems.contains(mOutline);
+        Outline outline = (Outline) fragment.items.get(position);
+        boolean selected = fragment.checkedItems.contains(outline);
         Log.i(OpmlImportFragment.TAG, "onItemClick:" + position + " checked size:" + fragment.checkedItems.size() + " checked:" + selected);
         if (!selected) {
-            fragment.checkedItems.add(mOutline);// 添加到checkedItems
+            fragment.checkedItems.add(outline);// 添加到checkedItems
             fragment.listView.setItemChecked(position, true);
         } else {
-            fragment.checkedItems.remove(mOutline);// 从checkedItems 去除
+            fragment.checkedItems.remove(outline);// 从checkedItems 去除
             fragment.listView.setItemChecked(position, false);
         }
         // Check Finished State Switch

@@ -18,7 +18,7 @@ final class PermissionDialogListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface pDialog, int pWhich) {
+    public void onClick(DialogInterface dialog, int which) {
         // The context must be an Activity, or this cast throws.
         ActivityCompat.requestPermissions((Activity)context
             , new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}

@@ -45,7 +45,7 @@ public class PopularBrowseFragment extends BaseBrowseFeedFragment  {
     }
 
     private String buildQuery(Locale locale) {
-        final String qLocaleSpec = "?country=%s"+"&language=%s&iso3country=%s";
+        final String queryFormat = "?country=%s"+"&language=%s&iso3country=%s";
 
         String country = locale.getCountry();
         String language = locale.getLanguage();
@@ -53,7 +53,7 @@ public class PopularBrowseFragment extends BaseBrowseFeedFragment  {
 
         // For example, a US English locale with category 1300 gives
         // "?country=US&language=en&iso3country=USA&category_id=1300".
-        return String.format(qLocaleSpec, country, language,iso3Country)+"&category_id="+categoryId;
+        return String.format(queryFormat, country, language,iso3Country)+"&category_id="+categoryId;
     }
 
     private String getIso3Country(Locale locale) {
@@ -75,12 +75,12 @@ public class PopularBrowseFragment extends BaseBrowseFeedFragment  {
         // getArguments() must be non-null here; a fragment created without arguments throws before
         // the view is built.
         categoryId = getArguments().getInt("category_id");
-        String rawLocale = getArguments().getString("language");
+        String language = getArguments().getString("language");
         String country = getArguments().getString("country");
         String variant = getArguments().getString("variant");
-        Log.i("AddFeedBrowsePopularFragment","locale:"+rawLocale+" "+country+" "+variant);
-        if (rawLocale != null) {
-            locale =  new Locale(rawLocale, country, variant);
+        Log.i("AddFeedBrowsePopularFragment","locale:"+language+" "+country+" "+variant);
+        if (language != null) {
+            locale =  new Locale(language, country, variant);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -14,7 +14,7 @@ final class RequestPermissionListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Request code 100 routes the result to
         // BaseFeedItemListFragment.onRequestPermissionsResult.
         ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);

@@ -57,8 +57,8 @@ public class SaveOutlineTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void viod) {
-        super.onPostExecute(viod);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         String msg;
         // The forced update starts only when the whole batch applied.
         if (error == null) {
@@ -83,22 +83,22 @@ public class SaveOutlineTask extends AsyncTask<Void, Void, Void> {
         Log.i(OpmlImportFragment.TAG, "SaveOutlineTask doInBackground");
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         for (Object o : outlines) {
-            ContentValues v = new ContentValues();
+            ContentValues values = new ContentValues();
             Outline outline = (Outline) o;
-            v.put("title", outline.text);
-            v.put("url", outline.xmlUrl);
-            v.put("link", outline.htmlUrl);
-            v.put("image_url", outline.imageHref);
+            values.put("title", outline.text);
+            values.put("url", outline.xmlUrl);
+            values.put("link", outline.htmlUrl);
+            values.put("image_url", outline.imageHref);
             // Every feed in one import gets the same add time from the shared Time.
-            v.put("add_time", time.toMillis(true));
+            values.put("add_time", time.toMillis(true));
             // New feeds are flagged dirty and needing refresh so the update service fetches them.
-            v.put("dirty", 1);
-            v.put("need_refresh", 1);
-            v.put("auto_download", new FeedManager(activity).getAutoDownload());
+            values.put("dirty", 1);
+            values.put("need_refresh", 1);
+            values.put("auto_download", new FeedManager(activity).getAutoDownload());
             // Auto download starts one day after the add time, e.g. 1000 ms plus 86400000 ms.
             long downloadTime = time.toMillis(true) + DateUtils.DAY_IN_MILLIS;
-            v.put("auto_download_start_time", downloadTime);
-            ops.add(ContentProviderOperation.newInsert(PodcastProvider.feedUri).withValues(v).build());
+            values.put("auto_download_start_time", downloadTime);
+            ops.add(ContentProviderOperation.newInsert(PodcastProvider.feedUri).withValues(values).build());
         }
         try {
             // All inserts go in one batch; a failure is stored for onPostExecute instead of

@@ -9,16 +9,16 @@ import com.galredor.podcast.PodcastProvider;
  * Writes the collected values to the feed's own row off the main thread.
  */
 class SaveSpeedTask extends AsyncTask<Void, Void, Void> {
-    final SaveSpeedClickListener parent;
+    final SaveSpeedClickListener listener;
 
-    SaveSpeedTask(SaveSpeedClickListener parent) {
+    SaveSpeedTask(SaveSpeedClickListener listener) {
         super();
-        this.parent = parent;
+        this.listener = listener;
     }
 
-    protected Void doInBackground(Void... aVoid) {
+    protected Void doInBackground(Void... params) {
         // The row is picked by feed id appended to the feeds Uri.
-        parent.fragment.getActivity().getContentResolver().update(ContentUris.withAppendedId(PodcastProvider.feedUri, parent.feed.getFeedId()), parent.values, null, null);
+        listener.fragment.getActivity().getContentResolver().update(ContentUris.withAppendedId(PodcastProvider.feedUri, listener.feed.getFeedId()), listener.values, null, null);
         return null;
     }
 }

@@ -17,9 +17,9 @@ class SpeedSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeList
     }
 
     @Override
-    public void onProgressChanged(final android.widget.SeekBar seekBar, final int i, final boolean flag) {
+    public void onProgressChanged(final android.widget.SeekBar seekBar, final int progress, final boolean fromUser) {
         // Only user changes update the speed, so setting progress in code leaves it alone.
-        if (flag) {
+        if (fromUser) {
             speed = (float) (seekBar.getProgress() + 5) / 10;
             label.setText(String.format("%.1f", speed));
         }

@@ -28,7 +28,7 @@ class StackTraceLoadTask extends AsyncTask<Void, Void, Void> {
         progressBarRef = new WeakReference<ProgressBar>(progressBar);
     }
 
-    protected Void doInBackground(Void... foo) {
+    protected Void doInBackground(Void... params) {
         TextView textView = textViewRef.get();
         // If the dialog view is already gone, the query is skipped.
         if (textView == null) {

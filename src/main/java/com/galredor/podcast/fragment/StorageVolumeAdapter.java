@@ -65,14 +65,14 @@ class StorageVolumeAdapter extends BaseAdapter {
                 .findViewById(R.id.storage_location_title);
         TextView summary = (TextView) view
                 .findViewById(R.id.storage_location_summary);
-        RadioButton rb = (RadioButton) view
+        RadioButton radioButton = (RadioButton) view
                 .findViewById(R.id.storage_location_radio);
 
         title.setText(getVolume(position).label);
         summary.setText(Formatter.formatFileSize(context,
                 getVolume(position).size));
         // The radio state mirrors the ListView's checked item, so the parent must be a ListView.
-        rb.setChecked(((ListView) parent).isItemChecked(position));
+        radioButton.setChecked(((ListView) parent).isItemChecked(position));
         Log.i("StorageVolumeAdapter",
                 "getView ((ListView)parent).isItemChecked(position)"
                         + ((ListView) parent).isItemChecked(position));

@@ -19,9 +19,9 @@ class UpdateFeedsPreferenceClickListener implements Preference.OnPreferenceClick
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // An explicit class intent, so only DownloadService receives it.
-        Intent fn = new Intent();
-        fn.setClass(fragment.getActivity(), DownloadService.class);
-        fragment.getActivity().startService(fn);
+        Intent intent = new Intent();
+        intent.setClass(fragment.getActivity(), DownloadService.class);
+        fragment.getActivity().startService(intent);
         Log.i("DevSettings", "startService DownloadService");
         // Returning true marks the click as handled.
         return true;

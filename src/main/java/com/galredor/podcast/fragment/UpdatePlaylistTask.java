@@ -40,20 +40,20 @@ class UpdatePlaylistTask extends AsyncTask<Void, Integer, Integer>  {
      * are still saved for it.
      */
     protected Integer updatePlaylist(Void... args) {
-        int row_affected;
+        int rowsAffected;
         // Without a name or a context nothing is written, and 0 is returned.
         if(fragment.playlistNameDesc != null && context != null) {
             ContentValues playlistValues = fragment.buildPlaylistValues();
             if (playlistValues != null) {
-                String playlist_filter = "_id = ? ";
-                String[] playlist_where = {"" + fragment.playlistId};
-                row_affected = context.getContentResolver().update(PodcastProvider.playlistUri, playlistValues,
-                        playlist_filter, playlist_where);
+                String selection = "_id = ? ";
+                String[] selectionArgs = {"" + fragment.playlistId};
+                rowsAffected = context.getContentResolver().update(PodcastProvider.playlistUri, playlistValues,
+                        selection, selectionArgs);
                 try {
                     // Runs after the row update, so a thrown exception leaves the playlist fields
                     // already changed.
                     fragment.savePlaylistFeeds(fragment.playlistId);
-                    return row_affected;
+                    return rowsAffected;
                 } catch (Exception e) {
                     exception = e;
                     Log.i("EditPlaylistFragment", "exception", e);
