@@ -16,10 +16,8 @@ class PlaySpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Only user drags change the speed, so the programmatic reset to 5 in the toggle
             // listener does not overwrite the -1 set when the toggle is off.
             if (fromUser) {
-                fragment.playbackSpeed = (float) (5 + seekBar.getProgress()) / 10F;
-                speedLabel.setText(String.format("%.1f", new Object[]{
-                        Float.valueOf(fragment.playbackSpeed)
-                }));
+                fragment.playbackSpeed = (5 + seekBar.getProgress()) / 10F;
+                speedLabel.setText(String.format("%.1f", fragment.playbackSpeed));
             }
         }
 
@@ -30,9 +28,9 @@ class PlaySpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
-        PlaySpeedSeekListener(FeedDetailFragment feedDetailFragment, TextView textview)
+        PlaySpeedSeekListener(FeedDetailFragment feedDetailFragment, TextView speedLabel)
         {
             fragment = feedDetailFragment;
-            speedLabel = textview;
+            this.speedLabel = speedLabel;
         }
 }

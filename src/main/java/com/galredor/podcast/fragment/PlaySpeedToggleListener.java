@@ -14,11 +14,11 @@ class PlaySpeedToggleListener implements CompoundButton.OnCheckedChangeListener 
         final SeekBar speedBar;
         final TextView speedLabel;
 
-        PlaySpeedToggleListener(FeedDetailFragment feedDetailFragment, SeekBar seekbar, TextView textview)
+        PlaySpeedToggleListener(FeedDetailFragment feedDetailFragment, SeekBar speedBar, TextView speedLabel)
         {
             fragment = feedDetailFragment;
-            speedBar = seekbar;
-            speedLabel = textview;
+            this.speedBar = speedBar;
+            this.speedLabel = speedLabel;
         }
 
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -30,8 +30,6 @@ class PlaySpeedToggleListener implements CompoundButton.OnCheckedChangeListener 
                 fragment.playbackSpeed = 1.0F;
             // Progress 5 maps to 1.0 under the seek listener's formula (5+5)/10.
             speedBar.setProgress(5);
-            speedLabel.setText(String.format("%.1f", new Object[] {
-                    Float.valueOf(1.0F)
-            }));
+            speedLabel.setText(String.format("%.1f", 1.0F));
         }
 }

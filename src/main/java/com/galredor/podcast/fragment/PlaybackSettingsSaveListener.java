@@ -15,11 +15,11 @@ class PlaybackSettingsSaveListener implements DialogInterface.OnClickListener {
     final EditText forwardTimeInput;
     final EditText rewindTimeInput;
 
-    PlaybackSettingsSaveListener(FeedDetailFragment fragment1, EditText edittext, EditText edittext1, EditText edittext2) {
-        this.fragment = fragment1;
-        this.skipTimeInput = edittext;
-        this.forwardTimeInput = edittext1;
-        this.rewindTimeInput = edittext2;
+    PlaybackSettingsSaveListener(FeedDetailFragment fragment, EditText skipTimeInput, EditText forwardTimeInput, EditText rewindTimeInput) {
+        this.fragment = fragment;
+        this.skipTimeInput = skipTimeInput;
+        this.forwardTimeInput = forwardTimeInput;
+        this.rewindTimeInput = rewindTimeInput;
     }
 
     public void onClick(DialogInterface dialog, int id) {
@@ -27,38 +27,38 @@ class PlaybackSettingsSaveListener implements DialogInterface.OnClickListener {
         ContentValues values = new ContentValues();
         dialog.dismiss();
         if(!TextUtils.isEmpty(skipTimeInput.getText())) {
-            int skip_time = 0;
+            int skipTime = 0;
             try {
-                skip_time = Integer.parseInt(skipTimeInput.getText().toString());
-            } catch (NumberFormatException numberformatexception) {
+                skipTime = Integer.parseInt(skipTimeInput.getText().toString());
+            } catch (NumberFormatException ignored) {
             }
-            values.put("skip_time", Integer.valueOf(skip_time));
+            values.put("skip_time", skipTime);
             // The skip, forward and rewind values go into the setters as called here. Note which
             // setter receives which value before changing them.
-            fragment.feed.setSkipTime(skip_time);
+            fragment.feed.setSkipTime(skipTime);
         }
         if(!TextUtils.isEmpty(forwardTimeInput.getText())) {
-            int forward_time = 20;
+            int forwardTime = 20;
             try {
-                forward_time = Integer.parseInt(forwardTimeInput.getText().toString());
-            } catch (NumberFormatException numberformatexception1) {
+                forwardTime = Integer.parseInt(forwardTimeInput.getText().toString());
+            } catch (NumberFormatException ignored) {
             }
-            values.put("forward_time", Integer.valueOf(forward_time));
-            fragment.feed.setForwardTime(forward_time);
+            values.put("forward_time", forwardTime);
+            fragment.feed.setForwardTime(forwardTime);
         }
         if(!TextUtils.isEmpty(rewindTimeInput.getText())) {
-            int rewind_time = 20;
+            int rewindTime = 20;
             try {
-                rewind_time = Integer.parseInt(rewindTimeInput.getText().toString());
-            } catch (NumberFormatException numberformatexception2) {
+                rewindTime = Integer.parseInt(rewindTimeInput.getText().toString());
+            } catch (NumberFormatException ignored) {
             }
-            values.put("rewind_time", Integer.valueOf(rewind_time));
-            fragment.feed.setRewindTime(rewind_time);
+            values.put("rewind_time", rewindTime);
+            fragment.feed.setRewindTime(rewindTime);
         }
         // Speeds are compared within 0.01 to allow for float rounding. A disabled toggle (-1)
         // counts as a change.
         if(Math.abs(fragment.feed.getPlaybackRate() - fragment.playbackSpeed) > 0.01D) {
-            values.put("play_speed", Float.valueOf(fragment.playbackSpeed));
+            values.put("play_speed", fragment.playbackSpeed);
             fragment.feed.setPlaybackRate(fragment.playbackSpeed);
         }
 

@@ -14,18 +14,18 @@ class PlaybackSettingsSaveTask extends AsyncTask {
     final PlaybackSettingsSaveListener listener;
     final ContentValues values;
 
-    PlaybackSettingsSaveTask(PlaybackSettingsSaveListener saveListener, ContentValues contentvalues) {
-        listener = saveListener;
-        values = contentvalues;
+    PlaybackSettingsSaveTask(PlaybackSettingsSaveListener listener, ContentValues values) {
+        this.listener = listener;
+        this.values = values;
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return updateSettings((Void[]) aobj);
+    protected Object doInBackground(Object[] params) {
+        return updateSettings((Void[]) params);
     }
 
     protected Void updateSettings(Void params[]) {
         // Marks the row dirty on every update from this task.
-        values.put("dirty", Integer.valueOf(1));
+        values.put("dirty", 1);
         Context context = listener.fragment.getActivity();
         // Skips the write if the fragment was detached while the task was pending.
         if(context != null)

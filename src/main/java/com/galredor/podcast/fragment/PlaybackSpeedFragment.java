@@ -93,8 +93,7 @@ public class PlaybackSpeedFragment extends Fragment implements LoaderManager.Loa
         Uri uri = PodcastProvider.feedUri;
         // Deleted feeds are left out of the list.
         String selection = "deleted = 0 ";
-        CursorLoader loader = new CursorLoader(getActivity(), uri, projection, selection, null, null);
-        return loader;
+        return new CursorLoader(getActivity(), uri, projection, selection, null, null);
     }
 
     @Override
@@ -117,13 +116,13 @@ public class PlaybackSpeedFragment extends Fragment implements LoaderManager.Loa
     AlertDialog createSpeedDialog(final float speed) {
         View playBackSpeedView = getActivity().getLayoutInflater().inflate(R.layout.dialog_playback_speed, null);
         final TextView speedText = (TextView)playBackSpeedView.findViewById(R.id.player_speed_text);
-        SeekBar mSpeedSeekBar = (SeekBar)playBackSpeedView.findViewById(R.id.player_speed_seek_bar);
+        SeekBar speedSeekBar = (SeekBar)playBackSpeedView.findViewById(R.id.player_speed_seek_bar);
         speedText.setText(String.format("%.1f", speed));
         // Progress 0..15 maps to speed 0.5..2.0 as (progress + 5) / 10; speed 1.0 sits at 5.
-        mSpeedSeekBar.setMax(15);
+        speedSeekBar.setMax(15);
         // Speed 1.3 gives progress 13 - 5 = 8.
-        mSpeedSeekBar.setProgress((int) ((speed * 10) - 5));
-        mSpeedSeekBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this, speedText));
+        speedSeekBar.setProgress((int) ((speed * 10) - 5));
+        speedSeekBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this, speedText));
 
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.player_set_play_speed)
@@ -141,30 +140,30 @@ public class PlaybackSpeedFragment extends Fragment implements LoaderManager.Loa
         View playBackSpeedView = inflater.inflate(R.layout.dialog_playback_speed, null);
         final CheckBox enabledCheckBox = (CheckBox)playBackSpeedView.findViewById(R.id.player_speed_enabled);
         final TextView speedText = (TextView)playBackSpeedView.findViewById(R.id.player_speed_text);
-        final SeekBar mSpeedSeekBar = (SeekBar)playBackSpeedView.findViewById(R.id.player_speed_seek_bar);
+        final SeekBar speedSeekBar = (SeekBar)playBackSpeedView.findViewById(R.id.player_speed_seek_bar);
 
         enabledCheckBox.setVisibility(View.VISIBLE);
-        enabledCheckBox.setOnCheckedChangeListener(new EnabledCheckedListener(this, mSpeedSeekBar, values, speedText));
-        mSpeedSeekBar.setMax(15);
-        mSpeedSeekBar.setProgress((int) ((feed.getPlaybackRate() * 10) - 5));
+        enabledCheckBox.setOnCheckedChangeListener(new EnabledCheckedListener(this, speedSeekBar, values, speedText));
+        speedSeekBar.setMax(15);
+        speedSeekBar.setProgress((int) ((feed.getPlaybackRate() * 10) - 5));
         // The listener is set already, so this would record play_speed 1.0 in values if the box
         // were unchecked; the layout has it checked.
         enabledCheckBox.setChecked(true);
-        mSpeedSeekBar.setEnabled(true);
+        speedSeekBar.setEnabled(true);
         // Zero means the default speed, a negative rate means a disabled per-feed speed
         if (feed.getPlaybackRate() <= 0) {
             // Rates of zero or below have no slider position, so it shows 1.0 instead.
-            mSpeedSeekBar.setProgress(5);
+            speedSeekBar.setProgress(5);
             speedText.setText(String.format("%.1f", 1.0d));
             if (feed.getPlaybackRate() < 0) {
                 enabledCheckBox.setChecked(false);
-                mSpeedSeekBar.setEnabled(false);
+                speedSeekBar.setEnabled(false);
             }
         } else {
             speedText.setText(String.format("%.1f", feed.getPlaybackRate()));
         }
         // Registered last so the setup above does not write into values.
-        mSpeedSeekBar.setOnSeekBarChangeListener(new FeedSpeedSeekBarListener(this, speedText, values));
+        speedSeekBar.setOnSeekBarChangeListener(new FeedSpeedSeekBarListener(this, speedText, values));
 
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.player_set_play_speed)

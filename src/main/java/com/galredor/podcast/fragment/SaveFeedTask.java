@@ -40,7 +40,7 @@ class SaveFeedTask implements Single.OnSubscribe {
 			feedManager.saveFeed(dialog.feed,
 					dialog.feedItems.listIterator());
 
-			subscriber.onSuccess((Object) null);
+			subscriber.onSuccess(null);
 			Log.i("FeedDetailDialog", "saveObservable call onSuccess");
 		} catch (Exception e) {
 			subscriber.onError(e);

@@ -179,15 +179,13 @@ public class SkipTimeSettingsFragment extends Fragment implements
                 "rewind_time",
         };
         Uri uri = PodcastProvider.feedUri;
-        CursorLoader csl = new CursorLoader(
+        return new CursorLoader(
                 getActivity(),
                 uri,
                 projection,
                 "deleted = 0 ",
                 null,
                 null);
-
-        return csl;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.galredor.podcast.fragment;
 
 import android.content.ContentValues;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,14 +22,12 @@ final class UpdatesNotificationItemClickListener implements android.widget.Adapt
         // The row view's tag holds the Feed it shows.
         Feed feed = (Feed) view.getTag();
         ContentValues values = new ContentValues();
-        Time nowTime = new Time();
-        nowTime.setToNow();
         // By the time this runs the list has already toggled the row, so isItemChecked gives the
         // new state.
         Log.i("UpdatesNotificationSettingsFragment", "view is selected:" + fragment.listView.isItemChecked(position));
-        values.put("notify", Boolean.valueOf(fragment.listView.isItemChecked(position)));
+        values.put("notify", fragment.listView.isItemChecked(position));
         // The row is also marked dirty together with the new notify value.
-        values.put("dirty", Integer.valueOf(1));
-        (new FeedNotifyUpdateTask(this, feed, values)).execute(new Void[0]);
+        values.put("dirty", 1);
+        new FeedNotifyUpdateTask(this, feed, values).execute();
     }
 }
