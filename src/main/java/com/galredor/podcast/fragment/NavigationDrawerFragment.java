@@ -289,7 +289,7 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
         // the footers.
         if ((position - headerCount) == -1
                 || (position - headerCount) >= adapter.getCount()) {
-            position = headerCount + 0;
+            position = headerCount;
             Log.w(TAG, "invalid position set to 0");
         }
 
