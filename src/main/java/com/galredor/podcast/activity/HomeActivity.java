@@ -112,7 +112,7 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	 * The drawer header's settings button.
 	 */
 	@Override
-	public void showFeeds() {
+	public void openSettings() {
 		startActivity(new Intent(this, SettingsActivity.class));
 	}
 
@@ -120,7 +120,7 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	 * The drawer's "create playlist" footer.
 	 */
 	@Override
-	public void showSubscriptions() {
+	public void openCreatePlaylist() {
 		startActivity(new Intent(this, CreatePlaylistActivity.class));
 	}
 
@@ -128,7 +128,7 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	 * The drawer's feedback footer: a message with the device info, sent where the user picks.
 	 */
 	@Override
-	public void showDownloads() {
+	public void sendFeedback() {
 		Intent feedback = new Intent(Intent.ACTION_SEND);
 		feedback.setType("text/plain");
 		feedback.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getString(R.string.drawer_feedback));
@@ -140,7 +140,7 @@ public class HomeActivity extends PlayerDrawerActivity implements NavigationDraw
 	 * The drawer's donate footer; a successful donation hides the footer.
 	 */
 	@Override
-	public void showSettings() {
+	public void startDonation() {
 		billing.startDonation(this, navigationDrawerFragment.createDrawerCallback());
 	}
 

@@ -12,6 +12,6 @@ class DrawerButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // The header's settings button: the host opens the settings screen.
-            fragment.callbacks.showFeeds();
+            fragment.callbacks.openSettings();
         }
     }

@@ -18,16 +18,16 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (view == fragment.dividerView) {
                 fragment.drawerList.setItemChecked(fragment.currentPosition, true);
-                fragment.callbacks.showFeeds();
+                fragment.callbacks.openSettings();
             } else if (view == fragment.createPlaylistFooter) {
                 fragment.drawerList.setItemChecked(fragment.currentPosition, true);
-                fragment.callbacks.showSubscriptions();
+                fragment.callbacks.openCreatePlaylist();
             } else if (view == fragment.feedbackFooter) {
                 fragment.drawerList.setItemChecked(fragment.currentPosition, true);
-                fragment.callbacks.showDownloads();
+                fragment.callbacks.sendFeedback();
             } else if (view == fragment.donateFooter) {
                 fragment.drawerList.setItemChecked(fragment.currentPosition, true);
-                fragment.callbacks.showSettings();
+                fragment.callbacks.startDonation();
             } else {
                 fragment.selectItem(position, true);
             }

@@ -11,12 +11,12 @@ public interface NavigationDrawerCallbacks {
      */
     void selectItem(int position, DrawerItem drawerItem);
 
-    void showSubscriptions();
+    void openCreatePlaylist();
 
-    void showFeeds();
+    void openSettings();
 
-    void showDownloads();
+    void sendFeedback();
 
-    void showSettings();
+    void startDonation();
 
 }
