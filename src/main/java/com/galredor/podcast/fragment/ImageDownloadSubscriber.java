@@ -18,7 +18,7 @@ class ImageDownloadSubscriber implements Action1{
 	}
 
 	@Override
-	public void call(Object n) {
+	public void call(Object result) {
 		Log.i(TAG, "downloadImageSubscription call");
 	}
 	static final String TAG = "FeedDetailDialog";

@@ -11,25 +11,25 @@ import android.widget.Spinner;
  */
 class SaveOptionsListener implements DialogInterface.OnClickListener {
     final CreatePlaylistFragment fragment;
-    final CheckBox checkBox;
-    final Spinner spinner;
-    final CheckBox secondCheckBox;
+    final CheckBox descendingCheckBox;
+    final Spinner columnSpinner;
+    final CheckBox groupByFeedCheckBox;
 
-    SaveOptionsListener(CreatePlaylistFragment fragment, CheckBox checkBox, Spinner spinner,
-                        CheckBox secondCheckBox){
+    SaveOptionsListener(CreatePlaylistFragment fragment, CheckBox descendingCheckBox, Spinner columnSpinner,
+                        CheckBox groupByFeedCheckBox){
         this.fragment = fragment;
-        this.checkBox = checkBox;
-        this.spinner = spinner;
-        this.secondCheckBox = secondCheckBox;
+        this.descendingCheckBox = descendingCheckBox;
+        this.columnSpinner = columnSpinner;
+        this.groupByFeedCheckBox = groupByFeedCheckBox;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.sortDescending = checkBox.isChecked();
+        fragment.sortDescending = descendingCheckBox.isChecked();
         // The spinner position indexes PlaylistSortColumn.values(), so the spinner entries must follow that order.
-        fragment.sortColumn = PlaylistSortColumn.values()[spinner.getSelectedItemPosition()].code;
-        fragment.groupByFeed = secondCheckBox.isChecked();
+        fragment.sortColumn = PlaylistSortColumn.values()[columnSpinner.getSelectedItemPosition()].code;
+        fragment.groupByFeed = groupByFeedCheckBox.isChecked();
         // Runs after all three fields are set, so the summary reflects the full choice.
         fragment.updateSortText();
     }
