@@ -871,20 +871,19 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		mediaController.show();
 	}
 
-	void updateVideoSize(int vw, int vh) {
+	void updateVideoSize(int containerWidth, int containerHeight) {
 
 		// The video is scaled only while a video plays and a nonzero video size is known. This
 		// avoids scaling by a zero dimension.
 		if (isPlayingVideo() && videoWidth != 0 && videoHeight != 0){
 			playingFragment.getSurfaceViewContainer().requestLayout();
 			ViewGroup.LayoutParams layoutParams = playingFragment.getSurfaceView().getLayoutParams();
-			videoScaler.scale(vw, vh);
-			// The surface view takes the scaler's output size for the reported video size vw by
-			// vh.
+			videoScaler.scale(containerWidth, containerHeight);
+			// The surface view takes the scaler's output size for the container size.
 			layoutParams.width = videoScaler.getScaledWidth();
 			layoutParams.height = videoScaler.getScaledHeight();
 	
-			Log.i(TAG, String.format("w: %s h: %s vw:%s vh:%s", vw, vh, videoWidth, videoHeight));
+			Log.i(TAG, String.format("w: %s h: %s vw:%s vh:%s", containerWidth, containerHeight, videoWidth, videoHeight));
 			Log.i(TAG, String.format("new w: %s new h: %s", layoutParams.width, layoutParams.height));
 			playingFragment.getSurfaceView().setLayoutParams(layoutParams);
 		}
@@ -1036,14 +1035,14 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	}
 
 	private void leaveFullScreen(){
-		RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 		// A rule value of 0 removes the parent-edge rules, so the main view sits between the
 		// header and the controls again.
-		lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-		lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-		lps.addRule(RelativeLayout.BELOW, R.id.player_header);
-		lps.addRule(RelativeLayout.ABOVE, R.id.player_control);
-		mainView.setLayoutParams(lps);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+		layoutParams.addRule(RelativeLayout.BELOW, R.id.player_header);
+		layoutParams.addRule(RelativeLayout.ABOVE, R.id.player_control);
+		mainView.setLayoutParams(layoutParams);
 		mediaController.hide();
 		showHeader();
 		showSystemUi();
@@ -1053,12 +1052,12 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
 	@Override
 	public void exitFullScreen() {
-		RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 		// The main view is pinned to both parent edges so it fills the space freed by the hidden
 		// header and controls.
-		lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-		mainView.setLayoutParams(lps);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		mainView.setLayoutParams(layoutParams);
 		hideSystemUi();
 		hideHeader();
 		// Sliding is disabled while in full screen, so a drag on the video cannot collapse the
@@ -1068,7 +1067,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	}
 
 	@Override
-	public void onVideoSizeChanged(int vw, int vh, int sarn, int sard) {
-		updateVideoSize(vw, vh);
+	public void onVideoSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		updateVideoSize(width, height);
 	}
 }
