@@ -21,10 +21,10 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
         fragment.videoWidth = width;
         fragment.videoHeight = height;
         fragment.videoScaler = new VideoScaler(width, height);
-        int w = fragment.playingFragment.getSurfaceViewContainer().getWidth();
-        int h = fragment.playingFragment.getSurfaceViewContainer().getHeight();
-        if (w != 0 && h != 0) {
-            fragment.updateVideoSize(w, h);
+        int containerWidth = fragment.playingFragment.getSurfaceViewContainer().getWidth();
+        int containerHeight = fragment.playingFragment.getSurfaceViewContainer().getHeight();
+        if (containerWidth != 0 && containerHeight != 0) {
+            fragment.updateVideoSize(containerWidth, containerHeight);
         }
     }
 }
