@@ -39,7 +39,7 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
     private Uri opmlUri;
     private TextView emptyView;
     private Button cancelButton;
-    private PodcastLogger database;
+    private PodcastLogger logger;
 
     @SuppressWarnings("rawtypes")
     @Override
@@ -64,7 +64,7 @@ public class OpmlImportFragment extends Fragment implements android.support.v4.a
         listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new OpmlItemClickListener(this));// item事件
-        database = new PodcastLogger(getActivity());
+        logger = new PodcastLogger(getActivity());
         getLoaderManager().initLoader(0, null, this);
         return rootView;
     }
