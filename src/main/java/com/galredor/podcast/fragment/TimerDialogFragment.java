@@ -47,18 +47,18 @@ public class TimerDialogFragment extends DialogFragment {
         String cancelCurrent = getString(R.string.timer_dialog_cancel_button);
         // Each entry is a duration in minutes; it becomes one list row and is converted to seconds
         // on click.
-        int[] sleeptimerOptions = getActivity().getResources().getIntArray(
+        int[] sleepTimerOptions = getActivity().getResources().getIntArray(
                 R.array.sleep_timer);
-        String[] items = new String[sleeptimerOptions.length];
+        String[] items = new String[sleepTimerOptions.length];
         String timerItemLabel = getActivity().getString(R.string.action_timer_x_min);
-        for (int i = 0; i < sleeptimerOptions.length; i++) {
+        for (int i = 0; i < sleepTimerOptions.length; i++) {
             // The label format takes one integer, so 15 becomes the "x min" text for 15 minutes.
-            items[i] = String.format(timerItemLabel, sleeptimerOptions[i]);
+            items[i] = String.format(timerItemLabel, sleepTimerOptions[i]);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.timer_dialog_title);
-        builder.setItems(items, new TimerItemClickListener(this, sleeptimerOptions));
+        builder.setItems(items, new TimerItemClickListener(this, sleepTimerOptions));
         builder.setPositiveButton(R.string.button_close, new TimerCloseClickListener(this))
                 .setNegativeButton(R.string.add_feed_cancel_dialog, new TimerCancelClickListener(this));
 
@@ -81,12 +81,12 @@ public class TimerDialogFragment extends DialogFragment {
     }
 
     /**
-     * The timer argument is in seconds and goes out under the "time_in_sec" extra.
+     * The time is in seconds and goes out under the "time_in_sec" extra.
      */
-    final void setTimer(int timer) {
+    final void setTimer(int seconds) {
         Intent intent = new Intent();
         intent.setAction("com.galredor.podo2.action.SET_TIMER");
-        intent.putExtra("time_in_sec", timer);
+        intent.putExtra("time_in_sec", seconds);
         intent.setClass(activity, PlayerService.class);
         activity.startService(intent);
     }

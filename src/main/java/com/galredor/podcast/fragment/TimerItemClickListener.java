@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 final class TimerItemClickListener implements android.content.DialogInterface.OnClickListener {
     final TimerDialogFragment fragment;
-    final int[] sleeptimerOptions;
+    final int[] sleepTimerOptions;
 
     TimerItemClickListener(TimerDialogFragment dialogFragment, int[] options) {
         fragment = dialogFragment;
-        sleeptimerOptions = options;
+        sleepTimerOptions = options;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         // options are given in minutes, the timer is set in seconds
-        int seconds = sleeptimerOptions[which] * 60;
+        int seconds = sleepTimerOptions[which] * 60;
         fragment.setTimer(seconds);
         dialog.dismiss();
     }
