@@ -21,4 +21,4 @@ class NameInputClickListener implements DialogInterface.OnClickListener {
         // Empty input is passed on as an empty string, not null.
         fragment.updateNameDesc(input.getText().toString());
     }
-};
+}

@@ -16,4 +16,4 @@ class OpenDownloadStatusDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.createDownloadStatusDialog().show();
     }
-};
+}

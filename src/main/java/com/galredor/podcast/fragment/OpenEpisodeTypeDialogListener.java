@@ -16,4 +16,4 @@ class OpenEpisodeTypeDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.createEpisodeTypeDialog().show();
     }
-};
+}

@@ -16,4 +16,4 @@ class OpenOrderDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.createOrderDialog().show();
     }
-};
+}

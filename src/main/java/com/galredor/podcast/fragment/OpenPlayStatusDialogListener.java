@@ -16,4 +16,4 @@ class OpenPlayStatusDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.createPlayStatusDialog().show();
     }
-};
+}

@@ -16,4 +16,4 @@ class OpenPublishTimeDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.createPublishTimeDialog().show();
     }
-};
+}

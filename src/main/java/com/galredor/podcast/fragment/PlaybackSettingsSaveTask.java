@@ -23,7 +23,7 @@ class PlaybackSettingsSaveTask extends AsyncTask {
         return updateSettings((Void[]) params);
     }
 
-    protected Void updateSettings(Void params[]) {
+    protected Void updateSettings(Void[] params) {
         // Marks the row dirty on every update from this task.
         values.put("dirty", 1);
         Context context = listener.fragment.getActivity();

@@ -21,4 +21,4 @@ class SavePlaylistClickListener implements View.OnClickListener {
         fragment.createSaveTask(fragment.getActivity()).execute(new Void[0]);
         Log.i(CreatePlaylistFragment.TAG, "save playlist z:" + System.nanoTime());
     }
-};
+}

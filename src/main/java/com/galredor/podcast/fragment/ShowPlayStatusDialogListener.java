@@ -17,4 +17,4 @@ class ShowPlayStatusDialogListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         fragment.updatePlayStatusButton((AlertDialog)dialog);
     }
-};
+}

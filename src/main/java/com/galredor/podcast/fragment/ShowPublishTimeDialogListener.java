@@ -17,4 +17,4 @@ class ShowPublishTimeDialogListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         fragment.updateEpisodeTypeButton((AlertDialog) dialog);
     }
-};
+}

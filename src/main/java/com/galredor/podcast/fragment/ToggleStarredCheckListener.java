@@ -16,4 +16,4 @@ class ToggleStarredCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.starredCheckBox.setChecked(!fragment.starredCheckBox.isChecked());
     }
-};
+}

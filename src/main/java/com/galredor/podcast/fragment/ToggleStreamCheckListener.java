@@ -16,4 +16,4 @@ class ToggleStreamCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.streamCheckBox.setChecked(!fragment.streamCheckBox.isChecked());
     }
-};
+}
