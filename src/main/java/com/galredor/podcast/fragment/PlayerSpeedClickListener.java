@@ -8,7 +8,7 @@ import com.galredor.podcast.player.PlayerService;
 
 /**
  * Speed label tap. Nothing happens without a player or a current track. Which dialog opens
- * depends on isStopped, and the speed dialog is opened with the current track's feed id and speed.
+ * depends on supportsSpeed, and the speed dialog is opened with the current track's feed id and speed.
  */
 class PlayerSpeedClickListener implements View.OnClickListener {
     final PlayerControlFragment fragment;

@@ -255,9 +255,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
     }
 
     /**
-     * In this dialog, getDownloadPolicy fills skip, getPlaybackPosition fills forward and
-     * getDownloadLimit fills rewind. The -1 and 0 sentinels match those written by
-     * FeedTimeOkListener for empty input.
+     * The -1 and 0 sentinels match those written by FeedTimeOkListener for empty input.
      */
     public Dialog createFeedTimeDialog(Feed feed) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
