@@ -136,12 +136,12 @@ public class PodcastApplication extends Application {
 	 */
 	final void scheduleRefresh() {
 		final Prefs prefs = getPreferences(this);
-		boolean firstRun = prefs.getBoolean2("is_first_run", true);
+		boolean firstRun = prefs.getBoolean("is_first_run", true);
 		if (firstRun) {
 			return;
 		}
 
-		int syncFrequency = Integer.parseInt(prefs.getString2(
+		int syncFrequency = Integer.parseInt(prefs.getString(
 				"refresh_interval", "12"));
 
 		if (syncFrequency == 0) {
@@ -157,8 +157,8 @@ public class PodcastApplication extends Application {
 				.setUpdateCurrent(true)
 		;
 
-		request.setRequiresCharging(prefs.getBoolean2("download_charging_only", true));
-		if (prefs.getBoolean2("download_wifi_only", true)) {
+		request.setRequiresCharging(prefs.getBoolean("download_charging_only", true));
+		if (prefs.getBoolean("download_wifi_only", true)) {
 			request.setRequiredNetworkType(JobRequest.NetworkType.UNMETERED);
 		} else {
 			request.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);

@@ -59,43 +59,31 @@ public class Prefs {
     }
   }
 
-  public int getInt2(String key, int defaultValue) {
+  public int getInt(String key, int defaultValue) {
 	return getPreferences().getInt(key, defaultValue);  
   }
   
-  public long getLong2(String key, long defaultValue) {
+  public long getLong(String key, long defaultValue) {
     return getPreferences().getLong(key, defaultValue);  
   }
   
-  public float getFloat2(String key, float defaultValue) {
+  public float getFloat(String key, float defaultValue) {
     return getPreferences().getFloat(key, defaultValue);  
   }
   
-  public boolean getBoolean2(String key, boolean defaultValue) {
+  public boolean getBoolean(String key, boolean defaultValue) {
     return getPreferences().getBoolean(key, defaultValue);  
   }
   
-  public String getString2(String key, String defaultValue) {
+  public String getString(String key, String defaultValue) {
     return getPreferences().getString(key, defaultValue);  
   }
   
-  public Set getStringSet2(String key, Set defaultValue) {
+  public Set getStringSet(String key, Set defaultValue) {
     return getPreferences().getStringSet(key, defaultValue);
   }
   
-  public SharedPreferences.Editor edit2() {
+  public SharedPreferences.Editor edit() {
 	return getPreferences().edit();
   }
-
-  public int getInt(String key, int defaultValue) { return getInt2(key, defaultValue); }
-
-  public long getLong(String key, long defaultValue) { return getLong2(key, defaultValue); }
-
-  public boolean getBoolean(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
-
-  public String getString(String key, String defaultValue) { return getString2(key, defaultValue); }
-
-  public Set getStringSet(String key, Set defaultValue) { return getStringSet2(key, defaultValue); }
-
-  public SharedPreferences.Editor edit() { return edit2(); }
 }

@@ -42,7 +42,7 @@ public class ThemeUtils {
      * throw later.
      */
     public static void migrateTheme(Context c) {
-        String t = PodcastApplication.getPreferences(c).getString2("theme_color", Prefs.defaultColor);
+        String t = PodcastApplication.getPreferences(c).getString("theme_color", Prefs.defaultColor);
         PodcastApplication.preferences.edit().putString("theme", t).apply();
 
     }

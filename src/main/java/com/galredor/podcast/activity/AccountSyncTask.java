@@ -21,7 +21,7 @@ class AccountSyncTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         String accountName = activity.selectedAccountName;
         if (accountName != null) {
-            PodcastApplication.getPreferences(activity).edit2().putString("sync_account", accountName).apply();
+            PodcastApplication.getPreferences(activity).edit().putString("sync_account", accountName).apply();
             Account account = new Account(accountName, "com.google");
             ContentResolver.setIsSyncable(account, "com.galredor.podcast.provider", 1);
             ContentResolver.setSyncAutomatically(account, "com.galredor.podcast.provider", true);

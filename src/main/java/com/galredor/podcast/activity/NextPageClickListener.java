@@ -19,7 +19,7 @@ class NextPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.isLastPage) {
-			PodcastApplication.getPreferences(activity).edit2().putBoolean("is_first_run", false).apply();
+			PodcastApplication.getPreferences(activity).edit().putBoolean("is_first_run", false).apply();
 			activity.startActivity(new Intent(activity, HomeActivity.class));
 			activity.finish();
 		} else {

@@ -18,6 +18,6 @@ class WizardCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		prefs.edit2().putBoolean(key, isChecked).apply();
+		prefs.edit().putBoolean(key, isChecked).apply();
 	}
 }

@@ -21,6 +21,6 @@ class WizardChoiceListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		prefs.edit2().putString(key, values[checkedId - 1].toString()).apply();
+		prefs.edit().putString(key, values[checkedId - 1].toString()).apply();
 	}
 }

@@ -77,7 +77,7 @@ public class WizardPageFragment extends Fragment {
 			boolean defaultValue = parser.getAttributeBooleanValue(ANDROID_NS, "defaultValue", false);
 			CheckBox checkBox = new CheckBox(getActivity());
 			checkBox.setText(title);
-			checkBox.setChecked(prefs.getBoolean2(key, defaultValue));
+			checkBox.setChecked(prefs.getBoolean(key, defaultValue));
 			checkBox.setOnCheckedChangeListener(new WizardCheckedListener(prefs, key));
 			page.addView(checkBox);
 			addText(page, summary, android.R.style.TextAppearance_Small);
@@ -86,7 +86,7 @@ public class WizardPageFragment extends Fragment {
 			CharSequence[] entries = res.getTextArray(parser.getAttributeResourceValue(ANDROID_NS, "entries", 0));
 			CharSequence[] values = res.getTextArray(parser.getAttributeResourceValue(ANDROID_NS, "entryValues", 0));
 			CharSequence defaultValue = getText(parser, "defaultValue");
-			String current = prefs.getString2(key, defaultValue == null ? null : defaultValue.toString());
+			String current = prefs.getString(key, defaultValue == null ? null : defaultValue.toString());
 			addText(page, title, android.R.style.TextAppearance_Medium);
 			addText(page, summary, android.R.style.TextAppearance_Small);
 			RadioGroup group = new RadioGroup(getActivity());

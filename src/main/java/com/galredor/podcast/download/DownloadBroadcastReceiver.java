@@ -226,14 +226,14 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
      */
     final void removeOldFeedItems() {
         Prefs prefs = PodcastApplication.getPreferences(context);
-        if (prefs.getBoolean2("storage_auto_delete", false)) {
+        if (prefs.getBoolean("storage_auto_delete", false)) {
             Log.i("DownloadBroadcast", "removeOldFeedItem");
 
-            boolean storageKeepStarred = prefs.getBoolean2("storage_keep_starred", true);
+            boolean storageKeepStarred = prefs.getBoolean("storage_keep_starred", true);
             int storageKeepNum = 50;
             try {
                 // A non-numeric setting keeps the default of 50.
-                storageKeepNum = Integer.parseInt(prefs.getString2("storage_keep_num", "50"));
+                storageKeepNum = Integer.parseInt(prefs.getString("storage_keep_num", "50"));
             }
             catch (NumberFormatException e) {
             }

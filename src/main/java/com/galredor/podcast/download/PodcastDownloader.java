@@ -42,9 +42,9 @@ public class PodcastDownloader {
         this.context = context;
         logger = new PodcastLogger(context);
         // An empty or non-numeric setting falls back to a limit of 2.
-        if (!TextUtils.isEmpty(PodcastApplication.getPreferences(context).getString2("max_download", "2"))) {
+        if (!TextUtils.isEmpty(PodcastApplication.getPreferences(context).getString("max_download", "2"))) {
             try {
-                downloadLimit = Integer.parseInt(PodcastApplication.getPreferences(context).getString2(
+                downloadLimit = Integer.parseInt(PodcastApplication.getPreferences(context).getString(
                         "max_download", "2"));
             }
             catch (NumberFormatException e) {
@@ -115,9 +115,9 @@ public class PodcastDownloader {
                     // just change folder name and recreate
                     Prefs prefs = PodcastApplication
                             .getPreferences(context);
-                    String folderName = prefs.getString2("storage_folder_name", "no");
+                    String folderName = prefs.getString("storage_folder_name", "no");
                     if ("/PodcastO2/".equals(folderName)) {
-                        prefs.edit2()
+                        prefs.edit()
                                 .putString("storage_folder_name", "/Android/data/com.galredor.podcast/").apply();
                     }
                     // A new FeedManager is used so that the folder path reflects the preference
@@ -168,7 +168,7 @@ public class PodcastDownloader {
 
         String normalizeUrl = AppUtils.normalizeUrl(item.url);
         Uri uri = Uri.parse(normalizeUrl);
-        boolean downloadWifiOnly = PodcastApplication.getPreferences(context).getBoolean2(
+        boolean downloadWifiOnly = PodcastApplication.getPreferences(context).getBoolean(
                 "download_wifi_only", true);
 
         DownloadManager.Request request = new DownloadManager.Request(uri)
@@ -247,7 +247,7 @@ public class PodcastDownloader {
     }
 
     private ArrayList<DownloadItem> loadPendingItems() {
-        PodcastApplication.getPreferences(this.context).getLong2(
+        PodcastApplication.getPreferences(this.context).getLong(
                 "download_last_auto_start_time", 0);
 
         // items that are required but not downloaded
@@ -295,16 +295,16 @@ public class PodcastDownloader {
             return true;
         }
 
-        boolean downloadAuto = PodcastApplication.getPreferences(context).getBoolean2("download_auto", false);
+        boolean downloadAuto = PodcastApplication.getPreferences(context).getBoolean("download_auto", false);
         if (!downloadAuto) {
             return true;
         }
 
         if (AppUtils.isOnWifi(context)) {
-            boolean wifiFilterOn = PodcastApplication.getPreferences(context).getBoolean2("wifi_filter_on", false);
+            boolean wifiFilterOn = PodcastApplication.getPreferences(context).getBoolean("wifi_filter_on", false);
             if (wifiFilterOn) {
                 Prefs prefs = PodcastApplication.getPreferences(context);
-                Set<String> allowedSsids = prefs.getStringSet2("wifi_filter", new HashSet<String>());
+                Set<String> allowedSsids = prefs.getStringSet("wifi_filter", new HashSet<String>());
                 String ssid = AppUtils.getWifiSsid(context);
 
                 // A null SSID fails this check, so with the filter on and no SSID, downloads are
@@ -316,13 +316,13 @@ public class PodcastDownloader {
             }
         }
         else {
-            boolean downloadWifiOnly = PodcastApplication.getPreferences(context).getBoolean2("download_wifi_only", true);
+            boolean downloadWifiOnly = PodcastApplication.getPreferences(context).getBoolean("download_wifi_only", true);
             if (downloadWifiOnly) {
                 return true;
             }
         }
 
-        boolean downloadChargingOnly = PodcastApplication.getPreferences(context).getBoolean2("download_charging_only", true);
+        boolean downloadChargingOnly = PodcastApplication.getPreferences(context).getBoolean("download_charging_only", true);
         if (downloadChargingOnly && !AppUtils.isBatteryCharging(context.getApplicationContext())) {
             return true;
         }

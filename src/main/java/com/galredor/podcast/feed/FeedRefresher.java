@@ -87,7 +87,7 @@ public class FeedRefresher {
         Time timeNow = new Time();
         timeNow.setToNow();
         // Stores the refresh time and whether it was manual.
-        prefs.edit2().putLong("last_update_time", timeNow.toMillis(true)).putBoolean("is_last_update_manually", manually).apply();
+        prefs.edit().putLong("last_update_time", timeNow.toMillis(true)).putBoolean("is_last_update_manually", manually).apply();
         PodcastApplication.feedsUpdated = true;
     }
 	public void refreshFeed(int feedId) {
@@ -126,7 +126,7 @@ public class FeedRefresher {
             Time timeNow = new Time();
             timeNow.setToNow();
             long timeNowMillis = timeNow.toMillis(true);
-            prefs.edit2().putLong("download_last_auto_start_time", timeNowMillis).apply();
+            prefs.edit().putLong("download_last_auto_start_time", timeNowMillis).apply();
 
             refreshStale();
         }
@@ -179,18 +179,18 @@ public class FeedRefresher {
         boolean downloadAllowed = AppUtils.isNetworkAvailable(context)
         && 
         (
-        		 !PodcastApplication.getPreferences(context).getBoolean2("download_wifi_only", true)
+        		 !PodcastApplication.getPreferences(context).getBoolean("download_wifi_only", true)
         		|| AppUtils.isOnWifi(context)
         )
         && (
-				!PodcastApplication.getPreferences(context).getBoolean2("download_charging_only", true)
+				!PodcastApplication.getPreferences(context).getBoolean("download_charging_only", true)
 				|| AppUtils.isBatteryCharging(context)
 		);
 
 
 
         // 当非漫游情况下运行
-		if(!PodcastApplication.getPreferences(context).getBoolean2("download_roaming", false)) {
+		if(!PodcastApplication.getPreferences(context).getBoolean("download_roaming", false)) {
 	        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        // when data SIM is disconnected getActiveNetworkInfo returns null
 	        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -239,7 +239,7 @@ public class FeedRefresher {
 		}
 		Log.i("FeedRefresher", "refresh end");
 		//允许通知
-		boolean isNotifyEnabled = PodcastApplication.getPreferences(context).getBoolean2("is_notify_enabled", true);
+		boolean isNotifyEnabled = PodcastApplication.getPreferences(context).getBoolean("is_notify_enabled", true);
 		// Notifies only when at least one feed marked notify got new items and notifications are
 		// enabled in preferences.
 		if ((updateNotifier.hasUpdates()) && isNotifyEnabled) {

@@ -87,7 +87,7 @@ public class StorageMoveTask extends AsyncTask<String, Void, Void> {
 
         // The storage preferences change even if some moves failed, because neither move method
         // reports failure to this caller.
-        mPrefs.edit2()
+        mPrefs.edit()
                 .putString("storage_location", mDstPath)
                 .putString("storage_folder_name", "/Android/data/com.galredor.podcast/")
                 .apply();

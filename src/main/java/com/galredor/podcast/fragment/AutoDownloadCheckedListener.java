@@ -17,6 +17,6 @@ final class AutoDownloadCheckedListener implements android.widget.CompoundButton
         fragment.autoDownloadEnabled = isChecked;
         // Refreshing the views also enables or disables the new feed controls.
         fragment.updateViews();
-        fragment.settings.edit2().putBoolean("download_auto", isChecked).apply();
+        fragment.settings.edit().putBoolean("download_auto", isChecked).apply();
     }
 }

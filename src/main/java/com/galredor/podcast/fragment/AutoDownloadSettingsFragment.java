@@ -123,9 +123,9 @@ public class AutoDownloadSettingsFragment extends Fragment implements
 	}
 
 	protected void loadSettings() {
-		autoDownloadEnabled = settings.getBoolean2(
+		autoDownloadEnabled = settings.getBoolean(
 				"download_auto", false);
-		newFeedEnabled = settings.getBoolean2(
+		newFeedEnabled = settings.getBoolean(
 				"download_auto_new_feed", true);
 	}
 

@@ -57,7 +57,7 @@ class ClipboardUrlTask extends AsyncTask<Void, Void, Boolean> {
 				validUrl = false;
 			} else {
 				Prefs preferences = PodcastApplication.getPreferences(context);
-				String lastChecked = preferences.getString2("ADD_FEED_LAST_URL", null);
+				String lastChecked = preferences.getString("ADD_FEED_LAST_URL", null);
 				// A URL already offered once is not offered again, even if it is still on the
 				// clipboard.
 				if (clip.equals(lastChecked)) {
@@ -66,7 +66,7 @@ class ClipboardUrlTask extends AsyncTask<Void, Void, Boolean> {
 				} else {
 					// Stored before the prompt is shown, so the same clip is not offered again
 					// even if the prompt is dismissed or ignored.
-					preferences.edit2().putString("ADD_FEED_LAST_URL", clip).apply();
+					preferences.edit().putString("ADD_FEED_LAST_URL", clip).apply();
 					validUrl = true;
 					url = clip;
 				}

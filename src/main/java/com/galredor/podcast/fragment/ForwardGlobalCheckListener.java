@@ -17,7 +17,7 @@ class ForwardGlobalCheckListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 fragment.forwardGlobal = isChecked;
                 fragment.refreshSummaries();
-                fragment.settings.edit2()
+                fragment.settings.edit()
                         .putBoolean("is_forward_global", isChecked).apply();
     }
 }

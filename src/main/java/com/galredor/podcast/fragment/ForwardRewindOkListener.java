@@ -44,9 +44,9 @@ class ForwardRewindOkListener implements DialogInterface.OnClickListener {
 
                 // The two values are written in separate apply calls, so they are not committed
                 // together.
-                fragment.settings.edit2()
+                fragment.settings.edit()
                         .putInt("forward_time", fragment.forwardTime).apply();
-                fragment.settings.edit2()
+                fragment.settings.edit()
                         .putInt("rewind_time", fragment.rewindTime).apply();
                 fragment.refreshSummaries();
     }

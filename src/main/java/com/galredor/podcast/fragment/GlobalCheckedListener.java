@@ -16,6 +16,6 @@ class GlobalCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         this.fragment.globalSpeed = isChecked;
         this.fragment.updateViews();
-        this.fragment.prefs.edit2().putBoolean("is_playback_speed_global", isChecked).apply();
+        this.fragment.prefs.edit().putBoolean("is_playback_speed_global", isChecked).apply();
     }
 }

@@ -65,8 +65,8 @@ public class PlaybackSpeedFragment extends Fragment implements LoaderManager.Loa
 
     protected void loadSettings() {
         // Defaults to normal speed and to a speed that is not applied globally.
-        playbackSpeed = prefs.getFloat2("playback_speed", 1.0f);
-        globalSpeed = prefs.getBoolean2("is_playback_speed_global", false);
+        playbackSpeed = prefs.getFloat("playback_speed", 1.0f);
+        globalSpeed = prefs.getBoolean("is_playback_speed_global", false);
     }
 
     final void updateViews() {

@@ -14,7 +14,7 @@ class PositiveSpeedClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(final android.content.DialogInterface dialog, final int which) {
         dialog.dismiss();
-        fragment.prefs.edit2().putFloat("playback_speed", fragment.playbackSpeed).apply();
+        fragment.prefs.edit().putFloat("playback_speed", fragment.playbackSpeed).apply();
         fragment.updateViews();
     }
 }

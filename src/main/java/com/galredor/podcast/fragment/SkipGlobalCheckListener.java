@@ -18,7 +18,7 @@ class SkipGlobalCheckListener implements CompoundButton.OnCheckedChangeListener 
                 fragment.skipGlobal = isChecked;
                 fragment.refreshSummaries();
 
-                fragment.settings.edit2()
+                fragment.settings.edit()
                         .putBoolean("is_skip_global", isChecked).apply();
     }
 }

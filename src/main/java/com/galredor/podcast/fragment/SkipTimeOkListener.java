@@ -30,7 +30,7 @@ class SkipTimeOkListener implements DialogInterface.OnClickListener {
             fragment.skipTime = -1;
         }
 
-        fragment.settings.edit2()
+        fragment.settings.edit()
                 .putInt("skip_time", fragment.skipTime).apply();
         fragment.refreshSummaries();
     }

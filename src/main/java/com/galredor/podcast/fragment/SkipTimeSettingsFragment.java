@@ -148,12 +148,12 @@ public class SkipTimeSettingsFragment extends Fragment implements
     protected void loadSettings() {
         // Defaults: no skip (0), and forward and rewind of 20 each, matching the 20 used by
         // ForwardRewindOkListener when a field is left empty.
-        skipTime = settings.getInt2("skip_time", 0);
-        forwardTime = settings.getInt2("forward_time", 20);
-        rewindTime = settings.getInt2("rewind_time", 20);
+        skipTime = settings.getInt("skip_time", 0);
+        forwardTime = settings.getInt("forward_time", 20);
+        rewindTime = settings.getInt("rewind_time", 20);
 
-        skipGlobal = settings.getBoolean2("is_skip_global", false);
-        forwardGlobal = settings.getBoolean2("is_forward_global", false);
+        skipGlobal = settings.getBoolean("is_skip_global", false);
+        forwardGlobal = settings.getBoolean("is_forward_global", false);
     }
 
     protected void bindListeners() {

@@ -48,7 +48,7 @@ public class StorageLocationFragment extends Fragment {
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(volumeAdapter);
 
-        currentPath = settings.getString2("storage_location", null);
+        currentPath = settings.getString("storage_location", null);
         if (currentPath == null) {
             // Nothing saved yet: the first volume is the default, as FeedManager picks it.
             currentPath = volumes[0].path;

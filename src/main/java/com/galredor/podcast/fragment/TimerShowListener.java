@@ -20,7 +20,7 @@ final class TimerShowListener implements android.content.DialogInterface.OnShowL
     }
 
     public void onShow(DialogInterface dialog) {
-        long sleepTime = PodcastApplication.getPreferences(fragment.getActivity()).getLong2("sleep_timer_sleep_time", 0L);
+        long sleepTime = PodcastApplication.getPreferences(fragment.getActivity()).getLong("sleep_timer_sleep_time", 0L);
         // The negative button is the cancel timer button
         Button cancel = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
         // A stored value of 0 means no timer is set, so there is nothing to cancel.

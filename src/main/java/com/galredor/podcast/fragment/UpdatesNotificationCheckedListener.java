@@ -17,7 +17,7 @@ final class UpdatesNotificationCheckedListener implements android.widget.Compoun
         fragment.notifyEnabled = isChecked;
         // The views are updated before the preference is written; apply() saves it asynchronously.
         fragment.updateViews();
-        fragment.settings.edit2().putBoolean("is_notify_enabled", isChecked).apply();
+        fragment.settings.edit().putBoolean("is_notify_enabled", isChecked).apply();
     }
 
 }

@@ -82,7 +82,7 @@ public class UpdatesNotificationSettingsFragment
   protected void loadSettings()
   {
     // Notifications default to on when the preference has never been written.
-    notifyEnabled = settings.getBoolean2("is_notify_enabled", true);
+    notifyEnabled = settings.getBoolean("is_notify_enabled", true);
   }
 
   protected void bindListeners()

@@ -18,15 +18,15 @@ public class PlaybackSettings {
 
         this.prefs = prefs;
 
-        skipGlobal = prefs.getBoolean2("is_skip_global", false);
-        forwardGlobal = prefs.getBoolean2("is_forward_global", false);
+        skipGlobal = prefs.getBoolean("is_skip_global", false);
+        forwardGlobal = prefs.getBoolean("is_forward_global", false);
 
-        skipTime = prefs.getInt2("skip_time", 0);
-        forwardTime = prefs.getInt2("forward_time", 20);
-        rewindTime = prefs.getInt2("rewind_time", 20);
+        skipTime = prefs.getInt("skip_time", 0);
+        forwardTime = prefs.getInt("forward_time", 20);
+        rewindTime = prefs.getInt("rewind_time", 20);
 
-        playbackSpeedGlobal = prefs.getBoolean2("is_playback_speed_global", false);
-        playbackSpeed = prefs.getFloat2("playback_speed", 1.0f);
+        playbackSpeedGlobal = prefs.getBoolean("is_playback_speed_global", false);
+        playbackSpeed = prefs.getFloat("playback_speed", 1.0f);
 
     }
 

@@ -46,9 +46,9 @@ public class FeedChoiceSettingsTest {
         Activity screen = Robolectric.buildActivity(AutoDownloadSettingActivity.class).setup().get();
 
         screen.findViewById(R.id.auto_download_setting).performClick();
-        assertTrue(PodcastApplication.getPreferences(a).getBoolean2("download_auto", false));
+        assertTrue(PodcastApplication.getPreferences(a).getBoolean("download_auto", false));
         screen.findViewById(R.id.auto_download_apply_new_feed).performClick();
-        assertFalse(PodcastApplication.getPreferences(a).getBoolean2("download_auto_new_feed", true));
+        assertFalse(PodcastApplication.getPreferences(a).getBoolean("download_auto_new_feed", true));
 
         checkFirstFeed(screen);
         Waits.until(() -> feedColumn(a, "auto_download") == 1);
@@ -61,7 +61,7 @@ public class FeedChoiceSettingsTest {
         Activity screen = Robolectric.buildActivity(UpdatesNotificationSettingActivity.class).setup().get();
 
         screen.findViewById(R.id.updates_notification_setting).performClick();
-        assertFalse(PodcastApplication.getPreferences(a).getBoolean2("is_notify_enabled", true));
+        assertFalse(PodcastApplication.getPreferences(a).getBoolean("is_notify_enabled", true));
 
         ListView feeds = checkFirstFeed(screen);
         Waits.until(() -> feedColumn(a, "notify") == 1);

@@ -61,11 +61,11 @@ public class PlaybackSpeedFragmentTest {
 
         screen.findViewById(R.id.playback_speed_setting).performClick();
         pickSpeed(15);
-        assertEquals(2.0f, PodcastApplication.getPreferences(a).getFloat2("playback_speed", 0), 0.001);
+        assertEquals(2.0f, PodcastApplication.getPreferences(a).getFloat("playback_speed", 0), 0.001);
         // A touch where the slider already is keeps the speed.
         screen.findViewById(R.id.playback_speed_setting).performClick();
         pickSpeed(15);
-        assertEquals(2.0f, PodcastApplication.getPreferences(a).getFloat2("playback_speed", 0), 0.001);
+        assertEquals(2.0f, PodcastApplication.getPreferences(a).getFloat("playback_speed", 0), 0.001);
 
         final ListView feeds = (ListView) screen.findViewById(android.R.id.list);
         Waits.until(() -> feeds.getChildCount() == 2);

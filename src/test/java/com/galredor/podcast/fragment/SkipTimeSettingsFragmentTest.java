@@ -49,9 +49,9 @@ public class SkipTimeSettingsFragmentTest {
         screen.findViewById(R.id.forward_time_setting).performClick();
         enter(R.id.forward_time_setting_input, "45", R.id.rewind_time_setting_input, "");
         Prefs prefs = PodcastApplication.getPreferences(a);
-        assertEquals(30, prefs.getInt2("skip_time", 0));
-        assertEquals(45, prefs.getInt2("forward_time", 0));
-        assertEquals(20, prefs.getInt2("rewind_time", 0));
+        assertEquals(30, prefs.getInt("skip_time", 0));
+        assertEquals(45, prefs.getInt("forward_time", 0));
+        assertEquals(20, prefs.getInt("rewind_time", 0));
 
         final ListView feeds = (ListView) screen.findViewById(android.R.id.list);
         Waits.until(() -> feeds.getChildCount() == 1);
@@ -68,8 +68,8 @@ public class SkipTimeSettingsFragmentTest {
         // A number too large for an int counts as left empty.
         screen.findViewById(R.id.forward_time_setting).performClick();
         enter(R.id.forward_time_setting_input, "99999999999", R.id.rewind_time_setting_input, "15");
-        assertEquals(20, prefs.getInt2("forward_time", 0));
-        assertEquals(15, prefs.getInt2("rewind_time", 0));
+        assertEquals(20, prefs.getInt("forward_time", 0));
+        assertEquals(15, prefs.getInt("rewind_time", 0));
         feeds.performItemClick(feeds.getChildAt(0), 0, 0);
         enter(R.id.skip_time_setting_input, "99999999999", R.id.forward_time_setting_input, "8",
                 R.id.rewind_time_setting_input, "99999999999");
