@@ -23,9 +23,10 @@ public class Prefs {
   public static final Set defaultSelectedKeys = new HashSet();
   
   /**
-   * A separate set with the same contents, so changes to one never affect the other.
+   * The same keys in a separate set: the default buttons of the media-style notification, so
+   * changes to one set never affect the other.
    */
-  public static final Set defaultSelectedKeysCopy = new HashSet();
+  public static final Set defaultMediaStyleKeys = new HashSet();
 
   public static final String defaultColor =AppTheme.Blue.getKey();
   
@@ -35,9 +36,9 @@ public class Prefs {
     defaultSelectedKeys.add("2");
     defaultSelectedKeys.add("4");
     
-    defaultSelectedKeysCopy.add("0");
-    defaultSelectedKeysCopy.add("2");
-    defaultSelectedKeysCopy.add("4");
+    defaultMediaStyleKeys.add("0");
+    defaultMediaStyleKeys.add("2");
+    defaultMediaStyleKeys.add("4");
   }
 
   public Prefs(Context context) {

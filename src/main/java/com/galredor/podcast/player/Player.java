@@ -911,7 +911,7 @@ import java.util.Set;
 
         int addIndex = -1;
         int selectForCompat = -1;
-        Set<String> defaultOption = PodcastApplication.getPreferences(service).getStringSet("notification_buttons", Prefs.defaultSelectedKeysCopy);
+        Set<String> defaultOption = PodcastApplication.getPreferences(service).getStringSet("notification_buttons", Prefs.defaultMediaStyleKeys);
         // Play/pause is always added, and its position among the added actions becomes the one
         // shown in the compact view. Example: keys {0,3} add rewind, play/pause and next, so the
         // compact index is 1.
