@@ -1,16 +1,16 @@
 package com.galredor.podcast.feed;
 
 /**
- * Callback that receives feed items.
+ * Callback that starts or cancels an item's download, as the episode action menu asks.
  */
 public interface FeedItemListener {
 
 	/**
-	 * Called with each item as it is added.
+	 * Called with the item whose download should start.
 	 */
-	void onItemAdded(FeedItem item);
+	void onDownloadRequested(FeedItem item);
 	/**
-	 * Called with each item as it is removed.
+	 * Called with the item whose download should be cancelled.
 	 */
-	void onItemRemoved(FeedItem item);
+	void onCancelDownloadRequested(FeedItem item);
 }

@@ -15,8 +15,8 @@ public abstract class MenuEntry {
 
 	public static final MenuEntry PlaySingleAction = new PlayEntry(R.drawable.ic_menu_play, R.string.feeditem_action_play_single, false);
 	public static final MenuEntry StreamAction = new PlayEntry(R.drawable.ic_menu_stream, R.string.feeditem_action_stream_single, true);
-	public static final MenuEntry DownloadAction = new ListenerEntry(R.drawable.ic_menu_download, R.string.feeditem_action_download, true);
-	public static final MenuEntry CancelDownloadAction = new ListenerEntry(R.drawable.ic_menu_cancel_download, R.string.feeditem_action_cancel_download, false);
+	public static final MenuEntry DownloadAction = new DownloadEntry(R.drawable.ic_menu_download, R.string.feeditem_action_download, true);
+	public static final MenuEntry CancelDownloadAction = new DownloadEntry(R.drawable.ic_menu_cancel_download, R.string.feeditem_action_cancel_download, false);
 	public static final MenuEntry MarkAsReadAction = new PlayStatusEntry(R.drawable.ic_menu_mark_played, R.string.feeditem_action_mark_played, 1);
 	public static final MenuEntry MarkAsUnreadAction = new PlayStatusEntry(R.drawable.ic_menu_mark_unplayed, R.string.feeditem_action_mark_unplayed, 0);
 	public static final MenuEntry StarAction = new StarEntry(R.drawable.ic_menu_star, R.string.feeditem_action_star, 1);
@@ -77,20 +77,20 @@ public abstract class MenuEntry {
 	/**
 	 * Download and cancel go to the listener, which starts or cancels the download.
 	 */
-	static class ListenerEntry extends MenuEntry {
-		private final boolean add;
+	static class DownloadEntry extends MenuEntry {
+		private final boolean download;
 
-		ListenerEntry(int icon, int title, boolean add) {
+		DownloadEntry(int icon, int title, boolean download) {
 			super(icon, title);
-			this.add = add;
+			this.download = download;
 		}
 
 		@Override
 		public void perform(Activity activity, FeedItem item, FeedItemListener listener) {
-			if (add) {
-				listener.onItemAdded(item);
+			if (download) {
+				listener.onDownloadRequested(item);
 			} else {
-				listener.onItemRemoved(item);
+				listener.onCancelDownloadRequested(item);
 			}
 		}
 	}

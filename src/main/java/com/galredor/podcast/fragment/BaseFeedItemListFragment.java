@@ -53,7 +53,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     protected Activity activity;
 
     @Override
-    public void onItemRemoved(FeedItem feedItem) {
+    public void onCancelDownloadRequested(FeedItem feedItem) {
         CancelDownloadTask cancelDownloadTask = new CancelDownloadTask(BaseFeedItemListFragment.this, activity);
         cancelDownloadTask.execute(feedItem);
     }
@@ -301,7 +301,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     @Override
     public void onCancelDownloadChosen() {
         if (selectedItem != null) {
-            onItemRemoved(selectedItem);
+            onCancelDownloadRequested(selectedItem);
         }
     }
 

@@ -202,7 +202,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 	}
 
 	@Override
-	public void onItemAdded(FeedItem item) {
+	public void onDownloadRequested(FeedItem item) {
 		startDownload(item);
 	}
 	

@@ -64,7 +64,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
      * Callback for a feed item that should be fetched; it always hands the item to startDownload.
      */
     @Override
-    public void onItemAdded(final FeedItem item) {
+    public void onDownloadRequested(final FeedItem item) {
         startDownload(item);
     }
 
