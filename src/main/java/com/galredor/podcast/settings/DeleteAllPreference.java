@@ -20,10 +20,10 @@ public class DeleteAllPreference extends Preference {
     @Override
     public View getView(View convertView, ViewGroup parent) {
         View view = super.getView(convertView,parent);
-        // getAndSet makes sure only one DeleteAllTask ever starts, however often the view is
+        // getAndSet makes sure only one DownloadedSizeTask ever starts, however often the view is
         // rebuilt.
         if(!loading.getAndSet(true)) {
-            new DeleteAllTask(this).execute();
+            new DownloadedSizeTask(this).execute();
         }
         return view;
     }

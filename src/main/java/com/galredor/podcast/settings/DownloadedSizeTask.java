@@ -11,10 +11,10 @@ import com.galredor.podcast.DbHelper;
  * Sums the bytes of downloaded feed items off the main thread and appends the size to the
  * preference summary.
  */
-class DeleteAllTask extends AsyncTask<Void, Void, String> {
+class DownloadedSizeTask extends AsyncTask<Void, Void, String> {
     final DeleteAllPreference preference;
 
-    DeleteAllTask(DeleteAllPreference preference) {
+    DownloadedSizeTask(DeleteAllPreference preference) {
         this.preference = preference;
     }
 
@@ -56,7 +56,7 @@ class DeleteAllTask extends AsyncTask<Void, Void, String> {
         updateSummary(summary);
     }
 
-    protected void updateSummary(String size) {
-        preference.setSummary(size);
+    protected void updateSummary(String summary) {
+        preference.setSummary(summary);
     }
 }
