@@ -4,9 +4,9 @@ import rx.Single;
 import rx.SingleSubscriber;
 
 class CoverDownloadTask implements Single.OnSubscribe<Object> {
-    final FeedSaveRequest request;
+    final CoverDownloadRequest request;
 
-    CoverDownloadTask(FeedSaveRequest request) {
+    CoverDownloadTask(CoverDownloadRequest request) {
         this.request = request;
     }
 
@@ -24,7 +24,7 @@ class CoverDownloadTask implements Single.OnSubscribe<Object> {
         FeedManager feedManager = new FeedManager(request.context);
         feedManager.downloadFeedImage(request.feedId,request.imageUrl,request.feedUrl);
         FeedRefresher refresher = new FeedRefresher(request.context);
-        // After this feed's image, also fetches covers that are missing for other feeds.
+        // After this feed's image, also fetches the episode images that are still missing.
         refresher.downloadMissingCovers(feedManager);
         subscriber.onSuccess(null);
     }

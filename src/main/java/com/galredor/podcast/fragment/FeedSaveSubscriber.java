@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galredor.podcast.R;
-import com.galredor.podcast.feed.FeedSaveRequest;
+import com.galredor.podcast.feed.CoverDownloadRequest;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,7 @@ class FeedSaveSubscriber extends SingleSubscriber {
 		Log.i(TAG, "save Subscriber onSuccess2");
 		// Feed id, image URL and feed URL all come from the dialog's current feed, so that feed
 		// must still be set when the save completes.
-		FeedSaveRequest imageRequest = new FeedSaveRequest(context, dialog.feed.getFeedId(), dialog.feed.getImageUrl(),
+		CoverDownloadRequest imageRequest = new CoverDownloadRequest(context, dialog.feed.getFeedId(), dialog.feed.getImageUrl(),
 				dialog.feed.getUrl());
 		imageRequest.observe().subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())

@@ -48,7 +48,7 @@ import com.galredor.podcast.download.DownloadService;
 import com.galredor.podcast.feed.Feed;
 import com.galredor.podcast.feed.FeedManager;
 import com.galredor.podcast.feed.FeedParser;
-import com.galredor.podcast.feed.FeedSaveRequest;
+import com.galredor.podcast.feed.CoverDownloadRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -131,7 +131,7 @@ public class FeedListFragmentTest {
         parser.close();
         if (cover) {
             final boolean[] done = {false};
-            new FeedSaveRequest(app, feed.getFeedId(), feed.getImageUrl(), feed.getUrl()).observe()
+            new CoverDownloadRequest(app, feed.getFeedId(), feed.getImageUrl(), feed.getUrl()).observe()
                     .subscribeOn(Schedulers.io()).subscribe(o -> done[0] = true);
             Waits.until(() -> done[0]);
         }

@@ -9,14 +9,14 @@ import rx.Single;
  */
 
 
-public class FeedSaveRequest {
+public class CoverDownloadRequest {
 
     Context context;
     String imageUrl;
     String feedUrl;
     int feedId;
 
-    public FeedSaveRequest(Context context, int feedId, String imageUrl, String feedUrl) {
+    public CoverDownloadRequest(Context context, int feedId, String imageUrl, String feedUrl) {
         this.feedId = feedId;
         this.imageUrl = imageUrl;
         this.context = context;
