@@ -45,13 +45,13 @@ public class DisplayUtils {
         if (context != null) {
             Resources.Theme curTheme = context.getTheme();
             if (curTheme != null) {
-                TypedArray att = curTheme.obtainStyledAttributes(ACTION_BAR_SIZE_ATTRS);
-                if (att != null) {
-                    float size = att.getDimension(0, 0);
+                TypedArray attributes = curTheme.obtainStyledAttributes(ACTION_BAR_SIZE_ATTRS);
+                if (attributes != null) {
+                    float size = attributes.getDimension(0, 0);
                     Log.i("UI", "4:" + size);
                     // Recycled only after the dimension is read, since the array is invalid once
                     // recycled.
-                    att.recycle();
+                    attributes.recycle();
                     actionBarHeight = (int) size;
                 }
             }
@@ -78,27 +78,27 @@ public class DisplayUtils {
      * distance, so ties keep the material colour with white text.
      */
     public static ColorMatch matchPalette(int color) {
-        ColorMatch m = new ColorMatch();
+        ColorMatch match = new ColorMatch();
         int minDistance = Integer.MAX_VALUE;
 
         for (int c : MATERIAL_COLORS) {
-            int d = colorDistance(c, color);
-            if (d < minDistance) {
-                minDistance = d;
-                m.bgColor = c;
-                m.textColor = Color.WHITE;
+            int distance = colorDistance(c, color);
+            if (distance < minDistance) {
+                minDistance = distance;
+                match.bgColor = c;
+                match.textColor = Color.WHITE;
             }
         }
 
         for (int c : ACCENT_COLORS) {
-            int d = colorDistance(c, color);
-            if (d < minDistance) {
-                minDistance = d;
-                m.bgColor = c;
-                m.textColor = SHADOW_COLOR;
+            int distance = colorDistance(c, color);
+            if (distance < minDistance) {
+                minDistance = distance;
+                match.bgColor = c;
+                match.textColor = SHADOW_COLOR;
             }
         }
-        return m;
+        return match;
     }
 
 
@@ -162,9 +162,9 @@ public class DisplayUtils {
             return null;
         }
         if (drawable instanceof BitmapDrawable) {
-            BitmapDrawable bmpd = ((BitmapDrawable) drawable);
-            if (bmpd.getBitmap() != null) {
-                return bmpd.getBitmap();
+            BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);

@@ -168,12 +168,12 @@ public class PodcastApplication extends Application {
 
 	final void registerHeadsetReceiver() {
 		try {
-			AudioManager m_amAudioManager;
-			ComponentName m_cnRemoteControlResponder;
-			m_amAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			m_cnRemoteControlResponder = new ComponentName(getPackageName(),
+			AudioManager audioManager;
+			ComponentName headsetReceiver;
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			headsetReceiver = new ComponentName(getPackageName(),
 					HeadsetReceiver.class.getName());
-			m_amAudioManager.registerMediaButtonEventReceiver(m_cnRemoteControlResponder);
+			audioManager.registerMediaButtonEventReceiver(headsetReceiver);
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 		}
