@@ -15,23 +15,23 @@ class StartupTask implements Single.OnSubscribe<Object> {
     }
 
     @Override
-    public void call(SingleSubscriber<? super Object> o) {
-        runStartup(o);
+    public void call(SingleSubscriber<? super Object> subscriber) {
+        runStartup(subscriber);
     }
 
     /**
-     * Any exception from the three steps ends the chain and is passed to task.onError; null signals
-     * success.
+     * Any exception from the three steps ends the chain and is passed to subscriber.onError; null
+     * signals success.
      */
-    public void runStartup(final SingleSubscriber<? super Object> task) {
+    public void runStartup(final SingleSubscriber<? super Object> subscriber) {
         try {
             this.application.initHttpCache();
             this.application.scheduleRefresh();
             this.application.registerHeadsetReceiver();
 
-            task.onSuccess(null);
+            subscriber.onSuccess(null);
         } catch (Exception e) {
-            task.onError(e);
+            subscriber.onError(e);
         }
     }
 }
