@@ -99,8 +99,8 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 	}
 	
 	/**
-	 * Writes all local feeds as OPML into the chosen document; IO errors are only printed, and the
-	 * cursor is closed in every case.
+	 * Writes all subscribed remote feeds as OPML into the chosen document; IO errors are only
+	 * printed, and the cursor is closed in every case.
 	 */
 	private void writeOpmlToUri(Uri opmlUri) {
 	    Cursor cursor = null;
@@ -110,7 +110,7 @@ public class AddFeedActivity extends ThemedActivity implements AddFeedActionList
 	      FileOutputStream fileOutputStream = 
 		          new FileOutputStream(pfd.getFileDescriptor());
 	      final FeedManager feedManager = new FeedManager(this);
-	      cursor = feedManager.getLocalFeeds();
+	      cursor = feedManager.getRemoteFeeds();
 	      String outLine = feedManager.buildOpml(cursor, new Date(), "Podcast O2 Feeds");
 	      // getBytes uses the platform default charset.
 	      fileOutputStream.write(outLine.getBytes());

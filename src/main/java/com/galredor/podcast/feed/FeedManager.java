@@ -697,7 +697,7 @@ public class FeedManager {
 	/**
 	 * Returns non-deleted feeds whose is_local is 0. The caller must close the cursor.
 	 */
-	public Cursor getLocalFeeds() {
+	public Cursor getRemoteFeeds() {
 		String[] selectionArgs = new String[] { "0", "0" };
 		return getResolver().query(PodcastProvider.feedUri, PodcastProvider.feedColumns,
 				"is_local = ? and deleted = ? ",
