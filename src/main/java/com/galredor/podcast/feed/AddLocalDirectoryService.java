@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class AddLocalDirectoryService extends IntentService {
 
 	/**
-	 * Created in onCreate, so each service instance reuses one store for every intent it handles.
+	 * Created in onCreate, so each service instance reuses one manager for every intent it handles.
 	 */
 	private FeedManager feedManager;
 	private FeedImageStore imageSaver;
