@@ -1022,11 +1022,10 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	@Override
 	public void toggleFullScreen() {
 		Log.i(TAG, "toggleFullScreen: "+headerVisible);
-		// While the header is visible, this call moves into full screen through exitFullScreen,
-		// which hides the header; the name is the controller interface's. Otherwise
-		// leaveFullScreen restores the normal layout.
+		// While the header is visible, this call moves into full screen through enterFullScreen,
+		// which hides the header. Otherwise leaveFullScreen restores the normal layout.
 		if (headerVisible){
-			exitFullScreen();
+			enterFullScreen();
 		}
 		else {
 			leaveFullScreen();
@@ -1051,7 +1050,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	}
 
 	@Override
-	public void exitFullScreen() {
+	public void enterFullScreen() {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 		// The main view is pinned to both parent edges so it fills the space freed by the hidden
 		// header and controls.

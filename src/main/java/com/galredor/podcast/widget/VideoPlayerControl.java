@@ -32,5 +32,5 @@ public interface VideoPlayerControl {
 
     void toggleFullScreen();
 
-    void exitFullScreen();
+    void enterFullScreen();
 }
