@@ -1066,7 +1066,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	}
 
 	@Override
-	public void onVideoSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+	public void onContainerSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		updateVideoSize(width, height);
 	}
 }

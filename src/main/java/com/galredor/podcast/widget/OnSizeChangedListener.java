@@ -4,5 +4,5 @@ package com.galredor.podcast.widget;
  * Told by SurfaceViewContainer when its size changes.
  */
 public interface OnSizeChangedListener {
-    void onVideoSizeChanged(int width, int height, int oldWidth, int oldHeight);
+    void onContainerSizeChanged(int width, int height, int oldWidth, int oldHeight);
 }

@@ -28,7 +28,7 @@ public class SurfaceViewContainer extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeChangedListener != null) {
-            sizeChangedListener.onVideoSizeChanged(w, h, oldw, oldh);
+            sizeChangedListener.onContainerSizeChanged(w, h, oldw, oldh);
         }
     }
 }
