@@ -685,10 +685,10 @@ import java.util.Set;
     }
 
 
-    void notifyPlaying(boolean fastForward) {
+    void notifyPlaying(boolean afterPrepare) {
         state = PlayerState.PLAYING;
         broadcastState("com.galredor.podo2.broadcast.PLAY ");
-        refreshControls(fastForward);
+        refreshControls(afterPrepare);
         Log.i("Player", "playStarted");
     }
 
@@ -696,7 +696,7 @@ import java.util.Set;
      * Does nothing after a fatal error. A failed start is sent to onError, which may retry through
      * play(); playing is announced and the retry count cleared only after a start that worked.
      */
-    private void startPlayer(boolean fastForward) {
+    private void startPlayer(boolean afterPrepare) {
         if (playerValid) {
             try {
                 mediaPlayer.start();
@@ -715,7 +715,7 @@ import java.util.Set;
                 Log.w("Player", retryCount + " play started after retry ");
             }
             retryCount = 0;
-            notifyPlaying(fastForward);
+            notifyPlaying(afterPrepare);
         }
     }
 
@@ -742,7 +742,7 @@ import java.util.Set;
      * is mapped to next, previous, fast forward or rewind. Metadata and artwork load on a
      * background task.
      */
-    private void updateRemoteControl(boolean fastForward) {
+    private void updateRemoteControl(boolean afterPrepare) {
         int flags = RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE;
         if (PodcastApplication.getPreferences(this.service).getString("headset_button_left", Prefs.fastForwardAction + "").equals(HeadsetButtonAction.NEXT_TRACK.ordinal() + "")) {
             flags |= RemoteControlClient.FLAG_KEY_MEDIA_NEXT;
@@ -759,7 +759,7 @@ import java.util.Set;
         this.remoteControlClient.setTransportControlFlags(flags);
         this.remoteControlClient.setPlaybackState(isPlaying() ? RemoteControlClient.PLAYSTATE_PLAYING : RemoteControlClient.PLAYSTATE_PAUSED);
         new MetadataUpdateTask(this).execute(new Void[0]);
-        Log.i("Player", "RemoteControlClient updateRemoteControlClient:" + fastForward);
+        Log.i("Player", "RemoteControlClient updateRemoteControlClient:" + afterPrepare);
         Log.v("Player", "mediaPlayer   before getBitmap" + "  album" + " playlist.getLength()" + playlist.getCount());
     }
 
@@ -796,7 +796,7 @@ import java.util.Set;
      * Cast playback does not register or update the lock screen controls. The notification and
      * widget are refreshed whenever a track is set.
      */
-    private void refreshControls(boolean fastForward) {
+    private void refreshControls(boolean afterPrepare) {
         Log.i("Player", "notifyPlayStatusChanged" + isPlaying());
         if (mediaPlayer != null && !mediaPlayer.isRemote()) {
             if (remoteControlClient == null) {
@@ -804,7 +804,7 @@ import java.util.Set;
                 registerMediaButton();
             } else {
                 Log.i("Player", "registerRemoteControlClient2" + isPlaying());
-                updateRemoteControl(fastForward);
+                updateRemoteControl(afterPrepare);
             }
         }
         if (currentTrack != null) {
