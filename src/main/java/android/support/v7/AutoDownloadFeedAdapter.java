@@ -69,9 +69,9 @@ public class AutoDownloadFeedAdapter extends CursorAdapter{
 		int queueCount = cursor.getInt(cursor.getColumnIndexOrThrow("unread_num"));
 		int undownloadCount = cursor.getInt(cursor.getColumnIndexOrThrow("waiting_download_num"));
 		int feedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-		String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+		String feedUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
 		boolean autoDownload = cursor.getInt(cursor.getColumnIndexOrThrow("auto_download"))==1;
-		FeedImageLoader.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
+		FeedImageLoader.loadThumbnail(context, feedUrl, feedTitle).into(feedImage);
 		titleView.setText(feedTitle);
 		lastUpdateView.setText(updateTimeText);
 		queueCountView.setText(queueCount + "");

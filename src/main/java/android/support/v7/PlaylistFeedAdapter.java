@@ -74,11 +74,11 @@ public class PlaylistFeedAdapter extends CursorAdapter{
 		int queueCount = cursor.getInt(cursor.getColumnIndexOrThrow("unread_num"));
 		int undownloadCount = cursor.getInt(cursor.getColumnIndexOrThrow("waiting_download_num"));
 		int feedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-		String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-		boolean visible = cursor.getInt(cursor.getColumnIndexOrThrow("auto_download"))==1;
+		String feedUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+		boolean autoDownload = cursor.getInt(cursor.getColumnIndexOrThrow("auto_download"))==1;
 		inPlaylist = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_id")) != 0;
 		this.feedId = feedId ;
-		FeedImageLoader.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
+		FeedImageLoader.loadThumbnail(context, feedUrl, feedTitle).into(feedImage);
 		titleView.setText(feedTitle);
 		lastUpdateView.setText(updateTimeText);
 		queueCountView.setText(queueCount + "");
@@ -89,7 +89,7 @@ public class PlaylistFeedAdapter extends CursorAdapter{
 		feed.setLastUpdateTime(lastUpdate);
 		feed.setUnreadCount(queueCount);
 		feed.setWaitingDownloadCount(undownloadCount);
-		feed.setAutoDownload(visible);
+		feed.setAutoDownload(autoDownload);
 		view.setTag(feed);
 		
 

@@ -67,10 +67,10 @@ public class UpdatesNotificationFeedAdapter extends CursorAdapter{
 		int queueCount = cursor.getInt(cursor.getColumnIndexOrThrow("unread_num"));
 		int undownloadCount = cursor.getInt(cursor.getColumnIndexOrThrow("waiting_download_num"));
 		int feedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-		String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-		boolean checked = cursor.getInt(cursor.getColumnIndexOrThrow("notify"))==1;
+		String feedUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+		boolean notify = cursor.getInt(cursor.getColumnIndexOrThrow("notify"))==1;
 		boolean feedImageDown = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded"))==1;
-		FeedImageLoader.loadThumbnail(context, imageUrl, feedTitle).into(feedImage);
+		FeedImageLoader.loadThumbnail(context, feedUrl, feedTitle).into(feedImage);
 		titleView.setText(feedTitle);
 		lastUpdateView.setText(updateTimeText);
 		queueCountView.setText(queueCount + "");
@@ -81,7 +81,7 @@ public class UpdatesNotificationFeedAdapter extends CursorAdapter{
 		feed.setLastUpdateTime(lastUpdate);
 		feed.setUnreadCount(queueCount);
 		feed.setWaitingDownloadCount(undownloadCount);
-		feed.setNotify(checked);
+		feed.setNotify(notify);
 		view.setTag(feed);
 		this.lastFeed = feed;
 		
