@@ -546,8 +546,8 @@ import java.util.Set;
     /**
      * Posts to the handler so the toast runs on the thread that created this Player.
      */
-    private void postErrorEvent(int messageResId, int count) {
-        handler.post(new ToastRunnable( this,count, messageResId));
+    private void postErrorEvent(int messageResId, int errorCode) {
+        handler.post(new ToastRunnable( this,errorCode, messageResId));
     }
 
     private void reportSdCardUnavailable() {

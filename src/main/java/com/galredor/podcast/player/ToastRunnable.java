@@ -5,23 +5,23 @@ import android.widget.Toast;
 class ToastRunnable implements Runnable{
 
     final Player player;
-    final int count;
+    final int errorCode;
     final int messageResId;
 
-    ToastRunnable(Player player, int count, int messageResId){
+    ToastRunnable(Player player, int errorCode, int messageResId){
 
         this.player = player;
-        this.count = count;
+        this.errorCode = errorCode;
         this.messageResId = messageResId;
     }
 
     @Override
     public void run() {
         String text = "";
-        // A count of zero or less shows just the message; for example a count of 3 gives "message:
-        // 3".
-        if(count>0)
-            text += player.service.getResources().getString(messageResId) + ": " +count;
+        // An error code of zero or less shows just the message; for example a code of 3 gives
+        // "message: 3".
+        if(errorCode>0)
+            text += player.service.getResources().getString(messageResId) + ": " +errorCode;
         else
             text += player.service.getResources().getString(messageResId);
 
