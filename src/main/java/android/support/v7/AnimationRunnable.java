@@ -1,8 +1,8 @@
 package android.support.v7;
 
-class r implements Runnable {
+class AnimationRunnable implements Runnable {
 
-	r(q animator) {
+	AnimationRunnable(q animator) {
 		owner = animator;
 	}
 
