@@ -2,21 +2,21 @@ package android.support.v7;
 
 class AnimationRunnable implements Runnable {
 
-	AnimationRunnable(q animator) {
+	AnimationRunnable(AnimatorImpl animator) {
 		owner = animator;
 	}
 
 	@Override
 	public void run() {
-		float f1 = 1.0F * (owner.now() - owner.startTime) / owner.duration;
-		float f2;
+		float elapsedFraction = 1.0F * (owner.now() - owner.startTime) / owner.duration;
+		float fraction;
 		// finish at once when the target view has been detached
-		if ((f1 > 1.0F) || (owner.target.getParent() == null)) {
-			f2 = 1.0F;
+		if ((elapsedFraction > 1.0F) || (owner.target.getParent() == null)) {
+			fraction = 1.0F;
 		} else {
-			f2 = f1;
+			fraction = elapsedFraction;
 		}
-		owner.fraction = f2;
+		owner.fraction = fraction;
 		owner.notifyUpdate();
 		if (owner.fraction >= 1.0F) {
 			owner.notifyEnd();
@@ -26,5 +26,5 @@ class AnimationRunnable implements Runnable {
 		owner.target.postDelayed(owner.frameRunnable, 16L);
 	}
 
-	final q owner;
+	final AnimatorImpl owner;
 }
