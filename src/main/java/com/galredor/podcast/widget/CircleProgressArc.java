@@ -49,7 +49,7 @@ public class CircleProgressArc extends View {
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(0);
+        fillPaint.setColor(Color.TRANSPARENT);
 
         // A 5% inset on each side keeps the stroke inside the view, since half of it lies outside
         // the path. For size 111 the bounds run from 5.55 to 105.45.

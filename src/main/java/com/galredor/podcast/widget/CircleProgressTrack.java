@@ -51,7 +51,7 @@ public class CircleProgressTrack extends View {
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(0);
+        fillPaint.setColor(Color.TRANSPARENT);
 
         // The bounds are inset 5% on each side, from 5.55 to 105.45 for size 111, so the stroke
         // stays inside the view.
