@@ -178,9 +178,9 @@ import java.util.Set;
         broadcastState("com.galredor.podo2.broadcast.PAUSE ");
     }
 
-    public void playAt(int i) {
-        Log.i("Player", " ##play index:" + i);
-        setPlaylistIndex(i);
+    public void playAt(int index) {
+        Log.i("Player", " ##play index:" + index);
+        setPlaylistIndex(index);
         Log.i("Player", " ##getCurrentTrack.id:" + getCurrentTrack().id);
         // Plays the chosen item only when it can be played: a local file, or streaming is allowed
         // through isStream. Otherwise findNextPlayable moves ahead to the next playable item.
@@ -1004,7 +1004,7 @@ import java.util.Set;
     }
 
     private void fillRemoteViews(RemoteViews notificationView, Bitmap albumArt) {
-        int i;
+        int buttonIndex;
         if (isPlaying()) {
             notificationView.setImageViewResource(R.id.notification_control_toggle, R.drawable.av_pause_dark);
         } else {
@@ -1031,11 +1031,11 @@ import java.util.Set;
         for (int k = 0; k < 5; k++) {
             notificationView.setViewVisibility(controls[k], View.GONE);
         }
-        Set<String> defaultOption = PodcastApplication.getPreferences(service).getStringSet("notification_buttons", Prefs.defaultSelectedKeys);
-        for (String s : defaultOption) {
+        Set<String> shownButtons = PodcastApplication.getPreferences(service).getStringSet("notification_buttons", Prefs.defaultSelectedKeys);
+        for (String s : shownButtons) {
             try {
-                i = Integer.parseInt(s);
-                notificationView.setViewVisibility(controls[i], View.VISIBLE);
+                buttonIndex = Integer.parseInt(s);
+                notificationView.setViewVisibility(controls[buttonIndex], View.VISIBLE);
             } catch (NumberFormatException ignore) {
             }
         }

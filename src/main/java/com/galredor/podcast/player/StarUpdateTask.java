@@ -33,11 +33,11 @@ class StarUpdateTask extends UpdateFeedItemTask {
                 item.starred = starred == 1;
 
                 //send intent to update gui
-                Intent i = new Intent("com.galredor.podo2.broadcast.INDEX_CHANGED");
-                i.putExtra("feeditem_id", feedItemId);
-                i.putExtra("starred", starred);
+                Intent intent = new Intent("com.galredor.podo2.broadcast.INDEX_CHANGED");
+                intent.putExtra("feeditem_id", feedItemId);
+                intent.putExtra("starred", starred);
 
-                player.broadcaster.sendBroadcast(i);
+                player.broadcaster.sendBroadcast(intent);
             }
         }
     }
