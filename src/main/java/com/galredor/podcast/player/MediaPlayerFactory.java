@@ -9,10 +9,10 @@ public class MediaPlayerFactory {
      * 判断下一次播放时是否需要重新创建播放器
      */
     public static boolean needsNewPlayer(NowPlayingInfo playing, BasePlayer player,
-                                         PlaybackLocation source) {
+                                         PlaybackLocation location) {
         boolean needsNewPlayer = true;
         // Both remote: only a change in what is playing forces a new player.
-        if(source == PlaybackLocation.REMOTE && player.getLocation() == PlaybackLocation.REMOTE) {
+        if(location == PlaybackLocation.REMOTE && player.getLocation() == PlaybackLocation.REMOTE) {
             needsNewPlayer = playing.hasChanged();
         } else {
             // Any capability mismatch in these terms keeps the result true. The last term compares
@@ -23,26 +23,26 @@ public class MediaPlayerFactory {
                     || (playing.video && !player.supportsSpeed())
                     || playing.playbackSpeed < 0 == player.supportsSpeed())) {
                 // A location change alone keeps the result true.
-                if(player.getLocation() != source) {
+                if(player.getLocation() != location) {
                     Log.i("MediaPlayerFactory", "location changed");
                 } else {
-                    // Same location, local source: the existing player is reused even if the item
+                    // Same location, local playback: the existing player is reused even if the item
                     // changed.
-                    needsNewPlayer = playing.hasChanged() && source == PlaybackLocation.REMOTE;
+                    needsNewPlayer = playing.hasChanged() && location == PlaybackLocation.REMOTE;
                 }
             }
         }
         return needsNewPlayer;
     }
 
-    public static BasePlayer createPlayer(boolean streaming, boolean video, boolean useOriginal,
+    public static BasePlayer createPlayer(boolean streaming, boolean video, boolean usePlatform,
                                           float speed, PlaybackLocation location) {
         BasePlayer player;
         if(location == PlaybackLocation.REMOTE) {
             player = new CastPlayer();
-        } else if(streaming || video || useOriginal || speed < 0) {
+        } else if(streaming || video || usePlatform || speed < 0) {
             Log.i("IMediaPlayer", String.format("get origin player stream:%s video:%s origin:%s speed:%s",
-                    streaming, video, useOriginal, speed));
+                    streaming, video, usePlatform, speed));
             player = new MediaPlayerDelegate();
         } else {
             // The class loaded by name is tried only on Jelly Bean and later; any failure falls

@@ -292,10 +292,10 @@ import java.util.Set;
      * at a time. This object listens for prepare, completion, error and buffering events of the
      * new player.
      */
-    private void createPlayer(boolean isStreaming, boolean supportsVideo, float speed, PlaybackLocation location, boolean usePlatform) {
+    private void createPlayer(boolean isStreaming, boolean video, float speed, PlaybackLocation location, boolean usePlatform) {
         releasePlayer();
         synchronized (lock) {
-            mediaPlayer = MediaPlayerFactory.createPlayer(isStreaming, supportsVideo, usePlatform, speed, location);
+            mediaPlayer = MediaPlayerFactory.createPlayer(isStreaming, video, usePlatform, speed, location);
             mediaPlayer.setRemotePlayer(castManager);
             mediaPlayer.setContext(service);
             mediaPlayer.setPreparedListener(this);
