@@ -218,8 +218,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 					} else if (action.equals("com.galredor.podo2.action.SET_TIMER")) {
 
-						final int time = intent.getIntExtra("time_in_sec", 0);
-						startSleepTimer(time);
+						final int delaySeconds = intent.getIntExtra("time_in_sec", 0);
+						startSleepTimer(delaySeconds);
 
 					} else if (action.equals("com.galredor.podo2.action.CANCEL_TIMER")) {
 
@@ -255,12 +255,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		}
 	}
 
-	private void startSleepTimer(int time) {
-		Log.i(TAG, "start timer:" + time);
-		mTimeUpRunnable = new TimeUpRunnable(this, time);
+	private void startSleepTimer(int delaySeconds) {
+		Log.i(TAG, "start timer:" + delaySeconds);
+		mTimeUpRunnable = new TimeUpRunnable(this, delaySeconds);
 		// The delay is in milliseconds. For example, 1800 s becomes 1800000 ms. The active flag
 		// records whether the handler accepted the post.
-		mSleepTimerActive = mHandler.postDelayed(mTimeUpRunnable, time * 1000);
+		mSleepTimerActive = mHandler.postDelayed(mTimeUpRunnable, delaySeconds * 1000);
 		if (mSleepTimerActive) {
 			long sleepTime = 0L;
 
@@ -268,9 +268,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			now.setToNow();
 			// This wall-clock end time is stored so the UI can show when the timer fires.
 			// Cancelling resets it to 0.
-			sleepTime = now.toMillis(true) + time * 1000;
+			sleepTime = now.toMillis(true) + delaySeconds * 1000;
 
-			String sleepTimerTimeText = DateUtils.formatDateTime(this,now.toMillis(true) + time * 1000,DateUtils.FORMAT_SHOW_TIME);
+			String sleepTimerTimeText = DateUtils.formatDateTime(this,now.toMillis(true) + delaySeconds * 1000,DateUtils.FORMAT_SHOW_TIME);
 			String toastmessage = String.format(getString(R.string.toast_sleep_timer_stop_at),sleepTimerTimeText);
 			Toast.makeText(this, toastmessage, Toast.LENGTH_LONG).show();
 			PodcastApplication.getPreferences(this).edit()
