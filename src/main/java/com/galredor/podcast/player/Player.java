@@ -209,10 +209,10 @@ import java.util.Set;
             Log.i("Player", "getCurrentTrack is null, return");
             return;
         }
-        String state = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         // An unmounted card is only reported; play still goes on, and a missing local file then
         // ends in the IOException branch.
-        if (!Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(storageState) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
             reportSdCardUnavailable();
         }
         Log.i("Player", "CastManager isConnected: " + castManager.isConnected());
@@ -266,24 +266,24 @@ import java.util.Set;
      */
     private void ensurePlayer(NowPlayingInfo track) {
         boolean streaming;
-        PlaybackLocation type = playerType;
+        PlaybackLocation location = playerType;
         if (track.isLocalFile()) {
-            type = PlaybackLocation.LOCAL;
+            location = PlaybackLocation.LOCAL;
         }
         // With retryCount at 2, onError has called play() twice already, so this attempt switches
         // to the platform player whatever the preference says.
         if (retryCount >= 2) {
             Log.w("Player", retryCount + " failback to origin player ");
             streaming = !track.downloaded;
-            createPlayer(streaming, track.video, track.playbackSpeed, type, true);
+            createPlayer(streaming, track.video, track.playbackSpeed, location, true);
         } else if (!isPlayerReady()) {
             Log.i("Player", "not Available init media player");
             streaming = !track.downloaded;
-            createPlayer(streaming, track.video, track.playbackSpeed, type, useSystemPlayer);
+            createPlayer(streaming, track.video, track.playbackSpeed, location, useSystemPlayer);
         } else if (MediaPlayerFactory.needsNewPlayer(track, mediaPlayer, playerType)) {
             Log.i("Player", "need new media player");
             streaming = !track.downloaded;
-            createPlayer(streaming, track.video, track.playbackSpeed, type, useSystemPlayer);
+            createPlayer(streaming, track.video, track.playbackSpeed, location, useSystemPlayer);
         }
     }
 
