@@ -595,7 +595,7 @@ import java.util.Set;
             Log.i("Player", "player seekTo:" + this.currentTrack.skipTime);
             state = PlayerState.PREPARED;
             broadcastState("com.galredor.podo2.broadcast.PREPARED");
-            // startPosition is in seconds; 90 becomes a seek to 90 000 ms before start.
+            // skipTime is in seconds; 90 becomes a seek to 90 000 ms before start.
             int msec = this.currentTrack.skipTime * 1000;
             mediaPlayer.seek(msec);
             startPlayer(true);
