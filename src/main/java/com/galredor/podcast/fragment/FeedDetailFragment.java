@@ -289,7 +289,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         snackbarPositionView = rootView.findViewById(R.id.snackbarPosition);
 
         Log.i(TAG, "FeedDetailFragment onCreateView ：" + feed.isImageDownloaded());
-        // isEnabled() decides whether the header shows an image.
+        // isImageDownloaded() decides whether the header shows an image.
         hasImage = feed.isImageDownloaded();
 
         // Colors are applied only on a first creation, not when restoring saved state.
@@ -307,7 +307,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
             }
         }
 
-        // The auto-download switch is hidden when the feed's isAutoDownload() is true.
+        // The auto-download switch is hidden for a local feed.
         if (feed.isLocal()) {
             autoDownloadSwitch.setVisibility(View.GONE);
         }
