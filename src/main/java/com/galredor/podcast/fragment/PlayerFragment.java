@@ -177,7 +177,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 		headerToggleView = (ImageView) rootView.findViewById(R.id.player_header_toggle);
 		headerToggleView.setOnClickListener(new ToggleIntentClickListener(this));
 		playlistToggleView = (ImageView) rootView.findViewById(R.id.player_header_playlist_toggle);
-		playlistToggleView.setOnClickListener(new ActionClickListener(this));
+		playlistToggleView.setOnClickListener(new PlaylistToggleClickListener(this));
 		feedIconView.setOnClickListener(new FeedIconClickListener(this));
 
 		bufferingView = rootView.findViewById(R.id.buffering);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows or hides the playlist on each tap.
  */
-class ActionClickListener implements View.OnClickListener {
+class PlaylistToggleClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    ActionClickListener(PlayerFragment fragment) {
+    PlaylistToggleClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 
