@@ -34,7 +34,7 @@ class CoverImageTarget extends SimpleTarget<Bitmap> {
 
         // Metrics are recomputed before the bitmap is set, so the header can be positioned from
         // the image view size.
-        fragment.useDefaultColors = true;
+        fragment.coverLoadDone = true;
         fragment.recomputePhotoAndScrollingMetrics();
         Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady: w:")).append(fragment.feedImageView.getWidth()).append(" h:").append(fragment.feedImageView.getHeight()).toString());
         Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady loadedImage w:")).append(coverImage.getWidth()).append(" h:").append(coverImage.getHeight()).toString());
@@ -71,7 +71,7 @@ class CoverImageTarget extends SimpleTarget<Bitmap> {
         if(fragment.getActivity() != null)
         {
             fragment.hasImage = false;
-            fragment.useDefaultColors = true;
+            fragment.coverLoadDone = true;
             fragment.applyDefaultColors();
             fragment.recomputePhotoAndScrollingMetrics();
         }

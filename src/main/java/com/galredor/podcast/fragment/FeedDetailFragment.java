@@ -139,7 +139,11 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
     
     private ShareActionProvider shareActionProvider;
 
-    boolean useDefaultColors;
+    /**
+     * False while the cover image is still loading; set once it has arrived or failed, or at
+     * first creation when the feed has no image to load.
+     */
+    boolean coverLoadDone;
     
     private RecyclerView.OnScrollListener scrollListener;
     
@@ -295,14 +299,14 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         // Colors are applied only on a first creation, not when restoring saved state.
         if (savedInstanceState == null) {
             if (hasImage) {
-                useDefaultColors = false;
+                coverLoadDone = false;
                 // A nonzero stored image color is used as the header colors and is applied at once; the
                 // image load callback then runs in any case.
                 if(feed.getImageColor() != 0)
                     setHeaderColors(feed.getImageColor(), feed.getImageTextColor());
                 FeedImageLoader.getOriginRequestForFeed(activity, feed.getUrl()).into(createCoverTarget());
             } else {
-                useDefaultColors = true;
+                coverLoadDone = true;
                 applyDefaultColors();
             }
         }

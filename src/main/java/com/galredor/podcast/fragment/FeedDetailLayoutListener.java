@@ -3,8 +3,8 @@ package com.galredor.podcast.fragment;
 import android.view.ViewTreeObserver;
 
 /**
- * Runs on every global layout pass and recomputes the photo and scroll metrics only while default
- * colors are in use and those metrics are not yet marked ready.
+ * Runs on every global layout pass and recomputes the photo and scroll metrics only once the cover
+ * load is done and those metrics are not yet marked ready.
  */
 class FeedDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final FeedDetailFragment fragment;
@@ -16,7 +16,7 @@ class FeedDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     public void onGlobalLayout()
     {
-        if (fragment.useDefaultColors && !fragment.photoMetricsReady)
+        if (fragment.coverLoadDone && !fragment.photoMetricsReady)
             fragment.recomputePhotoAndScrollingMetrics();
     }
 }
