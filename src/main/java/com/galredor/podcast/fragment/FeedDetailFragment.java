@@ -173,7 +173,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
     /**
      * Wraps the feed refresh task in an observable for subscribers such as swipe refresh.
      */
-    final Observable createItemsObservable(){
+    final Observable createRefreshObservable(){
 		return Observable.create(new FeedDetailRefreshTask(this));
 	}
 	
@@ -198,10 +198,10 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
 	@Override
 	public void onNext(Object result) {
-		onItemsLoaded((ArrayList) result);
+		onFeedImagesDownloaded((ArrayList) result);
 	}
 
-	public void onItemsLoaded(ArrayList itemList) {
+	public void onFeedImagesDownloaded(ArrayList feedUrls) {
 		
 	}
 

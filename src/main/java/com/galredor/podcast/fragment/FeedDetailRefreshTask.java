@@ -11,8 +11,8 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Refreshes the feed, downloads missing images and covers, then emits the image list and
- * completes. A failure is reported through the subscriber instead.
+ * Refreshes the feed, downloads missing images and covers, then emits the urls of the feeds whose
+ * images were downloaded and completes. A failure is reported through the subscriber instead.
  */
 class FeedDetailRefreshTask implements Observable.OnSubscribe {
     final FeedDetailFragment fragment;
@@ -30,9 +30,9 @@ class FeedDetailRefreshTask implements Observable.OnSubscribe {
             if(false)
                 throw (FeedLoadException) null;
             feedRefresher.refreshFeed(fragment.feed.getFeedId());
-            ArrayList images = feedRefresher.downloadMissingImages();
+            ArrayList imageFeedUrls = feedRefresher.downloadMissingImages();
             feedRefresher.downloadMissingCovers(new FeedManager(fragment.getActivity()));
-            subscriber.onNext(images);
+            subscriber.onNext(imageFeedUrls);
             subscriber.onCompleted();
         }
         catch(FeedLoadException e)

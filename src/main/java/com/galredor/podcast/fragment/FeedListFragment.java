@@ -72,10 +72,8 @@ public class FeedListFragment extends Fragment implements
 	 * Each call wraps a new FeedLoadTask, so every refresh builds its own work unit bound to this
 	 * fragment.
 	 */
-	final Observable createFeedLoader() {
-		Observable.OnSubscribe onSubscribe = new FeedLoadTask(this);
-
-		return Observable.create(onSubscribe);
+	final Observable createRefreshObservable() {
+		return Observable.create(new FeedLoadTask(this));
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -152,14 +150,14 @@ public class FeedListFragment extends Fragment implements
 	}
 
 	/**
-	 * Receives the updated feed list from FeedLoadTask.
+	 * Receives from FeedLoadTask the urls of the feeds whose images were downloaded.
 	 */
 	@Override
 	public void onNext(Object data) {
-		onFeedsLoaded((ArrayList) data);
+		onFeedImagesDownloaded((ArrayList) data);
 	}
 
-	public void onFeedsLoaded(ArrayList data) {
+	public void onFeedImagesDownloaded(ArrayList feedUrls) {
 
 	}
 

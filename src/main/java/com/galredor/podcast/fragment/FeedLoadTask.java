@@ -11,8 +11,8 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Refresh work run by the subscription from FeedRefreshListener: fetches, saves, then emits the
- * updated feeds and completes.
+ * Refresh work run by the subscription from FeedRefreshListener: fetches and saves, then emits the
+ * urls of the feeds whose images were downloaded and completes.
  */
 class FeedLoadTask implements Observable.OnSubscribe {
 
@@ -35,7 +35,7 @@ class FeedLoadTask implements Observable.OnSubscribe {
 		try {
 			feedRefresher.refreshAll();
 
-			ArrayList feedList = feedRefresher.downloadMissingImages();
+			ArrayList imageFeedUrls = feedRefresher.downloadMissingImages();
 
 			FeedManager feedManager = new FeedManager(owner.hostActivity);
 
@@ -43,7 +43,7 @@ class FeedLoadTask implements Observable.OnSubscribe {
 			// stored.
 			feedRefresher.downloadMissingCovers(feedManager);
 
-			subscriber.onNext(feedList);
+			subscriber.onNext(imageFeedUrls);
 
 			subscriber.onCompleted();
 		} catch (FeedLoadException e) {

@@ -20,7 +20,7 @@ class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	@Override
 	public void onRefresh() {
-		Observable observable = fragment.createFeedLoader();
+		Observable observable = fragment.createRefreshObservable();
 
 		// Stored so onDestroy can cancel it; a new refresh replaces the earlier reference.
 		fragment.subscription = observable

@@ -6,7 +6,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * On pull-to-refresh, subscribes to the items observable on a background scheduler and delivers to
+ * On pull-to-refresh, subscribes to the refresh observable on a background scheduler and delivers to
  * the fragment. The subscription is kept so it can be cancelled.
  */
 class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -17,6 +17,6 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     }
 
     public void onRefresh() {
-        fragment.subscription = fragment.createItemsObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fragment);
+        fragment.subscription = fragment.createRefreshObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fragment);
     }
 }
