@@ -38,19 +38,19 @@ class FeedLoader implements Observable.OnSubscribe {
         BufferedReader in = null;
         try {
             /* Create connection */
-            String feedUrl = browseFragment.getRequestUrl();
-            int maxCacheAge = browseFragment.getMaxStaleSeconds();
-            connection = (HttpURLConnection) new URL(feedUrl).openConnection();
-            connection.addRequestProperty("Cache-Control", "max-stale=" + maxCacheAge);
+            String requestUrl = browseFragment.getRequestUrl();
+            int maxStaleSeconds = browseFragment.getMaxStaleSeconds();
+            connection = (HttpURLConnection) new URL(requestUrl).openConnection();
+            connection.addRequestProperty("Cache-Control", "max-stale=" + maxStaleSeconds);
 
             /* Read input */
-            StringBuilder inputLine = new StringBuilder();
+            StringBuilder response = new StringBuilder();
             in = new BufferedReader(new InputStreamReader(connection.getInputStream()), 65728);
-            String inputBuffer;
-            while ((inputBuffer = in.readLine()) != null) {
-                inputLine.append(inputBuffer);
+            String line;
+            while ((line = in.readLine()) != null) {
+                response.append(line);
             }
-            json = inputLine.toString();
+            json = response.toString();
             HttpResponseCache cache = HttpResponseCache.getInstalled();
             if(cache != null) {
                 Log.i(TAG, "doInBackground flush cache");
