@@ -35,7 +35,7 @@ class DescriptionLoadTask extends AsyncTask<Void, Void, Void> {
     private final Context context;
 
     private boolean hasImage;
-    private String imageUrl;
+    private String itemUrl;
     private String feedUrl;
 
     public DescriptionLoadTask(PlayingFragment fragment, Context context, View rootView, TextView descriptionView,
@@ -75,7 +75,7 @@ class DescriptionLoadTask extends AsyncTask<Void, Void, Void> {
             if (cursor.moveToFirst()) {
                 String desc = cursor.getString(cursor.getColumnIndex("desc"));
                 feedUrl = cursor.getString(cursor.getColumnIndexOrThrow("feed_url"));
-                imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+                itemUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
                 // Only a value of exactly 1 counts as a downloaded image.
                 hasImage = cursor.getInt(cursor.getColumnIndexOrThrow("image_downloaded")) == 1;
                 if (desc == null) {
@@ -131,7 +131,7 @@ class DescriptionLoadTask extends AsyncTask<Void, Void, Void> {
         // returning true otherwise.
         if (rootView != null) {
             (hasImage ?
-                    FeedImageLoader.getOriginRequest(context, feedUrl, imageUrl) :
+                    FeedImageLoader.getOriginRequest(context, feedUrl, itemUrl) :
                     FeedImageLoader.getOriginRequestForFeed(context, feedUrl)).into(fragment.backgroundView);
             fragment.descriptionLoaded = true;
         } else {
