@@ -470,28 +470,28 @@ public class CreatePlaylistFragment extends Fragment{
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_playlist_ordering, null);
 
-        Spinner columnSelect = (Spinner) contentView.findViewById(R.id.create_playlist_order_column);
+        Spinner columnSpinner = (Spinner) contentView.findViewById(R.id.create_playlist_order_column);
         ArrayAdapter<String> orderAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, PlaylistSortColumn.getLabels(getActivity()));
         orderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        columnSelect.setAdapter(orderAdapter);
+        columnSpinner.setAdapter(orderAdapter);
         // The spinner shows the position matching sortColumn, not the column value itself.
-        columnSelect.setSelection(PlaylistSortColumn.indexOfCode(sortColumn),true);
+        columnSpinner.setSelection(PlaylistSortColumn.indexOfCode(sortColumn),true);
         Log.i(TAG,"getOrderOptionDialog columnSelect setSelection:"+PlaylistSortColumn.indexOfCode(sortColumn)
                 +" mSortColumn:"+sortColumn);
 
-        CheckBox orderCheckBox = (CheckBox) contentView.findViewById(R.id.create_playlist_order_desc_checkbox);
-        orderCheckBox.setChecked(sortDescending);
+        CheckBox descendingCheckBox = (CheckBox) contentView.findViewById(R.id.create_playlist_order_desc_checkbox);
+        descendingCheckBox.setChecked(sortDescending);
 
-        CheckBox groupByFeedCheck = (CheckBox) contentView.findViewById(R.id.create_playlist_group_by_feed);
-        groupByFeedCheck.setChecked(groupByFeed);
+        CheckBox groupByFeedCheckBox = (CheckBox) contentView.findViewById(R.id.create_playlist_group_by_feed);
+        groupByFeedCheckBox.setChecked(groupByFeed);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.create_playlist_ordering);
         builder.setView(contentView);
         // The new sort settings are read from the widgets only when OK is pressed, so cancelling
         // keeps the old ones.
-        builder.setPositiveButton(android.R.string.ok, new SaveOptionsListener(CreatePlaylistFragment.this,orderCheckBox,columnSelect,groupByFeedCheck));
+        builder.setPositiveButton(android.R.string.ok, new SaveOptionsListener(CreatePlaylistFragment.this,descendingCheckBox,columnSpinner,groupByFeedCheckBox));
         AlertDialog dialog = builder.create();
 
 
