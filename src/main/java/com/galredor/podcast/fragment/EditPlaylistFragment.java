@@ -54,7 +54,7 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements Load
     @Override
     public Loader onCreateLoader(int id, Bundle bundle) {
         // Selects by primary key, so the cursor holds at most one row.
-        String single_item_where_clause = "_id = ? ";
+        String selection = "_id = ? ";
         String[] projection = new String[]{
                         "name", "all_feed", "downloaded",
                         "feed_item_starred", "unplayed", "finished",
@@ -62,33 +62,33 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements Load
                         "sort_type", "stream", "pub_days", "group_by_feed"
         };
         // The id is passed as a bound argument, not concatenated into the clause.
-        String[] where = {"" + playlistId};
+        String[] selectionArgs = {"" + playlistId};
         return new CursorLoader(getActivity(), PodcastProvider.playlistUri,
-                projection, single_item_where_clause, where, null);
+                projection, selection, selectionArgs, null);
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
-        Log.i("EditPlaylistFragment", "onLoadFinished cursor:" + c.getCount());
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        Log.i("EditPlaylistFragment", "onLoadFinished cursor:" + cursor.getCount());
         // Fills the form only when the row exists. An empty cursor leaves every control unchanged.
-        if(c.moveToNext()) {
-            String playlist_name = c.getString(c.getColumnIndexOrThrow("name"));
-            updateNameDesc(playlist_name);
+        if(cursor.moveToNext()) {
+            String playlistName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            updateNameDesc(playlistName);
 
-            int starred = c.getInt(c.getColumnIndexOrThrow("feed_item_starred"));
+            int starred = cursor.getInt(cursor.getColumnIndexOrThrow("feed_item_starred"));
             starredCheckBox.setChecked(starred == 1);
 
-            int stream = c.getInt(c.getColumnIndexOrThrow("stream"));
+            int stream = cursor.getInt(cursor.getColumnIndexOrThrow("stream"));
             streamCheckBox.setChecked(stream == 1);
 
-            sortColumn = c.getInt(c.getColumnIndexOrThrow("sort_column"));
+            sortColumn = cursor.getInt(cursor.getColumnIndexOrThrow("sort_column"));
             // Any sort_type value other than "desc", null included, is read as ascending.
-            sortDescending = "desc".equals(c.getString(c.getColumnIndexOrThrow("sort_type")));
-            groupByFeed = c.getInt(c.getColumnIndexOrThrow("group_by_feed")) == 1;
+            sortDescending = "desc".equals(cursor.getString(cursor.getColumnIndexOrThrow("sort_type")));
+            groupByFeed = cursor.getInt(cursor.getColumnIndexOrThrow("group_by_feed")) == 1;
             Log.i("EditPlaylistFragment", "onLoadFinished mSortColumn:" + sortColumn);
             updateSortText();
 
-            int downloaded = c.getInt(c.getColumnIndexOrThrow("downloaded"));
+            int downloaded = cursor.getInt(cursor.getColumnIndexOrThrow("downloaded"));
             // -1 selects both download states. 0 and 1 select one each. Other values add nothing.
             if(downloaded == -1) {
                 downloadStatusFilter[0] = true;
@@ -101,7 +101,7 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements Load
             }
             updateDownloadStatusText();
 
-            int episodeType = c.getInt(c.getColumnIndexOrThrow("type"));
+            int episodeType = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
             Log.i("EditPlaylistFragment", "episodeType:" + episodeType);
             // -1 means both types. Any other value is used as an index, so it must be 0 or 1 or
             // the array access throws.
@@ -115,20 +115,20 @@ public class EditPlaylistFragment extends CreatePlaylistFragment implements Load
             }
             updateEpisodeTypeText();
 
-            int pubDays = c.getInt(c.getColumnIndexOrThrow("pub_days"));
+            int pubDays = cursor.getInt(cursor.getColumnIndexOrThrow("pub_days"));
             publishTime = PublishTimeRange.fromDays(pubDays);
             updatePublishTimeText();
 
-            int unplayed = c.getInt(c.getColumnIndexOrThrow("unplayed"));
-            int finished = c.getInt(c.getColumnIndexOrThrow("finished"));
-            int in_progress = c.getInt(c.getColumnIndexOrThrow("in_progress"));
+            int unplayed = cursor.getInt(cursor.getColumnIndexOrThrow("unplayed"));
+            int finished = cursor.getInt(cursor.getColumnIndexOrThrow("finished"));
+            int inProgress = cursor.getInt(cursor.getColumnIndexOrThrow("in_progress"));
             // Each play status column is read as a flag: only 1 counts as checked.
             playStatusFilter[0] = unplayed == 1;
             playStatusFilter[1] = finished == 1;
-            playStatusFilter[2] = in_progress == 1;
+            playStatusFilter[2] = inProgress == 1;
             updatePlayStatusText();
 
-            allFeedCount = c.getInt(c.getColumnIndexOrThrow("all_feed"));
+            allFeedCount = cursor.getInt(cursor.getColumnIndexOrThrow("all_feed"));
             updateAllFeedText();
         }
     }
