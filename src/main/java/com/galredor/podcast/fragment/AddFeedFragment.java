@@ -50,7 +50,7 @@ public class AddFeedFragment extends Fragment
         {
             listener = (AddFeedActionListener)activity;
         }
-        catch(ClassCastException classcastexception)
+        catch(ClassCastException e)
         {
             // Fails fast at attach time so a host activity without the listener interface is
             // caught at once instead of on the first search.
@@ -94,10 +94,10 @@ public class AddFeedFragment extends Fragment
         super.onDestroy();
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        View addFeedView = layoutinflater.inflate(R.layout.fragment_addfeed, viewgroup, false);
+        View addFeedView = inflater.inflate(R.layout.fragment_addfeed, container, false);
         logger = new PodcastLogger(getActivity());
         confirmButton = (Button)addFeedView.findViewById(R.id.add_feed_url_confirm);
         confirmButton.setOnClickListener(new ValueSubmitListener(this));
