@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -92,8 +93,7 @@ class ClipboardUrlTask extends AsyncTask<Void, Void, Boolean> {
 						// Removes any earlier hide callback, so a new prompt gets its full ten
 						// seconds.
 						fragment.handler.removeCallbacksAndMessages(null);
-						// 1000 * 10 ms, so the prompt hides after ten seconds.
-						fragment.handler.postDelayed(new ClipboardPromptHideRunnable(this, promptView), 1000 * 10);
+						fragment.handler.postDelayed(new ClipboardPromptHideRunnable(this, promptView), 10 * DateUtils.SECOND_IN_MILLIS);
 					}
 				}
 			}
