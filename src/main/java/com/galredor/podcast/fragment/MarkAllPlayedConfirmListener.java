@@ -12,10 +12,10 @@ class MarkAllPlayedConfirmListener implements DialogInterface.OnClickListener {
     final FeedDetailFragment fragment;
     final Context context;
 
-    MarkAllPlayedConfirmListener(FeedDetailFragment feedDetailFragment, Context appContext)
+    MarkAllPlayedConfirmListener(FeedDetailFragment feedDetailFragment, Context context)
     {
         fragment = feedDetailFragment;
-        context = appContext;
+        this.context = context;
     }
     public void onClick(DialogInterface dialog, int which)
     {
