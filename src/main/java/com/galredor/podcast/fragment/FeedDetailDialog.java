@@ -41,8 +41,8 @@ public class FeedDetailDialog extends DialogFragment {
 	TextView titleView;
 	TextView descView;
 	View footerView;
-	ListView feedList;
-	FeedItemAdapter feedAdapter;
+	ListView feedItemListView;
+	FeedItemAdapter feedItemAdapter;
 	Feed feed = null;
 	List feedItems;
 
@@ -110,13 +110,13 @@ public class FeedDetailDialog extends DialogFragment {
 				.findViewById(R.id.dialog_feed_detail_title_border);
 		descView = (TextView) dialogView
 				.findViewById(R.id.dialog_feed_detail_desc);
-		feedList = (ListView) dialogView.findViewById(android.R.id.list);
+		feedItemListView = (ListView) dialogView.findViewById(android.R.id.list);
 		footerView = inflater.inflate(R.layout.load, null);
 		// The loading footer stays until the episodes arrive and is then removed.
-		feedList.addFooterView(footerView);
+		feedItemListView.addFooterView(footerView);
 
-		feedAdapter = new FeedItemAdapter(getActivity(), new ArrayList());
-		feedList.setAdapter(feedAdapter);
+		feedItemAdapter = new FeedItemAdapter(getActivity(), new ArrayList());
+		feedItemListView.setAdapter(feedItemAdapter);
 
 		Bundle argument = getArguments();
 

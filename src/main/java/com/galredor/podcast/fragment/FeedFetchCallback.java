@@ -52,7 +52,7 @@ class FeedFetchCallback implements Observer {
 			messageResId = R.string.toast_add_feed_xmlexception;
 		}
 
-		dialog.feedList.setVisibility(View.GONE);
+		dialog.feedItemListView.setVisibility(View.GONE);
 
 		// The message is formatted with the URL, or an empty string when no feed header was
 		// parsed.
@@ -67,11 +67,11 @@ class FeedFetchCallback implements Observer {
 	public void onFeedItemsLoaded(List data) {
 		// Kept on the dialog because SaveFeedTask stores these episodes with the feed.
 		dialog.feedItems = data;
-		dialog.feedAdapter.setItems(dialog.feedItems);
+		dialog.feedItemAdapter.setItems(dialog.feedItems);
 
 		Log.i("FeedDetailDialog",
 				"onPostExecute footRemoved:"
-						+ dialog.feedList.removeFooterView(dialog.footerView));
+						+ dialog.feedItemListView.removeFooterView(dialog.footerView));
 
 		// A non-empty list requires dialog.feed, set before items were emitted.
 		dialog.fillViewIfEmpty(dialog.titleBorder,

@@ -87,8 +87,8 @@ public class AddFeedFragmentTest {
         final Button add = ((AlertDialog) detail.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         Waits.until(add::isEnabled);
         assertEquals("The History of Science", detail.titleView.getText().toString());
-        assertEquals(2, detail.feedAdapter.getCount());
-        assertEquals("The History of Science, episode 2", ((FeedItem) detail.feedAdapter.getItem(0)).getTitle());
+        assertEquals(2, detail.feedItemAdapter.getCount());
+        assertEquals("The History of Science, episode 2", ((FeedItem) detail.feedItemAdapter.getItem(0)).getTitle());
 
         add.performClick();
         Waits.until(() -> "The History of Science 2 2 1".equals(feedRow(activity)));
@@ -135,7 +135,7 @@ public class AddFeedFragmentTest {
             final FeedDetailDialog detail = dialog(typeUrl(c[0], true));
             Waits.until(() -> detail.descView.getVisibility() == View.VISIBLE);
             assertTrue(detail.descView.getText().toString(), detail.descView.getText().toString().contains(c[1]));
-            assertEquals(View.GONE, detail.feedList.getVisibility());
+            assertEquals(View.GONE, detail.feedItemListView.getVisibility());
         }
     }
 
