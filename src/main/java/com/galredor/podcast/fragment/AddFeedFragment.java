@@ -111,7 +111,7 @@ public class AddFeedFragment extends Fragment
         ((Button)addFeedView.findViewById(R.id.import_opml_file)).setOnClickListener(new ImportOpmlClickListener(this));
         ((Button)addFeedView.findViewById(R.id.add_feed_export_opml_file)).setOnClickListener(new ExportOpmlClickListener(this));
         searchInput = (EditText)addFeedView.findViewById(R.id.add_feed_search_input);
-        searchInput.setOnEditorActionListener(new AddFeedEditorActionListener(this));
+        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         ((Button)addFeedView.findViewById(R.id.add_feed_search_button)).setOnClickListener(new SearchButtonClickListener(this));
         askUrlView = addFeedView.findViewById(R.id.add_feed_ask_url);
         handler = new Handler();

@@ -5,13 +5,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Handles the keyboard action key on the add feed input.
+ * Handles the keyboard search key on the add feed screen's search input.
  */
-final class AddFeedEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+final class SearchEditorActionListener implements android.widget.TextView.OnEditorActionListener {
 
     final AddFeedFragment fragment;
 
-    AddFeedEditorActionListener(AddFeedFragment addFeedFragment) {
+    SearchEditorActionListener(AddFeedFragment addFeedFragment) {
         fragment = addFeedFragment;
     }
 
