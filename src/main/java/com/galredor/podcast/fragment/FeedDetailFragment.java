@@ -213,13 +213,13 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
 
 
     @Override
-    protected void playItem(int index, int itemId) {
+    protected void playItem(int itemIndex, int feedItemId) {
         Intent intent = new Intent();
         intent.setAction("com.galredor.podo2.action.PLAY_FROM_FEED_DETAIL");
         intent.setClass(activity, PlayerService.class);
-        intent.putExtra("index", index);
+        intent.putExtra("index", itemIndex);
         intent.putExtra("feed_id", feed.getFeedId());
-        intent.putExtra("feeditem_id", itemId);
+        intent.putExtra("feeditem_id", feedItemId);
         activity.startService(intent);
     }
 
