@@ -7,12 +7,12 @@ import android.view.View;
  */
 class AddFeedUrlClickListener implements android.view.View.OnClickListener {
 			final ClipboardUrlTask task;
-			final View view;
+			final View promptView;
 			private boolean clicked;
 
-			AddFeedUrlClickListener(ClipboardUrlTask clipboardTask, View v) {
+			AddFeedUrlClickListener(ClipboardUrlTask clipboardTask, View promptView) {
 				task = clipboardTask;
-				view = v;
+				this.promptView = promptView;
 				clicked = false;
 			}
 
@@ -21,7 +21,7 @@ class AddFeedUrlClickListener implements android.view.View.OnClickListener {
 				if (!clicked) {
 					clicked = true;
 					task.fragment.addFeedFromUrl(task.url);
-					view.setVisibility(View.GONE);
+					promptView.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -7,16 +7,16 @@ import android.view.View;
  */
 class ClipboardPromptHideRunnable implements Runnable {
 			final ClipboardUrlTask task;
-			final View view;
+			final View promptView;
 
-			ClipboardPromptHideRunnable(ClipboardUrlTask clipboardTask, View v) {
+			ClipboardPromptHideRunnable(ClipboardUrlTask clipboardTask, View promptView) {
 				task = clipboardTask;
-				view = v;
+				this.promptView = promptView;
 			}
 
 			public void run() {
-				if (view != null) {
-					view.setVisibility(View.GONE);
+				if (promptView != null) {
+					promptView.setVisibility(View.GONE);
 				}
 			}
 		}
