@@ -252,9 +252,9 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         // Above KitKat the toolbar gets a top margin equal to the status bar height. The cast
         // assumes the toolbar's parent is a LinearLayout.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
-            lp1.setMargins(0, DisplayUtils.getStatusBarHeight(compatActivity), 0, 0);
-            toolbar.setLayoutParams(lp1);
+            LinearLayout.LayoutParams toolbarParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
+            toolbarParams.setMargins(0, DisplayUtils.getStatusBarHeight(compatActivity), 0, 0);
+            toolbar.setLayoutParams(toolbarParams);
         }
 
     }
@@ -327,8 +327,8 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         autoDownloadSwitch.setChecked(feed.isAutoDownload());
 
         feedItemListView = (RecyclerView) rootView.findViewById(android.R.id.list);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
-        feedItemListView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        feedItemListView.setLayoutManager(layoutManager);
         DividerItemDecoration decoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         feedItemListView.addItemDecoration(decoration);
         loadingView = rootView.findViewById(R.id.feed_detail_loading);
@@ -699,26 +699,26 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         		// Without an image, the header contents drop their top padding.
         		headerFeedContentsView.setPadding(headerFeedContentsView.getPaddingLeft(), 0,headerFeedContentsView.getPaddingRight(), headerFeedContentsView.getPaddingBottom());
         	}
-            final int actionBarSize = DisplayUtils.getContentTopOffset(getActivity());
+            final int contentTopOffset = DisplayUtils.getContentTopOffset(getActivity());
             headerPaddingBottom = headerFeedContentsView.getPaddingBottom();
             headerPaddingTop = headerFeedContentsView.getPaddingTop();
             // Clearance is the content top offset minus the header's top padding; for example 200
             // - 40 = 160.
-            headerTopClearance = actionBarSize - headerPaddingTop;
+            headerTopClearance = contentTopOffset - headerPaddingTop;
             headerHeightPixels = headerFeedContentsView.getHeight();
-            final int maxPhotoHeightPixels = getScreenWidth();
+            final int photoWidthPixels = getScreenWidth();
 
-            Log.i(TAG, "image SysUiHeight:" + actionBarSize);
+            Log.i(TAG, "image SysUiHeight:" + contentTopOffset);
             Log.i(TAG, hasImage + "image mHeaderContentBox.getPaddingTop:" + headerFeedContentsView.getPaddingTop());
             // Without an image, the photo area only reserves the clearance height.
             photoHeightPixels = headerTopClearance;
             if(hasImage) {
                 // The photo fills the screen width at a 16:9 ratio.
-                photoHeightPixels = (int) (maxPhotoHeightPixels / PHOTO_ASPECT_RATIO);
+                photoHeightPixels = (int) (photoWidthPixels / PHOTO_ASPECT_RATIO);
                 // A width not yet known gives height 0, so the metrics stay not ready.
                 if(photoHeightPixels > 0)
                     photoMetricsReady = true;
-                Log.i(TAG, "recomputePhotoAndScrollingMetrics root.getWidth:" + maxPhotoHeightPixels);
+                Log.i(TAG, "recomputePhotoAndScrollingMetrics root.getWidth:" + photoWidthPixels);
             }else{
                 photoMetricsReady = true;
             }
