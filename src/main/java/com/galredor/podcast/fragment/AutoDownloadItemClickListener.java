@@ -22,14 +22,14 @@ class AutoDownloadItemClickListener implements AdapterView.OnItemClickListener {
         // it.
         Feed feed = (Feed) view.getTag();
         ContentValues values = new ContentValues();
-        Time t = new Time();
-        t.setToNow();
+        Time now = new Time();
+        now.setToNow();
         Log.i("AutoDownloadSettingsFragment", "view is selected:" + settingsFragment.listView.isItemChecked(position));
         // The stored flag is read back from the list's checked state, so the list must already
         // have toggled the item before this listener runs.
         values.put("auto_download", settingsFragment.listView.isItemChecked(position));
         // Start time is taken at the moment of the click, in milliseconds.
-        values.put("auto_download_start_time", t.toMillis(true));
+        values.put("auto_download_start_time", now.toMillis(true));
         values.put("dirty", 1);
 
         new AutoDownloadUpdateTask(this, feed, values).execute();
