@@ -64,16 +64,16 @@ public class FeedListFragment extends Fragment implements
 	Subscription subscription;
 	private TimingLogger timingLogger;
 	/**
-	 * Set true by FeedLoadTask when a refresh starts and cleared when it ends or fails.
+	 * Set true by FeedListRefreshTask when a refresh starts and cleared when it ends or fails.
 	 */
-	boolean loading = false;
+	boolean refreshing = false;
 
 	/**
-	 * Each call wraps a new FeedLoadTask, so every refresh builds its own work unit bound to this
+	 * Each call wraps a new FeedListRefreshTask, so every refresh builds its own work unit bound to this
 	 * fragment.
 	 */
 	final Observable createRefreshObservable() {
-		return Observable.create(new FeedLoadTask(this));
+		return Observable.create(new FeedListRefreshTask(this));
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,7 +134,7 @@ public class FeedListFragment extends Fragment implements
 			this.getLoaderManager().restartLoader(sortOrder.code, null, this);
 			refreshLayout.setRefreshing(false);
 
-			loading = false;
+			refreshing = false;
 		}
 	}
 
@@ -146,11 +146,11 @@ public class FeedListFragment extends Fragment implements
 	public void onError(Throwable e) {
 		this.getLoaderManager().restartLoader(sortOrder.code, null, this);
 		refreshLayout.setRefreshing(false);
-		loading = false;
+		refreshing = false;
 	}
 
 	/**
-	 * Receives from FeedLoadTask the urls of the feeds whose images were downloaded.
+	 * Receives from FeedListRefreshTask the urls of the feeds whose images were downloaded.
 	 */
 	@Override
 	public void onNext(Object data) {

@@ -14,21 +14,21 @@ import rx.Subscriber;
  * Refresh work run by the subscription from FeedRefreshListener: fetches and saves, then emits the
  * urls of the feeds whose images were downloaded and completes.
  */
-class FeedLoadTask implements Observable.OnSubscribe {
+class FeedListRefreshTask implements Observable.OnSubscribe {
 
 	final FeedListFragment owner;
 
-	FeedLoadTask(FeedListFragment owner) {
+	FeedListRefreshTask(FeedListFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void call(Object subscriber) {
-		loadFeeds((Subscriber) subscriber);
+		refreshFeeds((Subscriber) subscriber);
 	}
 
-	public void loadFeeds(Subscriber subscriber) {
-		owner.loading = true;
+	public void refreshFeeds(Subscriber subscriber) {
+		owner.refreshing = true;
 
 		FeedRefresher feedRefresher = new FeedRefresher(owner.hostActivity);
 
