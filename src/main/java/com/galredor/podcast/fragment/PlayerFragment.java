@@ -95,7 +95,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		playerReceiver = new ControlReceiver(this);
+		playerReceiver = new PlayerIntentReceiver(this);
 		registerReceivers();
 		// The host must be a PlayerDrawerActivity, because the cast fails for any other activity.
 		// It receives panel callbacks through this fragment.

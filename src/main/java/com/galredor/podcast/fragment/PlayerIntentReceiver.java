@@ -8,11 +8,11 @@ import android.content.Intent;
  * Forwards every broadcast it receives to the fragment's handlePlayerIntent. The intent filter is set
  * where it is registered.
  */
-class ControlReceiver extends BroadcastReceiver {
+class PlayerIntentReceiver extends BroadcastReceiver {
 
     final PlayerFragment fragment;
 
-    ControlReceiver(PlayerFragment fragment) {
+    PlayerIntentReceiver(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 
