@@ -196,9 +196,9 @@ public class FeedDetailDialog extends DialogFragment {
 	/**
 	 * Sends an add_feed_dialog event with the given action; a null context sends nothing.
 	 */
-	void trackAddFeed(Context ctx, String action) {
-		if (ctx != null) {
-			PodcastApplication application = (PodcastApplication) ctx
+	void trackAddFeed(Context context, String action) {
+		if (context != null) {
+			PodcastApplication application = (PodcastApplication) context
 					.getApplicationContext();
 
 			Tracker tracker = application.getTracker(TrackerType.APP_TRACKER);
