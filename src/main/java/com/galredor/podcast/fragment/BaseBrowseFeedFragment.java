@@ -41,17 +41,17 @@ public abstract class BaseBrowseFeedFragment extends ListFragment implements Obs
     public void onError(Throwable e)
     {
         // Any error other than a parse error is reported as a load failure.
-        int toastMsg = R.string.toast_browse_feed_load_exception;
+        int messageResId = R.string.toast_browse_feed_load_exception;
         if (e instanceof JsonParseException)
         {
-            toastMsg = R.string.toast_browse_feed_parse_exception;
+            messageResId = R.string.toast_browse_feed_parse_exception;
         }
         else if (e instanceof FeedLoadException)
         {
-            toastMsg = R.string.toast_browse_feed_load_exception;
+            messageResId = R.string.toast_browse_feed_load_exception;
         }
-        Toast.makeText(getActivity(), toastMsg, Toast.LENGTH_LONG).show();
-        setEmptyText(getString(toastMsg));
+        Toast.makeText(getActivity(), messageResId, Toast.LENGTH_LONG).show();
+        setEmptyText(getString(messageResId));
         // Shows the list, so the error replaces the loading indicator.
         setListShown(true);
     }
