@@ -442,9 +442,8 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
         if(!showAllItems){
             Time time = new Time();
             time.setToNow();
-            // 30 days in milliseconds: 30*24*60*60*1000 = 2,592,000,000. The long suffix keeps the
-            // product from overflowing int.
-            long BOUNDARY = 30 * 24 * 60 * 60 * 1000L;
+            // 30 days in milliseconds.
+            long BOUNDARY = 30 * DateUtils.DAY_IN_MILLIS;
             selection = "deleted = 0 and feed_id = ? and play_status in (0,2) and (pub_date >= ? or downloaded = 1 )";
 
             selectionArgs = new String[]{"" + feedId, (time.toMillis(true) - BOUNDARY) + ""};
