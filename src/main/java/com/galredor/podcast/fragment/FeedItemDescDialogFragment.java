@@ -51,9 +51,7 @@ public class FeedItemDescDialogFragment extends android.support.v4.app.DialogFra
         // The title and description load in the background, with the progress bar visible until
         // they arrive.
         FeedItemTask feedItemTask = new FeedItemTask(this, (TextView)view.findViewById(R.id.feed_item_dialog_desc), (TextView)view.findViewById(R.id.feed_item_dialog_title), (ProgressBar)view.findViewById(R.id.log_dialog_loading));
-        feedItemTask.execute(new Integer[] {
-                Integer.valueOf(feedItemId)
-        });
+        feedItemTask.execute(feedItemId);
         return alertDialog;
     }
 
