@@ -54,7 +54,7 @@ public class AddFeedFragment extends Fragment
         {
             // Fails fast at attach time so a host activity without the listener interface is
             // caught at once instead of on the first search.
-            throw new ClassCastException((new StringBuilder(String.valueOf(activity.toString()))).append(" must implement AddFeedActionListener").toString());
+            throw new ClassCastException(activity.toString() + " must implement AddFeedActionListener");
         }
     }
 

@@ -25,7 +25,7 @@ class CoverImageTarget extends SimpleTarget<Bitmap> {
     public void showCoverImage(Bitmap coverImage, GlideAnimation<? super Bitmap> animation)
     {
         // The log shows true when the image is missing, despite the "hasImage" label.
-        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady hasImage: ")).append(coverImage == null).toString());
+        Log.i("FeedDetailFragment", "onResourceReady hasImage: " + (coverImage == null));
 
         if(coverImage == null) {
             applyDefaultCover();
@@ -36,8 +36,8 @@ class CoverImageTarget extends SimpleTarget<Bitmap> {
         // the image view size.
         fragment.coverLoadDone = true;
         fragment.recomputePhotoAndScrollingMetrics();
-        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady: w:")).append(fragment.feedImageView.getWidth()).append(" h:").append(fragment.feedImageView.getHeight()).toString());
-        Log.i("FeedDetailFragment", (new StringBuilder("onResourceReady loadedImage w:")).append(coverImage.getWidth()).append(" h:").append(coverImage.getHeight()).toString());
+        Log.i("FeedDetailFragment", "onResourceReady: w:" + fragment.feedImageView.getWidth() + " h:" + fragment.feedImageView.getHeight());
+        Log.i("FeedDetailFragment", "onResourceReady loadedImage w:" + coverImage.getWidth() + " h:" + coverImage.getHeight());
 
         fragment.feedImageView.setImageBitmap(coverImage);
 
