@@ -17,12 +17,12 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 	
 	@Override
 	public void onShow(DialogInterface dialogInterface) {
-		AlertDialog dialog = (AlertDialog) dialogInterface;
-		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		AlertDialog alertDialog = (AlertDialog) dialogInterface;
+		Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 		// Throws if the dialog has no positive button. Episodes that arrived before the dialog
 		// showed leave Add enabled.
-		positiveButton.setEnabled(this.dialog.feedItems != null);
+		positiveButton.setEnabled(dialog.feedItems != null);
 	}
 
 }
