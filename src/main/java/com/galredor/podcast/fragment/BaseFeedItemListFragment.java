@@ -89,7 +89,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
     }
 
     private void showPermissionSnackbar() {
-        Snackbar snackbar = Snackbar.make(getListView(), R.string.permission_storage_settings_description, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(getSnackbarAnchor(), R.string.permission_storage_settings_description, Snackbar.LENGTH_LONG);
         snackbar.setAction(R.string.permission_storage_settings, new OpenSettingsListener(this)).show();
     }
 
@@ -285,7 +285,7 @@ public abstract class BaseFeedItemListFragment extends Fragment implements Loade
 
     }
 
-    protected abstract View getListView();
+    protected abstract View getSnackbarAnchor();
 
     protected abstract void playItem(final int itemIndex, final int feedItemId);
 

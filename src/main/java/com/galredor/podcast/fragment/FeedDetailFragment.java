@@ -224,7 +224,7 @@ public class FeedDetailFragment extends BaseFeedItemListFragment implements
     }
 
     @Override
-    protected View getListView(){
+    protected View getSnackbarAnchor(){
         return snackbarPositionView;
     }
 

@@ -90,7 +90,7 @@ public class PlaylistFragment extends BaseFeedItemListFragment implements
     }
 
     @Override
-    protected View getListView() {
+    protected View getSnackbarAnchor() {
         return snackbarView;
     }
 
