@@ -23,12 +23,12 @@ class FeedValuesUpdateTask extends AsyncTask {
         feedId = id;
     }
 
-    protected Object doInBackground(Object params[])
+    protected Object doInBackground(Object[] params)
     {
         return updateFeed((Void[])params);
     }
 
-    protected Void updateFeed(Void params[])
+    protected Void updateFeed(Void[] params)
     {
         fragment.activity.getContentResolver().update(ContentUris.withAppendedId(PodcastProvider.feedIdUri, feedId), values, null, null);
         return null;
