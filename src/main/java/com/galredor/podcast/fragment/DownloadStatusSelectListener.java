@@ -27,4 +27,4 @@ class DownloadStatusSelectListener implements DialogInterface.OnMultiChoiceClick
         // state.
         fragment.updateDownloadStatusButton((AlertDialog) dialog);
     }
-};
+}
