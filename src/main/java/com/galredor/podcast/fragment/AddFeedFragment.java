@@ -61,12 +61,12 @@ public class AddFeedFragment extends Fragment
     /**
      * Only the first creation opens the shared feed; a recreated fragment has its dialog restored.
      */
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
         String text;
         Uri uri;
-        super.onCreate(bundle);
-        if(bundle != null)
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null)
             return;
         // A shared text extra takes priority over the intent's data URI, and only one of them is
         // used.

@@ -20,7 +20,7 @@ public class FeedItemDescDialogFragment extends android.support.v4.app.DialogFra
     {
     }
 
-    public Dialog onCreateDialog(Bundle bundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // Reads arguments that the caller must supply: the item id, whether it is downloaded, and
         // the download id, where 0 means no download is running.
