@@ -455,15 +455,15 @@ public class CreatePlaylistFragment extends Fragment{
 
     protected void updateAllFeedText() {
         allFeedDesc.setVisibility(View.VISIBLE);
-        String allDes;
+        String description;
         // A count of 0 or more uses the plural "N podcasts" text, and -1 shows the "all feeds"
         // label.
         if (allFeedCount >= 0) {
-            allDes = getResources().getQuantityString(R.plurals.Npodcasts, allFeedCount, allFeedCount);
+            description = getResources().getQuantityString(R.plurals.Npodcasts, allFeedCount, allFeedCount);
         } else {
-            allDes = getString(R.string.create_playlist_all_feed_desc_all);
+            description = getString(R.string.create_playlist_all_feed_desc_all);
         }
-        allFeedDesc.setText(allDes);
+        allFeedDesc.setText(description);
     }
 
     final AlertDialog createOrderDialog() {
