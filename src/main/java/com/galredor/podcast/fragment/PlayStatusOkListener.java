@@ -17,4 +17,4 @@ class PlayStatusOkListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         fragment.updatePlayStatusText();
     }
-};
+}

@@ -24,4 +24,4 @@ class PlayStatusSelectListener implements DialogInterface.OnMultiChoiceClickList
         // selection.
         fragment.updatePlayStatusButton((AlertDialog)dialog);
     }
-};
+}

@@ -275,8 +275,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onResume() {
 		super.onResume();
 		Log.i(TAG, "on resume updatePlayingHeader:" + isPlaying());
-		// While a remote player is playing, the panel is opened in the same way as in
-		// onPanelSlide.
+		// While a remote player is playing, the panel is kept collapsed, as in onPanelSlide.
 		if (isRemotePlaying()){
 			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 		}
