@@ -178,12 +178,12 @@ public class PlaylistFeedSelectFragment extends Fragment implements LoaderManage
     /**
      * The count shown is whatever the caller passes, not always allFeed.
      */
-    void updateSelectAllLabel(int allFeed) {
+    void updateSelectAllLabel(int feedCount) {
         if (selectAllSwitch.isChecked()) {
             selectAllSwitch.setText(R.string.playlist_feed_select_all);
         } else {
             // For example, a count of 3 fills the format string's placeholder with 3.
-            selectAllSwitch.setText(String.format(getString(R.string.playlist_feed_select), allFeed));
+            selectAllSwitch.setText(String.format(getString(R.string.playlist_feed_select), feedCount));
         }
     }
 }

@@ -25,10 +25,9 @@ public class SearchFeedFragment extends BaseBrowseFeedFragment {
 			e.printStackTrace();
 		}
 		// Returns at most 200 podcast results; the "directory_url" setting may name another server.
-		String itunesApi = PodcastApplication.getPreferences(getActivity()).getString("directory_url", "https://itunes.apple.com")
+		return PodcastApplication.getPreferences(getActivity()).getString("directory_url", "https://itunes.apple.com")
 				+ "/search?term=" + query
 				+ "&media=podcast&entity=podcast&limit=200";
-		return itunesApi;
 	}
 
 	@Override

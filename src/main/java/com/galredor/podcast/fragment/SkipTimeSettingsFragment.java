@@ -104,9 +104,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
      * changes.
      */
     final void refreshSummaries() {
-        String skipSummary = skipTimeSummary();
-
-        skipTimeDesc.setText(skipSummary);
+        skipTimeDesc.setText(skipTimeSummary());
         forwardTimeDesc.setText(forwardTimeSummary());
 
         skipGlobalSwitch.setChecked(skipGlobal);
@@ -283,7 +281,7 @@ public class SkipTimeSettingsFragment extends Fragment implements
             rewindTimeText.append(feed.getRewindTime() + "");
         }
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.forward_rewind_time_label)
                 .setView(view)
                 .setPositiveButton(android.R.string.ok,
@@ -291,7 +289,5 @@ public class SkipTimeSettingsFragment extends Fragment implements
                                 rewindTimeText, feed))
                 .setNegativeButton(android.R.string.cancel,
                         new DismissCancelListener(this)).create();
-
-        return dialog;
     }
 }
