@@ -19,8 +19,6 @@ class MarkAllPlayedConfirmListener implements DialogInterface.OnClickListener {
     }
     public void onClick(DialogInterface dialog, int which)
     {
-        MarkPlayedTask.createForFeed(context).execute(new Integer[] {
-                Integer.valueOf(fragment.feed.getFeedId())
-        });
+        MarkPlayedTask.createForFeed(context).execute(fragment.feed.getFeedId());
     }
 }

@@ -31,8 +31,8 @@ class SaveFeedTask implements Single.OnSubscribe {
 		try {
 			FeedManager feedManager = new FeedManager(context);
 
-			// Last sync starts at the feed's update time; new feeds download on Wi-Fi only, and their
-			// skip time is -1 (none of their own, the global one applies).
+			// The add time is the feed's update time; the feed is marked dirty, and its skip time
+			// is -1 (none of its own, the global one applies).
 			dialog.feed.setAddTime(dialog.feed.getLastUpdateTime());
 			dialog.feed.setDirty(true);
 			dialog.feed.setSkipTime(-1);
