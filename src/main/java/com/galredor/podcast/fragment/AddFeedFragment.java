@@ -100,7 +100,7 @@ public class AddFeedFragment extends Fragment
         View addFeedView = inflater.inflate(R.layout.fragment_addfeed, container, false);
         logger = new PodcastLogger(getActivity());
         confirmButton = (Button)addFeedView.findViewById(R.id.add_feed_url_confirm);
-        confirmButton.setOnClickListener(new ValueSubmitListener(this));
+        confirmButton.setOnClickListener(new UrlConfirmClickListener(this));
         urlInput = (EditText)addFeedView.findViewById(R.id.add_feed_url_input);
         urlInput.setOnEditorActionListener(new UrlEditorActionListener(this));
         Button browsePopularButton = (Button)addFeedView.findViewById(R.id.add_feed_browse_popular);

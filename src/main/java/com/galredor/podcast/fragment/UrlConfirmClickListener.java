@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Submits the URL typed into the owner fragment as a new feed.
  */
-class ValueSubmitListener implements View.OnClickListener {
+class UrlConfirmClickListener implements View.OnClickListener {
         final AddFeedFragment owner;
 
-        ValueSubmitListener(AddFeedFragment owner) {
+        UrlConfirmClickListener(AddFeedFragment owner) {
             this.owner = owner;
         }
 
