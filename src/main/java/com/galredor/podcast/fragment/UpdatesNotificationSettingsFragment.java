@@ -71,8 +71,7 @@ public class UpdatesNotificationSettingsFragment
   final void updateViews()
   {
     enableCheckbox.setChecked(notifyEnabled);
-    String status = getStatusText();
-    settingDesc.setText(status);
+    settingDesc.setText(getStatusText());
   }
 
   private String getStatusText() {
