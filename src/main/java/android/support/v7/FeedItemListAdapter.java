@@ -224,7 +224,7 @@ public class FeedItemListAdapter extends CursorRecyclerAdapter {
             downloadItem.feedTitle = item.getFeedTitle();
             item.setExtraData(downloadItem);
 
-            // A non-zero position is stored in the shared id map under the item id; when zero, an
+            // A non-zero download id is stored in the shared id map under the item id; when zero, an
             // id stored earlier is restored into the item.
             if (item.getDownloadId() != 0L) {
                 PodcastApplication.downloadIds.put(item.getItemId(), Long.valueOf(item.getDownloadId()));
