@@ -61,7 +61,8 @@ public class DownloadBroadcastReceiverTest extends LocalFeed {
         File moved = new File(items("file_name").split("\\|")[2]);
         assertTrue(moved.getPath().contains("/Podcasts/") && moved.length() == 2044);
         assertFalse(downloaded.exists());
-        assertEquals("1", feeds("unread_num"));
+        // The counts are a second update after the item's own.
+        Waits.until(() -> feeds("unread_num").equals("1"));
         assertEquals("2", feeds("waiting_download_num"));
         Waits.until(() -> !local.isEmpty());
         assertEquals(1L, local.get(0).getLongExtra("mDownloadId", 0));
