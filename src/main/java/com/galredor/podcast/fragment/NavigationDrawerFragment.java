@@ -352,7 +352,7 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
                     -10);
             int sortColumn = prefs.getInt("drawer_sort_column",
                     PlaylistSortColumn.indexOfCode(0));
-            String sortTitle = prefs.getString("drawer_sort", "");
+            String sortType = prefs.getString("drawer_sort", "");
             int playlistType = prefs.getInt("drawer_playlist_type", 0);
             boolean isStream = prefs.getBoolean("drawer_is_stream",
                     false);
@@ -361,7 +361,7 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
             int lastFeedItemId = prefs.getInt("drawer_last_feeditem_id",
                     -1);
             item = DrawerItem.createPlaylistItem(getActivity(), title, 0, playlistId,
-                    sortColumn, sortTitle, playlistType, isStream, isGroupByFeed, lastFeedItemId);
+                    sortColumn, sortType, playlistType, isStream, isGroupByFeed, lastFeedItemId);
         } else {
             item = DrawerItem.createFeedListItem(getActivity());
         }
